@@ -1,0 +1,44 @@
+package app.activegames;
+
+import androidx.lifecycle.a0_2;
+
+import ir.galvemex.app.data.api.GalveMexApi;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class ActiveGamesRepository {
+    public boolean loading;
+    public boolean pendingRefresh;
+    public long generation;
+    public final a0_2 games;
+    public final GalveMexApi api;
+
+    public ActiveGamesRepository(GalveMexApi galveMexApi) {
+        List list = Collections.EMPTY_LIST;
+        this.games = new a0_2(0);
+        this.api = galveMexApi;
+    }
+
+    /**
+     * Bumping the generation makes any in-flight response stale; loading stays set until that
+     * response arrives.
+     */
+    public final synchronized void reset() {
+        this.generation++;
+        this.pendingRefresh = false;
+        this.games.f(Collections.emptyList());
+    }
+
+    /**
+     * At most one request is in flight; calls made meanwhile collapse into one follow-up refresh.
+     */
+    public final synchronized void refresh() {
+        if (this.loading) {
+            this.pendingRefresh = true;
+            return;
+        }
+        this.loading = true;
+        this.api.activeGames().e(new ActiveGamesCallback(this, this.generation));
+    }
+}

@@ -1,0 +1,55 @@
+package app.chess.ui;
+
+import android.widget.TextView;
+
+import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.widget.ChessBoardView;
+
+import java.util.Collections;
+import java.util.List;
+
+import retrofit2.Call;
+
+import ve.p0_2;
+
+public final class ChessPositionCallback implements ve.f_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> {
+    public final ChessBoardView board;
+    public final TextView statusView;
+    public final String[] fenHolder;
+    public final List[] legalMovesHolder;
+
+    public ChessPositionCallback(ChessBoardView board, TextView statusView, String[] fenHolder, List[] legalMovesHolder) {
+        this.board = board;
+        this.statusView = statusView;
+        this.fenHolder = fenHolder;
+        this.legalMovesHolder = legalMovesHolder;
+    }
+
+    @Override
+    public final void q(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, p0_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> response) {
+        ApiModels.ApiEnvelope<ApiModels.ContentChessState> body = response.b;
+        // Only a succeeded envelope with data changes the position. On any other outcome fenHolder
+        // keeps its previous FEN.
+        if (response.a.c() && body != null && body.succeeded && body.data != null) {
+            // The holder is written before the board, so later requests send the FEN now shown.
+            fenHolder[0] = body.data.fen;
+            board.setFen(body.data.fen);
+            // Null legal moves become an empty list, so the board and holder never receive null.
+            List<String> moves = body.data.legalMoves != null ? body.data.legalMoves : Collections.emptyList();
+            legalMovesHolder[0] = moves;
+            board.setLegalMoves(legalMovesHolder[0]);
+            ChessArticleRenderer.showGameStatus(statusView, body.data);
+            return;
+        }
+        // With no legal moves the board accepts no input until a valid position arrives.
+        board.setLegalMoves(Collections.emptyList());
+        statusView.setText(ApiModels.serverMessage(response, "پوزیسیون تخته معتبر نیست."));
+    }
+
+    @Override
+    public final void s(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Throwable throwable) {
+        // A network failure also disables moves and keeps the stored FEN.
+        board.setLegalMoves(Collections.emptyList());
+        statusView.setText("برای فعال‌کردن حرکات تخته، اتصال شبکه لازم است.");
+    }
+}

@@ -1,0 +1,24 @@
+package app.clubs.callbacks;
+
+import android.view.View;
+
+import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
+import ir.galvemex.app.ui.clubs.ClubPerformanceActivity;
+import app.ui.handlers.ActionClickListener;
+
+import dialog.DialogBuilder;
+
+/**
+ * Action 0 approves, 1 and 2 reject, 3 opens this member's performance, and any other value asks
+ * for confirmation before ending the membership.
+ */
+public final class MemberActionClickListener implements android.view.View.OnClickListener {
+    public final int action; public final ClubDetailsActivity activity; public final ApiModels.ClubMember member;
+    public MemberActionClickListener(ClubDetailsActivity activity, ApiModels.ClubMember member, int action){ this.action = action; this.activity = activity; this.member = member; }
+    @Override public void onClick(View view) { switch (action) {
+        case 0 -> activity.submitMemberAction(member.membershipId, "approve");
+        // Both 1 and 2 send the same "reject" action.
+        case 1, 2 -> activity.submitMemberAction(member.membershipId, "reject");
+        case 3 -> activity.startActivity(ClubPerformanceActivity.createIntent(activity, activity.details.id, true).putExtra("student_id", member.userId));
+        default -> { DialogBuilder builder = new DialogBuilder(activity, 0).title("پایان عضویت؟"); builder.params.message = "دسترسی شاگرد به تمرین\u200cهای فعال متوقف می\u200cشود."; builder.negativeButton("انصراف", null); builder.positiveButton("پایان عضویت", new ActionClickListener(activity, 5, member)); builder.show(); } } } }

@@ -1,0 +1,31 @@
+package app.clubs.callbacks;
+
+import android.view.View;
+
+import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
+
+/**
+ * A long press asks for confirmation before removing the question at the position captured when
+ * this listener was created.
+ */
+public final class QuestionLongClickListener implements View.OnLongClickListener {
+    public final ClubAssignmentEditorActivity activity;
+    public final int position;
+
+    public QuestionLongClickListener(ClubAssignmentEditorActivity clubAssignmentEditorActivity, int i) {
+        this.activity = clubAssignmentEditorActivity;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnLongClickListener
+    public final boolean onLongClick(View view) {
+        int[] iArr = ClubAssignmentEditorActivity.SKILL_AREA_IDS;
+        ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
+        c7.b_2 builder = new c7.b_2(clubAssignmentEditorActivity, 0).j("حذف سؤال؟");
+        builder.h("انصراف", null);
+        builder.i("حذف", new QuestionDeleteListener(clubAssignmentEditorActivity, this.position));
+        builder.f();
+        // Returning true consumes the long press, so no ordinary click follows it.
+        return true;
+    }
+}

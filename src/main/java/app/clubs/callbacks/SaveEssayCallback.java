@@ -1,0 +1,63 @@
+package app.clubs.callbacks;
+
+import android.widget.LinearLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import ir.galvemex.app.data.api.ApiCallback;
+import ir.galvemex.app.data.api.ApiResponse;
+import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
+import ir.galvemex.app.ui.util.SnackbarHelper;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+
+/**
+ * Completes saving a choice or essay answer. The save button is re-enabled on every outcome.
+ */
+public final class SaveEssayCallback implements ApiCallback {
+    public final ClubAssignmentActivity activity;
+    public final MaterialButton saveButton;
+    public final ApiModels.ClubQuestion question;
+    public final ArrayList selectedIds;
+    public final String essayText;
+
+    public SaveEssayCallback(ClubAssignmentActivity activity, MaterialButton saveButton, ApiModels.ClubQuestion question, ArrayList selectedIds, String essayText) {
+        this.activity = activity;
+        this.saveButton = saveButton;
+        this.question = question;
+        this.selectedIds = selectedIds;
+        this.essayText = essayText;
+    }
+
+    @Override
+    public final void onResponse(Call call, ApiResponse response) {
+        saveButton.setEnabled(true);
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body;
+        ClubAssignmentActivity activity = this.activity;
+        // Only the success flag is checked here. The envelope does not need to carry data.
+        if (response.raw.isSuccessful() && env != null && env.succeeded) {
+            if (question.answer == null) question.answer = new ApiModels.ClubAnswer();
+            // The caller's selection list is copied, so later changes to it do not alter the
+            // cached answer.
+            question.answer.selectedOptionIds = new ArrayList(selectedIds);
+            question.answer.essayText = essayText;
+            SnackbarHelper.make((LinearLayout) activity.binding.root, "پاسخ ذخیره شد.", -1).show();
+            // Progress is refreshed only after the server accepts the answer.
+            activity.updateProgress();
+        } else {
+            SnackbarHelper.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "پاسخ ذخیره نشد."), 0).show();
+        }
+    }
+
+    /**
+     * A transport failure leaves the cached answer unchanged and shows the generic error.
+     */
+    @Override
+    public final void onFailure(Call call, Throwable t) {
+        saveButton.setEnabled(true);
+        SnackbarHelper.makeError((LinearLayout) activity.binding.root).show();
+    }
+}

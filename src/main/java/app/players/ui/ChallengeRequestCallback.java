@@ -1,0 +1,52 @@
+package app.players.ui;
+
+import android.widget.Button;
+
+import dialog.AppAlertDialog;
+
+import ir.galvemex.app.data.model.ApiModels;
+
+import java.util.function.Consumer;
+
+import network.ApiCallback;
+import network.ApiResponse;
+
+import retrofit2.Call;
+
+/**
+ * Handles the create-challenge reply. Every outcome reports one message through callback.
+ */
+public final class ChallengeRequestCallback implements ApiCallback {
+    public final Button button;
+    public final Consumer callback;
+    public final AppAlertDialog dialog;
+    public final String opponentName;
+
+    public ChallengeRequestCallback(AppAlertDialog dialog, Consumer consumer, String opponentName, Button button) {
+        this.dialog = dialog;
+        this.callback = consumer;
+        this.opponentName = opponentName;
+        this.button = button;
+    }
+
+    @Override // network.ApiCallback
+    public final void onResponse(Call call, ApiResponse response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+        // Success needs an HTTP success status, a body and succeeded set. Only then does the
+        // dialog close.
+        if (response.rawResponse.isSuccessful() && envelope != null && envelope.succeeded) {
+            this.dialog.dismiss();
+            this.callback.accept("درخواست بازی برای " + this.opponentName + " ارسال شد.");
+            return;
+        }
+        // On failure the dialog stays open and the button comes back, so the user can retry.
+        this.button.setEnabled(true);
+        this.callback.accept(ApiModels.serverMessage(response, "ارسال درخواست بازی انجام نشد."));
+    }
+
+    @Override // network.ApiCallback
+    public final void onFailure(Call call, Throwable th) {
+        this.button.setEnabled(true);
+        this.callback.accept("ارتباط با سرور برقرار نشد.");
+    }
+}

@@ -1,0 +1,152 @@
+package app.tournament;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.ui.callbacks.ActionClickListener;
+
+import com.google.android.material.card.MaterialCardView;
+
+import common.MathUtils;
+
+import app.chess.ui.PersianDateFormatter;
+import app.chess.ui.PersianFormat;
+
+import ir.galvemex.app.R;
+import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.ui.tournaments.TournamentsActivity;
+
+import java.util.List;
+
+import network.ApiCallback;
+import network.ApiResponse;
+
+import retrofit2.Call;
+
+import snackbar.SnackbarHelper;
+
+import text.MessageBuilder;
+
+import app.util.StringUtils;
+
+public final class TournamentListCallback2 implements ApiCallback {
+
+    public final TournamentsActivity activity;
+
+    public TournamentListCallback2(TournamentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Call call, ApiResponse response) {
+        TournamentsActivity activity = this.activity;
+        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+        if (!response.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+            String message = ApiModels.serverMessage(response, "فهرست مسابقات دریافت نشد.");
+            activity.showStatus(message, false);
+            // This offers a retry. ToolbarActionListener treats action 2 as a reload.
+            SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.anchor, message, 0);
+            snackbar.setAction(new ToolbarActionListener(activity, 2));
+            snackbar.show();
+            return;
+        }
+        // This is set only after a good response.
+        activity.reloadOnResume = true;
+        List items = ((ApiModels.PagedResult) envelope.data).items;
+        ((LinearLayout) activity.binding.listContainer).removeAllViews();
+        // The empty message and its text are both set on every load, so an earlier empty notice is
+        // cleared when results arrive.
+        activity.binding.emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.binding.emptyText.setText(items.isEmpty() ? "مسابقه فعالی با این مشخصات پیدا نشد." : "");
+        for (ApiModels.TournamentCard card : (List<ApiModels.TournamentCard>) items) {
+            ViewGroup container = (LinearLayout) activity.binding.listContainer;
+            MaterialCardView cardView = new MaterialCardView(activity, null);
+            cardView.setRadius(activity.dpToPx(18));
+            cardView.setStrokeWidth(activity.dpToPx(1));
+            cardView.setClickable(true);
+            cardView.setFocusable(true);
+            // The card fills the parent width and wraps its own height.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            params.setMargins(0, activity.dpToPx(8), 0, activity.dpToPx(8));
+            cardView.setLayoutParams(params);
+            LinearLayout layout = new LinearLayout(activity);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setPadding(activity.dpToPx(16), activity.dpToPx(15), activity.dpToPx(16), activity.dpToPx(15));
+            StringBuilder builder = new StringBuilder();
+            String modeLabel;
+            // deliveryMode 2 is online. Arena needs onlineFormat 2, and a null or any other value
+            // shows Swiss.
+            if (card.deliveryMode == 2) {
+                Integer onlineFormat = card.onlineFormat;
+                modeLabel = "آنلاین · "
+                        + ((onlineFormat != null && onlineFormat == 2) ? "Arena" : "Swiss");
+            } else {
+                modeLabel = "حضوری";
+            }
+            StringBuilder ratingBuilder =
+                    builder.append(modeLabel).append(" · ");
+            // Types 2, 3 and 4 have their own labels, and any other value falls back to the
+            // unrated label.
+            int ratingType = card.ratingType;
+            layout.addView(activity.createTextView(ratingBuilder.append(
+                            ratingType == 2
+                                    ? "ریتد فیده"
+                                    : ratingType == 3 ? "ریتد کشوری"
+                                    : ratingType == 4 ? "ریتد و آزاد"
+                                    : "غیر ریتد")
+                    .append(" · ").append(StringUtils.playFormatLabel(card.playFormat, card.customPlayFormat)).append(" · ")
+                    .append(card.timeControl).append(StringUtils.isBlank(card.city) ? "" : " · " + card.city)
+                    .toString(), 12, false, true));
+            layout.addView(activity.createTextView(card.title, 18, true, false));
+            if (!StringUtils.isBlank(card.summary)) {
+                layout.addView(activity.createTextView(card.summary, 13, false, false));
+            }
+            StringBuilder infoBuilder = new StringBuilder("شروع: ").append(PersianDateFormatter.formatTimestamp(card.startAtUtc))
+                    .append("\nبرگزارکننده: ").append(card.organizerName).append("\nپرداخت آنلاین: ");
+            long onlinePaymentRial = card.onlinePaymentRial;
+            // A price of zero or less shows the no-payment label instead of a price.
+            layout.addView(activity.createTextView(infoBuilder.append(onlinePaymentRial <= 0 ? "ندارد" : StringUtils.formatPrice(onlinePaymentRial)).toString(),
+                    12, false, false));
+            String capacityText;
+            // When capacity is null the count is left out. Otherwise it reads as registered of
+            // capacity, for example " · 12 از 20 نفر".
+            if (card.capacity == null) {
+                capacityText = "";
+            } else {
+                StringBuilder capacityBuilder = new StringBuilder(" · ");
+                MathUtils.appendNumber(card.registeredCount, capacityBuilder, " از ");
+                capacityText = capacityBuilder.append(PersianFormat.formatNumber(card.capacity)).append(" نفر")
+                        .toString();
+            }
+            Integer myRegistrationStatus = card.myRegistrationStatus;
+            TextView statusView = activity.createTextView(MessageBuilder.concat(
+                    (myRegistrationStatus == null
+                            ? card.registrationOpen ? "ثبت‌نام فعال" : "ثبت‌نام بسته"
+                            : myRegistrationStatus == 1 ? "ثبت‌نام نهایی"
+                            : myRegistrationStatus == 2 ? "لغوشده" : "در انتظار پرداخت")
+                            , capacityText), 13, true, true);
+            statusView.setPadding(0, activity.dpToPx(10), 0, 0);
+            layout.addView(statusView);
+            cardView.addView(layout);
+            // Action 19 carries the card so that a tap opens that tournament.
+            cardView.setOnClickListener(new ActionClickListener(activity, 19, card));
+            container.addView(cardView);
+        }
+    }
+
+    @Override
+    public final void onFailure(Call call, Throwable throwable) {
+        TournamentsActivity activity = this.activity;
+        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
+        String string = activity.getString(R.string.network_error);
+        activity.showStatus(string, false);
+        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.anchor, string, 0);
+        snackbar.setAction(new ToolbarActionListener(activity, 2));
+        snackbar.show();
+    }
+}

@@ -1,0 +1,101 @@
+package app.ui.spinner;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import ir.galvemex.app.ui.analysis.AnalysisActivity;
+import ir.galvemex.app.ui.learning.CoursePartActivity;
+import ir.galvemex.app.ui.learning.CoursesActivity;
+import ir.galvemex.app.ui.players.PlayersActivity;
+
+import n.f2_2;
+import n.t1_2;
+
+import r1.k0;
+
+import y1.x_2;
+
+/**
+ * Shared selection listener; kind selects the target type. 0 is CoursePartActivity, 1
+ * CoursesActivity, 2 PlayersActivity, 3 f2_2, anything else AnalysisActivity. A target of another
+ * type fails the cast with ClassCastException.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final int kind;
+    public final Object target;
+
+    public SpinnerSelectionListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView adapterView, View view, int position, long id) {
+        Object obj = this.target;
+        switch (this.kind) {
+            case 0:
+                CoursePartActivity coursePartActivity = (CoursePartActivity) obj;
+                x_2 videoPlayer = coursePartActivity.player;
+                // With no player there is nothing to change. A newly created player already takes
+                // currentSpeed().
+                if (videoPlayer != null) {
+                    float speed = coursePartActivity.currentSpeed();
+                    videoPlayer.d0();
+                    k0 currentParameters = videoPlayer.m0.o;
+                    // keep the current pitch, change only the speed
+                    videoPlayer.U(new k0(speed, currentParameters.b));
+                    return;
+                }
+                return;
+            case 1:
+                CoursesActivity coursesActivity = (CoursesActivity) obj;
+                if (!coursesActivity.loading) {
+                    coursesActivity.loading = true;
+                    return;
+                } else {
+                    coursesActivity.loadCourses();
+                    return;
+                }
+            case 2:
+                PlayersActivity playersActivity = (PlayersActivity) obj;
+                // Players are reloaded only after the binding has been set.
+                if (playersActivity.binding != null) {
+                    playersActivity.loadPlayers();
+                    return;
+                }
+                return;
+            case 3:
+                // -1 is AdapterView.INVALID_POSITION, and nothing is done for it.
+                if (position != -1) {
+                    t1_2 dropDownList = ((f2_2) obj).p;
+                    if (dropDownList != null) {
+                        dropDownList.setListSelectionHidden(false);
+                    }
+                    return;
+                }
+                return;
+            default:
+                AnalysisActivity analysisActivity = (AnalysisActivity) obj;
+                // Live evaluation is scheduled only when the engine is ready and no whole-game
+                // analysis is running.
+                if (analysisActivity.engineReady && !analysisActivity.analyzingGame) {
+                    analysisActivity.scheduleLiveEval();
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+        // An empty selection is ignored for every kind.
+        switch (this.kind) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            default:
+                return;
+        }
+    }
+}

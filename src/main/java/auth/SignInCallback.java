@@ -1,0 +1,52 @@
+package auth;
+
+import window.WindowHelper;
+
+import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.ui.auth.EmailAuthActivity;
+
+import retrofit2.Call;
+
+import network.ApiCallback;
+import network.ApiResponse;
+
+/**
+ * This handles both email verification and password reset. Success needs a 2xx status, a body,
+ * succeeded true and non-null data.
+ */
+public final class SignInCallback implements ApiCallback {
+    public final EmailAuthActivity activity;
+    
+    @Override
+    public final void onResponse(final Call call, final ApiResponse apiResponse) {
+        int initialMode = EmailAuthActivity.INITIAL_MODE;
+        final EmailAuthActivity activity = this.activity;
+        activity.setLoading(false);
+        final ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
+        if (!apiResponse.http.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+
+            final String apiServerMessage = ApiModels.serverMessage(apiResponse, "ورود انجام نشد.");
+
+            activity.showMessage(apiServerMessage);
+            return;
+        }
+        // data is cast to TokenResponse, so any other payload type here throws.
+        final ApiModels.TokenResponse tokenResponse = (ApiModels.TokenResponse) apiEnvelope.data;
+        // This is the same sign-in sequence as the direct-token path in RegisterCallback.
+        WindowHelper.onLoggedIn(activity);
+        activity.app.tokenStore.save(tokenResponse);
+        activity.app.navigator.openHome(activity);
+    }
+    
+    @Override
+    public final void onFailure(final Call call, final Throwable t) {
+        int initialMode = EmailAuthActivity.INITIAL_MODE;
+        final EmailAuthActivity activity = this.activity;
+        activity.setLoading(false);
+        activity.showMessage("ارتباط با سرور برقرار نشد.");
+    }
+    
+    public SignInCallback(final EmailAuthActivity activity) {
+        this.activity = activity;
+    }
+}

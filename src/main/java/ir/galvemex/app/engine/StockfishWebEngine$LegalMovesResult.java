@@ -1,0 +1,23 @@
+package ir.galvemex.app.engine;
+
+import androidx.annotation.Keep;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import serial.JsonName;
+
+/**
+ * Decoded from the onLegalMoves payload. moves starts as an empty list rather than null.
+ */
+@Keep
+public final class StockfishWebEngine$LegalMovesResult {
+    @JsonName("fen") 
+    public String fen;
+    @JsonName("moves") 
+    public List<String> moves = new ArrayList<String>();
+
+    public StockfishWebEngine$LegalMovesResult() {
+        super();
+    }
+}

@@ -1,0 +1,17 @@
+package ui.games;
+
+import android.view.View;
+
+import app.util.NavigationHelper;
+
+import ir.galvemex.app.R;
+
+/**
+ * Navigates to the play destination with no arguments, found from whichever view was clicked.
+ */
+public final class PlayClickListener implements View.OnClickListener {
+    @Override
+    public final void onClick(View view) {
+        NavigationHelper.from(view).navigate(R.id.playFragment, null);
+    }
+}
