@@ -142,6 +142,8 @@ def main():
         cmd += ["-S", r]
     cmd += ["-A", assets, "-F", os.path.join(target, "resources.ap_"),
             "--extra-packages", ":".join(sorted(set(packages)))]
+    with open(os.path.join(target, "aar-packages.txt"), "w") as f:
+        f.write(":".join(sorted(set(packages))))
     p = subprocess.run(cmd, capture_output=True, text=True)
     if p.returncode:
         sys.stderr.write(p.stdout + p.stderr)
