@@ -13,6 +13,7 @@ target = os.path.join(root, "target")
 aars = os.path.join(target, "aars")
 unpacked = os.path.join(target, "aar")
 classes = os.path.join(target, "classes")
+aar_classes = os.path.join(target, "aar-classes")
 test_aar_classes = os.path.join(target, "test-aar-classes")
 gen = os.path.join(target, "generated-sources", "r")
 framework = "/usr/share/android-framework-res/framework-res.apk"
@@ -106,33 +107,59 @@ def copy_res(src, dest, known):
 
 
 def main():
-    shutil.rmtree(unpacked, ignore_errors=True)
-    os.makedirs(classes, exist_ok=True)
+    stamp = os.path.join(unpacked, "stamp")
+    fresh = not os.path.exists(stamp) or open(stamp).read() != str(sorted(os.listdir(aars)))
+    if fresh:
+        for d in (unpacked, aar_classes, test_aar_classes):
+            shutil.rmtree(d, ignore_errors=True)
     os.makedirs(test_aar_classes, exist_ok=True)
-    known = framework_attrs()
+    known = framework_attrs() if fresh else set()
     res_dirs, packages = [], []
     for aar in sorted(os.listdir(aars)):
         name = aar[:-4]
         out = os.path.join(unpacked, name)
+        fixed = os.path.join(unpacked, name + "-res")
+        res = os.path.join(out, "res")
+        if not fresh:
+            manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
+            if os.path.isdir(fixed):
+                res_dirs.append(fixed)
+                packages.append(re.search(r"package=\"([^\"]+)\"", manifest).group(1))
+            continue
         with zipfile.ZipFile(os.path.join(aars, aar)) as z:
             z.extractall(out)
-        dest = test_aar_classes if aar.startswith(TEST_ONLY) else classes
+        dest = test_aar_classes if aar.startswith(TEST_ONLY) else aar_classes
         for jar in [os.path.join(out, "classes.jar")] + [os.path.join(out, "libs", j) for j in
                                                        (os.listdir(os.path.join(out, "libs")) if os.path.isdir(os.path.join(out, "libs")) else [])]:
             if os.path.exists(jar):
                 unzip_classes(jar, dest)
-        res = os.path.join(out, "res")
         manifest = open(os.path.join(out, "AndroidManifest.xml"), encoding="utf-8").read()
         pkg = re.search(r"package=\"([^\"]+)\"", manifest).group(1)
         if os.path.isdir(res) and os.listdir(res):
-            fixed = os.path.join(unpacked, name + "-res")
             copy_res(res, fixed, known)
             res_dirs.append(fixed)
             packages.append(pkg)
+    if fresh:
+        open(stamp, "w").write(str(sorted(os.listdir(aars))))
+    shutil.copytree(aar_classes, classes, dirs_exist_ok=True)
     assets = os.path.join(target, "assets")
     if os.path.isdir(os.path.join(root, "src/main/assets")):
         shutil.copytree(os.path.join(root, "src/main/assets"), assets, dirs_exist_ok=True)
     os.makedirs(assets, exist_ok=True)
+    # The engine page's npm packages (build/engine/package.json, installed by
+    # `npm ci --prefix build/engine --ignore-scripts`) go next to engine.js: chess.js's ES module
+    # and Stockfish's lite single-threaded WASM build, with their licences.
+    modules = os.path.join(root, "build", "engine", "node_modules")
+    if os.path.isdir(modules):
+        os.makedirs(os.path.join(assets, "engine"), exist_ok=True)
+        for src, dest in (("chess.js/dist/esm/chess.js", "chess.js"), ("chess.js/LICENSE", "chess.js-LICENSE"),
+                          ("stockfish/bin/stockfish-19-lite-single.js", "stockfish-19-lite-single.js"),
+                          ("stockfish/bin/stockfish-19-lite-single.wasm", "stockfish-19-lite-single.wasm"),
+                          ("stockfish/Copying.txt", "stockfish-COPYING.txt")):
+            shutil.copyfile(os.path.join(modules, src), os.path.join(assets, "engine", dest))
+    else:
+        sys.stderr.write("build/aar.py: no build/engine/node_modules (npm ci --prefix build/engine --ignore-scripts): "
+                         "the engine page has no chess.js and no Stockfish\n")
     shutil.rmtree(gen, ignore_errors=True)
     os.makedirs(gen)
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-J", gen,

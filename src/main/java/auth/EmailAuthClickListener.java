@@ -51,9 +51,9 @@ public final class EmailAuthClickListener implements View.OnClickListener {
                 final EmailAuthActivity activity6 = this.activity;
                 // Digits are converted to Latin before the length check, so a code typed in
                 // Persian digits still counts. It must be exactly 6 characters.
-                final String latinDigits = PersianFormat.toLatinDigits(EmailAuthActivity.text(activity6.binding.codeInput));
+                final String latinDigits = PersianFormat.toLatinDigits(EmailAuthActivity.text(activity6.binding.verifyCode));
                 if (latinDigits.length() != 6) {
-                    activity6.showFieldError(activity6.binding.codeInput, "کد شش\u200cرقمی را وارد کنید.");
+                    activity6.showFieldError(activity6.binding.verifyCode, "کد شش\u200cرقمی را وارد کنید.");
                     return;
                 }
                 // Loading starts before the branch, so the password-check failure below has to
@@ -77,8 +77,8 @@ public final class EmailAuthClickListener implements View.OnClickListener {
                 }
                 else {
 
-                    final String text = EmailAuthActivity.text(activity6.binding.passwordInput);
-                    final String text2 = EmailAuthActivity.text(activity6.binding.confirmPasswordInput);
+                    final String text = EmailAuthActivity.text(activity6.binding.newPassword);
+                    final String text2 = EmailAuthActivity.text(activity6.binding.newPasswordConfirm);
 
                     // The new password must be at least 8 characters and equal its confirmation.
                     // This is checked only after the code passes.

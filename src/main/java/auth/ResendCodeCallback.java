@@ -3,15 +3,14 @@ package auth;
 import ir.galvemex.app.ui.auth.EmailAuthActivity;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
-public final class ResendCodeCallback implements ApiCallback {
+public final class ResendCodeCallback implements Callback {
     public final EmailAuthActivity activity;
     
     @Override
-    public final void onResponse(final Call call, final ApiResponse apiResponse) {
+    public final void onResponse(final Call call, final Response apiResponse) {
         final EmailAuthActivity activity = this.activity;
 
         final String message = "ارسال کد انجام نشد.";
@@ -20,7 +19,7 @@ public final class ResendCodeCallback implements ApiCallback {
         activity.setLoading(false);
         // Success depends only on the HTTP status. The body is ignored and pendingEmail is left
         // unchanged.
-        if (apiResponse.http.isSuccessful()) {
+        if (apiResponse.isSuccessful()) {
             activity.showMessage("کد تازه ارسال شد.");
             return;
         }

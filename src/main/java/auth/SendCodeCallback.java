@@ -4,22 +4,21 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.auth.EmailAuthActivity;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
-public final class SendCodeCallback implements ApiCallback {
+public final class SendCodeCallback implements Callback {
     public final EmailAuthActivity activity;
     public final String email;
     
     // Handles the response to a password reset code request
     @Override
-    public final void onResponse(final Call call, final ApiResponse apiResponse) {
+    public final void onResponse(final Call call, final Response apiResponse) {
         int initialMode = EmailAuthActivity.INITIAL_MODE;
         final EmailAuthActivity activity = this.activity;
         activity.setLoading(false);
         // Only the HTTP status is checked. The body isn't read.
-        if (!apiResponse.http.isSuccessful()) {
+        if (!apiResponse.isSuccessful()) {
             activity.showMessage(ApiModels.serverMessage(apiResponse, "ارسال کد بازیابی انجام نشد."));
             return;
         }

@@ -6,24 +6,23 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.auth.EmailAuthActivity;
 
 import retrofit2.Call;
-
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * This handles both email verification and password reset. Success needs a 2xx status, a body,
  * succeeded true and non-null data.
  */
-public final class SignInCallback implements ApiCallback {
+public final class SignInCallback implements Callback {
     public final EmailAuthActivity activity;
     
     @Override
-    public final void onResponse(final Call call, final ApiResponse apiResponse) {
+    public final void onResponse(final Call call, final Response apiResponse) {
         int initialMode = EmailAuthActivity.INITIAL_MODE;
         final EmailAuthActivity activity = this.activity;
         activity.setLoading(false);
-        final ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (!apiResponse.http.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+        final ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (!apiResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
 
             final String apiServerMessage = ApiModels.serverMessage(apiResponse, "ورود انجام نشد.");
 
@@ -33,9 +32,9 @@ public final class SignInCallback implements ApiCallback {
         // data is cast to TokenResponse, so any other payload type here throws.
         final ApiModels.TokenResponse tokenResponse = (ApiModels.TokenResponse) apiEnvelope.data;
         // This is the same sign-in sequence as the direct-token path in RegisterCallback.
-        WindowHelper.onLoggedIn(activity);
-        activity.app.tokenStore.save(tokenResponse);
-        activity.app.navigator.openHome(activity);
+        WindowHelper.clear(activity);
+        activity.app.themeStore.saveSession(tokenResponse);
+        activity.app.themeCallbacks.openHome(activity);
     }
     
     @Override

@@ -1,8 +1,11 @@
 package typeadapters;
 
-import json.TypeAdapter;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -21,9 +24,8 @@ public class CalendarAdapter extends TypeAdapter {
   private static final String SECOND = "second";
 
   @Override
-  public final Object read(JsonReader in) {
-    // token 9 is a JSON null
-    if (in.peek() == 9) {
+  public final Object read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
     }
@@ -34,8 +36,7 @@ public class CalendarAdapter extends TypeAdapter {
     int hourOfDay = 0;
     int minute = 0;
     int second = 0;
-    // token 4 ends the object
-    while (in.peek() != 4) {
+    while (in.peek() != JsonToken.END_OBJECT) {
       String name = in.nextName();
       int value = in.nextInt();
       switch (name) {
@@ -66,7 +67,7 @@ public class CalendarAdapter extends TypeAdapter {
   }
 
   @Override
-  public final void write(JsonWriter out, Object value) {
+  public final void write(JsonWriter out, Object value) throws IOException {
     Calendar calendar = (Calendar) value;
     if (calendar == null) {
       out.nullValue();

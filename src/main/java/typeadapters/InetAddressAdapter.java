@@ -1,8 +1,9 @@
 package typeadapters;
 
-import json.TypeAdapter;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -11,8 +12,7 @@ public class InetAddressAdapter extends TypeAdapter {
 
   @Override
   public final Object read(JsonReader in) throws IOException {
-    // token 9 is a JSON null
-    if (in.peek() == 9) {
+    if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
     }
@@ -23,7 +23,7 @@ public class InetAddressAdapter extends TypeAdapter {
   }
 
   @Override
-  public final void write(JsonWriter out, Object value) {
+  public final void write(JsonWriter out, Object value) throws IOException {
     out.value(value == null ? null : ((InetAddress) value).getHostAddress());
   }
 }

@@ -1,9 +1,12 @@
 package typeadapters;
 
-import json.JsonParseException;
-import json.TypeAdapter;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -11,9 +14,8 @@ import java.net.URISyntaxException;
 public class UriAdapter extends TypeAdapter {
 
   @Override
-  public final Object read(JsonReader in) {
-    // token 9 is a JSON null
-    if (in.peek() == 9) {
+  public final Object read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
     }
@@ -26,12 +28,12 @@ public class UriAdapter extends TypeAdapter {
       }
       return new URI(json);
     } catch (URISyntaxException e) {
-      throw new JsonParseException(e, 0);
+      throw new JsonSyntaxException(e);
     }
   }
 
   @Override
-  public final void write(JsonWriter out, Object value) {
+  public final void write(JsonWriter out, Object value) throws IOException {
     // The ASCII form escapes any non-ASCII characters, so the written string is plain ASCII.
     out.value(value == null ? null : ((URI) value).toASCIIString());
   }

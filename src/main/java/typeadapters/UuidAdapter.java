@@ -1,18 +1,20 @@
 package typeadapters;
 
-import json.JsonParseException;
-import json.TypeAdapter;
-import jsonstream.JsonReader;
-import jsonstream.JsonWriter;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import java.util.UUID;
 
 public class UuidAdapter extends TypeAdapter {
 
   @Override
-  public final Object read(JsonReader in) {
-    // token 9 is a JSON null
-    if (in.peek() == 9) {
+  public final Object read(JsonReader in) throws IOException {
+    if (in.peek() == JsonToken.NULL) {
       in.nextNull();
       return null;
     }
@@ -22,12 +24,12 @@ public class UuidAdapter extends TypeAdapter {
     } catch (IllegalArgumentException ex) {
       // The message carries the rejected text and the reader path, so the bad value can be located
       // in the input.
-      throw new JsonParseException(0, "Failed parsing '" + s + "' as UUID; at path " + in.getPath(), ex);
+      throw new JsonSyntaxException("Failed parsing '" + s + "' as UUID; at path " + in.getPath(), ex);
     }
   }
 
   @Override
-  public final void write(JsonWriter out, Object value) {
+  public final void write(JsonWriter out, Object value) throws IOException {
     out.value(value == null ? null : ((UUID) value).toString());
   }
 }

@@ -13,12 +13,12 @@ import android.view.autofill.AutofillValue;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import ir.galvemex.app.R;
 import ir.galvemex.app.widget.OtpCodeView;
 
-import n.w_2;
-
-public final class OtpDigitField extends w_2 {
+public final class OtpDigitField extends AppCompatEditText {
     public final OtpCodeView owner;
 
     public OtpDigitField(OtpCodeView owner, Context context, int index) {

@@ -1,7 +1,5 @@
 package app.activegames;
 
-import http.HttpResponseInfo;
-
 import ir.galvemex.app.data.model.ApiModels;
 
 import java.util.ArrayList;
@@ -9,15 +7,14 @@ import java.util.Collection;
 import java.util.Collections;
 
 import retrofit2.Call;
-
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Carries the generation current when the request was sent, so responses that outlive a reset()
  * are dropped.
  */
-public final class ActiveGamesCallback implements ApiCallback {
+public final class ActiveGamesCallback implements Callback {
     public final ActiveGamesRepository repository;
     public final long generation;
 
@@ -26,10 +23,10 @@ public final class ActiveGamesCallback implements ApiCallback {
         this.generation = generation;
     }
 
-    @Override // net.ApiCallback
-    public final void onResponse(Call call, ApiResponse apiResponse) {
-        Object body = apiResponse.body;
-        HttpResponseInfo httpResponseInfo = apiResponse.info;
+    @Override // retrofit2.Callback
+    public final void onResponse(Call call, Response apiResponse) {
+        Object body = apiResponse.body();
+        okhttp3.Response httpResponseInfo = apiResponse.raw();
         ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) body;
         ActiveGamesRepository activeGamesRepository = this.repository;
         long generation = this.generation;
@@ -42,7 +39,7 @@ public final class ActiveGamesCallback implements ApiCallback {
         }
         if (current && httpResponseInfo.isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             // Observers get an unmodifiable copy of the response list.
-            activeGamesRepository.games.f(Collections.unmodifiableList(new ArrayList<>((Collection) envelope.data)));
+            activeGamesRepository.games.setValue(Collections.unmodifiableList(new ArrayList<>((Collection) envelope.data)));
         } else {
             synchronized (activeGamesRepository) {
                 if (generation != activeGamesRepository.generation) {
@@ -50,10 +47,10 @@ public final class ActiveGamesCallback implements ApiCallback {
                 }
             }
             if (stillCurrent) {
-                int statusCode = httpResponseInfo.statusCode;
+                int statusCode = httpResponseInfo.code();
                 // Only 401 and 403 clear the list; other failures leave the last result in place.
                 if (statusCode == 401 || statusCode == 403) {
-                    activeGamesRepository.games.f(Collections.emptyList());
+                    activeGamesRepository.games.setValue(Collections.emptyList());
                 }
             }
         }
@@ -70,7 +67,7 @@ public final class ActiveGamesCallback implements ApiCallback {
         }
     }
 
-    @Override // net.ApiCallback
+    @Override // retrofit2.Callback
     public final void onFailure(Call call, Throwable th) {
         ActiveGamesRepository activeGamesRepository = this.repository;
         boolean pending;

@@ -1,6 +1,6 @@
 package app.activegames;
 
-import androidx.lifecycle.a0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 
@@ -11,12 +11,12 @@ public final class ActiveGamesRepository {
     public boolean loading;
     public boolean pendingRefresh;
     public long generation;
-    public final a0_2 games;
+    public final MutableLiveData<List> games;
     public final GalveMexApi api;
 
     public ActiveGamesRepository(GalveMexApi galveMexApi) {
         List list = Collections.EMPTY_LIST;
-        this.games = new a0_2(0);
+        this.games = new MutableLiveData<>(list);
         this.api = galveMexApi;
     }
 
@@ -27,7 +27,7 @@ public final class ActiveGamesRepository {
     public final synchronized void reset() {
         this.generation++;
         this.pendingRefresh = false;
-        this.games.f(Collections.emptyList());
+        this.games.setValue(Collections.emptyList());
     }
 
     /**
@@ -39,6 +39,6 @@ public final class ActiveGamesRepository {
             return;
         }
         this.loading = true;
-        this.api.activeGames().e(new ActiveGamesCallback(this, this.generation));
+        this.api.activeGames().enqueue(new ActiveGamesCallback(this, this.generation));
     }
 }

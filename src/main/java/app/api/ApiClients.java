@@ -1,10 +1,10 @@
 package app.api;
 
-import be.a0_2;
-
 import ir.galvemex.app.data.api.GalveMexApi;
 
 import app.session.SecureSessionStore;
+
+import service.ServiceFactory;
 
 public final class ApiClients {
     public final GalveMexApi primaryApi;
@@ -12,12 +12,11 @@ public final class ApiClients {
     public final SecureSessionStore helper;
 
     /**
-     * Both API fields are cast from the given object's n and o, so a value of another type throws
-     * ClassCastException.
+     * The primary client carries the session; the secondary one has the short timeouts.
      */
-    public ApiClients(a0_2 application, SecureSessionStore sessionStore) {
-        this.primaryApi = (GalveMexApi) application.n;
-        this.secondaryApi = (GalveMexApi) application.o;
+    public ApiClients(ServiceFactory application, SecureSessionStore sessionStore) {
+        this.primaryApi = application.authApi;
+        this.secondaryApi = application.fastApi;
         this.helper = sessionStore;
     }
 }

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.media.TrackFormat;
+import androidx.media3.common.Format;
 
 /**
  * Exception indicating that {@link AudioTrack} has failed to initialize.
@@ -15,9 +15,9 @@ public final class AudioTrackInitException extends Exception {
             int channelConfig,
             int encoding,
             int bufferSize,
-            TrackFormat format,
+            Format format,
             boolean recoverable,
-            AudioTrackFailure cause) {
+            Exception cause) {
         // The message holds the track configuration and format, with " (recoverable)" appended
         // only for transient failures.
         super(

@@ -1,7 +1,6 @@
 package app.audio;
 
-import app.compat.MathUtils;
-import app.media.TrackFormat;
+import androidx.media3.common.Format;
 
 /**
  * Exception thrown when writing data to {@link AudioTrack} fails.
@@ -14,14 +13,14 @@ public final class AudioTrackWriteException extends Exception {
     /** The error code of the failed write. */
     public final int code;
 
-    /** The {@link TrackFormat} currently being played. */
-    public final TrackFormat format;
+    /** The {@link Format} currently being played. */
+    public final Format format;
 
     /**
      * code keeps the raw write error. format records what was playing when the write failed.
      */
-    public AudioTrackWriteException(int errorCode, TrackFormat format, boolean recoverable) {
-        super(MathUtils.concat(errorCode, "AudioTrack write failed: "));
+    public AudioTrackWriteException(int errorCode, Format format, boolean recoverable) {
+        super("AudioTrack write failed: " + errorCode);
         this.recoverable = recoverable;
         this.code = errorCode;
         this.format = format;

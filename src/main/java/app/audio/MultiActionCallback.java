@@ -1,7 +1,5 @@
 package app.audio;
 
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.View;
@@ -9,13 +7,17 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.util.PieceButtonStyler;
 
+import app.chess.ui.ChessBoard;
 import app.chess.ui.PersianFormat;
 import app.game.matchmaking.MatchSearchAttempt;
 import app.listeners.AvatarUploadCallback;
@@ -25,7 +27,6 @@ import app.ui.callbacks.MoveSelectListener;
 import app.ui.handlers.TimeControlListener;
 import app.ui.listeners.DialogCancelListener;
 import app.ui.listeners.DialogChoiceListener;
-import chess.FenParser;
 import widgets.ResultListener;
 import ui.games.DashboardViewModel;
 
@@ -53,20 +54,19 @@ import ir.galvemex.app.widget.ChessBoardView;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.regex.Pattern;
 
-import okhttp3.MultipartBody$Part;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 /**
  * One callback object serving many listener interfaces. caseId picks the branch in methods shared
  * by several call sites, and target is cast to whatever that branch expects, so a mismatched pair
  * fails with ClassCastException only when the method runs.
  */
-public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2, o4.j_2, i5.b_2, MoveSelectListener,
-        TimeControlListener, l0.a, l2.l_2, e.b_2, u1.g_2, p2.e_2 {
+public final class MultiActionCallback implements ResultListener, SwipeRefreshLayout.OnRefreshListener, MoveSelectListener,
+        TimeControlListener, ActivityResultCallback {
     public final int caseId;
     public final Object target;
 
@@ -76,7 +76,7 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         // Each caseId maps to one screen's reload; any caseId not listed, including unknown ones,
         // falls to the players screen, so target must then be a PlayersActivity.
         switch (caseId) {
@@ -86,28 +86,24 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
             case 6:
                 {
                     CoachesActivity coachesActivity = (CoachesActivity) target;
-                    int defaultValue = CoachesActivity.DEFAULT_VALUE;
                     coachesActivity.loadCoaches();
                     return;
                 }
             case 7:
                 {
                     CourseDetailsActivity courseDetailsActivity = (CourseDetailsActivity) target;
-                    int defaultValue = CourseDetailsActivity.DEFAULT_VALUE;
                     courseDetailsActivity.loadCourse();
                     return;
                 }
             case 8:
                 {
                     CoursesActivity coursesActivity = (CoursesActivity) target;
-                    int initialValue = CoursesActivity.INITIAL_VALUE;
                     coursesActivity.loadCourses();
                     return;
                 }
             case 13:
                 {
                     MatchDeskActivity matchDeskActivity = (MatchDeskActivity) target;
-                    int defaultValue = MatchDeskActivity.DEFAULT_VALUE;
                     matchDeskActivity.loadQueue();
                     return;
                 }
@@ -117,12 +113,11 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
             case 20:
                 {
                     DecisionSourcesActivity decisionSourcesActivity = (DecisionSourcesActivity) target;
-                    int defaultValue = DecisionSourcesActivity.DEFAULT_VALUE;
                     // The refresh spinner is switched on here before the request starts;
                     // SourcesResponseCallback receives the activity for when the reply arrives.
                     decisionSourcesActivity.binding.swipeRefresh.setRefreshing(true);
-                    ((GalveMexApi) decisionSourcesActivity.app.services.api).decisionSources(100)
-                            .e(new SourcesResponseCallback(decisionSourcesActivity));
+                    ((GalveMexApi) decisionSourcesActivity.app.apiFactory.api).decisionSources(100)
+                            .enqueue(new SourcesResponseCallback(decisionSourcesActivity));
                     return;
                 }
             case 21:
@@ -131,14 +126,12 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
             case 22:
                 {
                     PlayerProfileActivity playerProfileActivity = (PlayerProfileActivity) target;
-                    int defaultValue = PlayerProfileActivity.DEFAULT_VALUE;
                     playerProfileActivity.loadProfile();
                     return;
                 }
             default:
                 {
                     PlayersActivity playersActivity = (PlayersActivity) target;
-                    int defaultValue = PlayersActivity.DEFAULT_VALUE;
                     playersActivity.loadPlayers();
                     return;
                 }
@@ -146,17 +139,7 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
     }
 
     @Override
-    public x7.w0_2 f(int requiredTargets, r1.w0_2 rendererKeys, int[] requiredBits) {
-        l2.j_2 helper = (l2.j_2) target;
-        x7.d0_2 builder = x7.g0_2.i();
-        for (int i = 0; i < rendererKeys.a_2; i++) {
-            builder.b(new l2.g_2(requiredTargets, rendererKeys, i, helper, requiredBits[i]));
-        }
-        return builder.f();
-    }
-
-    @Override
-    public void onTimeControlChanged(ApiModels.TimeControl option) {
+    public void onTimeControlSelected(ApiModels.TimeControl option) {
         PlayFragment playFragment = (PlayFragment) target;
         MatchSearchAttempt attempt = playFragment.matchmakingTracker.currentAttempt;
         // A running search keeps its time control
@@ -181,40 +164,6 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
     }
 
     @Override
-    public void c(float value) {
-        p2.h0_2 state = ((p2.b0_2) target).b;
-        // Returning on an equal value avoids calling state.c(false) when nothing changed; since
-        // this is float ==, NaN never matches and is always applied again.
-        if (state.f == value) {
-            return;
-        }
-        state.f = value;
-        state.c(false);
-    }
-
-    @Override
-    public boolean d(View view) {
-        DrawerLayout drawerLayout = (DrawerLayout) target;
-        // Acts only when DrawerLayout.m accepts the view and h(view) is not 2; true tells the
-        // caller the view was handled.
-        if (DrawerLayout.m(view) && drawerLayout.h(view) != 2) {
-            drawerLayout.c(view, true);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void accept(Object obj) {
-        ((x7.d0_2) target).b((o3.a) obj);
-    }
-
-    @Override
-    public w1.h_2 j() {
-        return ((w1.g_2) ((z8.c_2) target).n).j();
-    }
-
-    @Override
     public void onMoveSelected(ApiModels.Move move) {
         NotebookDetailActivity notebookDetailActivity = (NotebookDetailActivity) target;
         int initialMoveIndex = NotebookDetailActivity.INITIAL_MOVE_INDEX;
@@ -222,16 +171,16 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
     }
 
     @Override
-    public void i(Object obj) {
+    public void onActivityResult(Object obj) {
         ProfileFragment profileFragment = (ProfileFragment) target;
         Uri uri = (Uri) obj;
         if (uri != null) {
             // getType can return null for unknown content, which the blank check below handles.
-            String type = profileFragment.j0().getContentResolver().getType(uri);
+            String type = profileFragment.requireContext().getContentResolver().getType(uri);
             byte[] byteArray;
             // Both streams close through try-with-resources, including on the early returns
             // inside.
-            try (InputStream inputStream = profileFragment.j0().getContentResolver().openInputStream(uri);
+            try (InputStream inputStream = profileFragment.requireContext().getContentResolver().openInputStream(uri);
                  ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream()) {
                 // openInputStream can return null instead of throwing, so this is checked
                 // separately.
@@ -285,150 +234,23 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
             // the binary fallback, is named .jpg.
             String extension = "image/png".equalsIgnoreCase(type) ? ".png"
                     : "image/webp".equalsIgnoreCase(type) ? ".webp" : ".jpg";
-            Pattern mediaTypePattern = be.v_2.d;
-            be.v_2 mediaType = null;
-            // If h6.c0_2.a rejects the type with IllegalArgumentException, mediaType stays null
+            MediaType mediaType = null;
+            // If MediaType.get rejects the type with IllegalArgumentException, mediaType stays null
             // and the upload still proceeds.
             try {
-                mediaType = h6.c0_2.a(type);
+                mediaType = MediaType.get(type);
             } catch (IllegalArgumentException invalidType) {
             }
-            int length = byteArray.length;
-            ce.b_2.c(byteArray.length, 0, length);
-            be.c0_2 requestBody = new be.c0_2(mediaType, length, byteArray);
+            RequestBody requestBody = RequestBody.create(byteArray, mediaType);
             String fileName = "profile".concat(extension);
-            // Produces form-data; name=image; filename=profile.png for a PNG, with h6.d0_2.a
-            // writing each value.
-            StringBuilder builder = new StringBuilder();
-            builder.append("form-data; name=");
-            be.v_2 formMediaType = be.w_2.e;
-            h6.d0_2.a(builder, "image");
-            if (fileName != null) {
-                builder.append("; filename=");
-                h6.d0_2.a(builder, fileName);
-            }
-            String disposition = builder.toString();
-            be.q_2 headersBuilder = new be.q_2(0);
-            headersBuilder.j("Content-Disposition", disposition);
-            be.r_2 headers = headersBuilder.k();
-            // A multipart part takes Content-Type and Content-Length from its body, so part
-            // headers carrying either are refused.
-            if (headers.a("Content-Type") != null) {
-                throw new IllegalArgumentException("Unexpected header: Content-Type");
-            }
-            if (headers.a("Content-Length") != null) {
-                throw new IllegalArgumentException("Unexpected header: Content-Length");
-            }
-            MultipartBody$Part part = new MultipartBody$Part(headers, requestBody);
+            // Produces form-data; name=image; filename=profile.png for a PNG.
+            MultipartBody.Part part = MultipartBody.Part.createFormData("image", fileName, requestBody);
             // Loading is switched on just before the call; AvatarUploadCallback holds the fragment
             // for when the reply arrives.
             profileFragment.setLoading(true);
-            profileFragment.api.uploadProfileImage(part).e(new AvatarUploadCallback(profileFragment));
+            profileFragment.api.uploadProfileImage(part).enqueue(new AvatarUploadCallback(profileFragment));
         }
     }
-
-    @Override
-    public void onCancel() {
-        k1.v0_2 controller = (k1.v0_2) target;
-        controller.a();
-    }
-
-    /**
-     * Work units chosen by caseId; each database branch runs inside its own transaction, and any
-     * caseId not listed falls to the default branch.
-     */
-    @Override
-    public Object a() {
-        switch (this.caseId) {
-            case 9:
-                {
-                    h5.h_2 store = (h5.h_2) target;
-                    int metricsDefault = d5.a.e;
-                    x8.u_2 metricsBuilder = new x8.u_2();
-                    metricsBuilder.o = null;
-                    metricsBuilder.p = new ArrayList<>();
-                    metricsBuilder.q = null;
-                    metricsBuilder.n = "";
-                    HashMap map = new HashMap<>();
-                    SQLiteDatabase database = store.a();
-                    database.beginTransaction();
-                    d5.a metrics;
-                    // setTransactionSuccessful is reached only if the query and its row handler
-                    // finish; an exception skips it and endTransaction then rolls back.
-                    try {
-                        metrics = (d5.a) h5.h_2.C(database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped",
-                                new String[0]), new f5.a(store, map, metricsBuilder, 3));
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
-                    return metrics;
-                }
-            case 10:
-                {
-                    h5.h_2 store = (h5.h_2) target;
-                    // Cutoff is store.o.f() minus store.q.d, in the unit of timestamp_ms; for
-                    // example 90,000,000 - 86,400,000 = 3,600,000, so rows stamped below 3,600,000
-                    // are counted and removed.
-                    long cutoff = store.o.f() - store.q.d;
-                    SQLiteDatabase database = store.a();
-                    database.beginTransaction();
-                    int deleted;
-                    try {
-                        // The same argument array feeds both the grouped count and the delete, so
-                        // the rows recorded as dropped are exactly the rows deleted.
-                        String[] selectionArgs = {String.valueOf(cutoff)};
-                        Cursor cursor = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
-                                selectionArgs);
-                        try {
-                            // Record every expired event as dropped before deleting it
-                            while (cursor.moveToNext()) {
-                                int count = cursor.getInt(0);
-                                String transportName = cursor.getString(1);
-                                store.i(count, d5.c_2.MESSAGE_TOO_OLD, transportName);
-                            }
-                        } finally {
-                            cursor.close();
-                        }
-                        // The delete runs in the same transaction as the counting, so the drop
-                        // records and the removal commit together or roll back together.
-                        deleted = database.delete("events", "timestamp_ms < ?", selectionArgs);
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
-                    return deleted;
-                }
-            case 11:
-                {
-                    h5.h_2 store = (h5.h_2) ((g5.i) target).i;
-                    SQLiteDatabase database = store.a();
-                    database.beginTransaction();
-                    try {
-                        // Clearing the dropped-event rows and stamping last_metrics_upload_ms
-                        // share one transaction, so either both happen or neither does.
-                        database.compileStatement("DELETE FROM log_event_dropped").execute();
-                        database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + store.o.f())
-                                .execute();
-                        database.setTransactionSuccessful();
-                    } finally {
-                        database.endTransaction();
-                    }
-                    return null;
-                }
-            default:
-                {
-                    x8.u_2 holder = (x8.u_2) target;
-                    // The default branch also takes any unknown caseId; holder.o must then be an
-                    // h5.h_2 and holder.p a b4.j_2.
-                    for (a5.i transportContext : (Iterable<a5.i>) ((h5.h_2) holder.o).e(new h.v_2(1))) {
-                        ((b4.j_2) holder.p).Z(transportContext, 1, false);
-                    }
-                    return null;
-                }
-        }
-    }
-
     @Override
     public void onResult(String from, String piece2) {
         switch (this.caseId) {
@@ -448,7 +270,7 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
                         } else {
                             char piece;
                             try {
-                                piece = FenParser.parse(coachGameActivity.currentFen()).pieceAt(from);
+                                piece = ChessBoard.parse(coachGameActivity.currentFen()).pieceAt(from);
                             } catch (IllegalArgumentException invalidFen) {
                                 coachGameActivity.binding.board.clearPendingMove();
                                 return;
@@ -470,14 +292,14 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
                                 // then gets half of it, 7 px, on both sides.
                                 int padding = Math.round(7 * coachGameActivity.getResources().getDisplayMetrics().density);
                                 linearLayout.setPadding(padding, padding, padding, padding);
-                                c7.b_2 dialogBuilder = new c7.b_2(coachGameActivity, 0)
-                                        .j("\u062a\u0631\u0641\u06cc\u0639 \u067e\u06cc\u0627\u062f\u0647").k(linearLayout);
+                                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(coachGameActivity, 0)
+                                        .setTitle("\u062a\u0631\u0641\u06cc\u0639 \u067e\u06cc\u0627\u062f\u0647").setView(linearLayout);
                                 DialogCancelListener dialogCancelListener = new DialogCancelListener(0, coachGameActivity);
-                                dialogBuilder.a_2.n = dialogCancelListener;
+                                dialogBuilder.setOnCancelListener(dialogCancelListener);
                                 // The dialog is created before the buttons so each
                                 // DialogChoiceListener can hold it; buttons go into the layout
                                 // already given to the builder.
-                                h.f_2 dialog = dialogBuilder.create();
+                                AlertDialog dialog = dialogBuilder.create();
                                 for (int index = 0; index < 4; index++) {
                                     MaterialButton button = new MaterialButton(coachGameActivity, null);
                                     PieceButtonStyler.style(button, pieceChars[index], promotionLabels[index], 44, 52);
@@ -515,10 +337,10 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
                     // Input is ignored while busy, so a second move cannot start a parallel
                     // attempt.
                     if (!decisionPracticeActivity.busy) {
-                        // correctMove keeps the trimmed, lowercased result of r1.a.c only when it
+                        // correctMove keeps the trimmed, lowercased from + to only when it
                         // has the UCI shape, four square characters plus an optional promotion
                         // letter such as e7e8q; anything else, or null, stores null.
-                        String candidate = r1.a.c(from, piece2);
+                        String candidate = from + piece2;
                         String uciMove = null;
                         if (candidate != null) {
                             String lowerCase = candidate.trim().toLowerCase(Locale.ROOT);
@@ -543,7 +365,7 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
                         request.candidateMoveSan = "";
                         request.elapsedMilliseconds = elapsed;
                         decisionPracticeActivity.dataRepository.api.decisionAttempt(positionId, request)
-                                .e(new AttemptResponseCallback(decisionPracticeActivity, generation));
+                                .enqueue(new AttemptResponseCallback(decisionPracticeActivity, generation));
                     }
                     return;
                 }
@@ -556,17 +378,17 @@ public final class MultiActionCallback implements ResultListener, w1.g_2, q0.n_2
                         // the move is played at once with no promotion prompt.
                         char piece = '\0';
                         try {
-                            piece = FenParser.parse(puzzlesActivity.currentFen).pieceAt(from);
+                            piece = ChessBoard.parse(puzzlesActivity.currentFen).pieceAt(from);
                         } catch (IllegalArgumentException invalidFen) {
                         }
                         if (piece == 'P' && piece2.endsWith("8") || piece == 'p' && piece2.endsWith("1")) {
-                            c7.b_2 dialogBuilder = new c7.b_2(puzzlesActivity, 0)
-                                    .j("\u062a\u0631\u0641\u06cc\u0639 \u067e\u06cc\u0627\u062f\u0647");
-                            dialogBuilder.g(new String[]{"\u0648\u0632\u06cc\u0631", "\u0631\u062e", "\u0641\u06cc\u0644",
+                            MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(puzzlesActivity, 0)
+                                    .setTitle("\u062a\u0631\u0641\u06cc\u0639 \u067e\u06cc\u0627\u062f\u0647");
+                            dialogBuilder.setItems(new String[]{"\u0648\u0632\u06cc\u0631", "\u0631\u062e", "\u0641\u06cc\u0644",
                                     "\u0627\u0633\u0628"}, new PromotionChoiceListener(puzzlesActivity, from, piece2));
                             DialogCancelListener dialogCancelListener = new DialogCancelListener(1, puzzlesActivity);
-                            dialogBuilder.a_2.n = dialogCancelListener;
-                            dialogBuilder.f();
+                            dialogBuilder.setOnCancelListener(dialogCancelListener);
+                            dialogBuilder.show();
                         } else {
                             puzzlesActivity.playMove(from + piece2);
                         }

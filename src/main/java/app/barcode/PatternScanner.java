@@ -2,12 +2,11 @@ package app.barcode;
 
 import java.util.Arrays;
 
-import geometry.GameListener;
-
-import matrix.LabAdapter;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 /**
- * Scans a row of a LabAdapter matrix for a sequence of set and unset runs whose widths are in the
+ * Scans a row of a BitMatrix matrix for a sequence of set and unset runs whose widths are in the
  * ratios given by a width pattern.
  */
 public abstract class PatternScanner {
@@ -18,7 +17,7 @@ public abstract class PatternScanner {
   public static final int[] ROTATION_DEGREES = {0, 180, 270, 90};
 
   public static int[] findGuardPattern(
-      LabAdapter matrix, int columnStart, int row, int width, int[] pattern, int[] counters) {
+      BitMatrix matrix, int columnStart, int row, int width, int[] pattern, int[] counters) {
     Arrays.fill(counters, 0, counters.length, 0);
     int i = 0;
     // Step back over at most three set pixels in front of the start column.
@@ -66,9 +65,9 @@ public abstract class PatternScanner {
    * Returns four points: pattern start and end on the first row, then on the last row that
    * matched. All four are null when fewer than minRowCount rows span them.
    */
-  public static GameListener[] findPatternPoints(
-      LabAdapter matrix, int height, int width, int startRow, int startColumn, int minRowCount, int[] pattern) {
-    GameListener[] bestPatternEnd = new GameListener[4];
+  public static ResultPoint[] findPatternPoints(
+      BitMatrix matrix, int height, int width, int startRow, int startColumn, int minRowCount, int[] pattern) {
+    ResultPoint[] bestPatternEnd = new ResultPoint[4];
     int[] counters = new int[pattern.length];
     boolean hasStart = false;
     // Every fifth row is probed until a first match is found.
@@ -84,8 +83,8 @@ public abstract class PatternScanner {
           start = extra;
           startRow--;
         }
-        bestPatternEnd[0] = new GameListener(start[0], startRow);
-        bestPatternEnd[1] = new GameListener(start[1], startRow);
+        bestPatternEnd[0] = new ResultPoint(start[0], startRow);
+        bestPatternEnd[1] = new ResultPoint(start[1], startRow);
         hasStart = true;
         break;
       }
@@ -93,7 +92,7 @@ public abstract class PatternScanner {
     int expectedY = startRow + 1;
     if (hasStart) {
       int stepSize = 0;
-      int[] previousStart = {(int) bestPatternEnd[0].x, (int) bestPatternEnd[1].x};
+      int[] previousStart = {(int) bestPatternEnd[0].getX(), (int) bestPatternEnd[1].getX()};
       for (; expectedY < height; expectedY++) {
         int[] finalStart = findGuardPattern(matrix, previousStart[0], expectedY, width, pattern, counters);
         // A row counts only if both edges moved fewer than 5 columns from the last accepted row.
@@ -112,8 +111,8 @@ public abstract class PatternScanner {
       // This steps back to the last accepted row. For example, with the last match at 40 and
       // misses from 41 to 67, the loop breaks at 67 with stepSize 26, and 67 - 27 = 40.
       expectedY -= stepSize + 1;
-      bestPatternEnd[2] = new GameListener(previousStart[0], expectedY);
-      bestPatternEnd[3] = new GameListener(previousStart[1], expectedY);
+      bestPatternEnd[2] = new ResultPoint(previousStart[0], expectedY);
+      bestPatternEnd[3] = new ResultPoint(previousStart[1], expectedY);
     }
     if (expectedY - startRow < minRowCount) {
       Arrays.fill(bestPatternEnd, null);

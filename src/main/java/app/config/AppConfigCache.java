@@ -3,7 +3,7 @@ package app.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b9.m_2;
+import com.google.gson.Gson;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.model.ApiModels.AndroidPaymentConfiguration;
@@ -21,7 +21,7 @@ import java.util.Map;
 public final class AppConfigCache {
 
     public final SharedPreferences prefs;
-    public final m_2 gson = new m_2();
+    public final Gson gson = new Gson();
 
     public AppConfigCache(GalveMexApplication application) {
         prefs = application.getSharedPreferences(
@@ -42,7 +42,7 @@ public final class AppConfigCache {
         }
 
         try {
-            return (AppConfiguration) gson.d(AppConfiguration.class, raw);
+            return gson.fromJson(raw, AppConfiguration.class);
         } catch (Exception ignored) {
             return null;
         }
@@ -163,7 +163,7 @@ public final class AppConfigCache {
         prefs.edit()
                 .putString(
                         "config_json",
-                        gson.i(configuration)
+                        gson.toJson(configuration)
                 )
                 .putLong(
                         "config_saved_at",

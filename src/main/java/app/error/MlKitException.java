@@ -1,6 +1,6 @@
 package app.error;
 
-import checks.Logger2;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class MlKitException extends Exception {
     public final int errorCode;
@@ -10,7 +10,7 @@ public final class MlKitException extends Exception {
      */
     public MlKitException(String message, int i) {
         super(message);
-        Logger2.checkNotEmpty(message, "Provided message must not be empty.");
+        Preconditions.checkNotEmpty(message, "Provided message must not be empty.");
         this.errorCode = i;
     }
 
@@ -19,7 +19,7 @@ public final class MlKitException extends Exception {
      */
     public MlKitException(Exception exc) {
         super("Internal error has occurred when executing ML Kit tasks", exc);
-        Logger2.checkNotEmpty("Internal error has occurred when executing ML Kit tasks", "Provided message must not be empty.");
+        Preconditions.checkNotEmpty("Internal error has occurred when executing ML Kit tasks", "Provided message must not be empty.");
         this.errorCode = 13;
     }
 }

@@ -4,15 +4,14 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.profile.ProfileFragment;
 
 import retrofit2.Call;
-
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the avatar upload response. It checks success the same way as the profile save but uses
  * its own messages.
  */
-public final class AvatarUploadCallback implements ApiCallback {
+public final class AvatarUploadCallback implements Callback {
     public final ProfileFragment fragment;
 
     public AvatarUploadCallback(ProfileFragment fragment) {
@@ -20,15 +19,15 @@ public final class AvatarUploadCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse raw) {
+    public final void onResponse(Call call, Response raw) {
         ProfileFragment fragment = this.fragment;
         // Returns before changing the loading state when the view has no binding.
         if (fragment.binding == null) {
             return;
         }
         fragment.setLoading(false);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body;
-        if (raw.raw.isSuccessful()
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body();
+        if (raw.raw().isSuccessful()
                 && body != null
                 && body.succeeded) {
             Object user = body.data;

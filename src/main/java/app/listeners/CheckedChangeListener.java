@@ -14,10 +14,10 @@ import app.ui.binding.RegistrationFormBinding;
 
 import widgets.ChessTheme;
 
-import toggle.ToggleListener;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 // kind selects the screen: 0 profile theme mode, 1 settings board theme, otherwise email auth sections.
-public final class CheckedChangeListener implements ToggleListener {
+public final class CheckedChangeListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final int kind;
     public final Object target;
 
@@ -31,7 +31,7 @@ public final class CheckedChangeListener implements ToggleListener {
      * the newly checked id is acted on.
      */
     @Override
-    public final void onToggle(int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         switch (kind) {
             case 0: {
                 ProfileFragment fragment = (ProfileFragment) target;
@@ -85,16 +85,16 @@ public final class CheckedChangeListener implements ToggleListener {
                     RegistrationFormBinding binding = temp.binding;
                     // Each layout is visible only when its button id matches and is hidden
                     // otherwise, so at most one of the three sections shows.
-                    binding.section2Layout.setVisibility(
-                            checkedId == binding.submitButton.getId() ? View.VISIBLE : View.GONE);
-                    binding.section3Layout.setVisibility(
-                            checkedId == binding.section3Button.getId() ? View.VISIBLE : View.GONE);
-                    binding.section4Layout.setVisibility(
-                            checkedId == binding.section4Button.getId() ? View.VISIBLE : View.GONE);
-                    // The footer is hidden and the gender group shown whichever section was
+                    binding.loginForm.setVisibility(
+                            checkedId == binding.loginMode.getId() ? View.VISIBLE : View.GONE);
+                    binding.registerForm.setVisibility(
+                            checkedId == binding.registerMode.getId() ? View.VISIBLE : View.GONE);
+                    binding.resetForm.setVisibility(
+                            checkedId == binding.resetMode.getId() ? View.VISIBLE : View.GONE);
+                    // The verify form is hidden and the mode group shown whichever section was
                     // picked.
-                    binding.footerLayout.setVisibility(View.GONE);
-                    binding.genderGroup.setVisibility(View.VISIBLE);
+                    binding.verifyForm.setVisibility(View.GONE);
+                    binding.modeGroup.setVisibility(View.VISIBLE);
                     temp.resetMode = false;
                 } else {
                     int defaultCode = EmailAuthActivity.INITIAL_MODE;

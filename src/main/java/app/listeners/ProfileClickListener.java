@@ -11,6 +11,8 @@ import ir.galvemex.app.ui.profile.ProfileFragment;
 
 import java.util.HashMap;
 
+import service.ServiceFactory;
+
 /**
  * action selects the button: 0 avatar picker, 1 coach screen, 2 save display name, 3 logout,
  * anything else opens the website in a browser.
@@ -66,7 +68,7 @@ public final class ProfileClickListener implements View.OnClickListener {
             }
             default: {
                 ProfileFragment fragment = this.fragment;
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://studio.example/"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ServiceFactory.serverUrl()));
                 // With no app to handle the intent, startActivity throws. The catch shows a
                 // message instead of crashing.
                 try {

@@ -4,15 +4,14 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.profile.ProfileFragment;
 
 import retrofit2.Call;
-
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * A load succeeds only with an HTTP success, a non-null envelope with succeeded set, and non-null
  * data.
  */
-public final class ProfileLoadCallback implements ApiCallback {
+public final class ProfileLoadCallback implements Callback {
     public final ProfileFragment fragment;
 
     public ProfileLoadCallback(ProfileFragment fragment) {
@@ -20,11 +19,11 @@ public final class ProfileLoadCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse raw) {
+    public final void onResponse(Call call, Response raw) {
         ProfileFragment fragment = this.fragment;
         fragment.setLoading(false);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body;
-        if (raw.raw.isSuccessful()
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body();
+        if (raw.raw().isSuccessful()
                 && body != null
                 && body.succeeded) {
             Object user = body.data;

@@ -4,14 +4,13 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.profile.ProfileFragment;
 
 import retrofit2.Call;
-
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the display-name update sent by ProfileClickListener.
  */
-public final class ProfileSaveCallback implements ApiCallback {
+public final class ProfileSaveCallback implements Callback {
     public final ProfileFragment fragment;
 
     public ProfileSaveCallback(ProfileFragment fragment) {
@@ -19,12 +18,12 @@ public final class ProfileSaveCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse raw) {
+    public final void onResponse(Call call, Response raw) {
         ProfileFragment fragment = this.fragment;
         // Loading is cleared first, so it ends on every path.
         fragment.setLoading(false);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body;
-        if (raw.raw.isSuccessful()
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body();
+        if (raw.raw().isSuccessful()
                 && body != null
                 && body.succeeded) {
             Object user = body.data;

@@ -4,11 +4,10 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.profile.ProfileFragment;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import http.ApiCallback;
-import http.ApiResponse;
-
-public final class SettingsSaveCallback implements ApiCallback {
+public final class SettingsSaveCallback implements Callback {
     public final ProfileFragment fragment;
 
     public SettingsSaveCallback(ProfileFragment fragment) {
@@ -16,18 +15,18 @@ public final class SettingsSaveCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse raw) {
+    public final void onResponse(Call call, Response raw) {
         ProfileFragment fragment = this.fragment;
         // The view may be gone when the response arrives. With no binding, nothing is touched.
         if (fragment.binding == null) {
             return;
         }
-        // Both buttons are re-enabled before the result is checked, so they are usable again after
+        // Both switches are re-enabled before the result is checked, so they are usable again after
         // success or failure.
-        fragment.binding.saveButton.setEnabled(true);
-        fragment.binding.resetButton.setEnabled(true);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body;
-        if (raw.raw.isSuccessful()
+        fragment.binding.moveSound.setEnabled(true);
+        fragment.binding.moveVibration.setEnabled(true);
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) raw.body();
+        if (raw.raw().isSuccessful()
                 && body != null
                 && body.succeeded) {
             Object user = body.data;
@@ -40,7 +39,7 @@ public final class SettingsSaveCallback implements ApiCallback {
         }
         // On failure the screen is rebound from the stored user, so the controls show the stored
         // values rather than the unsaved ones.
-        ApiModels.User stored = fragment.app.themeStore.getUser();
+        ApiModels.User stored = fragment.app.themeStore.loadUser();
         if (stored != null) {
             fragment.bindUser(stored);
         }
@@ -54,10 +53,10 @@ public final class SettingsSaveCallback implements ApiCallback {
         if (fragment.binding == null) {
             return;
         }
-        fragment.binding.saveButton.setEnabled(true);
-        fragment.binding.resetButton.setEnabled(true);
+        fragment.binding.moveSound.setEnabled(true);
+        fragment.binding.moveVibration.setEnabled(true);
         // Transport errors rebind from the stored user in the same way.
-        ApiModels.User user = fragment.app.themeStore.getUser();
+        ApiModels.User user = fragment.app.themeStore.loadUser();
         if (user != null) {
             fragment.bindUser(user);
         }

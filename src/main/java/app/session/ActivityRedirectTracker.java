@@ -26,7 +26,7 @@ public final class ActivityRedirectTracker implements Application.ActivityLifecy
   public final GalveMexApplication application;
   public final SecureSessionStore sessionStore;
   public final Handler router;
-  public final AtomicBoolean pendingIntent = new AtomicBoolean();
+  public final AtomicBoolean redirecting = new AtomicBoolean();
   public Intent pendingRedirect;
   public AppStartupTask startupTask;
   public WeakReference<Activity> currentActivity = new WeakReference<>(null);
@@ -47,7 +47,7 @@ public final class ActivityRedirectTracker implements Application.ActivityLifecy
   public void onActivityResumed(Activity activity) {
     currentActivity = new WeakReference<>(activity);
     // Auth screens are skipped so the redirect waits until one of them is left.
-    if (!pendingIntent.get()
+    if (!redirecting.get()
         || activity instanceof AuthActivity
         || activity instanceof EmailAuthActivity) return;
     // Only the first redirectable screen resumed while a redirect is pending becomes the target.
@@ -89,6 +89,16 @@ public final class ActivityRedirectTracker implements Application.ActivityLifecy
   }
 
   /**
+   * After sign-in: Main replaces the task; a screen left at session expiry is reopened from there
+   * when Main resumes.
+   */
+  public void openHome(Activity activity) {
+    activity.startActivity(new Intent(activity, MainActivity.class)
+        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+    activity.finish();
+  }
+
+  /**
    * Copies the intent with its extras, pins it to this package, and drops inherited flags so that
    * only the flags added in resumePendingIntent apply.
    */
@@ -106,7 +116,7 @@ public final class ActivityRedirectTracker implements Application.ActivityLifecy
     // State is cleared first so that each pending redirect is used at most once.
     Intent target = pendingRedirect;
     pendingRedirect = null;
-    pendingIntent.set(false);
+    redirecting.set(false);
     ComponentName component = target == null ? null : target.getComponent();
     boolean unsafeTarget =
         component == null

@@ -7,12 +7,12 @@ import android.security.keystore.KeyGenParameterSpec;
 import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
-import json.ConverterConfig;
+import com.google.gson.Gson;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.model.ApiModels;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -36,7 +36,7 @@ public final class SecureSessionStore {
 
   public final SharedPreferences prefs;
 
-  public final ConverterConfig jsonCodec = new ConverterConfig();
+  public final Gson jsonCodec = new Gson();
 
   public final String deviceId;
 
@@ -87,7 +87,7 @@ public final class SecureSessionStore {
     final String encoded = decryptToken(prefs.getString("user_json", null));
     if (encoded == null) return null;
     try {
-      return jsonCodec.fromJson(ApiModels.User.class, encoded);
+      return jsonCodec.fromJson(encoded, ApiModels.User.class);
     } catch (Exception e) {
       return null;
     }

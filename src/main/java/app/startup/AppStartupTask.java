@@ -16,12 +16,12 @@ public final class AppStartupTask implements Runnable {
 
     @Override
     public final void run() {
-        // Mode 0 loads startup data and then schedules sync. Every other mode opens the
-        // update-required screen instead.
+        // Mode 0 runs when the session expires: the challenge connection and the active games of
+        // the old session are dropped. Every other mode opens the update-required screen instead.
         switch (mode) {
             case 0:
-                this.app.startupLoader.load();
-                this.app.syncScheduler.schedule();
+                this.app.sessionMonitor.reset();
+                this.app.remoteDataSource.reset();
                 break;
             default:
                 // NEW_TASK is required when starting an activity from a non-activity context.

@@ -2,7 +2,7 @@ package app.util;
 
 import java.math.RoundingMode;
 
-import util.MediaUtil;
+import androidx.media3.common.util.Util;
 
 public abstract class BitrateUtil {
 
@@ -17,7 +17,7 @@ public abstract class BitrateUtil {
         }
 
         long bitsPerSecond =
-                MediaUtil.scale(
+                Util.scaleLargeValue(
                         transferredBytes,
                         8_000_000L,
                         elapsedMs,

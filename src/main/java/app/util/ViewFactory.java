@@ -5,10 +5,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 
 import ir.galvemex.app.R;
 
-import core.MathUtils;
+import textutil.MathUtils;
 import app.chess.ui.PersianFormat;
 
 public abstract class ViewFactory {
@@ -26,8 +27,8 @@ public abstract class ViewFactory {
         materialCardView.setStrokeWidth(ViewFactory.dpToPx(context, 1));
         // The fallbacks apply when the theme lacks the attribute: -1 is opaque white, and the
         // outline falls back to a translucent ARGB value.
-        materialCardView.setCardBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorSurface, -1));
-        materialCardView.setStrokeColor(ThemeColors.resolveColor(context, R.attr.colorOutlineVariant, 0x3346554B));
+        materialCardView.setCardBackgroundColor(MaterialColors.getColor(context, R.attr.colorSurface, -1));
+        materialCardView.setStrokeColor(MaterialColors.getColor(context, R.attr.colorOutlineVariant, 0x3346554B));
         materialCardView.setClickable(true);
         materialCardView.setFocusable(true);
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
@@ -47,7 +48,7 @@ public abstract class ViewFactory {
         textView.setGravity(0x00800003);
         textView.setLineSpacing(0f, 1.25f);
         // bl2 selects the primary color instead of the on-surface color.
-        textView.setTextColor(ThemeColors.colorOf(textView.getContext(), ViewAttrs.resolveAttr(textView, bl2 ? R.attr.colorPrimary : R.attr.colorOnSurface)));
+        textView.setTextColor(MaterialColors.getColor(textView, bl2 ? R.attr.colorPrimary : R.attr.colorOnSurface));
         if (bl) {
             textView.setTypeface(textView.getTypeface(), 1);//Bold
         }

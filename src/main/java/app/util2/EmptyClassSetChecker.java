@@ -1,24 +1,23 @@
 package app.util2;
 
-import be.a0_2;
-
-import f8.f_2;
-import f8.t_2;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.Qualified;
 
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
 /**
- * c returns a new checker only when the set taken from scanner is empty. Any element leads to an
+ * create returns a new checker only when the set taken from scanner is empty. Any element leads to an
  * exception instead.
  */
-public final class EmptyClassSetChecker implements f_2 {
+public final class EmptyClassSetChecker implements ComponentFactory {
     public static final EmptyClassSetChecker INSTANCE = new EmptyClassSetChecker();
 
     @Override
-    public Object c(a0_2 scanner) {
-        Set all = scanner.g(t_2.a(ListUtils.class));
+    public Object create(ComponentContainer scanner) {
+        Set all = scanner.setOf(Qualified.unqualified(ListUtils.class));
         EmptyClassSetChecker emptyClassSet = new EmptyClassSetChecker();
         new HashMap<>();
         new HashMap<>();

@@ -3,7 +3,7 @@ package app.util2;
 import java.util.Collections;
 import java.util.List;
 
-import kd.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ListUtils {
     /**
@@ -11,7 +11,7 @@ public abstract class ListUtils {
      */
     public static List wrapInList(Object obj) {
         List singletonList = Collections.singletonList(obj);
-        h_2.d("singletonList(...)", singletonList);
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
 }

@@ -1,10 +1,10 @@
 package app.vision;
 
-import app.binarize.ImageBinarizer;
-import app.scan.BinaryImage;
-import app.scan.CodeReader;
-import app.scan.InvertedLuminance;
-import app.scan.LuminanceData;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 /** Switches between the normal and the inverted luminance data on every call. */
 public final class AlternatingReaderFactory extends ReaderFactory {
@@ -13,22 +13,22 @@ public final class AlternatingReaderFactory extends ReaderFactory {
      */
     public boolean alternate;
 
-    public AlternatingReaderFactory(CodeReader config) {
+    public AlternatingReaderFactory(Reader config) {
         super(config);
         this.alternate = false;
     }
 
     @Override
-    public BinaryImage createReader(LuminanceData base) {
+    public BinaryBitmap createReader(LuminanceSource base) {
         // After construction the calls go normal, inverted, normal, and so on. Each call both
         // reads and changes the flag.
         if (alternate) {
             alternate = false;
-            return new BinaryImage(
-                    new ImageBinarizer(new InvertedLuminance(base)));
+            return new BinaryBitmap(
+                    new HybridBinarizer(new InvertedLuminanceSource(base)));
         } else {
             alternate = true;
-            return new BinaryImage(new ImageBinarizer(base));
+            return new BinaryBitmap(new HybridBinarizer(base));
         }
     }
 }

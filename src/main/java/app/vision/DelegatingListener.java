@@ -1,20 +1,20 @@
 package app.vision;
 
-import app.scan.FoundPoint;
-import app.scan.PointCallback;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Forwards points to target, or drops them while target is null.
  */
-public final class DelegatingListener implements PointCallback {
+public final class DelegatingListener implements ResultPointCallback {
     public ReaderFactory target;
 
     @Override
-    public final void onPointFound(FoundPoint listener) {
+    public final void foundPossibleResultPoint(ResultPoint listener) {
         // Read once, so the null check and the call use the same reference.
         ReaderFactory target = this.target;
         if (target != null) {
-            target.onPointFound(listener);
+            target.foundPossibleResultPoint(listener);
         }
     }
 }

@@ -1,15 +1,15 @@
 package app.vision;
 
-import app.binarize.ImageBinarizer;
-import app.scan.BinaryImage;
-import app.scan.CodeReader;
-import app.scan.InvertedLuminance;
-import app.scan.LuminanceData;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.InvertedLuminanceSource;
+import com.google.zxing.LuminanceSource;
 
 /** Builds binary images from the inverted luminance data. */
 public final class PlainReaderFactory extends ReaderFactory {
 
-    public PlainReaderFactory(CodeReader config) {
+    public PlainReaderFactory(Reader config) {
         super(config);
     }
 
@@ -17,8 +17,8 @@ public final class PlainReaderFactory extends ReaderFactory {
      * Unlike the base class, every call binarizes the inverted luminance.
      */
     @Override
-    public BinaryImage createReader(LuminanceData base) {
-        return new BinaryImage(
-                new ImageBinarizer(new InvertedLuminance(base)));
+    public BinaryBitmap createReader(LuminanceSource base) {
+        return new BinaryBitmap(
+                new HybridBinarizer(new InvertedLuminanceSource(base)));
     }
 }

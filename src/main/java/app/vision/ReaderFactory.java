@@ -2,39 +2,39 @@ package app.vision;
 
 import java.util.ArrayList;
 
-import app.binarize.ImageBinarizer;
-import app.scan.BinaryImage;
-import app.scan.CodeReader;
-import app.scan.FoundPoint;
-import app.scan.LuminanceData;
-import app.scan.PointCallback;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.Reader;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.LuminanceSource;
+import com.google.zxing.ResultPointCallback;
 
 /**
  * Collects the points reported while decoding and turns luminance data into binary images.
  */
-public class ReaderFactory implements PointCallback {
+public class ReaderFactory implements ResultPointCallback {
 
     /**
-     * Raw list of every FoundPoint passed to onPointFound, in arrival order. Nothing here clears
+     * Raw list of every ResultPoint passed to foundPossibleResultPoint, in arrival order. Nothing here clears
      * it.
      */
     public final ArrayList listeners;
-    public final CodeReader config;
+    public final Reader config;
 
-    public ReaderFactory(CodeReader config) {
+    public ReaderFactory(Reader config) {
         this.listeners = new ArrayList<>();
         this.config = config;
     }
 
     @Override
-    public final void onPointFound(FoundPoint listener) {
+    public final void foundPossibleResultPoint(ResultPoint listener) {
         listeners.add(listener);
     }
 
     /**
      * The base version binarizes the luminance as given, without inverting it.
      */
-    public BinaryImage createReader(LuminanceData base) {
-        return new BinaryImage(new ImageBinarizer(base));
+    public BinaryBitmap createReader(LuminanceSource base) {
+        return new BinaryBitmap(new HybridBinarizer(base));
     }
 }

@@ -6,7 +6,7 @@ import android.view.WindowManager;
 
 import app.media.mp4.MultiTypeHolder;
 import app.rotation.RotationTracker;
-import ui.support.listeners.TaskRunnable;
+import ui.support.listeners.TaskRunnableLibraryCopy;
 
 import com.journeyapps.barcodescanner.BarcodeView;
 
@@ -36,7 +36,7 @@ public final class RotationListener extends OrientationEventListener {
             if (currentRotation != controller.lastRotation) {
                 // Stored before posting, so further events at the same rotation post nothing.
                 controller.lastRotation = currentRotation;
-                ((BarcodeView)holder.payload).p.postDelayed(new TaskRunnable(11, holder), (long)250);
+                ((BarcodeView)holder.payload).p.postDelayed(new TaskRunnableLibraryCopy(11, holder), (long)250);
             }
         }
     }

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import app.dispatch.DispatchCallback;
 import app.idle.InactivityTimer;
 import app.sound.BeepManager;
-import app.ui.callbacks.MultiDialogClickListener;
-import app.ui.listeners.DialogCancelListener;
+import app.ui.callbacks.MultiDialogClickListenerLibraryCopy;
+import app.ui.listeners.DialogCancelListenerLibraryCopy;
 
 import com.journeyapps.barcodescanner.CaptureActivity;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
@@ -106,8 +106,8 @@ public final class ScannerController {
         // Both the OK button and cancelling the dialog are routed to listeners that hold this
         // controller.
         builder.setPositiveButton(R.string.zxing_button_ok,
-                new MultiDialogClickListener(2, this));
-        builder.setOnCancelListener(new DialogCancelListener(2, this));
+                new MultiDialogClickListenerLibraryCopy(2, this));
+        builder.setOnCancelListener(new DialogCancelListenerLibraryCopy(2, this));
         builder.show();
     }
 }

@@ -1,17 +1,17 @@
 package quickplay.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.ui.quickplay.QuickPlayActivity;
 
 import retrofit2.Call;
 
-import ve.f_2;
-import ve.p0_2;
 
 /**
  * The response is not inspected; any HTTP reply, even an error status, shows the cancelled
  * message.
  */
-public final class CancelInviteCallback implements f_2 {
+public final class CancelInviteCallback implements Callback {
     public final QuickPlayActivity activity;
 
     public CancelInviteCallback(QuickPlayActivity activity) {
@@ -19,12 +19,12 @@ public final class CancelInviteCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 result) {
+    public final void onResponse(Call call, Response result) {
         int marker = QuickPlayActivity.staticMarker;
         this.activity.showMessage("دعوت سریع لغو شد.");
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
     }
 }

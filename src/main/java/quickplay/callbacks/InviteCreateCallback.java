@@ -1,17 +1,17 @@
 package quickplay.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.quickplay.QuickPlayActivity;
 
 import retrofit2.Call;
 
-import ve.f_2;
-import ve.p0_2;
 
 /**
  * Both outcomes clear the loading state first, so the form is never left locked.
  */
-public final class InviteCreateCallback implements f_2 {
+public final class InviteCreateCallback implements Callback {
     public final QuickPlayActivity activity;
 
     public InviteCreateCallback(QuickPlayActivity activity) {
@@ -19,14 +19,14 @@ public final class InviteCreateCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 result) {
+    public final void onResponse(Call call, Response result) {
         int marker = QuickPlayActivity.staticMarker;
         QuickPlayActivity activity = this.activity;
         activity.setLoading(false);
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.b;
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.body();
         // Treated as failure: non-success HTTP status, missing body, succeeded false, or null
         // data; the server's message is preferred over the fallback text.
-        if (!result.a.c() || env == null || !env.succeeded || env.data == null) {
+        if (!result.isSuccessful() || env == null || !env.succeeded || env.data == null) {
             activity.showMessage(ApiModels.serverMessage(result, "ساخت دعوت سریع انجام نشد."));
             return;
         }
@@ -37,7 +37,7 @@ public final class InviteCreateCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         int marker = QuickPlayActivity.staticMarker;
         QuickPlayActivity activity = this.activity;
         activity.setLoading(false);

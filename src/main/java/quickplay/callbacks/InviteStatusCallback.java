@@ -1,5 +1,7 @@
 package quickplay.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import android.content.Intent;
 
 import ir.galvemex.app.data.model.ApiModels;
@@ -8,14 +10,12 @@ import ir.galvemex.app.ui.quickplay.QuickPlayActivity;
 
 import retrofit2.Call;
 
-import ve.f_2;
-import ve.p0_2;
 
 /**
  * Handles one poll response; statusRequestInFlight is cleared first in both methods so the next
  * poll can be sent.
  */
-public final class InviteStatusCallback implements f_2 {
+public final class InviteStatusCallback implements Callback {
     public final QuickPlayActivity activity;
 
     public InviteStatusCallback(QuickPlayActivity activity) {
@@ -23,11 +23,11 @@ public final class InviteStatusCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 result) {
+    public final void onResponse(Call call, Response result) {
         QuickPlayActivity activity = this.activity;
         activity.statusRequestInFlight = false;
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.b;
-        if (result.a.c() && env != null && env.succeeded && env.data != null) {
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.body();
+        if (result.isSuccessful() && env != null && env.succeeded && env.data != null) {
             String gameId = ((ApiModels.InviteStatus) env.data).gameId;
             if (gameId != null) {
                 // any non-whitespace code point means a game has been started
@@ -51,7 +51,7 @@ public final class InviteStatusCallback implements f_2 {
                 return;
             }
         } else {
-            int httpStatusCode = result.a.q;
+            int httpStatusCode = result.code();
             // Only 404 and 410 mean the invite is gone; other error statuses fall through and keep
             // polling.
             if (httpStatusCode == 404 || httpStatusCode == 410) {
@@ -68,7 +68,7 @@ public final class InviteStatusCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         QuickPlayActivity activity = this.activity;
         activity.statusRequestInFlight = false;
         if (activity.polling) {

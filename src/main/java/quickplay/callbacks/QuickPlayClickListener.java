@@ -14,8 +14,8 @@ import ir.galvemex.app.ui.quickplay.QuickPlayActivity;
 
 import java.util.ArrayList;
 
-import p6.k_2;
-import p6.o_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 /**
  * Kind 0 closes the screen, 1 creates an invite, 2 starts a scan, and any other value cancels the
@@ -57,7 +57,7 @@ public final class QuickPlayClickListener implements View.OnClickListener {
                 // Loading is switched on before the request; InviteCreateCallback switches it off
                 // on both response and failure.
                 quickPlayActivity.setLoading(true);
-                quickPlayActivity.api.createQuickInvite(createRequest).e(new InviteCreateCallback(quickPlayActivity));
+                quickPlayActivity.api.createQuickInvite(createRequest).enqueue(new InviteCreateCallback(quickPlayActivity));
                 return;
             case 2:
                 Runnable callback = quickPlayActivity.scanTimeoutRunnable;
@@ -79,12 +79,12 @@ public final class QuickPlayClickListener implements View.OnClickListener {
                 handler.removeCallbacks(callback);
                 handler.postDelayed(callback, 2500L);
                 try {
-                    o_2 task = quickPlayActivity.moduleInstallClient.c(quickPlayActivity.scanner);
-                    // Kind 4 continues in QuickPlayListener.c, which checks the availability
-                    // result before starting the scanner.
+                    Task task = quickPlayActivity.moduleInstallClient.areModulesAvailable(quickPlayActivity.scanner);
+                    // Kind 4 continues in QuickPlayListener.onSuccess, which checks the
+                    // availability result before starting the scanner.
                     QuickPlayListener availabilityListener = new QuickPlayListener(quickPlayActivity, 4);
-                    task.e(k_2.a, availabilityListener);
-                    task.d(new QuickPlayListener(quickPlayActivity, 5));
+                    task.addOnSuccessListener(TaskExecutors.MAIN_THREAD, availabilityListener);
+                    task.addOnFailureListener(new QuickPlayListener(quickPlayActivity, 5));
                     return;
                 } catch (RuntimeException unused) {
                     quickPlayActivity.onScanFailed();
@@ -98,7 +98,7 @@ public final class QuickPlayClickListener implements View.OnClickListener {
                 ((MaterialCardView) quickPlayActivity.binding.inviteCard).setVisibility(View.GONE);
                 ((LinearLayout) quickPlayActivity.binding.createInviteLayout).setVisibility(View.VISIBLE);
                 if (token != null) {
-                    quickPlayActivity.api.cancelQuickInvite(token).e(new CancelInviteCallback(quickPlayActivity));
+                    quickPlayActivity.api.cancelQuickInvite(token).enqueue(new CancelInviteCallback(quickPlayActivity));
                     return;
                 }
                 return;

@@ -1,23 +1,28 @@
 package quickplay.callbacks;
 
-import a5.q_2;
-
 import android.os.Handler;
 
-import app.util.ad_2;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.google.android.gms.common.moduleinstall.ModuleAvailabilityResponse;
+import com.google.android.gms.tasks.OnCanceledListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.mlkit.vision.barcode.common.Barcode;
+import com.journeyapps.barcodescanner.ScanIntentResult;
 
 import ir.galvemex.app.ui.quickplay.QuickPlayActivity;
 
-import p6.g_2;
-import p6.k_2;
-import p6.o_2;
+import java.util.concurrent.Executor;
 
 /**
  * One class serves several task callbacks; `kind` picks the branch, so each construction site must
- * pass the number its branch expects. Kinds 3 and 4 expect a v5.a in c; every other kind reaching
- * c expects a p9.a.
+ * pass the number its branch expects. Kinds 3 and 4 expect a ModuleAvailabilityResponse in
+ * onSuccess; every other kind reaching onSuccess expects a Barcode.
  */
-public final class QuickPlayListener implements p6.d_2, p6.f_2, e.b_2, g_2 {
+public final class QuickPlayListener implements OnCanceledListener, OnFailureListener, ActivityResultCallback, OnSuccessListener {
     public final int kind;
     public final QuickPlayActivity activity;
 
@@ -26,26 +31,26 @@ public final class QuickPlayListener implements p6.d_2, p6.f_2, e.b_2, g_2 {
         this.activity = quickPlayActivity;
     }
 
-    @Override // p6.g_2
-    public final void c(Object obj) {
+    @Override
+    public final void onSuccess(Object obj) {
         int kind = this.kind;
         QuickPlayActivity quickPlayActivity = this.activity;
         switch (kind) {
             case 3:
-                v5.a result = (v5.a) obj;
+                ModuleAvailabilityResponse result = (ModuleAvailabilityResponse) obj;
                 int marker = QuickPlayActivity.staticMarker;
-                if (!result.n) {
-                    quickPlayActivity.moduleInstallClient.d(quickPlayActivity.scanner);
+                if (!result.areModulesAvailable()) {
+                    quickPlayActivity.moduleInstallClient.deferredInstall(quickPlayActivity.scanner);
                     return;
                 }
                 return;
             case 4:
-                v5.a result2 = (v5.a) obj;
+                ModuleAvailabilityResponse result2 = (ModuleAvailabilityResponse) obj;
                 // The result arrives asynchronously, so nothing happens if the scan is no longer
                 // requested by then.
                 if (quickPlayActivity.scanRequested) {
-                    if (!result2.n) {
-                        quickPlayActivity.moduleInstallClient.d(quickPlayActivity.scanner);
+                    if (!result2.areModulesAvailable()) {
+                        quickPlayActivity.moduleInstallClient.deferredInstall(quickPlayActivity.scanner);
                         quickPlayActivity.onScanFailed();
                         return;
                     }
@@ -63,14 +68,14 @@ public final class QuickPlayListener implements p6.d_2, p6.f_2, e.b_2, g_2 {
                     handler.removeCallbacks(callback);
                     handler.postDelayed(callback, 2500L);
                     try {
-                        o_2 task = quickPlayActivity.scanner.b();
-                        // Kind 6 lands in the default branch of c, which reads a p9.a and hands
-                        // its text to the activity.
+                        Task task = quickPlayActivity.scanner.startScan();
+                        // Kind 6 lands in the default branch of onSuccess, which reads a Barcode
+                        // and hands its text to the activity.
                         QuickPlayListener successListener = new QuickPlayListener(quickPlayActivity, 6);
-                        q_2 executor = k_2.a;
-                        task.e(executor, successListener);
-                        task.a(executor, new QuickPlayListener(quickPlayActivity, 0));
-                        task.d(new QuickPlayListener(quickPlayActivity, 1));
+                        Executor executor = TaskExecutors.MAIN_THREAD;
+                        task.addOnSuccessListener(executor, successListener);
+                        task.addOnCanceledListener(executor, new QuickPlayListener(quickPlayActivity, 0));
+                        task.addOnFailureListener(new QuickPlayListener(quickPlayActivity, 1));
                         return;
                     } catch (RuntimeException unused) {
                         quickPlayActivity.onScanFailed();
@@ -79,16 +84,16 @@ public final class QuickPlayListener implements p6.d_2, p6.f_2, e.b_2, g_2 {
                 }
                 return;
             default:
-                p9.a info = (p9.a) obj;
+                Barcode info = (Barcode) obj;
                 int defaultMarker = QuickPlayActivity.staticMarker;
                 quickPlayActivity.onScanFinished();
-                quickPlayActivity.handleScannedText(((ad_2) info.a.o).p);
+                quickPlayActivity.handleScannedText(info.getRawValue());
                 return;
         }
     }
 
-    @Override // p6.f_2
-    public final void x(Exception exc) {
+    @Override
+    public final void onFailure(Exception exc) {
         int kind = this.kind;
         QuickPlayActivity quickPlayActivity = this.activity;
         switch (kind) {
@@ -103,19 +108,19 @@ public final class QuickPlayListener implements p6.d_2, p6.f_2, e.b_2, g_2 {
         }
     }
 
-    @Override // p6.d_2
-    public final void n() {
+    @Override
+    public final void onCanceled() {
         int marker = QuickPlayActivity.staticMarker;
         this.activity.onScanFinished();
     }
 
-    @Override // e.b_2
-    public final void i(Object obj) {
-        ta.q_2 scanResult = (ta.q_2) obj;
+    @Override
+    public final void onActivityResult(Object obj) {
+        ScanIntentResult scanResult = (ScanIntentResult) obj;
         int marker = QuickPlayActivity.staticMarker;
         QuickPlayActivity quickPlayActivity = this.activity;
         quickPlayActivity.onScanFinished();
-        String contents = scanResult.a;
+        String contents = scanResult.getContents();
         // A null content string still ends the scan, but no text is handled.
         if (contents != null) {
             quickPlayActivity.handleScannedText(contents);

@@ -1,5 +1,7 @@
 package quickplay.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import app.chess.ui.TimeControls;
 
 import ir.galvemex.app.data.model.ApiModels;
@@ -9,14 +11,12 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import ve.f_2;
-import ve.p0_2;
 
 /**
  * Some list is always applied: the server's when it is non-empty, otherwise the built-in defaults,
  * including on network failure. An empty server list counts as failure.
  */
-public final class TimeControlsCallback implements f_2 {
+public final class TimeControlsCallback implements Callback {
     public final QuickPlayActivity activity;
 
     public TimeControlsCallback(QuickPlayActivity activity) {
@@ -24,10 +24,10 @@ public final class TimeControlsCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 result) {
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.b;
+    public final void onResponse(Call call, Response result) {
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) result.body();
         QuickPlayActivity activity = this.activity;
-        if (!result.a.c() || env == null || !env.succeeded || env.data == null || ((List) env.data).isEmpty()) {
+        if (!result.isSuccessful() || env == null || !env.succeeded || env.data == null || ((List) env.data).isEmpty()) {
             QuickPlayActivity.applyTimeControls(activity, TimeControls.createTimeControls());
         } else {
             QuickPlayActivity.applyTimeControls(activity, (List) env.data);
@@ -35,7 +35,7 @@ public final class TimeControlsCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         QuickPlayActivity.applyTimeControls(activity, TimeControls.createTimeControls());
     }
 }

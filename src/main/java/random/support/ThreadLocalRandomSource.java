@@ -3,16 +3,17 @@ package random.support;
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-import kd.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.AbstractPlatformRandom;
 
 /**
  * Returns the calling thread's generator; it should not be shared across threads.
  */
-public final class ThreadLocalRandomSource extends md.a {
-    @Override // md.a
-    public Random a() {
+public final class ThreadLocalRandomSource extends AbstractPlatformRandom {
+    @Override
+    public Random getImpl() {
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        h_2.d("current(...)", current);
+        Intrinsics.checkNotNullExpressionValue(current, "current(...)");
         return current;
     }
 }

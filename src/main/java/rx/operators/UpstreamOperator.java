@@ -1,6 +1,6 @@
 package rx.operators;
 
-import reactive.Observable;
+import io.reactivex.rxjava3.core.Observable;
 
 /**
  * Base class for operators that wrap exactly one upstream source.

@@ -1,17 +1,17 @@
 package ui.games;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import app.api.ApiClients;
 
-import result.ApiResult;
-import result.TimeControlLoader;
+import bc.ApiResult;
+import bc.TimeControlLoader;
 
 import ir.galvemex.app.data.model.ApiModels;
 
-public final class DashboardViewModel extends s0_2 {
-    public final a0_2 dashboardLiveData = new a0_2();
+public final class DashboardViewModel extends ViewModel {
+    public final MutableLiveData dashboardLiveData = new MutableLiveData();
     public final ApiClients repository;
 
     public DashboardViewModel(ApiClients repository) {
@@ -19,10 +19,10 @@ public final class DashboardViewModel extends s0_2 {
     }
 
     public final void loadDashboard() {
-        a0_2 liveData = this.dashboardLiveData;
+        MutableLiveData liveData = this.dashboardLiveData;
         // Gives the loader the dashboard already held, or null if the live data has no value yet,
         // together with the new request.
-        ApiModels.Dashboard dashboard = liveData.d() == null ? null : (ApiModels.Dashboard) ((ApiResult) liveData.d()).data;
+        ApiModels.Dashboard dashboard = liveData.getValue() == null ? null : (ApiModels.Dashboard) ((ApiResult) liveData.getValue()).data;
         TimeControlLoader.load(this.repository.primaryApi.dashboard(), liveData, dashboard);
     }
 }

@@ -16,8 +16,7 @@ import app.util.ViewFinder;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 
-import recycler.AdapterBase;
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -30,7 +29,7 @@ import app.chess.ui.PersianFormat;
  * Shows one card per entry in games. Every entry must be an ApiModels.GameCard, or binding it
  * throws ClassCastException.
  */
-public final class GameListAdapter extends AdapterBase {
+public final class GameListAdapter extends RecyclerView.Adapter {
 
     public final ArrayList games = new ArrayList<>();
     public final MultiActionCallback listener;
@@ -45,11 +44,11 @@ public final class GameListAdapter extends AdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         GameViewHolder gameHolder = (GameViewHolder) holder;
         ApiModels.GameCard card = (ApiModels.GameCard) games.get(position);
         CardRowBinding b = gameHolder.binding;
-        Locale locale = PersianFormat.LOCALE;
+        Locale locale = PersianFormat.persianLocale;
         b.badgeText.setText(card.whiteName + "  " + Integer.toString(card.whiteRating));
         b.titleText.setText(card.blackName + "  " + Integer.toString(card.blackRating));
         // Shows whole minutes plus increment seconds: 600 s with a 5 s increment gives "10 + 5".
@@ -89,20 +88,20 @@ public final class GameListAdapter extends AdapterBase {
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false);
         // viewId follows each lookup so the exception can name the first view that is missing.
         int viewId = R.id.blackPlayer;
-        TextView blackPlayer = (TextView) ViewFinder.findChild(view, R.id.blackPlayer);
+        TextView blackPlayer = (TextView) ViewFinder.findChildViewById(view, R.id.blackPlayer);
         if (blackPlayer != null) {
             viewId = R.id.resultBadge;
-            TextView resultBadge = (TextView) ViewFinder.findChild(view, R.id.resultBadge);
+            TextView resultBadge = (TextView) ViewFinder.findChildViewById(view, R.id.resultBadge);
             if (resultBadge != null) {
                 viewId = R.id.timeControl;
-                TextView timeControl = (TextView) ViewFinder.findChild(view, R.id.timeControl);
+                TextView timeControl = (TextView) ViewFinder.findChildViewById(view, R.id.timeControl);
                 if (timeControl != null) {
                     viewId = R.id.whitePlayer;
-                    TextView whitePlayer = (TextView) ViewFinder.findChild(view, R.id.whitePlayer);
+                    TextView whitePlayer = (TextView) ViewFinder.findChildViewById(view, R.id.whitePlayer);
                     if (whitePlayer != null) {
                         // The inflated root must be a MaterialCardView, or this cast throws.
                         MaterialCardView cardView = (MaterialCardView) view;

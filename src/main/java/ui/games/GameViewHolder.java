@@ -2,12 +2,12 @@ package ui.games;
 
 import app.ui.binding.CardRowBinding;
 
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Keeps the owning adapter and the row binding. The item's root card is the holder's view.
  */
-public final class GameViewHolder extends ViewHolderBase {
+public final class GameViewHolder extends RecyclerView.ViewHolder {
     public final GameListAdapter adapter;
     public final CardRowBinding binding;
 

@@ -38,63 +38,61 @@ public final class HomeMenuClickListener implements View.OnClickListener {
         HomeFragment fragment = this.fragment;
         switch (action) {
             case 0:
-                fragment.startScreen(new Intent(fragment.getHostContext(), ClubsActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), ClubsActivity.class));
                 return;
             case 1:
                 {
-                    Context context = fragment.getHostContext();
-                    int screenId = TournamentsActivity.SCREEN_ID;
-                    fragment.startScreen(new Intent(context, TournamentsActivity.class));
+                    Context context = fragment.requireContext();
+                    fragment.startActivity(new Intent(context, TournamentsActivity.class));
                     return;
                 }
             case 2:
                 {
-                    Context context = fragment.getHostContext();
-                    int screenId = ArticlesActivity.SCREEN_ID;
-                    fragment.startScreen(new Intent(context, ArticlesActivity.class));
+                    Context context = fragment.requireContext();
+                    fragment.startActivity(new Intent(context, ArticlesActivity.class));
                     return;
                 }
             case 3:
-                fragment.startScreen(new Intent(fragment.getHostContext(), WalletActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), WalletActivity.class));
                 return;
             case 4:
-                fragment.startScreen(new Intent(fragment.getHostContext(), WalletActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), WalletActivity.class));
                 return;
             case 5:
                 // Code 5 reloads the dashboard data in place instead of opening a screen.
                 fragment.viewModel.loadDashboard();
                 return;
             case 6:
-                fragment.startScreen(new Intent(fragment.getHostContext(), AnalysisActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), AnalysisActivity.class));
                 return;
             case 7:
-                fragment.startScreen(new Intent(fragment.getHostContext(), PositionEditorActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), PositionEditorActivity.class));
                 return;
             case 8:
-                fragment.startScreen(new Intent(fragment.getHostContext(), NotebookEditorActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), NotebookEditorActivity.class));
                 return;
             case 9:
                 {
                     // Does nothing when no notification is pending. The field is cleared and the
                     // banner hidden (8 is View.GONE) before navigating, so a repeated tap does not
                     // open it again.
-                    ApiModels.UserNotification notification = fragment.pendingNotification;
+                    ApiModels.UserNotification notification = fragment.notification;
                     if (notification != null) {
-                        fragment.pendingNotification = null;
-                        fragment.binding.notificationBanner.setVisibility(8);
+                        fragment.notification = null;
+                        fragment.binding.notificationCard.setVisibility(8);
                         // mark as read without waiting for the result
-                        ((GalveMexApi) fragment.container.apiHolder.value).readNotification(notification.id).enqueue(new NoOpCallback());
+                        ((GalveMexApi) fragment.application.apiFactory.authApi).readNotification(notification.id).enqueue(new NoOpCallback());
                         // The notification's link is passed to the router activity as the
                         // notification_link extra.
-                        fragment.startScreen(new Intent(fragment.getHostContext(), NotificationRouterActivity.class).putExtra("notification_link", notification.link));
+                        fragment.startActivity(new Intent(fragment.requireContext(), NotificationRouterActivity.class).putExtra("notification_link", notification.link));
                     }
                     return;
                 }
             case 10:
-                fragment.startScreen(new Intent(fragment.getHostContext(), CoachGameActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), CoachGameActivity.class));
                 return;
             default:
-                fragment.startScreen(new Intent(fragment.getHostContext(), CoachActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), CoachActivity.class));
                 return;
         }
     }

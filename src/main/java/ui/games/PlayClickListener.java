@@ -2,7 +2,7 @@ package ui.games;
 
 import android.view.View;
 
-import app.util.NavigationHelper;
+import androidx.navigation.Navigation;
 
 import ir.galvemex.app.R;
 
@@ -12,6 +12,6 @@ import ir.galvemex.app.R;
 public final class PlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        NavigationHelper.from(view).navigate(R.id.playFragment, null);
+        Navigation.findNavController(view).navigate(R.id.playFragment, null);
     }
 }

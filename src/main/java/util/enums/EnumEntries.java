@@ -2,17 +2,17 @@ package util.enums;
 
 import java.io.Serializable;
 
-import collections.BaseList;
+import kotlin.collections.AbstractList;
 
 /**
  * List of enum constants backed by the enum's values array, indexed by ordinal.
  */
-public final class EnumEntries extends BaseList implements EnumEntryList, Serializable {
+public final class EnumEntries extends AbstractList implements EnumEntryList, Serializable {
 
     public final Enum[] entries;
 
     public EnumEntries(Enum[] entries) {
-        super(0);
+        super();
         this.entries = entries;
     }
 

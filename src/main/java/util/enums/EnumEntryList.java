@@ -2,10 +2,10 @@ package util.enums;
 
 import java.util.List;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * Read-only list view of enum entries.
  */
-public interface EnumEntryList extends List, CollectionMarker {
+public interface EnumEntryList extends List, KMappedMarker {
 }

@@ -144,6 +144,12 @@ public final class Hub {
             }
 
             @Override
+            public void onMessage(WebSocket webSocket, okio.ByteString bytes) {
+                // The Java SignalR client sends its text frames as binary ones.
+                onMessage(webSocket, bytes.utf8());
+            }
+
+            @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 connections.remove(connection);
                 webSocket.close(1000, null);

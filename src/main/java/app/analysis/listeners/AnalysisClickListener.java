@@ -8,9 +8,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui.handlers.ActionClickListener;
 
@@ -22,7 +23,6 @@ import ir.galvemex.app.ui.position.PositionEditorActivity;
 
 import java.util.UUID;
 
-import json.JsonElementList;
 
 /**
  * One listener class for the analysis screen's buttons; kind picks the action, and any unlisted
@@ -45,7 +45,7 @@ public final class AnalysisClickListener implements View.OnClickListener {
                 input.setGravity(Gravity.TOP | Gravity.START);
                 input.setHint("متن PGN یا یک FEN کامل را وارد کنید");
                 input.setTextDirection(View.TEXT_DIRECTION_LTR);
-                new DialogBuilder(activity)
+                new MaterialAlertDialogBuilder(activity)
                         .setTitle("ورود بازی یا پوزیسیون")
                         .setView(input)
                         .setPositiveButton("بارگذاری", new ActionClickListener(activity, 4, input))
@@ -64,14 +64,14 @@ public final class AnalysisClickListener implements View.OnClickListener {
                 break;
             case 4:
                 // The ply after the last move equals the move count, e.g. 40 moves gives ply 40.
-                activity.showPly(activity.game.moves.size());
+                activity.showPly(activity.currentGame.moves.size());
                 break;
             case 5:
-                activity.binding.boardView.flip();
+                activity.binding.board.flip();
                 break;
             case 6:
                 activity.autoPlaying = !activity.autoPlaying;
-                activity.binding.autoPlayButton.setText(activity.autoPlaying ? "■" : "▶");
+                activity.binding.autoplay.setText(activity.autoPlaying ? "■" : "▶");
                 if (activity.autoPlaying) {
                     activity.autoPlayStep();
                 } else {
@@ -100,8 +100,8 @@ public final class AnalysisClickListener implements View.OnClickListener {
                         // Both lists need one entry per position including the start, e.g. 40
                         // moves need 41. Otherwise a full analysis starts first, with
                         // importingDecisions set beforehand.
-                        if (activity.evaluations.size() != activity.game.moves.size() + 1 ||
-                                activity.scoreHistory.size() != activity.game.moves.size() + 1) {
+                        if (activity.evaluations.size() != activity.currentGame.moves.size() + 1 ||
+                                activity.scoreHistory.size() != activity.currentGame.moves.size() + 1) {
                             activity.importingDecisions = true;
                             activity.showToast("برای استخراج اشتباه‌ها، تحلیل کامل بازی شروع شد.");
                             activity.analyzeWholeGame();
@@ -129,7 +129,7 @@ public final class AnalysisClickListener implements View.OnClickListener {
                 boolean isBlank = true;
                 // A non-null tag marks a save still in flight. It is set just before the request
                 // and cleared by NotebookSaveCallback, which blocks double submits.
-                if (activity.binding.saveNotebookButton.getTag() != null) {
+                if (activity.binding.saveNotebook.getTag() != null) {
                     break;
                 }
 
@@ -155,27 +155,27 @@ public final class AnalysisClickListener implements View.OnClickListener {
                     request.addProperty("title", "تحلیل شطرنج");
                     request.addProperty("whitePlayerName", "سفید");
                     request.addProperty("blackPlayerName", "سیاه");
-                    request.b(1, "ownerSide");
-                    request.b(0, "result");
-                    request.b(4, "gameType");
-                    request.addProperty("initialFen", activity.game.initialFen);
-                    request.b(1, "visibility");
+                    request.addProperty("ownerSide", 1);
+                    request.addProperty("result", 0);
+                    request.addProperty("gameType", 4);
+                    request.addProperty("initialFen", activity.currentGame.initialFen);
+                    request.addProperty("visibility", 1);
                     request.addProperty("description", "ثبت مستقیم از صفحه آنالیز Android");
 
                     // Moves are sent in game order, each with both its UCI and SAN text.
-                    final JsonElementList moves = new JsonElementList();
-                    for (StockfishWebEngine$ParsedMove move : activity.game.moves) {
+                    final JsonArray moves = new JsonArray();
+                    for (StockfishWebEngine$ParsedMove move : activity.currentGame.moves) {
                         final JsonObject moveObject = new JsonObject();
                         moveObject.addProperty("uci", move.uci);
                         moveObject.addProperty("san", move.san);
                         moves.add(moveObject);
                     }
 
-                    request.members.put("moves", moves);
+                    request.add("moves", moves);
                     // The tag and disabled state are set before enqueueing, so a second tap in
                     // between is already blocked.
-                    activity.binding.saveNotebookButton.setTag(true);
-                    activity.binding.saveNotebookButton.setEnabled(false);
+                    activity.binding.saveNotebook.setTag(true);
+                    activity.binding.saveNotebook.setEnabled(false);
                     activity.api.createNotebook(request).enqueue(new NotebookSaveCallback(activity));
                 }
 
@@ -187,7 +187,7 @@ public final class AnalysisClickListener implements View.OnClickListener {
                 break;
             case 13:
                 // The PGN is shared when it is non-empty; otherwise the current FEN is shared.
-                String shareText = (activity.game.pgn != null && !activity.game.pgn.isEmpty()) ? activity.game.pgn : activity.currentFen();
+                String shareText = (activity.currentGame.pgn != null && !activity.currentGame.pgn.isEmpty()) ? activity.currentGame.pgn : activity.currentFen();
                 Intent shareIntent = new Intent(Intent.ACTION_SEND)
                         .setType("text/plain")
                         .putExtra(Intent.EXTRA_TEXT, shareText);
@@ -200,7 +200,7 @@ public final class AnalysisClickListener implements View.OnClickListener {
                     activity.showToast("ابتدا همین موقعیت را با Stockfish تحلیل کن.");
                 } else {
                     // Stays disabled until CoachAnswerCallback re-enables it on either outcome.
-                    activity.binding.coachButton.setEnabled(false);
+                    activity.binding.coach.setEnabled(false);
                     ApiModels.CoachAskRequest request = new ApiModels.CoachAskRequest();
                     // A fresh id is made on every tap, so each tap counts as a separate request.
                     request.clientRequestId = UUID.randomUUID().toString();

@@ -3,12 +3,11 @@ package app.analysis.listeners;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class SaveAnalysisCallback implements ApiCallback {
+public final class SaveAnalysisCallback implements Callback {
     public final AnalysisActivity activity;
     public final int accuracy;
 
@@ -18,13 +17,13 @@ public final class SaveAnalysisCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+    public void onResponse(Call call, Response response) {
+        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         final String message;
 
         // Success needs an HTTP success, a body and the envelope's succeeded flag. Any shortfall
         // shows the server's message, or the default when there is none.
-        if (response.raw.isSuccessful() && envelope != null && envelope.succeeded) {
+        if (response.raw().isSuccessful() && envelope != null && envelope.succeeded) {
             message = "تحلیل با دقت تقریبی " + accuracy + "٪ در دفتر ذخیره شد.";
         }
         else {

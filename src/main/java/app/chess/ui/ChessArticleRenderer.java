@@ -8,10 +8,9 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
-import dialogs.DialogBuilder;
-import listeners.RestartClickListener;
-import messages.MessageBuilder;
+import actions.RestartClickListener;
 
 import app.audio.IndexedMapper;
 import app.ui.handlers.MoveFilter;
@@ -21,14 +20,13 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.widget.ChessBoardView;
 
-import j$.util.stream.Stream$_EL;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 public abstract class ChessArticleRenderer {
     /**
@@ -118,9 +116,9 @@ public abstract class ChessArticleRenderer {
             // same current FEN and legal-move list.
             String[] currentFenHolder = new String[]{fen};
             List[] legalMovesHolder = new List[]{new ArrayList()};
-            ChessBoardRefresher loadRun = new ChessBoardRefresher(api, fen, boardView, status, currentFenHolder, legalMovesHolder, playable);
+            PositionValidationTask loadRun = new PositionValidationTask(api, fen, boardView, status, currentFenHolder, legalMovesHolder, playable);
             resetButton.setOnClickListener(new RestartClickListener(boardView, fen, currentFenHolder, loadRun, 2));
-            flipButton.setOnClickListener(new GameListener(boardView, 0));
+            flipButton.setOnClickListener(new BoardClickListener(boardView, 0));
 
             // Only playable boards get a move listener and an initial load. Static boards are
             // given an empty move list instead.
@@ -146,14 +144,14 @@ public abstract class ChessArticleRenderer {
     }
 
     public static void handleMove(Activity context, GalveMexApi api, ChessBoardView boardView, TextView titleView, String[] currentFenHolder, List[] legalMovesHolder, String from, String to) {
-        String move = MessageBuilder.concat(from, to).toLowerCase(Locale.ROOT);
-        List promotionMoves = Stream$_EL.toList(legalMovesHolder[0].stream().filter(new MoveFilter(1, move)).map(new IndexedMapper(3)).distinct());
+        String move = (from + to).toLowerCase(Locale.ROOT);
+        List promotionMoves = (List) legalMovesHolder[0].stream().filter(new MoveFilter(1, move)).map(new IndexedMapper(3)).distinct().collect(Collectors.toList());
         if (!promotionMoves.isEmpty()) {
             // The move needs a promotion piece, so let the user pick one first.
             String[] promotionItems = (String[]) promotionMoves.stream().map(new IndexedMapper(4)).toArray(new StringArrayGenerator(2));
-            DialogBuilder promotionBuilder = new DialogBuilder(context, 0).setTitle("ارتقای پیاده");
-            promotionBuilder.setItems(promotionItems, new MoveChoiceListener(api, boardView, titleView, currentFenHolder, legalMovesHolder, from, to, promotionMoves));
-            promotionBuilder.params.onDismissListener = new DialogDismissListener(boardView, 0);
+            MaterialAlertDialogBuilder promotionBuilder = new MaterialAlertDialogBuilder(context).setTitle("ارتقای پیاده");
+            promotionBuilder.setItems(promotionItems, new PromotionClickListener(api, boardView, titleView, currentFenHolder, legalMovesHolder, from, to, promotionMoves));
+            promotionBuilder.setOnCancelListener(new BoardCancelListener(boardView, 0));
             promotionBuilder.show();
         } else {
             ApiModels.ContentChessMoveRequest request = new ApiModels.ContentChessMoveRequest();
@@ -162,7 +160,7 @@ public abstract class ChessArticleRenderer {
             request.from = from;
             request.to = to;
             request.promotion = null;
-            api.contentChessMove(request).enqueue(new MoveResponseCallback(boardView, titleView, currentFenHolder, from, to, legalMovesHolder));
+            api.contentChessMove(request).enqueue(new ChessMoveCallback(boardView, titleView, currentFenHolder, from, to, legalMovesHolder));
         }
     }
 

@@ -1,7 +1,5 @@
 package app.chess.ui;
 
-import text.MessageBuilder;
-
 /**
  * Board state with mutable public fields. squares is indexed rank-major from a8: index 0 is a8, 7
  * is h8, 56 is a1, 63 is h1. An empty square holds '\0'.
@@ -31,6 +29,19 @@ public final class ChessBoard {
 
     public ChessBoard() {
         loadFen("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1");
+    }
+
+    /**
+     * A board loaded from fen. Like loadFen it throws IllegalArgumentException for a malformed
+     * FEN, and for null.
+     */
+    public static ChessBoard parse(String fen) {
+        if (fen == null) {
+            throw new IllegalArgumentException("FEN باید حداقل چهار بخش داشته باشد.");
+        }
+        ChessBoard board = new ChessBoard();
+        board.loadFen(fen);
+        return board;
     }
 
     /**
@@ -198,9 +209,9 @@ public final class ChessBoard {
                 .append(castling.length() == 0 ? "-" : castling.toString()).append(" ");
         // The counters are always written as "0 1", whatever loadFen read. A null or blank en
         // passant square is written as "-".
-        return MessageBuilder.concat(prefix,
-                enPassantSquare == null || enPassantSquare.trim().isEmpty() ? "-" : enPassantSquare,
-                " 0 1");
+        return prefix.append(
+                enPassantSquare == null || enPassantSquare.trim().isEmpty() ? "-" : enPassantSquare).append(
+                " 0 1").toString();
     }
 
     /**

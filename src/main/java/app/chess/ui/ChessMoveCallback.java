@@ -9,10 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.p0_2;
-
-public final class ChessMoveCallback implements ve.f_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> {
+public final class ChessMoveCallback implements Callback<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> {
     public final ChessBoardView board;
     public final TextView statusView;
     public final String fromSquare;
@@ -30,10 +30,10 @@ public final class ChessMoveCallback implements ve.f_2<ApiModels.ApiEnvelope<Api
     }
 
     @Override
-    public final void q(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, p0_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> response) {
-        ApiModels.ApiEnvelope<ApiModels.ContentChessState> body = response.b;
+    public final void onResponse(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Response<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> response) {
+        ApiModels.ApiEnvelope<ApiModels.ContentChessState> body = response.body();
         // A rejected move drops the pending move and leaves fenHolder on the prior position.
-        if (!response.a.c() || body == null || !body.succeeded || body.data == null) {
+        if (!response.isSuccessful() || body == null || !body.succeeded || body.data == null) {
             board.clearPendingMove();
             statusView.setText(ApiModels.serverMessage(response, "این حرکت مجاز نیست."));
             return;
@@ -50,7 +50,7 @@ public final class ChessMoveCallback implements ve.f_2<ApiModels.ApiEnvelope<Api
     }
 
     @Override
-    public final void s(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Throwable throwable) {
+    public final void onFailure(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Throwable throwable) {
         // On a network failure the pending move is cleared, and the stored FEN and legal moves
         // stay unchanged.
         board.clearPendingMove();

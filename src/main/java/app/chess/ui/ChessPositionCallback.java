@@ -9,10 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.p0_2;
-
-public final class ChessPositionCallback implements ve.f_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> {
+public final class ChessPositionCallback implements Callback<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> {
     public final ChessBoardView board;
     public final TextView statusView;
     public final String[] fenHolder;
@@ -26,11 +26,11 @@ public final class ChessPositionCallback implements ve.f_2<ApiModels.ApiEnvelope
     }
 
     @Override
-    public final void q(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, p0_2<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> response) {
-        ApiModels.ApiEnvelope<ApiModels.ContentChessState> body = response.b;
+    public final void onResponse(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Response<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> response) {
+        ApiModels.ApiEnvelope<ApiModels.ContentChessState> body = response.body();
         // Only a succeeded envelope with data changes the position. On any other outcome fenHolder
         // keeps its previous FEN.
-        if (response.a.c() && body != null && body.succeeded && body.data != null) {
+        if (response.isSuccessful() && body != null && body.succeeded && body.data != null) {
             // The holder is written before the board, so later requests send the FEN now shown.
             fenHolder[0] = body.data.fen;
             board.setFen(body.data.fen);
@@ -47,7 +47,7 @@ public final class ChessPositionCallback implements ve.f_2<ApiModels.ApiEnvelope
     }
 
     @Override
-    public final void s(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Throwable throwable) {
+    public final void onFailure(Call<ApiModels.ApiEnvelope<ApiModels.ContentChessState>> call, Throwable throwable) {
         // A network failure also disables moves and keeps the stored FEN.
         board.setLegalMoves(Collections.emptyList());
         statusView.setText("برای فعال‌کردن حرکات تخته، اتصال شبکه لازم است.");

@@ -2,14 +2,14 @@ package app.chess.ui;
 
 import android.view.View;
 
-import p0.p_2;
-import p0.r1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Splits the f(519) insets between two views. Both views get the side values, but only firstView
+ * Splits the getInsets(519) insets between two views. Both views get the side values, but only firstView
  * gets the top value and only secondView gets the bottom value.
  */
-public final class DualPaddingInsetsListener implements p_2 {
+public final class DualPaddingInsetsListener implements OnApplyWindowInsetsListener {
 
     public DualPaddingInsetsListener(
             View firstView,
@@ -36,24 +36,24 @@ public final class DualPaddingInsetsListener implements p_2 {
     }
 
     @Override
-    public final r1_2 f(
+    public final WindowInsetsCompat onApplyWindowInsets(
             View view,
-            r1_2 insets
+            WindowInsetsCompat insets
     ) {
         // Each view's padding is rebuilt from its stored initial values on every call, so values
         // do not stack.
-        h0.b_2 bars = insets.a.f(519);
+        androidx.core.graphics.Insets bars = insets.getInsets(519);
         firstView.setPaddingRelative(
-                firstInitialStart + bars.a_2,
-                firstInitialTop + bars.b,
-                firstInitialEnd + bars.c,
+                firstInitialStart + bars.left,
+                firstInitialTop + bars.top,
+                firstInitialEnd + bars.right,
                 firstInitialBottom
         );
         secondView.setPaddingRelative(
-                secondInitialStart + bars.a_2,
+                secondInitialStart + bars.left,
                 secondInitialTop,
-                secondInitialEnd + bars.c,
-                secondInitialBottom + bars.d
+                secondInitialEnd + bars.right,
+                secondInitialBottom + bars.bottom
         );
         return insets;
     }

@@ -8,15 +8,15 @@ import app.util.WindowInsetsHelper;
 
 import java.util.List;
 
-import p0.b1_2;
-import p0.r1_2;
+import androidx.core.view.WindowInsetsAnimationCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Keeps the footer and scroll position in step with inset changes delivered through f(...). The
- * last argument to scrollToFocused is true here and false in d(...).
+ * Keeps the footer and scroll position in step with inset changes delivered through onProgress(...). The
+ * last argument to scrollToFocused is true here and false in onEnd(...).
  */
 public final class ImeAnimationCallback
-        extends androidx.datastore.preferences.protobuf.j_2 {
+        extends WindowInsetsAnimationCompat.Callback {
 
     public ImeAnimationCallback(
             int footerBaseHeight,
@@ -34,20 +34,20 @@ public final class ImeAnimationCallback
     }
 
     @Override
-    public final r1_2 f(
-            r1_2 windowInsets,
-            List runningAnimations
+    public final WindowInsetsCompat onProgress(
+            WindowInsetsCompat windowInsets,
+            List<WindowInsetsAnimationCompat> runningAnimations
     ) {
-        h0.b_2 systemInsets = windowInsets.a
-                .f(519);
-        h0.b_2 imeInsets = windowInsets.a
-                .f(8);
+        androidx.core.graphics.Insets systemInsets = windowInsets
+                .getInsets(519);
+        androidx.core.graphics.Insets imeInsets = windowInsets
+                .getInsets(8);
 
         // Both arrays are written first, so the calls below and the other holders of these arrays
-        // see the new values. When p(8) is false, imeBottom is 0.
-        systemBottom[0] = systemInsets.d;
-        imeBottom[0] = windowInsets.a.p(8)
-                ? imeInsets.d
+        // see the new values. When isVisible(8) is false, imeBottom is 0.
+        systemBottom[0] = systemInsets.bottom;
+        imeBottom[0] = windowInsets.isVisible(8)
+                ? imeInsets.bottom
                 : 0;
 
         WindowInsetsHelper.updateFooterInset(
@@ -67,7 +67,7 @@ public final class ImeAnimationCallback
     }
 
     @Override
-    public final void d(b1_2 animation) {
+    public final void onEnd(WindowInsetsAnimationCompat animation) {
         // Repeats the scroll with the stored values and with false as the last argument.
         WindowInsetsHelper.scrollToFocused(
                 scrollView,

@@ -6,15 +6,14 @@ import androidx.core.widget.NestedScrollView;
 
 import app.util.WindowInsetsHelper;
 
-import p0.o1_2;
-import p0.p_2;
-import p0.r1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Stores the latest bottom values from f(8) and f(519) into the shared one-element arrays. It then
+ * Stores the latest bottom values from getInsets(8) and getInsets(519) into the shared one-element arrays. It then
  * pads the view, resizes the footer and keeps the focused view in sight.
  */
-public final class ImeAwareInsetsListener implements p_2 {
+public final class ImeAwareInsetsListener implements OnApplyWindowInsetsListener {
 
     public ImeAwareInsetsListener(
             int[] imeBottom,
@@ -39,23 +38,23 @@ public final class ImeAwareInsetsListener implements p_2 {
     }
 
     @Override
-    public final r1_2 f(
+    public final WindowInsetsCompat onApplyWindowInsets(
             View view,
-            r1_2 windowInsets
+            WindowInsetsCompat windowInsets
     ) {
-        o1_2 insetsCompat = windowInsets.a;
-        h0.b_2 systemInsets = insetsCompat.f(519);
-        h0.b_2 imeInsets = insetsCompat.f(8);
-        // When p(8) is false, 0 is stored rather than the bottom value of f(8).
-        imeBottom[0] = insetsCompat.p(8)
-                ? imeInsets.d
+        WindowInsetsCompat insetsCompat = windowInsets;
+        androidx.core.graphics.Insets systemInsets = insetsCompat.getInsets(519);
+        androidx.core.graphics.Insets imeInsets = insetsCompat.getInsets(8);
+        // When isVisible(8) is false, 0 is stored rather than the bottom value of getInsets(8).
+        imeBottom[0] = insetsCompat.isVisible(8)
+                ? imeInsets.bottom
                 : 0;
-        systemBottom[0] = systemInsets.d;
+        systemBottom[0] = systemInsets.bottom;
         view.setPaddingRelative(
-                initialStart + systemInsets.a_2,
-                initialTop + systemInsets.b,
-                initialEnd + systemInsets.c,
-                initialBottom + systemInsets.d
+                initialStart + systemInsets.left,
+                initialTop + systemInsets.top,
+                initialEnd + systemInsets.right,
+                initialBottom + systemInsets.bottom
         );
         // The arrays must be written before these calls, which read them.
         WindowInsetsHelper.updateFooterInset(

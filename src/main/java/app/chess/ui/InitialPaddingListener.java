@@ -2,14 +2,14 @@ package app.chess.ui;
 
 import android.view.View;
 
-import p0.p_2;
-import p0.r1_2;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Sets padding to the initial values plus the insets from f(519). Because it starts from the
+ * Sets padding to the initial values plus the insets from getInsets(519). Because it starts from the
  * stored initial values each time, repeated calls do not accumulate padding.
  */
-public final class InitialPaddingListener implements p_2 {
+public final class InitialPaddingListener implements OnApplyWindowInsetsListener {
 
     public InitialPaddingListener(
             View targetView,
@@ -26,16 +26,16 @@ public final class InitialPaddingListener implements p_2 {
     }
 
     @Override
-    public final r1_2 f(
+    public final WindowInsetsCompat onApplyWindowInsets(
             View view,
-            r1_2 insets
+            WindowInsetsCompat insets
     ) {
-        h0.b_2 bars = insets.a.f(519);
+        androidx.core.graphics.Insets bars = insets.getInsets(519);
         targetView.setPaddingRelative(
-                initialStart + bars.a_2,
-                initialTop + bars.b,
-                initialEnd + bars.c,
-                initialBottom + bars.d);
+                initialStart + bars.left,
+                initialTop + bars.top,
+                initialEnd + bars.right,
+                initialBottom + bars.bottom);
         // The insets are passed on unchanged.
         return insets;
     }

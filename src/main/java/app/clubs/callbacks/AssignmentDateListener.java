@@ -23,6 +23,6 @@ public final class AssignmentDateListener implements DatePickerDialog.OnDateSetL
         int[] iArr = ClubAssignmentEditorActivity.SKILL_AREA_IDS;
         ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
         DueDateTimeSetListener dueDateTimeSetListener = new DueDateTimeSetListener(clubAssignmentEditorActivity, year, month, dayOfMonth);
-        new TimePickerDialog(clubAssignmentEditorActivity, dueDateTimeSetListener, clubAssignmentEditorActivity.dueDate.getHour(), clubAssignmentEditorActivity.dueDate.getMinute(), true).show();
+        new TimePickerDialog(clubAssignmentEditorActivity, dueDateTimeSetListener, clubAssignmentEditorActivity.dueAt.getHour(), clubAssignmentEditorActivity.dueAt.getMinute(), true).show();
     }
 }

@@ -27,11 +27,11 @@ import app.chess.ui.PersianDateFormatter;
 import app.ui.callbacks.ActionClickListener;
 import widgets.BoardResetTask;
 import actions.RestartClickListener;
-import chess.FenParser;
-import api.ApiCallback;
-import api.ApiResponse;
+import app.chess.ui.ChessBoard;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ import java.util.Locale;
 
 import retrofit2.Call;
 
-public final class AssignmentDetailsCallback implements ApiCallback
+public final class AssignmentDetailsCallback implements Callback
 {
     public final ClubAssignmentActivity activity;
 
@@ -51,14 +51,14 @@ public final class AssignmentDetailsCallback implements ApiCallback
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse model)
+    public final void onResponse(Call call, Response model)
     {
         ClubAssignmentActivity activity = this.activity;
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) model.body;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) model.body();
         // Any of a non-2xx status, a missing body, succeeded set to false or null data counts as
         // failure. A snackbar shows the server message, or the fixed text if there is none, and
         // nothing already on screen changes.
-        if (!model.rawResponse.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!model.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             Locale locale = ViewFactory.persianLocale;
             ClubAssignmentActivity.showSnackbar(activity, ApiModels.serverMessage(model, "تمرین دریافت نشد."));
             return;
@@ -92,7 +92,7 @@ public final class AssignmentDetailsCallback implements ApiCallback
         // elapsed time at parse, so it counts as passed at once.
         activity.deadlinePassed = !activity.submitting && deadlineAt <= SystemClock.elapsedRealtime();
         String title = activity.submitting ? "زمان تا شروع" : "زمان باقی\u200cمانده";
-        ((TextView) activity.binding.timerLabel).setText(title);
+        ((TextView) activity.binding.countdownLabel).setText(title);
         activity.lastSubmitTime = SystemClock.elapsedRealtime();
         // This clears every pending post on the shared handler, so a repeated response never
         // leaves two timer tasks running side by side.
@@ -116,7 +116,7 @@ public final class AssignmentDetailsCallback implements ApiCallback
                         ? "پاسخ هر سؤال جداگانه روی سرور ذخیره می\u200cشود."
                         : activity.details.instructions)
                 .append("\n").append(phase).toString());
-        ((TextView) activity.binding.messageText).setVisibility(View.GONE);
+        ((TextView) activity.binding.status).setVisibility(View.GONE);
         ((LinearLayout) activity.binding.contentContainer).removeAllViews();
         // The content container is emptied just before this, and together they make each response
         // rebuild the screen instead of adding to it. expiryActions is filled again only from
@@ -334,7 +334,7 @@ public final class AssignmentDetailsCallback implements ApiCallback
                     boolean whiteToMove = true;
                     try
                     {
-                        whiteToMove = FenParser.parse(question.fen).whiteToMove;
+                        whiteToMove = ChessBoard.parse(question.fen).whiteToMove;
                     }
                     catch (Exception ignored)
                     {
@@ -396,7 +396,7 @@ public final class AssignmentDetailsCallback implements ApiCallback
                 container.addView(questionCard);
             }
         }
-        ((MaterialButton) activity.binding.submitButton)
+        ((MaterialButton) activity.binding.submit)
                 .setVisibility(draft && activity.details.canAnswer && !activity.deadlinePassed ? View.VISIBLE : View.GONE);
         // The result card comes after the questions, so it sits at the bottom of the content.
         if (submitted)

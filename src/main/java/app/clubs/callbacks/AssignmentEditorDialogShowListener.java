@@ -1,13 +1,13 @@
 package app.clubs.callbacks;
 
-import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.content.DialogInterface;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
-import ir.galvemex.app.ui.dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
@@ -23,14 +23,14 @@ public final class AssignmentEditorDialogShowListener implements DialogInterface
             explanationInput, hintInput, pointsInput, promptInput, timeInput, titleInput;
     public final int index;
     public final ArrayList optionIds, answerIds;
-    public final AppAlertDialog holder;
+    public final AlertDialog holder;
     public final ApiModels.ClubQuestionUpsertRequest request;
     public final Spinner typeSpinner;
 
     public AssignmentEditorDialogShowListener(int index, CheckBox shuffleCheckBox, EditText attemptsInput,
                                               EditText explanationInput, EditText hintInput, EditText pointsInput,
                                               EditText promptInput, EditText timeInput, EditText titleInput,
-                                              Spinner typeSpinner, AppAlertDialog holder, ApiModels.ClubQuestionUpsertRequest request,
+                                              Spinner typeSpinner, AlertDialog holder, ApiModels.ClubQuestionUpsertRequest request,
                                               ClubAssignmentEditorActivity activity, ArrayList optionIds, ArrayList answerIds) {
         this.activity = activity;
         this.holder = holder;
@@ -52,11 +52,11 @@ public final class AssignmentEditorDialogShowListener implements DialogInterface
     @Override
     public final void onShow(DialogInterface d) {
         ClubAssignmentEditorActivity activity = this.activity;
-        AppAlertDialog holder = this.holder;
+        AlertDialog holder = this.holder;
         // Every input, the request and both id lists are handed over as the same instances, so the
         // save handler sees the dialog's current values and writes into the caller's request and
         // lists. The index is passed through unchanged.
-        holder.binding.positiveButton.setOnClickListener(new QuestionSaveClickListener(index, shuffleCheckBox,
+        holder.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new QuestionSaveClickListener(index, shuffleCheckBox,
                 attemptsInput, explanationInput, hintInput, pointsInput, promptInput, timeInput, titleInput, typeSpinner, holder, request, activity, optionIds, answerIds));
     }
 }

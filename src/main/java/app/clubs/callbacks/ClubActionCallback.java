@@ -2,17 +2,18 @@ package app.clubs.callbacks;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
+import ir.galvemex.app.R;
 
 import retrofit2.Call;
-import s7.SnackbarHelper;
-import ve.ApiCallback;
-import ve.ApiResponse;
+import com.google.android.material.snackbar.Snackbar;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shared result handler for club actions. On success it reloads the details so the screen shows
  * the change, using defaultMessage when the server message is blank.
  */
-public final class ClubActionCallback implements ApiCallback {
+public final class ClubActionCallback implements Callback {
     public final ClubDetailsActivity activity;
     public final String defaultMessage;
 
@@ -22,13 +23,13 @@ public final class ClubActionCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
-        if (response.raw.isSuccessful() && envelope != null && envelope.succeeded) {
-            SnackbarHelper.make(activity.binding.rootLayout, ClubDetailsActivity.isBlank(envelope.message) ? defaultMessage : envelope.message, 0).show();
+    public void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && envelope != null && envelope.succeeded) {
+            Snackbar.make(activity.binding.root, ClubDetailsActivity.isBlank(envelope.message) ? defaultMessage : envelope.message, 0).show();
             activity.loadDetails();
         } else {
-            SnackbarHelper.make(activity.binding.rootLayout, ApiModels.serverMessage(response, "عملیات انجام نشد."), 0).show();
+            Snackbar.make(activity.binding.root, ApiModels.serverMessage(response, "عملیات انجام نشد."), 0).show();
         }
     }
 
@@ -36,6 +37,6 @@ public final class ClubActionCallback implements ApiCallback {
     public void onFailure(Call call, Throwable t) {
         // A network failure only shows a snackbar and does not reload, so the screen keeps its
         // current state.
-        SnackbarHelper.makeNetworkError(activity.binding.rootLayout).show();
+        Snackbar.make(activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

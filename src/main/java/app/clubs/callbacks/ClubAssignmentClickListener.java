@@ -2,7 +2,7 @@ package app.clubs.callbacks;
 
 import android.view.View;
 
-import alerts.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.ui.callbacks.MultiDialogClickListener;
 
@@ -37,15 +37,15 @@ public final class ClubAssignmentClickListener implements View.OnClickListener {
                 break;
             }
             case 2: {
-                if (act.canAnswer()) {
+                if (act.isTimeUp()) {
                     act.onTimeExpired();
                 } else {
                     // Asks for confirmation before final submission. Only the positive button
                     // proceeds, through MultiDialogClickListener with code 3. The negative button
                     // has no listener.
-                    DialogBuilder builder = new DialogBuilder(act, 0)
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(act, 0)
                             .setTitle("ارسال نهایی تمرین؟");
-                    builder.params.message = "پس از ارسال، پاسخ\u200cها دیگر قابل تغییر نیستند.";
+                    builder.setMessage("پس از ارسال، پاسخ\u200cها دیگر قابل تغییر نیستند.");
                     builder.setNegativeButton("ادامه حل", null);
                     builder.setPositiveButton("ارسال نهایی",
                             new MultiDialogClickListener(3, act));

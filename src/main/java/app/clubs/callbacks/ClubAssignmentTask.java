@@ -21,7 +21,7 @@ public final class ClubAssignmentTask implements Runnable {
         // Action 0 advances the countdown; any other value reloads the assignment.
         switch (action) {
             case 0: {
-                ClubAssignmentActivity.tickCountdown(act);
+                ClubAssignmentActivity.updateCountdown(act);
                 break;
             }
             default: {

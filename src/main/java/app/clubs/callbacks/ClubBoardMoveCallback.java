@@ -4,11 +4,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.galvemex.app.R;
-import ir.galvemex.app.data.api.ApiCallback;
-import ir.galvemex.app.data.api.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
-import ir.galvemex.app.ui.util.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import ir.galvemex.app.widget.ChessBoardView;
 
 import retrofit2.Call;
@@ -17,7 +17,7 @@ import retrofit2.Call;
  * Handles the server's reply to a move on a board question. It updates the board, the answer
  * cached on the question, and the move listener.
  */
-public final class ClubBoardMoveCallback implements ApiCallback {
+public final class ClubBoardMoveCallback implements Callback {
     public final ClubAssignmentActivity activity;
     public final ChessBoardView board;
     public final ApiModels.ClubQuestion question;
@@ -35,13 +35,13 @@ public final class ClubBoardMoveCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body;
+    public final void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body();
         // On failure the pending move is dropped and the last known legal moves are restored, so
-        // the student can try again. In read-only mode the board is left untouched.
-        if (!response.raw.isSuccessful() || env == null || !env.succeeded || env.data == null) {
+        // the student can try again. After the deadline the board is left untouched.
+        if (!response.isSuccessful() || env == null || !env.succeeded || env.data == null) {
             resultText.setText(ApiModels.serverMessage(response, "حرکت ثبت نشد."));
-            if (!activity.readOnly) {
+            if (!activity.deadlinePassed) {
                 board.clearPendingMove();
                 board.setLegalMoves(question.legalMoves);
                 board.setMoveListener(new ClubAnswerResultListener(activity, question, board, resultText, attemptsText, 0));
@@ -65,22 +65,22 @@ public final class ClubBoardMoveCallback implements ApiCallback {
         // Progress is refreshed only when the server reports a correct move.
         if (r.correctMove) activity.updateProgress();
 
-        // The board is re-armed only while the question is unsolved, attempts remain and the view
-        // is not read-only. Otherwise no new listener is set.
-        if (!r.solved && r.attemptsRemaining > 0 && !activity.readOnly) {
+        // The board is re-armed only while the question is unsolved, attempts remain and the
+        // deadline has not passed. Otherwise no new listener is set.
+        if (!r.solved && r.attemptsRemaining > 0 && !activity.deadlinePassed) {
             board.setLegalMoves(r.legalMoves);
             board.setMoveListener(new ClubAnswerResultListener(this, question, board, resultText, attemptsText, 2));
         } else if (r.solved) {
             // When solved, this fixed text replaces the server message set above.
             resultText.setText("✓ تمرین حل شد.");
-            SnackbarHelper.make((LinearLayout) activity.binding.root, "تمرین تخته‌ای حل شد.", -1).show();
+            Snackbar.make((LinearLayout) activity.binding.root, "تمرین تخته‌ای حل شد.", -1).show();
         }
     }
 
     @Override
     public final void onFailure(Call call, Throwable t) {
         resultText.setText(activity.getString(R.string.network_error));
-        if (!activity.readOnly) {
+        if (!activity.deadlinePassed) {
             board.clearPendingMove();
             board.setLegalMoves(question.legalMoves);
             board.setMoveListener(new ClubAnswerResultListener(activity, question, board, resultText, attemptsText, 0));

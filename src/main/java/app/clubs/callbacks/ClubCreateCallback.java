@@ -7,17 +7,18 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubsActivity;
+import ir.galvemex.app.R;
 
 import retrofit2.Call;
-import s7.SnackbarHelper;
-import ve.ApiCallback;
-import ve.ApiResponse;
+import com.google.android.material.snackbar.Snackbar;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the result of the create or join request. The join button is re-enabled on every
  * outcome, including network failure, so the user can try again.
  */
-public final class ClubCreateCallback implements ApiCallback {
+public final class ClubCreateCallback implements Callback {
     public final ClubsActivity activity;
     public final String defaultMessage;
 
@@ -27,26 +28,26 @@ public final class ClubCreateCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        activity.binding.joinButton.setEnabled(true);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
-        if (response.raw.isSuccessful() && envelope != null && envelope.succeeded) {
+    public void onResponse(Call call, Response response) {
+        activity.binding.joinCodeButton.setEnabled(true);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && envelope != null && envelope.succeeded) {
             // A missing or whitespace-only server message falls back to defaultMessage.
-            SnackbarHelper.make((FrameLayout) activity.binding.container, envelope.message != null && !envelope.message.trim().isEmpty() ? envelope.message : defaultMessage, 0).show();
-            ((TextInputEditText) activity.binding.codeInput).setText("");
+            Snackbar.make((FrameLayout) activity.binding.root, envelope.message != null && !envelope.message.trim().isEmpty() ? envelope.message : defaultMessage, 0).show();
+            ((TextInputEditText) activity.binding.joinCodeInput).setText("");
             // Reset before loadDashboard so the dashboard counts as not yet loaded and is rebuilt
             // with the new club.
             activity.loaded = false;
-            ((Chip) activity.binding.chip).setChecked(true);
+            ((Chip) activity.binding.dashboardButton).setChecked(true);
             activity.loadDashboard();
         } else {
-            SnackbarHelper.make((FrameLayout) activity.binding.container, ApiModels.serverMessage(response, "عملیات انجام نشد."), 0).show();
+            Snackbar.make((FrameLayout) activity.binding.root, ApiModels.serverMessage(response, "عملیات انجام نشد."), 0).show();
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        activity.binding.joinButton.setEnabled(true);
-        SnackbarHelper.makeNetworkError((FrameLayout) activity.binding.container).show();
+        activity.binding.joinCodeButton.setEnabled(true);
+        Snackbar.make((FrameLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

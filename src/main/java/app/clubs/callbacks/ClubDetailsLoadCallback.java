@@ -10,16 +10,16 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
 
-import r1.MessageBuilder;
+import text.MessageBuilder;
 import retrofit2.Call;
-import ve.ApiCallback;
-import ve.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the club details screen from a load response. The refresh spinner is stopped on both
  * success and network failure.
  */
-public final class ClubDetailsLoadCallback implements ApiCallback {
+public final class ClubDetailsLoadCallback implements Callback {
     public final ClubDetailsActivity activity;
 
     public ClubDetailsLoadCallback(ClubDetailsActivity activity) {
@@ -27,12 +27,12 @@ public final class ClubDetailsLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        activity.binding.refreshLayout.setRefreshing(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+    public void onResponse(Call call, Response response) {
+        activity.binding.swipe.setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // An HTTP error, a missing body, succeeded false or null data only shows a snackbar.
         // Earlier details and views stay as they were.
-        if (!response.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             ClubDetailsActivity.showSnackbar(activity, ApiModels.serverMessage(response, "باشگاه دریافت نشد."));
             return;
         }
@@ -41,45 +41,46 @@ public final class ClubDetailsLoadCallback implements ApiCallback {
         StringBuilder builder = new StringBuilder().append(activity.details.publicClub ? "باشگاه عمومی" : "باشگاه خصوصی");
         // The status label is appended only when membershipStatus is set, giving for example
         // "باشگاه عمومی · <label>".
-        MessageBuilder.appendAndSetText(builder, activity.details.membershipStatus == null ? "" : " · ".concat(ViewFactory.getMemberStatusLabel(activity.details.membershipStatus)), activity.binding.statusText);
-        activity.binding.titleText.setText(activity.details.name);
+        MessageBuilder.appendAndSetText(builder, activity.details.membershipStatus == null ? "" : " · ".concat(ViewFactory.getMemberStatusLabel(activity.details.membershipStatus)), activity.binding.clubBadge);
+        activity.binding.clubTitle.setText(activity.details.name);
         // For example, activeStudentCount 3 and maxStudents 10 end the text with "3 از 10 شاگرد".
-        activity.binding.coachText.setText("مربی: " + activity.details.coachName + "   ·   " + activity.details.activeStudentCount + " از " + activity.details.maxStudents + " شاگرد");
+        activity.binding.clubMeta.setText("مربی: " + activity.details.coachName + "   ·   " + activity.details.activeStudentCount + " از " + activity.details.maxStudents + " شاگرد");
         // The description is preferred, then the summary, then a fixed fallback text.
-        activity.binding.descriptionText.setText(ClubDetailsActivity.isBlank(activity.details.description) ? (ClubDetailsActivity.isBlank(activity.details.summary) ? "فضای آموزش و تمرین شطرنج" : activity.details.summary) : activity.details.description);
-        ((LinearLayout) activity.binding.contentLayout).removeAllViews();
-        activity.binding.emptyView.setVisibility(View.GONE);
-        activity.binding.primaryButton.setVisibility(View.VISIBLE);
-        activity.binding.secondaryButton.setVisibility(View.VISIBLE);
-        activity.binding.tertiaryButton.setVisibility(View.VISIBLE);
+        activity.binding.clubDescription.setText(ClubDetailsActivity.isBlank(activity.details.description) ? (ClubDetailsActivity.isBlank(activity.details.summary) ? "فضای آموزش و تمرین شطرنج" : activity.details.summary) : activity.details.description);
+        ((LinearLayout) activity.binding.content).removeAllViews();
+        activity.binding.status.setVisibility(View.GONE);
+        activity.binding.actionPrimary.setVisibility(View.VISIBLE);
+        activity.binding.actionPrimary.setEnabled(true);
+        activity.binding.actionSecondary.setVisibility(View.VISIBLE);
+        activity.binding.actionTertiary.setVisibility(View.VISIBLE);
         // Branch order decides which buttons appear. canManage wins over canRequestMembership, and
         // both win over membership status 2.
         if (activity.details.canManage) {
-            activity.binding.primaryButton.setText("تمرین جدید");
-            activity.binding.primaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 4));
-            activity.binding.secondaryButton.setText("ارزیابی شاگردان");
-            activity.binding.secondaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 5));
-            activity.binding.tertiaryButton.setText("ویرایش باشگاه");
-            activity.binding.tertiaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 6));
+            activity.binding.actionPrimary.setText("تمرین جدید");
+            activity.binding.actionPrimary.setOnClickListener(new ClubDetailsClickListener(activity, 4));
+            activity.binding.actionSecondary.setText("ارزیابی شاگردان");
+            activity.binding.actionSecondary.setOnClickListener(new ClubDetailsClickListener(activity, 5));
+            activity.binding.actionTertiary.setText("ویرایش باشگاه");
+            activity.binding.actionTertiary.setOnClickListener(new ClubDetailsClickListener(activity, 6));
         } else if (activity.details.canRequestMembership) {
-            activity.binding.primaryButton.setText("درخواست عضویت");
-            activity.binding.primaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 7));
-            activity.binding.secondaryButton.setText("کارنامه من");
-            activity.binding.secondaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 8));
-            activity.binding.tertiaryButton.setVisibility(View.GONE);
+            activity.binding.actionPrimary.setText("درخواست عضویت");
+            activity.binding.actionPrimary.setOnClickListener(new ClubDetailsClickListener(activity, 7));
+            activity.binding.actionSecondary.setText("کارنامه من");
+            activity.binding.actionSecondary.setOnClickListener(new ClubDetailsClickListener(activity, 8));
+            activity.binding.actionTertiary.setVisibility(View.GONE);
         } else if (activity.details.membershipStatus != null && activity.details.membershipStatus.intValue() == 2) {
             // status 2: active member of the club
-            activity.binding.primaryButton.setText("کارنامه من");
-            activity.binding.primaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 9));
-            activity.binding.secondaryButton.setText("کپی نام باشگاه");
-            activity.binding.secondaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 10));
-            activity.binding.tertiaryButton.setText("خروج از باشگاه");
-            activity.binding.tertiaryButton.setOnClickListener(new ClubDetailsClickListener(activity, 11));
+            activity.binding.actionPrimary.setText("کارنامه من");
+            activity.binding.actionPrimary.setOnClickListener(new ClubDetailsClickListener(activity, 9));
+            activity.binding.actionSecondary.setText("کپی نام باشگاه");
+            activity.binding.actionSecondary.setOnClickListener(new ClubDetailsClickListener(activity, 10));
+            activity.binding.actionTertiary.setText("خروج از باشگاه");
+            activity.binding.actionTertiary.setOnClickListener(new ClubDetailsClickListener(activity, 11));
         } else {
-            activity.binding.primaryButton.setText(activity.details.membershipStatus == null ? "عضویت با کد مربی" : ViewFactory.getMemberStatusLabel(activity.details.membershipStatus));
-            activity.binding.primaryButton.setEnabled(false);
-            activity.binding.secondaryButton.setVisibility(View.GONE);
-            activity.binding.tertiaryButton.setVisibility(View.GONE);
+            activity.binding.actionPrimary.setText(activity.details.membershipStatus == null ? "عضویت با کد مربی" : ViewFactory.getMemberStatusLabel(activity.details.membershipStatus));
+            activity.binding.actionPrimary.setEnabled(false);
+            activity.binding.actionSecondary.setVisibility(View.GONE);
+            activity.binding.actionTertiary.setVisibility(View.GONE);
         }
         // Managers get the invite card, the member list and an assignment header before the
         // assignments. Other users get only the assignments.
@@ -97,10 +98,10 @@ public final class ClubDetailsLoadCallback implements ApiCallback {
             shareInvite.setOnClickListener(new ClubDetailsClickListener(activity, 3));
             inviteContent.addView(ViewFactory.createButtonRow(activity, invitePicker, shareInvite));
             invite.addView(inviteContent);
-            ((LinearLayout) activity.binding.contentLayout).addView(invite);
+            ((LinearLayout) activity.binding.content).addView(invite);
             // The members header is added only when at least one member exists.
             if (!activity.details.members.isEmpty()) {
-                ((LinearLayout) activity.binding.contentLayout).addView(ViewFactory.createSectionHeader(activity, "شاگردان", "تأیید، رد یا پایان عضویت"));
+                ((LinearLayout) activity.binding.content).addView(ViewFactory.createSectionHeader(activity, "شاگردان", "تأیید، رد یا پایان عضویت"));
                 for (ApiModels.ClubMember member : activity.details.members) {
                     ViewGroup memberCard = ViewFactory.createCard(activity);
                     ViewGroup memberContent = ViewFactory.createVerticalLayout(activity, 14);
@@ -126,10 +127,10 @@ public final class ClubDetailsLoadCallback implements ApiCallback {
                         memberContent.addView(ViewFactory.createButtonRow(activity, transfer, end));
                     }
                     memberCard.addView(memberContent);
-                    ((LinearLayout) activity.binding.contentLayout).addView(memberCard);
+                    ((LinearLayout) activity.binding.content).addView(memberCard);
                 }
             }
-            ((LinearLayout) activity.binding.contentLayout).addView(ViewFactory.createSectionHeader(activity, "تمرین\u200cهای باشگاه", activity.details.assignments.size() + " تمرین"));
+            ((LinearLayout) activity.binding.content).addView(ViewFactory.createSectionHeader(activity, "تمرین\u200cهای باشگاه", activity.details.assignments.size() + " تمرین"));
             activity.renderAssignments();
         } else {
             activity.binding.sectionTitle.setText("تمرین\u200cهای اختصاص\u200cیافته");
@@ -139,7 +140,7 @@ public final class ClubDetailsLoadCallback implements ApiCallback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        activity.binding.refreshLayout.setRefreshing(false);
+        activity.binding.swipe.setRefreshing(false);
         ClubDetailsActivity.showSnackbar(activity, activity.getString(R.string.network_error));
     }
 }

@@ -8,15 +8,16 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubEditorActivity;
+import ir.galvemex.app.R;
 
 import retrofit2.Call;
 
-import snackbars.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class ClubEditorLoadCallback implements ApiCallback {
+public final class ClubEditorLoadCallback implements Callback {
 
     public final ClubEditorActivity activity;
 
@@ -25,17 +26,17 @@ public final class ClubEditorLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse result) {
+    public void onResponse(Call call, Response result) {
         // The save button is re-enabled on every response path, not only on success.
         ClubEditorActivity act = this.activity;
 
-        ((MaterialButton) act.binding.saveButton).setEnabled(true);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) result.body;
+        ((MaterialButton) act.binding.save).setEnabled(true);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) result.body();
         // The checks short-circuit, so data is cast only after it is known non-null. A club the
         // user cannot manage counts as a failed load, and the fields are left unchanged.
-        if (!result.raw.isSuccessful() || envelope == null || !envelope.succeeded
+        if (!result.isSuccessful() || envelope == null || !envelope.succeeded
                 || envelope.data == null || !((ApiModels.ClubDetails) envelope.data).canManage) {
-            SnackbarHelper.make((LinearLayout) act.binding.root,
+            Snackbar.make((LinearLayout) act.binding.root,
                     ApiModels.serverMessage(result, "اطلاعات باشگاه دریافت نشد."),
                     0).show();
             return;
@@ -43,13 +44,13 @@ public final class ClubEditorLoadCallback implements ApiCallback {
         // Capacity is written as a decimal string, so 25 shows as "25", which the save path parses
         // back.
         ApiModels.ClubDetails club = (ApiModels.ClubDetails) envelope.data;
-        ((TextInputEditText) act.binding.nameInput).setText(club.name);
-        ((TextInputEditText) act.binding.slugInput).setText(club.slug);
-        ((TextInputEditText) act.binding.summaryInput).setText(club.summary);
-        ((TextInputEditText) act.binding.descriptionInput).setText(club.description);
-        ((TextInputEditText) act.binding.capacityInput).setText(String.valueOf(club.maxStudents));
-        ((MaterialSwitch) act.binding.publicSwitch).setChecked(club.publicClub);
-        ((MaterialSwitch) act.binding.approvalSwitch).setChecked(club.requireJoinApproval);
+        ((TextInputEditText) act.binding.name).setText(club.name);
+        ((TextInputEditText) act.binding.slug).setText(club.slug);
+        ((TextInputEditText) act.binding.summary).setText(club.summary);
+        ((TextInputEditText) act.binding.description).setText(club.description);
+        ((TextInputEditText) act.binding.maxStudents).setText(String.valueOf(club.maxStudents));
+        ((MaterialSwitch) act.binding.publicClub).setChecked(club.publicClub);
+        ((MaterialSwitch) act.binding.requireApproval).setChecked(club.requireJoinApproval);
     }
 
     /**
@@ -57,7 +58,7 @@ public final class ClubEditorLoadCallback implements ApiCallback {
      */
     @Override
     public void onFailure(Call call, Throwable t) {
-        ((MaterialButton) this.activity.binding.saveButton).setEnabled(true);
-        SnackbarHelper.makeError((LinearLayout) this.activity.binding.root).show();
+        ((MaterialButton) this.activity.binding.save).setEnabled(true);
+        Snackbar.make((LinearLayout) this.activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -7,15 +7,16 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubEditorActivity;
+import ir.galvemex.app.R;
 
 import retrofit2.Call;
 
-import snackbars.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class ClubEditorSaveCallback implements ApiCallback {
+public final class ClubEditorSaveCallback implements Callback {
 
     public final ClubEditorActivity activity;
 
@@ -24,26 +25,26 @@ public final class ClubEditorSaveCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
+    public void onResponse(Call call, Response response) {
         ClubEditorActivity act = this.activity;
 
-        ((MaterialButton) act.binding.saveButton).setEnabled(true);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.body;
+        ((MaterialButton) act.binding.save).setEnabled(true);
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.body();
         // Success needs an HTTP success, a non-null body and succeeded set. Only then is RESULT_OK
         // returned and the editor closed.
-        if (response.raw.isSuccessful() && body != null && body.succeeded) {
+        if (response.isSuccessful() && body != null && body.succeeded) {
             act.setResult(Activity.RESULT_OK);
             act.finish();
             return;
         }
         // The server message is preferred, with a default text as fallback.
-        SnackbarHelper.make((LinearLayout) act.binding.root,
+        Snackbar.make((LinearLayout) act.binding.root,
                 ApiModels.serverMessage(response, "باشگاه ذخیره نشد."), 0).show();
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        ((MaterialButton) this.activity.binding.saveButton).setEnabled(true);
-        SnackbarHelper.makeError((LinearLayout) this.activity.binding.root).show();
+        ((MaterialButton) this.activity.binding.save).setEnabled(true);
+        Snackbar.make((LinearLayout) this.activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

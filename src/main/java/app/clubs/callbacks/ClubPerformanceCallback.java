@@ -12,8 +12,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import ir.galvemex.app.R;
 import app.chess.ui.PersianDateFormatter;
-import ir.galvemex.app.data.api.ApiCallback;
-import ir.galvemex.app.data.api.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import app.ui.callbacks.ActionClickListener;
 import ir.galvemex.app.ui.clubs.ClubPerformanceActivity;
@@ -24,7 +24,7 @@ import retrofit2.Call;
  * Fills the activity's container with the student's performance report. Every outcome, success or
  * failure, first stops the pull-to-refresh spinner.
  */
-public final class ClubPerformanceCallback implements ApiCallback {
+public final class ClubPerformanceCallback implements Callback {
     public final ClubPerformanceActivity activity;
 
     public ClubPerformanceCallback(ClubPerformanceActivity activity) {
@@ -32,27 +32,27 @@ public final class ClubPerformanceCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
+    public final void onResponse(Call call, Response response) {
         ClubPerformanceActivity activity = this.activity;
-        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body;
+        ((SwipeRefreshLayout) activity.binding.swipe).setRefreshing(false);
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body();
         // This is treated as a failure when the HTTP call failed, there is no body, the envelope
         // reports failure, or there is no data. The snackbar shows the server's message if there
         // is one, otherwise the default text.
-        if (!response.raw.isSuccessful() || env == null || !env.succeeded || env.data == null) {
+        if (!response.isSuccessful() || env == null || !env.succeeded || env.data == null) {
             ClubPerformanceActivity.showSnackbar(activity, ApiModels.serverMessage(response, "کارنامه دریافت نشد."));
             return;
         }
         ApiModels.StudentClubPerformance item = (ApiModels.StudentClubPerformance) env.data;
-        ((TextView) activity.binding.hintView).setVisibility(View.GONE);
-        ((TextView) activity.binding.titleView).setText("کارنامه پیشرفت من");
-        ((TextView) activity.binding.summaryView).setText(item.completedCount + " از " + item.assignedCount + " تمرین تکمیل · " + item.missedCount + " ازدست‌رفته · " + item.pendingReviews + " منتظر مربی");
-        ((LinearLayout) activity.binding.container).removeAllViews();
-        ((LinearLayout) activity.binding.container).addView(activity.createStatCard("میانگین کل", item.averageScorePercent, ViewFactory.formatPercent(item.onTimePercent) + " تحویل به‌موقع"));
-        ((LinearLayout) activity.binding.container).addView(ViewFactory.createSectionHeader(activity, "نقشه مهارت‌ها", "نتیجه مستقل هر بخش شطرنج"));
+        ((TextView) activity.binding.status).setVisibility(View.GONE);
+        ((TextView) activity.binding.title).setText("کارنامه پیشرفت من");
+        ((TextView) activity.binding.summary).setText(item.completedCount + " از " + item.assignedCount + " تمرین تکمیل · " + item.missedCount + " ازدست‌رفته · " + item.pendingReviews + " منتظر مربی");
+        ((LinearLayout) activity.binding.content).removeAllViews();
+        ((LinearLayout) activity.binding.content).addView(activity.createStatCard("میانگین کل", item.averageScorePercent, ViewFactory.formatPercent(item.onTimePercent) + " تحویل به‌موقع"));
+        ((LinearLayout) activity.binding.content).addView(ViewFactory.createSectionHeader(activity, "نقشه مهارت‌ها", "نتیجه مستقل هر بخش شطرنج"));
         // With no skills, a single placeholder line is shown and the loop below adds nothing.
         if (item.skills.isEmpty())
-            ((LinearLayout) activity.binding.container).addView(ViewFactory.createMutedText(activity, "پس از تصحیح اولین تمرین، مهارت‌ها اینجا نمایش داده می‌شوند.", 14F));
+            ((LinearLayout) activity.binding.content).addView(ViewFactory.createMutedText(activity, "پس از تصحیح اولین تمرین، مهارت‌ها اینجا نمایش داده می‌شوند.", 14F));
         for (ApiModels.StudentSkillPerformance skill : item.skills) {
             MaterialCardView card = ViewFactory.createCard(activity);
             ViewGroup body = ViewFactory.createVerticalLayout(activity, 14);
@@ -65,9 +65,9 @@ public final class ClubPerformanceCallback implements ApiCallback {
             body.addView(activity.createProgressBar(skill.scorePercent));
             body.addView(ViewFactory.createMutedText(activity, skill.answerCount + " سؤال ارزیابی‌شده", 11F));
             card.addView(body);
-            ((LinearLayout) activity.binding.container).addView(card);
+            ((LinearLayout) activity.binding.content).addView(card);
         }
-        ((LinearLayout) activity.binding.container).addView(ViewFactory.createSectionHeader(activity, "روند اخیر", "آخرین نمره‌های نهایی"));
+        ((LinearLayout) activity.binding.content).addView(ViewFactory.createSectionHeader(activity, "روند اخیر", "آخرین نمره‌های نهایی"));
         // There is no empty check here. An empty trend list leaves only the section header.
         for (ApiModels.StudentScoreTrend item2 : item.recentTrend) {
             MaterialCardView row = ViewFactory.createCard(activity);
@@ -82,7 +82,7 @@ public final class ClubPerformanceCallback implements ApiCallback {
             row.addView(body);
             // Tapping a row passes the trend item to ActionClickListener with action 28.
             row.setOnClickListener(new ActionClickListener(activity, 28, item2));
-            ((LinearLayout) activity.binding.container).addView(row);
+            ((LinearLayout) activity.binding.content).addView(row);
         }
     }
 
@@ -93,7 +93,7 @@ public final class ClubPerformanceCallback implements ApiCallback {
     @Override
     public final void onFailure(Call call, Throwable t) {
         ClubPerformanceActivity activity = this.activity;
-        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
+        ((SwipeRefreshLayout) activity.binding.swipe).setRefreshing(false);
         ClubPerformanceActivity.showSnackbar(activity, activity.getString(R.string.network_error));
     }
 }

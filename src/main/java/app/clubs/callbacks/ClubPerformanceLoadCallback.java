@@ -16,12 +16,12 @@ import retrofit2.Call;
 
 import sorting.SelectorComparator;
 
-import textutil.MessageBuilder;
+import text.MessageBuilder;
 
-import net.ApiCallback;
-import net.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public final class ClubPerformanceLoadCallback implements ApiCallback {
+public final class ClubPerformanceLoadCallback implements Callback {
 
     public final ClubPerformanceActivity activity;
 
@@ -30,30 +30,30 @@ public final class ClubPerformanceLoadCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse result) {
+    public void onResponse(Call call, Response result) {
         ClubPerformanceActivity act = this.activity;
 
-        ((SwipeRefreshLayout) act.binding.swipeRefresh).setRefreshing(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) result.body;
+        ((SwipeRefreshLayout) act.binding.swipe).setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) result.body();
         // Any failed check leaves the previous content in place and shows only a snackbar.
-        if (!result.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!result.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             ClubPerformanceActivity.showSnackbar(act,
                     ApiModels.serverMessage(result, "ارزیابی باشگاه دریافت نشد."));
             return;
         }
         ApiModels.ClubPerformance data = (ApiModels.ClubPerformance) envelope.data;
-        ((TextView) act.binding.statusText).setVisibility(View.GONE);
-        MessageBuilder.appendTitle(new StringBuilder("ارزیابی "), data.clubName, (TextView) act.binding.titleText);
-        ((TextView) act.binding.subtitleText).setText(data.activeStudents + " شاگرد فعال · " +
+        ((TextView) act.binding.status).setVisibility(View.GONE);
+        MessageBuilder.appendAndSetText(new StringBuilder("ارزیابی "), data.clubName, (TextView) act.binding.title);
+        ((TextView) act.binding.summary).setText(data.activeStudents + " شاگرد فعال · " +
                         data.publishedAssignments + " تمرین · " +
                         data.pendingReviews + " پاسخ در انتظار تصحیح");
-        ((LinearLayout) act.binding.contentList).removeAllViews();
-        ((LinearLayout) act.binding.contentList).addView(act.createStatCard("نرخ تکمیل", data.completionPercent, "میانگین نمره ".concat(ViewFactory.formatPercent(data.averageScorePercent))));
-        ((LinearLayout) act.binding.contentList).addView(ViewFactory.createSectionHeader(act, "عملکرد شاگردان", "نمره، نظم و تمرین ازدست\u200cرفته"));
+        ((LinearLayout) act.binding.content).removeAllViews();
+        ((LinearLayout) act.binding.content).addView(act.createStatCard("نرخ تکمیل", data.completionPercent, "میانگین نمره ".concat(ViewFactory.formatPercent(data.averageScorePercent))));
+        ((LinearLayout) act.binding.content).addView(ViewFactory.createSectionHeader(act, "عملکرد شاگردان", "نمره، نظم و تمرین ازدست\u200cرفته"));
         // The empty-data notice is added, and the stream below then adds nothing for an empty
         // list.
         if (data.students.isEmpty()) {
-            ((LinearLayout) act.binding.contentList).addView(ViewFactory.createMutedText(act, "هنوز داده\u200cای برای ارزیابی وجود ندارد.", 14.0F));
+            ((LinearLayout) act.binding.content).addView(ViewFactory.createMutedText(act, "هنوز داده\u200cای برای ارزیابی وجود ندارد.", 14.0F));
         }
         // Students are sorted with SelectorComparator code 2 and each is rendered by
         // ResultConsumer code 4, in sorted order.
@@ -64,7 +64,7 @@ public final class ClubPerformanceLoadCallback implements ApiCallback {
     public void onFailure(Call call, Throwable t) {
         ClubPerformanceActivity act = this.activity;
 
-        ((SwipeRefreshLayout) act.binding.swipeRefresh).setRefreshing(false);
+        ((SwipeRefreshLayout) act.binding.swipe).setRefreshing(false);
         // Transport failures show the shared network error string instead of a server message.
         ClubPerformanceActivity.showSnackbar(act, act.getString(R.string.network_error));
     }

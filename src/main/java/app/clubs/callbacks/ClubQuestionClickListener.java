@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import dialogs.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
 import ir.galvemex.app.widget.ChessBoardView;
@@ -22,7 +22,7 @@ import ir.galvemex.app.widget.ChessBoardView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import snackbars.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * One class serves three callers. Each constructor fixes action and puts different types into the
@@ -48,7 +48,7 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
         this.view = button;
     }
 
-    public ClubQuestionClickListener(EditText editText, TextView summary, AppAlertDialog dialog, ArrayList list, StockfishWebEngine$ParsedGame[] analyzer) {
+    public ClubQuestionClickListener(EditText editText, TextView summary, AlertDialog dialog, ArrayList list, StockfishWebEngine$ParsedGame[] analyzer) {
         this.action = 2;
         this.board = analyzer;
         this.list = list;
@@ -57,7 +57,7 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
         this.view = dialog;
     }
 
-    public ClubQuestionClickListener(ArrayList list, ChessBoardView boardView, WebEngineController[] recorder, String root, TextView status) {
+    public ClubQuestionClickListener(ArrayList list, ChessBoardView boardView, StockfishWebEngine[] recorder, String root, TextView status) {
         this.action = 1;
         this.list = list;
         this.board = boardView;
@@ -107,7 +107,7 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
                 // اعتبارسنجی و ارسال
                 if (selected.isEmpty()) {
                     // An empty selection is never submitted.
-                    SnackbarHelper.make((LinearLayout) activity.binding.root,
+                    Snackbar.make((LinearLayout) activity.binding.root,
                                     "یک گزینه انتخاب کنید.", -1).show();
                     return;
                 }
@@ -122,7 +122,7 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
 
                 // The one-element array is read at click time, so the recorder currently in slot 0
                 // is used, not the one present when the listener was built.
-                WebEngineController[] recorderRef = (WebEngineController[]) group;
+                StockfishWebEngine[] recorderRef = (StockfishWebEngine[]) group;
                 String rootFen = (String) value;
                 TextView statusView = (TextView) view;
 
@@ -137,7 +137,7 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
                 StockfishWebEngine$ParsedGame[] analyzerRef = (StockfishWebEngine$ParsedGame[]) board;
                 TextView summaryView = (TextView) group;
                 EditText editor = (EditText) value;
-                AppAlertDialog dialog = (AppAlertDialog) view;
+                AlertDialog dialog = (AlertDialog) view;
 
                 // ذخیره مسیر فعلی و بستن
                 String moves = ClubAssignmentEditorActivity.movesToUci(analyzerRef[0]);

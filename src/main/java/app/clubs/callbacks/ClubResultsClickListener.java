@@ -5,7 +5,7 @@ import android.view.View;
 
 import ir.galvemex.app.ui.clubs.ClubResultsActivity;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * One listener serves several buttons, chosen by action. 0 closes the screen, 1 reloads the

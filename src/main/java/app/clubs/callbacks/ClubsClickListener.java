@@ -59,7 +59,7 @@ public final class ClubsClickListener implements View.OnClickListener {
             case 5:
                 // The chip is checked here too, so the chip state matches the list being loaded.
                 this.activity.loaded = true;
-                ((Chip) this.activity.binding.publicClubsChip).setChecked(true);
+                ((Chip) this.activity.binding.publicButton).setChecked(true);
                 this.activity.loadPublicClubs();
                 return;
             case 6:

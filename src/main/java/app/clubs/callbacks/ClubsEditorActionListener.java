@@ -19,7 +19,7 @@ public final class ClubsEditorActionListener implements TextView.OnEditorActionL
             // Returns true only for the matching IME action, so only that key is consumed. Search
             // goes through performClick, so the button's own click handling runs.
             case 0: { boolean submit = actionId == EditorInfo.IME_ACTION_SEARCH; if (submit) activity.binding.searchButton.performClick(); return submit; }
-            default: { boolean submit = actionId == EditorInfo.IME_ACTION_DONE; if (submit) activity.submitInput(); return submit; }
+            default: { boolean submit = actionId == EditorInfo.IME_ACTION_DONE; if (submit) activity.submitJoinCode(); return submit; }
         }
     }
 }

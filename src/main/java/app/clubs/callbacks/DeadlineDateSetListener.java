@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 
 import ir.galvemex.app.ui.clubs.ClubResultsActivity;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Second step of picking a deadline. Once a date is chosen, it opens a 24-hour time picker seeded

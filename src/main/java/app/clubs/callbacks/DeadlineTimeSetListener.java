@@ -7,7 +7,7 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubResultsActivity;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 /**
  * Final step of picking a deadline. It combines the chosen date and time into a new deadline and
@@ -38,7 +38,7 @@ public final class DeadlineTimeSetListener implements TimePickerDialog.OnTimeSet
         // local zone.
         request.dueAtUtc = due.toInstant().toString();
         ClubResultsActivity activity = this.activity;
-        ((GalveMexApi) activity.app.services.api).extendClubAssignment(activity.assignmentId, request)
+        ((GalveMexApi) activity.app.apiFactory.authApi).extendClubAssignment(activity.assignmentId, request)
                 .enqueue(new DeadlineExtendCallback(activity));
     }
 }

@@ -31,8 +31,8 @@ public final class EditorClickListener implements View.OnClickListener {
                 ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
                 AssignmentDateListener assignmentDateListener = new AssignmentDateListener(clubAssignmentEditorActivity);
                 // DatePickerDialog months are zero-based while getMonthValue is 1 to 12. For
-                // example, March is 3 in dueDate and 2 here.
-                DatePickerDialog datePickerDialog = new DatePickerDialog(clubAssignmentEditorActivity, assignmentDateListener, clubAssignmentEditorActivity.dueDate.getYear(), clubAssignmentEditorActivity.dueDate.getMonthValue() - 1, clubAssignmentEditorActivity.dueDate.getDayOfMonth());
+                // example, March is 3 in dueAt and 2 here.
+                DatePickerDialog datePickerDialog = new DatePickerDialog(clubAssignmentEditorActivity, assignmentDateListener, clubAssignmentEditorActivity.dueAt.getYear(), clubAssignmentEditorActivity.dueAt.getMonthValue() - 1, clubAssignmentEditorActivity.dueAt.getDayOfMonth());
                 // Earlier days are blocked. The minimum is the current instant, so today stays
                 // selectable.
                 datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());

@@ -4,7 +4,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.chess.ui.PersianFormat;
-import dialog.AppAlertDialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubResultsActivity;
@@ -20,13 +22,13 @@ public final class GradeSubmitClickListener implements View.OnClickListener {
     public final ArrayList feedbackInputs;
     public final ArrayList scoreInputs;
     public final ArrayList maxScores;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final EditText overallFeedbackInput;
     public final ApiModels.ClubSubmissionReview submission;
     public final boolean essayMode;
     public final ClubResultsActivity activity;
 
-    public GradeSubmitClickListener(EditText overallFeedbackInput, AppAlertDialog dialog, ApiModels.ClubSubmissionReview submission, ClubResultsActivity activity, ArrayList grades, ArrayList scoreInputs, ArrayList maxScores, ArrayList feedbackInputs, boolean essayMode) {
+    public GradeSubmitClickListener(EditText overallFeedbackInput, AlertDialog dialog, ApiModels.ClubSubmissionReview submission, ClubResultsActivity activity, ArrayList grades, ArrayList scoreInputs, ArrayList maxScores, ArrayList feedbackInputs, boolean essayMode) {
         this.activity = activity;
         this.essayMode = essayMode;
         this.grades = grades;
@@ -40,7 +42,7 @@ public final class GradeSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        AppAlertDialog appAlertDialog = this.dialog;
+        AlertDialog appAlertDialog = this.dialog;
         ArrayList arrayList = this.grades;
         int i = ClubResultsActivity.INITIAL_STATE;
         boolean z = this.essayMode;
@@ -74,8 +76,8 @@ public final class GradeSubmitClickListener implements View.OnClickListener {
         clubGradeRequest.overallFeedback = this.overallFeedbackInput.getText().toString().trim();
         // The button is disabled before the request is queued, so a second tap cannot send the
         // grades again while the request is pending.
-        appAlertDialog.binding.submitButton.setEnabled(false);
+        appAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         ClubResultsActivity clubResultsActivity = this.activity;
-        ((GalveMexApi) clubResultsActivity.app.services.api).gradeClubSubmission(this.submission.submissionId, clubGradeRequest).enqueue(new GradeCallback(clubResultsActivity, appAlertDialog));
+        ((GalveMexApi) clubResultsActivity.app.apiFactory.authApi).gradeClubSubmission(this.submission.submissionId, clubGradeRequest).enqueue(new ScoreSubmitCallback(clubResultsActivity, appAlertDialog));
     }
 }

@@ -17,4 +17,4 @@ public final class InvitationResponseClickListener implements View.OnClickListen
     public InvitationResponseClickListener(ClubsActivity activity, ApiModels.ClubInvitation invitation, int action) { this.action = action; this.activity = activity; this.invitation = invitation; }
     @Override public void onClick(View ignored) {
         // action 0 accepts the invitation, any other value declines it
-        ClubsActivity self = activity; var request = new ApiModels.ClubMemberActionRequest(); switch (action) { case 0 -> request.action = "accept"; default -> request.action = "decline"; } ((GalveMexApi) self.app.services.api).respondClubInvitation(invitation.membershipId, request).e(new ClubCreateCallback(self, "پاسخ دعوت ثبت شد.")); } }
+        ClubsActivity self = activity; var request = new ApiModels.ClubMemberActionRequest(); switch (action) { case 0 -> request.action = "accept"; default -> request.action = "decline"; } ((GalveMexApi) self.app.apiFactory.authApi).respondClubInvitation(invitation.membershipId, request).enqueue(new ClubCreateCallback(self, "پاسخ دعوت ثبت شد.")); } }

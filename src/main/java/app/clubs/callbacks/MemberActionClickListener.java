@@ -7,7 +7,7 @@ import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
 import ir.galvemex.app.ui.clubs.ClubPerformanceActivity;
 import app.ui.handlers.ActionClickListener;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * Action 0 approves, 1 and 2 reject, 3 opens this member's performance, and any other value asks
@@ -21,4 +21,4 @@ public final class MemberActionClickListener implements android.view.View.OnClic
         // Both 1 and 2 send the same "reject" action.
         case 1, 2 -> activity.submitMemberAction(member.membershipId, "reject");
         case 3 -> activity.startActivity(ClubPerformanceActivity.createIntent(activity, activity.details.id, true).putExtra("student_id", member.userId));
-        default -> { DialogBuilder builder = new DialogBuilder(activity, 0).title("پایان عضویت؟"); builder.params.message = "دسترسی شاگرد به تمرین\u200cهای فعال متوقف می\u200cشود."; builder.negativeButton("انصراف", null); builder.positiveButton("پایان عضویت", new ActionClickListener(activity, 5, member)); builder.show(); } } } }
+        default -> { MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0).setTitle("پایان عضویت؟"); builder.setMessage("دسترسی شاگرد به تمرین\u200cهای فعال متوقف می\u200cشود."); builder.setNegativeButton("انصراف", null); builder.setPositiveButton("پایان عضویت", new ActionClickListener(activity, 5, member)); builder.show(); } } } }

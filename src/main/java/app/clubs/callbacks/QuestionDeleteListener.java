@@ -1,5 +1,6 @@
 package app.clubs.callbacks;
 
+
 import android.content.DialogInterface;
 
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;

@@ -1,5 +1,7 @@
 package app.clubs.callbacks;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import android.view.View;
 
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
@@ -21,10 +23,10 @@ public final class QuestionLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         int[] iArr = ClubAssignmentEditorActivity.SKILL_AREA_IDS;
         ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
-        c7.b_2 builder = new c7.b_2(clubAssignmentEditorActivity, 0).j("حذف سؤال؟");
-        builder.h("انصراف", null);
-        builder.i("حذف", new QuestionDeleteListener(clubAssignmentEditorActivity, this.position));
-        builder.f();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(clubAssignmentEditorActivity, 0).setTitle("حذف سؤال؟");
+        builder.setNegativeButton("انصراف", null);
+        builder.setPositiveButton("حذف", new QuestionDeleteListener(clubAssignmentEditorActivity, this.position));
+        builder.show();
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;
     }

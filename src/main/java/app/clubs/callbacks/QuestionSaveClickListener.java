@@ -6,10 +6,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import app.chess.ui.PersianFormat;
-import dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
-import messages.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
@@ -30,11 +30,11 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
     public final ApiModels.ClubQuestionUpsertRequest existingRequest;
     public final EditText triesInput;
     public final EditText difficultyInput;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final ArrayList optionInputs;
     public final ArrayList correctCheckboxes;
 
-    public QuestionSaveClickListener(int questionType, CheckBox multipleSelectionsCheck, EditText promptInput, EditText difficultyInput, EditText pointsInput, EditText explanationInput, EditText fenInput, EditText solutionInput, EditText triesInput, Spinner skillAreaSpinner, AppAlertDialog dialog, ApiModels.ClubQuestionUpsertRequest existingRequest, ClubAssignmentEditorActivity activity, ArrayList optionInputs, ArrayList correctCheckboxes) {
+    public QuestionSaveClickListener(int questionType, CheckBox multipleSelectionsCheck, EditText promptInput, EditText difficultyInput, EditText pointsInput, EditText explanationInput, EditText fenInput, EditText solutionInput, EditText triesInput, Spinner skillAreaSpinner, AlertDialog dialog, ApiModels.ClubQuestionUpsertRequest existingRequest, ClubAssignmentEditorActivity activity, ArrayList optionInputs, ArrayList correctCheckboxes) {
         this.activity = activity;
         this.promptInput = promptInput;
         this.existingRequest = existingRequest;
@@ -60,7 +60,7 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
         int length = trim.length();
         // Default number of tries for board questions
         int tries = 3;
-        AppAlertDialog appAlertDialog = this.dialog;
+        AlertDialog appAlertDialog = this.dialog;
         ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
         // The prompt must have at least 3 characters after trimming.
         if (length < 3) {
@@ -120,7 +120,7 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
             // multiple selections exactly one must be correct, so 3 options with 2 ticked are
             // rejected.
             if (clubQuestionUpsertRequest.options.size() < 2 || i3 == 0 || (!clubQuestionUpsertRequest.allowsMultipleSelections && i3 != 1)) {
-                SnackbarHelper.make(clubAssignmentEditorActivity.binding.root, "حداقل دو گزینه و پاسخ درست معتبر تعیین کنید.", 0).show();
+                Snackbar.make(clubAssignmentEditorActivity.binding.root, "حداقل دو گزینه و پاسخ درست معتبر تعیین کنید.", 0).show();
                 return;
             }
         } else if (i == 3) {
@@ -135,7 +135,7 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
             // The FEN only has to be non-empty. The solution needs at least 4 characters, the
             // length of a single UCI move such as "e2e4".
             if (clubQuestionUpsertRequest.fen.isEmpty() || clubQuestionUpsertRequest.solutionUci.length() < 4) {
-                SnackbarHelper.make(clubAssignmentEditorActivity.binding.root, "FEN و راه‌حل UCI را کامل وارد کنید.", 0).show();
+                Snackbar.make(clubAssignmentEditorActivity.binding.root, "FEN و راه‌حل UCI را کامل وارد کنید.", 0).show();
                 return;
             }
         }

@@ -4,11 +4,12 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import ir.galvemex.app.data.api.ApiCallback;
-import ir.galvemex.app.data.api.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
-import ir.galvemex.app.ui.util.SnackbarHelper;
+import ir.galvemex.app.R;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 
@@ -17,7 +18,7 @@ import retrofit2.Call;
 /**
  * Completes saving a choice or essay answer. The save button is re-enabled on every outcome.
  */
-public final class SaveEssayCallback implements ApiCallback {
+public final class SaveEssayCallback implements Callback {
     public final ClubAssignmentActivity activity;
     public final MaterialButton saveButton;
     public final ApiModels.ClubQuestion question;
@@ -33,22 +34,22 @@ public final class SaveEssayCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
+    public final void onResponse(Call call, Response response) {
         saveButton.setEnabled(true);
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body;
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body();
         ClubAssignmentActivity activity = this.activity;
         // Only the success flag is checked here. The envelope does not need to carry data.
-        if (response.raw.isSuccessful() && env != null && env.succeeded) {
+        if (response.isSuccessful() && env != null && env.succeeded) {
             if (question.answer == null) question.answer = new ApiModels.ClubAnswer();
             // The caller's selection list is copied, so later changes to it do not alter the
             // cached answer.
             question.answer.selectedOptionIds = new ArrayList(selectedIds);
             question.answer.essayText = essayText;
-            SnackbarHelper.make((LinearLayout) activity.binding.root, "پاسخ ذخیره شد.", -1).show();
+            Snackbar.make((LinearLayout) activity.binding.root, "پاسخ ذخیره شد.", -1).show();
             // Progress is refreshed only after the server accepts the answer.
             activity.updateProgress();
         } else {
-            SnackbarHelper.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "پاسخ ذخیره نشد."), 0).show();
+            Snackbar.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "پاسخ ذخیره نشد."), 0).show();
         }
     }
 
@@ -58,6 +59,6 @@ public final class SaveEssayCallback implements ApiCallback {
     @Override
     public final void onFailure(Call call, Throwable t) {
         saveButton.setEnabled(true);
-        SnackbarHelper.makeError((LinearLayout) activity.binding.root).show();
+        Snackbar.make((LinearLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -7,10 +7,10 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
 import ir.galvemex.app.widget.ChessBoardView;
-import messages.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,7 +43,7 @@ public final class SelectionClickListener implements View.OnClickListener {
      * In mode 0, owner holds the games, target the board, actionButton the engines and
      * confirmButton the start position.
      */
-    public SelectionClickListener(StockfishWebEngine$ParsedGame[] games, TextView statusView, ArrayList selected, ChessBoardView board, WebEngineController[] engines, String position) {
+    public SelectionClickListener(StockfishWebEngine$ParsedGame[] games, TextView statusView, ArrayList selected, ChessBoardView board, StockfishWebEngine[] engines, String position) {
         this.mode = 0;
         this.owner = games;
         this.statusView = statusView;
@@ -60,7 +60,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 StockfishWebEngine$ParsedGame[] games = (StockfishWebEngine$ParsedGame[]) this.owner;
                 ArrayList arrayList = (ArrayList) this.selected;
                 ChessBoardView board = (ChessBoardView) this.target;
-                WebEngineController[] engines = (WebEngineController[]) this.actionButton;
+                StockfishWebEngine[] engines = (StockfishWebEngine[]) this.actionButton;
                 String position = (String) this.confirmButton;
                 // Only the first game and first engine are used.
                 String movesToUci = ClubAssignmentEditorActivity.movesToUci(games[0]);
@@ -88,7 +88,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 } else {
                     // The limit of 50 applies only when adding. Removing is always allowed.
                     if (linkedHashMap.size() >= 50) {
-                        SnackbarHelper.make(userSearchCallback.activity.binding.root, "حداکثر ۵۰ شاگرد را می‌توان یکجا دعوت کرد.", 0).show();
+                        Snackbar.make(userSearchCallback.activity.binding.root, "حداکثر ۵۰ شاگرد را می‌توان یکجا دعوت کرد.", 0).show();
                         return;
                     }
                     linkedHashMap.put(clubUserSearch.userId, clubUserSearch);

@@ -10,8 +10,8 @@ import app.ui.callbacks.ActionClickListener;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubResultsActivity;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 import java.util.Locale;
@@ -21,7 +21,7 @@ import retrofit2.Call;
 /**
  * Renders the submission list together with the due-date card and the summary header.
  */
-public final class SubmissionsCallback implements ApiCallback {
+public final class SubmissionsCallback implements Callback {
     public final ClubResultsActivity activity;
 
     public SubmissionsCallback(ClubResultsActivity clubResultsActivity) {
@@ -29,23 +29,23 @@ public final class SubmissionsCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         ClubResultsActivity clubResultsActivity = this.activity;
         // Stopped on both success and failure, because this is the last request of the load.
-        clubResultsActivity.binding.swipeRefresh.setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (!apiResponse.raw.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
-            Locale locale = ViewFactory.LOCALE;
+        clubResultsActivity.binding.swipe.setRefreshing(false);
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (!apiResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+            Locale locale = ViewFactory.persianLocale;
             ClubResultsActivity.showSnackbar(clubResultsActivity, ApiModels.serverMessage(apiResponse, "فهرست پاسخ‌ها دریافت نشد."));
             return;
         }
         List list = (List) apiEnvelope.data;
         // 0 is VISIBLE and 8 is GONE.
-        clubResultsActivity.binding.emptyView.setVisibility(list.isEmpty() ? 0 : 8);
-        clubResultsActivity.binding.emptyView.setText(list.isEmpty() ? "هنوز هیچ شاگردی حل تمرین را شروع نکرده است." : "");
+        clubResultsActivity.binding.status.setVisibility(list.isEmpty() ? 0 : 8);
+        clubResultsActivity.binding.status.setText(list.isEmpty() ? "هنوز هیچ شاگردی حل تمرین را شروع نکرده است." : "");
         // The container is cleared first so that each refresh rebuilds the cards instead of
         // stacking them.
-        clubResultsActivity.binding.container.removeAllViews();
+        clubResultsActivity.binding.content.removeAllViews();
         ViewGroup createCard = ViewFactory.createCard(clubResultsActivity);
         ViewGroup createVerticalLayout = ViewFactory.createVerticalLayout(clubResultsActivity, 15);
         createVerticalLayout.addView(ViewFactory.createMutedText(clubResultsActivity, "مهلت فعلی", 12.0f));
@@ -55,7 +55,7 @@ public final class SubmissionsCallback implements ApiCallback {
         createButton.setOnClickListener(new ClubResultsClickListener(clubResultsActivity, 2));
         createVerticalLayout.addView(createButton);
         createCard.addView(createVerticalLayout);
-        clubResultsActivity.binding.container.addView(createCard);
+        clubResultsActivity.binding.content.addView(createCard);
         // Any non-null status counts as started, 1 as awaiting grading and 2 as graded. The
         // average covers graded items only: 80 and 60 give 70. With none graded it stays 0.
         double d = 0.0d;
@@ -78,9 +78,9 @@ public final class SubmissionsCallback implements ApiCallback {
         if (i3 != 0) {
             d = d2 / i3;
         }
-        clubResultsActivity.binding.container.addView(ViewFactory.createSectionHeader(clubResultsActivity, "وضعیت شاگردان", list.size() + " نفر · " + i + " شروع · " + i2 + " منتظر تصحیح · میانگین " + ViewFactory.formatPercent(d)));
+        clubResultsActivity.binding.content.addView(ViewFactory.createSectionHeader(clubResultsActivity, "وضعیت شاگردان", list.size() + " نفر · " + i + " شروع · " + i2 + " منتظر تصحیح · میانگین " + ViewFactory.formatPercent(d)));
         for (ApiModels.ClubSubmissionListItem clubSubmissionListItem2 : (List<ApiModels.ClubSubmissionListItem>) list) {
-            ViewGroup container = clubResultsActivity.binding.container;
+            ViewGroup container = clubResultsActivity.binding.content;
             ViewGroup createCard2 = ViewFactory.createCard(clubResultsActivity);
             ViewGroup createVerticalLayout2 = ViewFactory.createVerticalLayout(clubResultsActivity, 15);
             LinearLayout linearLayout = new LinearLayout(clubResultsActivity);
@@ -134,7 +134,7 @@ public final class SubmissionsCallback implements ApiCallback {
     @Override
     public final void onFailure(Call call, Throwable th) {
         ClubResultsActivity clubResultsActivity = this.activity;
-        clubResultsActivity.binding.swipeRefresh.setRefreshing(false);
+        clubResultsActivity.binding.swipe.setRefreshing(false);
         ClubResultsActivity.showSnackbar(clubResultsActivity, clubResultsActivity.getString(R.string.network_error));
     }
 }

@@ -4,13 +4,14 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import ir.galvemex.app.data.api.ApiCallback;
-import ir.galvemex.app.data.api.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import app.ui.callbacks.MultiDialogClickListener;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
-import ir.galvemex.app.ui.dialog.DialogBuilder;
-import ir.galvemex.app.ui.util.SnackbarHelper;
+import ir.galvemex.app.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 
 import retrofit2.Call;
 
@@ -18,7 +19,7 @@ import retrofit2.Call;
  * Handles the result of submitting a whole exercise. The submit button is re-enabled on every
  * outcome.
  */
-public final class SubmitExerciseCallback implements ApiCallback {
+public final class SubmitExerciseCallback implements Callback {
     public final ClubAssignmentActivity activity;
 
     public SubmitExerciseCallback(ClubAssignmentActivity activity) {
@@ -26,18 +27,18 @@ public final class SubmitExerciseCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
+    public final void onResponse(Call call, Response response) {
         ClubAssignmentActivity activity = this.activity;
-        ((MaterialButton) activity.binding.submitButton).setEnabled(true);
-        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body;
-        if (response.raw.isSuccessful() && env != null && env.succeeded) {
+        ((MaterialButton) activity.binding.submit).setEnabled(true);
+        ApiModels.ApiEnvelope env = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && env != null && env.succeeded) {
             // The dialog cannot be cancelled, so the only way out is the "view result" button,
             // handled by MultiDialogClickListener with action 4. A non-blank server message
             // replaces the default text.
-            new DialogBuilder(activity, 0).setTitle("تمرین ثبت شد").setMessage(ClubAssignmentActivity.isBlank(env.message) ? "پاسخ‌ها با موفقیت ثبت شدند." : env.message)
+            new MaterialAlertDialogBuilder(activity, 0).setTitle("تمرین ثبت شد").setMessage(ClubAssignmentActivity.isBlank(env.message) ? "پاسخ‌ها با موفقیت ثبت شدند." : env.message)
                     .setPositiveButton("مشاهده نتیجه", new MultiDialogClickListener(4, this)).setCancelable(false).show();
         } else {
-            SnackbarHelper.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "تمرین ارسال نشد."), 0).show();
+            Snackbar.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "تمرین ارسال نشد."), 0).show();
         }
     }
 
@@ -45,7 +46,7 @@ public final class SubmitExerciseCallback implements ApiCallback {
     public final void onFailure(Call call, Throwable t) {
         // A transport failure leaves the submission state as it was and shows the generic error.
         ClubAssignmentActivity activity = this.activity;
-        ((MaterialButton) activity.binding.submitButton).setEnabled(true);
-        SnackbarHelper.makeError((LinearLayout) activity.binding.root).show();
+        ((MaterialButton) activity.binding.submit).setEnabled(true);
+        Snackbar.make((LinearLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -7,20 +7,21 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
+import ir.galvemex.app.R;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
 import retrofit2.Call;
-import s7.SnackbarHelper;
-import ve.ApiCallback;
-import ve.ApiResponse;
+import com.google.android.material.snackbar.Snackbar;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Renders user search results. selectedUsers is kept outside this callback, so users picked in
  * earlier searches stay marked in later results.
  */
-public final class UserSearchCallback implements ApiCallback {
+public final class UserSearchCallback implements Callback {
     public final ClubDetailsActivity activity;
     public final MaterialButton submitButton;
     public final LinearLayout resultsContainer;
@@ -38,13 +39,13 @@ public final class UserSearchCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
+    public void onResponse(Call call, Response response) {
         submitButton.setEnabled(true);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // Cleared before the result check so stale rows never remain next to an error or
         // empty-result message.
         resultsContainer.removeAllViews();
-        if (!response.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             resultsContainer.addView(ViewFactory.createMutedText(activity, ApiModels.serverMessage(response, "جست\u200cوجو انجام نشد."), 13.0F));
             return;
         }
@@ -69,6 +70,6 @@ public final class UserSearchCallback implements ApiCallback {
     @Override
     public void onFailure(Call call, Throwable t) {
         submitButton.setEnabled(true);
-        SnackbarHelper.makeNetworkError(activity.binding.rootLayout).show();
+        Snackbar.make(activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

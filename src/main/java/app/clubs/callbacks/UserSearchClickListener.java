@@ -47,6 +47,6 @@ public final class UserSearchClickListener implements android.view.View.OnClickL
         // Disabled while the request is in flight so repeated taps cannot start duplicate
         // searches. The button is passed to the callback.
         search.setEnabled(false);
-        ((GalveMexApi) activity.app.services.api).searchClubUsers(activity.details.id, query).e(new UserSearchCallback(activity, search, results, selectedUsers, status, invite));
+        ((GalveMexApi) activity.app.apiFactory.authApi).searchClubUsers(activity.details.id, query).enqueue(new UserSearchCallback(activity, search, results, selectedUsers, status, invite));
     }
 }

@@ -2,26 +2,10 @@ package app.game.matchmaking;
 
 import auth.TokenRefreshCall;
 
-import disposables.DisposableHandle;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import disposal.HandleHelper;
-
-import errors.FatalErrors;
-
-import observers.CallbackObserver;
-import observers.SequentialHandle;
-
-import operators.CallableSource;
-import operators.SubscribeOnRunner;
-
-import reactive.ResultObserver;
-import reactive.TaskScheduler;
-
-import schedulers.SchedulerRegistry;
-
-import services.ServiceFactory;
-
-import java.util.Objects;
+import service.ServiceFactory;
 
 /**
  * Handles a failed hub call for a search attempt on the main thread: reports
@@ -30,12 +14,12 @@ import java.util.Objects;
  */
 public final class ConnectionErrorTask implements Runnable {
     public final GameHubClient session;
-    public final SearchState attempt;
+    public final MatchSearchAttempt attempt;
     public final int requestId;
     public final Throwable failure;
     public final int kind;
 
-    public ConnectionErrorTask(GameHubClient session, SearchState attempt, int requestId, Throwable failure, int kind) {
+    public ConnectionErrorTask(GameHubClient session, MatchSearchAttempt attempt, int requestId, Throwable failure, int kind) {
         this.kind = kind;
         this.session = session;
         this.attempt = attempt;
@@ -58,8 +42,8 @@ public final class ConnectionErrorTask implements Runnable {
     private void run0() {
         // This is the same staleness guard as in MatchSearchResultTask, so a failure from an old
         // request cannot end the current search.
-        if (session.currentSearch != attempt || attempt.cancelled || attempt.attemptId != requestId) return;
-        attempt.connecting = false;
+        if (session.currentSearch != attempt || attempt.finished || attempt.attempt != requestId) return;
+        attempt.resetRequest();
         // While disconnected, nothing else is done. The attempt stays current and its retries are
         // left unchanged.
         if (!session.isConnected()) { session.postStatus("reconnecting", "\u0644\u063a\u0648 \u067e\u0633 \u0627\u0632 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0627\u062a\u0635\u0627\u0644 \u0646\u0647\u0627\u06cc\u06cc \u0645\u06cc\u200c\u0634\u0648\u062f."); return; }
@@ -72,35 +56,14 @@ public final class ConnectionErrorTask implements Runnable {
                 // Refresh the session token on a background scheduler before retrying.
                 ServiceFactory services = session.authProvider;
                 TokenRefreshCall refreshCall = new TokenRefreshCall(services, 1);
-                CallableSource source = new CallableSource(1, refreshCall);
-                TaskScheduler scheduler = SchedulerRegistry.BACKGROUND;
-                // A null BACKGROUND scheduler fails here, before any observer is subscribed.
-                Objects.requireNonNull(scheduler, "scheduler is null");
                 SessionEventForwarder onRefreshed = new SessionEventForwarder(session, 22);
-                AuthRefreshFailureHandler onRefreshFailed = new AuthRefreshFailureHandler(session, attempt, 0);
+                ErrorConsumer onRefreshFailed = new ErrorConsumer(session, attempt, 0);
                 // On success the refresh goes to forwarder kind 22. On failure it goes to
-                // AuthRefreshFailureHandler for this attempt.
-                ResultObserver observer = new CallbackObserver(onRefreshed, 1, onRefreshFailed);
-                try {
-                    SubscribeOnRunner runner = new SubscribeOnRunner(observer, source);
-                    // The observer receives the runner before the work is scheduled, so it already
-                    // holds a handle to the refresh when a result can arrive.
-                    observer.onSubscribe(runner);
-                    DisposableHandle scheduled = scheduler.scheduleDirect(runner);
-                    SequentialHandle taskSlot = runner.task;
-                    // The handle of the scheduled work is stored in the runner's task slot.
-                    HandleHelper.replace(taskSlot, scheduled);
-                    // Returning here skips stopHub, so the hub keeps running while the token is
-                    // refreshed.
-                    return;
-                } catch (NullPointerException e) {
-                    throw e;
-                } catch (Throwable e) {
-                    FatalErrors.throwIfFatal(e);
-                    NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                    wrapped.initCause(e);
-                    throw wrapped;
-                }
+                // ErrorConsumer for this attempt.
+                Single.fromCallable(refreshCall).subscribeOn(Schedulers.io()).subscribe(onRefreshed, onRefreshFailed);
+                // Returning here skips stopHub, so the hub keeps running while the token is
+                // refreshed.
+                return;
             }
             // When the failure is not about authentication, the hub is stopped. The attempt stays
             // current and its retry is counted.
@@ -116,8 +79,8 @@ public final class ConnectionErrorTask implements Runnable {
      * token refresh starts, it falls out of the if instead of returning early.
      */
     private void run1() {
-        if (session.currentSearch != attempt || attempt.cancelled || attempt.attemptId != requestId) return;
-        attempt.connecting = false;
+        if (session.currentSearch != attempt || attempt.finished || attempt.attempt != requestId) return;
+        attempt.resetRequest();
         if (!session.isConnected()) { session.postStatus("reconnecting", "\u0627\u0631\u062a\u0628\u0627\u0637 \u0642\u0637\u0639 \u0634\u062f\u061b \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644 \u0647\u0645\u06cc\u0646 \u062c\u0633\u062a\u200c\u0648\u062c\u0648 \u0627\u062f\u0627\u0645\u0647 \u0645\u06cc\u200c\u06cc\u0627\u0628\u062f."); return; }
         // The flag passed to endSearch is true only when the failure message contains the
         // auth-required marker.
@@ -129,26 +92,9 @@ public final class ConnectionErrorTask implements Runnable {
             // Refresh the session token on a background scheduler before retrying.
             ServiceFactory services = session.authProvider;
             TokenRefreshCall refreshCall = new TokenRefreshCall(services, 1);
-            CallableSource source = new CallableSource(1, refreshCall);
-            TaskScheduler scheduler = SchedulerRegistry.BACKGROUND;
-            Objects.requireNonNull(scheduler, "scheduler is null");
             SessionEventForwarder onRefreshed = new SessionEventForwarder(session, 23);
-            AuthRefreshFailureHandler onRefreshFailed = new AuthRefreshFailureHandler(session, attempt, 1);
-            ResultObserver observer = new CallbackObserver(onRefreshed, 1, onRefreshFailed);
-            try {
-                SubscribeOnRunner runner = new SubscribeOnRunner(observer, source);
-                observer.onSubscribe(runner);
-                DisposableHandle scheduled = scheduler.scheduleDirect(runner);
-                SequentialHandle taskSlot = runner.task;
-                HandleHelper.replace(taskSlot, scheduled);
-            } catch (NullPointerException e) {
-                throw e;
-            } catch (Throwable e) {
-                FatalErrors.throwIfFatal(e);
-                NullPointerException wrapped = new NullPointerException("subscribeActual failed");
-                wrapped.initCause(e);
-                throw wrapped;
-            }
+            ErrorConsumer onRefreshFailed = new ErrorConsumer(session, attempt, 1);
+            Single.fromCallable(refreshCall).subscribeOn(Schedulers.io()).subscribe(onRefreshed, onRefreshFailed);
         } else {
             session.stopHub();
         }

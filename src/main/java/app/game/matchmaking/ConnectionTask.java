@@ -1,14 +1,16 @@
 package app.game.matchmaking;
 
-import actions.ServiceAction;
-
 import app.session.SecureSessionStore;
+
+import auth.TokenRefreshCall;
 
 import com.microsoft.signalr.HubConnectionState;
 
-import java.util.Objects;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
-import services.ServiceFactory;
+import service.ServiceFactory;
 
 /**
  * Runnable whose work is picked by mode and done against the owner's fields; modes 0 to 11 have
@@ -31,25 +33,25 @@ public final class ConnectionTask implements Runnable {
                 client.reconnectScheduled.set(false);
                 // A start is attempted only from DISCONNECTED on a client that is not stopped.
                 if (client.stopped || client.hubConnection == null || client.hubConnection.getConnectionState() != HubConnectionState.DISCONNECTED) return;
-                va.a start = client.hubConnection.start();
+                Completable start = client.hubConnection.start();
                 SessionEventForwarder startForwarder = new SessionEventForwarder(client, 2);
                 SessionEventForwarder startResultForwarder = new SessionEventForwarder(client, 3);
-                start.b(new cb.b_2(startResultForwarder, 0, startForwarder));
+                start.subscribe(startForwarder, startResultForwarder);
                 return;
             case 1:
                 client = owner;
-                // The search is cancelled and a status posted only when one exists; the listener
-                // is dismissed either way.
+                // The search's pending request is dropped (the search itself is kept) and a status
+                // posted only when one exists; the listener hears of the lost connection either way.
                 if (client.currentSearch != null) {
-                    client.currentSearch.cancel();
+                    client.currentSearch.resetRequest();
                     client.postStatus("reconnecting", "\u0627\u062a\u0635\u0627\u0644 \u0642\u0637\u0639 \u0634\u062f\u061b \u062c\u0633\u062a\u200c\u0648\u062c\u0648 \u067e\u0633 \u0627\u0632 \u0627\u062a\u0635\u0627\u0644 \u062e\u0648\u062f\u06a9\u0627\u0631 \u0627\u062f\u0627\u0645\u0647 \u0645\u06cc\u200c\u06cc\u0627\u0628\u062f.");
                 }
-                if (client.listener != null) client.listener.onDismiss();
+                if (client.listener != null) client.listener.onReconnecting();
                 return;
             case 2:
                 client = owner;
                 if (client.listener != null) {
-                    client.listener.onReconnected();
+                    client.listener.onRematchDeclined();
                 }
                 return;
             case 3:
@@ -60,13 +62,13 @@ public final class ConnectionTask implements Runnable {
                 client.reconnectAttempts = 0;
                 client.mainHandler.removeCallbacks(client.reconnectRunnable);
                 client.mainHandler.post(client.reconnectRunnable);
-                if (client.listener != null) client.listener.onLeave();
+                if (client.listener != null) client.listener.onConnected();
                 if (client.currentSearch != null) {
-                    client.currentSearch.cancel();
-                    // A cancelled attempt retries the cancel; an uncancelled one retries the
-                    // search.
+                    client.currentSearch.resetRequest();
+                    // An attempt whose cancel was requested retries the cancel; any other one retries
+                    // the search.
                     MatchSearchAttempt attempt = client.currentSearch;
-                    if (attempt.cancelled) {
+                    if (attempt.cancelRequested) {
                         client.retryCancelSearch(attempt);
                     } else {
                         client.retryFindMatch(attempt);
@@ -75,15 +77,15 @@ public final class ConnectionTask implements Runnable {
                 return;
             case 4:
                 client = owner;
-                if (client.listener != null) client.listener.onReady();
+                if (client.listener != null) client.listener.onDrawDeclined();
                 return;
             case 5:
                 client = owner;
-                if (client.listener != null) client.listener.onOpponentLeft();
+                if (client.listener != null) client.listener.onChallengeDeclined();
                 return;
             case 6:
                 client = owner;
-                if (client.listener != null) client.listener.onSessionExpired();
+                if (client.listener != null) client.listener.onRematchRequested();
                 return;
             case 7:
                 client = owner;
@@ -98,44 +100,28 @@ public final class ConnectionTask implements Runnable {
                 // Set only after the early returns, so a skipped run leaves connecting false.
                 client.connecting = true;
                 if (client.currentSearch != null) {
-                    client.currentSearch.cancel();
+                    client.currentSearch.resetRequest();
                     MatchSearchAttempt search = client.currentSearch;
                     search.attempts++;
                     client.postStatus("reconnecting", "\u0646\u0634\u0633\u062a \u0628\u0627\u0632\u06cc \u062f\u0631 \u062d\u0627\u0644 \u0628\u0627\u0632\u06cc\u0627\u0628\u06cc \u0627\u0633\u062a\u061b \u062c\u0633\u062a\u200c\u0648\u062c\u0648\u06cc \u0641\u0639\u0644\u06cc \u0645\u062d\u0641\u0648\u0638 \u0645\u06cc\u200c\u0645\u0627\u0646\u062f.");
                 }
-                ServiceAction restoreAction = new ServiceAction(client.authProvider, 1);
-                fb.a source = new fb.a(1, restoreAction);
-                va.i scheduler = kb.e_2.a_2;
-                Objects.requireNonNull(scheduler, "scheduler is null");
+                TokenRefreshCall restoreAction = new TokenRefreshCall(client.authProvider, 1);
                 SessionEventForwarder restoreForwarder = new SessionEventForwarder(client, 24);
                 SessionEventForwarder restoreResultForwarder = new SessionEventForwarder(client, 25);
-                va.k_2 observer = new cb.b_2(restoreForwarder, 1, restoreResultForwarder);
-                // Subscribes the restore work on the scheduler and keeps its disposable in the task
-                try {
-                    fb.c_2 task = new fb.c_2(observer, source);
-                    observer.a(task);
-                    wa.b_2 disposable = scheduler.b(task);
-                    cb.d_2 target = task.o;
-                    za.a.e(target, disposable);
-                    return;
-                } catch (NullPointerException ne) {
-                    throw ne;
-                } catch (Throwable th) {
-                    je.k_2.a(th);
-                    NullPointerException npe = new NullPointerException("subscribeActual failed");
-                    npe.initCause(th);
-                    throw npe;
-                }
+                // Restores the session on a background thread; success restarts the hub with the
+                // new token, failure ends the search.
+                Single.fromCallable(restoreAction).subscribeOn(Schedulers.io()).subscribe(restoreForwarder, restoreResultForwarder);
+                return;
             case 8:
                 client = owner;
                 if (client.listener != null) {
-                    client.listener.onConnected();
+                    client.listener.onDrawOffered();
                 }
                 return;
             case 9:
                 client = owner;
                 if (client.listener != null) {
-                    client.listener.onConnecting();
+                    client.listener.onActiveGamesChanged();
                 }
                 return;
             case 10:

@@ -6,11 +6,11 @@ package app.game.matchmaking;
  */
 public final class DelayedStateTask implements Runnable {
     public final GameHubClient session;
-    public final SearchState attempt;
+    public final MatchSearchAttempt attempt;
     public final int requestId;
     public final int kind;
 
-    public DelayedStateTask(GameHubClient session, SearchState attempt, int requestId, int kind) {
+    public DelayedStateTask(GameHubClient session, MatchSearchAttempt attempt, int requestId, int kind) {
         this.kind = kind;
         this.session = session;
         this.attempt = attempt;

@@ -1,10 +1,12 @@
 package app.game.matchmaking;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 /**
  * The argument is ignored; only mode picks which ConnectionStateRunnable, 0 or 1, is posted to
  * mainHandler for this session.
  */
-public final class ErrorConsumer implements ya.b_2 {
+public final class ErrorConsumer implements Consumer<Object> {
     public final GameHubClient owner;
     public final int mode;
     public final MatchSearchAttempt session;

@@ -2,7 +2,7 @@ package app.game.matchmaking;
 
 import app.ui.callbacks.GameErrorHandler;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.galvemex.app.data.model.ApiModels;
 
@@ -10,7 +10,7 @@ import ir.galvemex.app.data.model.ApiModels;
  * Posts a sent chat message, or the failure to send it, to the target on the
  * session's main-thread handler.
  */
-public final class GameChatHandler implements ValueConsumer {
+public final class GameChatHandler implements Consumer<Object> {
     public final GameHubClient session;
     public final GameErrorHandler target;
     public final int kind;

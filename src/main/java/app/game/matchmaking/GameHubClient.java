@@ -3,7 +3,7 @@ package app.game.matchmaking;
 import android.os.Handler;
 import android.os.Looper;
 
-import services.ServiceFactory;
+import service.ServiceFactory;
 
 import com.microsoft.signalr.HubConnection;
 import com.microsoft.signalr.HubConnectionBuilder;
@@ -12,6 +12,7 @@ import com.microsoft.signalr.HubConnectionState;
 import app.audio.DispatchRunnable;
 import app.ui.listeners.CoachGameRunnable;
 import adapters.MoveListenerAdapter;
+import io.reactivex.rxjava3.core.Single;
 import ir.galvemex.app.data.model.ApiModels;
 import logging.LogHandler;
 import ui.support.listeners.TaskRunnable;
@@ -60,8 +61,8 @@ public final class GameHubClient {
         // Every handler below is registered before start(), so no hub event can arrive without
         // one.
         hubConnection=HubConnectionBuilder
-                .create("https://app.example/hubs/game?platform=android&versionCode=28")
-                .withAccessTokenProvider(new fb.a(0,new MoveListenerAdapter(7,authProvider)))
+                .create(ServiceFactory.serverUrl()+"hubs/game?platform=android&versionCode=28")
+                .withAccessTokenProvider(Single.fromCallable(new MoveListenerAdapter(7,authProvider)))
                 .build();
 
         hubConnection.on("GameFound",new SessionEventForwarder(this,4),ApiModels.GameCreated.class);
@@ -89,7 +90,7 @@ public final class GameHubClient {
         hubConnection.onClosed(new ConnectionClosedCallback(this));
 
         hubConnection.start()
-                .b(new cb.b_2(new SessionEventForwarder(this,3),0,new SessionEventForwarder(this,2)));
+                .subscribe(new SessionEventForwarder(this,2),new SessionEventForwarder(this,3));
     }
 
     /**
@@ -107,7 +108,7 @@ public final class GameHubClient {
             currentSearch=null;
             if(isConnected()) {
                 hubConnection.invoke(ApiModels.MatchSearchState.class,"CancelSearchV2",search.searchId)
-                        .d(new cb.b_2(new LogHandler(21),1,new LogHandler(22)));
+                        .subscribe(new LogHandler(21),new LogHandler(22));
             }
         }
 
@@ -116,7 +117,7 @@ public final class GameHubClient {
         HubConnection oldConnection=hubConnection;
         if(oldConnection!=null) {
             oldConnection.stop()
-                    .b(new cb.b_2(new LogHandler(22),0,new LogHandler(23)));
+                    .subscribe(new LogHandler(23),new LogHandler(22));
         }
         // This drops every pending main-thread task, including status posts, ten-second checks and
         // reconnect timers, but only when a listener was attached.
@@ -127,14 +128,14 @@ public final class GameHubClient {
      * Each search gets a fresh random searchId. The old one is marked finished first, so its
      * pending replies and timers are ignored.
      */
-    public final void startSearch(int timeControlMinutes,int increment,boolean randomSide) {
+    public final void selectTimeControl(int timeControlMinutes,int increment,boolean randomSide) {
         MatchSearchAttempt oldSearch=currentSearch;
         if(oldSearch!=null) {
             oldSearch.finished=true;
             oldSearch.resetRequest();
             if(isConnected()) {
                 hubConnection.invoke(ApiModels.MatchSearchState.class,"CancelSearchV2",oldSearch.searchId)
-                        .d(new cb.b_2(new LogHandler(21),1,new LogHandler(22)));
+                        .subscribe(new LogHandler(21),new LogHandler(22));
             }
         }
         currentSearch=new MatchSearchAttempt(timeControlMinutes,increment,UUID.randomUUID().toString(),randomSide);
@@ -171,7 +172,7 @@ public final class GameHubClient {
         int attempt=++search.attempt;
         postStatus("connecting","در حال ثبت جست‌وجو در سرور…");
         hubConnection.invoke(ApiModels.MatchSearchState.class,"FindMatchV2",search.searchId,search.timeControlMinutes,search.increment,search.randomSide)
-                .d(new cb.b_2(new MatchSearchCallback(this,search,attempt,0),1,new MatchSearchCallback(this,search,attempt,1)));
+                .subscribe(new MatchSearchCallback(this,search,attempt,0),new MatchSearchCallback(this,search,attempt,1));
         // Checks this attempt again after ten seconds.
         mainHandler.postDelayed(new DelayedStateTask(this,search,attempt,0),10_000L);
     }
@@ -190,7 +191,7 @@ public final class GameHubClient {
         search.inFlight=true;
         int attempt=++search.attempt;
         hubConnection.invoke(ApiModels.MatchSearchState.class,"CancelSearchV2",search.searchId)
-                .d(new cb.b_2(new MatchSearchCallback(this,search,attempt,2),1,new MatchSearchCallback(this,search,attempt,3)));
+                .subscribe(new MatchSearchCallback(this,search,attempt,2),new MatchSearchCallback(this,search,attempt,3));
         mainHandler.postDelayed(new DelayedStateTask(this,search,attempt,1),10_000L);
     }
 
@@ -268,7 +269,7 @@ public final class GameHubClient {
     public final void stopHub() {
         if(stopped) return;
         if(hubConnection!=null&&hubConnection.getConnectionState()!=HubConnectionState.DISCONNECTED) {
-            hubConnection.stop().b(new cb.b_2(new SessionEventForwarder(this,1),0,new SessionEventForwarder(this,0)));
+            hubConnection.stop().subscribe(new SessionEventForwarder(this,0),new SessionEventForwarder(this,1));
         } else scheduleReconnect();
     }
 

@@ -2,7 +2,7 @@ package app.game.matchmaking;
 
 import app.ui.callbacks.GameMessageSink;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.galvemex.app.data.model.ApiModels;
 
@@ -10,7 +10,7 @@ import ir.galvemex.app.data.model.ApiModels;
  * Posts a loaded game snapshot, or the failure to load it, to the target on
  * the session's main-thread handler.
  */
-public final class GameSnapshotHandler implements ValueConsumer {
+public final class GameSnapshotHandler implements Consumer<Object> {
     public final GameHubClient session;
     public final GameMessageSink target;
     public final int kind;

@@ -2,13 +2,15 @@ package app.game.matchmaking;
 
 import app.ui.callbacks.GameStarter;
 
+import io.reactivex.rxjava3.functions.Consumer;
+
 import ir.galvemex.app.data.model.ApiModels;
 
 /**
  * Mode 0 takes a GameChatMessage array and any other mode a Throwable; an argument of the wrong
  * type throws ClassCastException. Both are posted to mainHandler with codes 3 and 13.
  */
-public final class HubResultConsumer implements ya.b_2 {
+public final class HubResultConsumer implements Consumer<Object> {
     public final GameHubClient owner;
     public final int mode;
     public final GameStarter target;

@@ -1,6 +1,6 @@
 package app.game.matchmaking;
 
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.galvemex.app.data.model.ApiModels;
 
@@ -9,13 +9,13 @@ import ir.galvemex.app.data.model.ApiModels;
  * session's main-thread handler. {@code kind} selects whether the value is a
  * search state or a failure, and which task variant handles it.
  */
-public final class MatchSearchCallback implements ValueConsumer {
+public final class MatchSearchCallback implements Consumer<Object> {
     public final GameHubClient session;
-    public final SearchState attempt;
+    public final MatchSearchAttempt attempt;
     public final int requestId;
     public final int kind;
 
-    public MatchSearchCallback(GameHubClient session, SearchState attempt, int requestId, int kind) {
+    public MatchSearchCallback(GameHubClient session, MatchSearchAttempt attempt, int requestId, int kind) {
         this.kind = kind;
         this.session = session;
         this.attempt = attempt;

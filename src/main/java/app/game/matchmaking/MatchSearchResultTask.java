@@ -8,14 +8,14 @@ import ir.galvemex.app.data.model.ApiModels;
  */
 public final class MatchSearchResultTask implements Runnable {
     public final GameHubClient session;
-    public final SearchState attempt;
+    public final MatchSearchAttempt attempt;
     public final int requestId;
     public final ApiModels.MatchSearchState searchState;
     public final int kind;
 
     public MatchSearchResultTask(
             GameHubClient session,
-            SearchState attempt,
+            MatchSearchAttempt attempt,
             int requestId,
             ApiModels.MatchSearchState searchState,
             int kind
@@ -43,8 +43,8 @@ public final class MatchSearchResultTask implements Runnable {
         // This drops the result if a newer search replaced this attempt, if the attempt was
         // cancelled, or if the attempt has moved on to another request id. Without this guard, a
         // late reply could end or complete the current search.
-        if (session.currentSearch != attempt || attempt.cancelled || attempt.attemptId != requestId) return;
-        attempt.connecting = false;
+        if (session.currentSearch != attempt || attempt.finished || attempt.attempt != requestId) return;
+        attempt.resetRequest();
         // In this variant, anything other than a Matched state with a game id ends the search
         // locally, and that includes a null state.
         if (searchState != null && "Matched".equalsIgnoreCase(searchState.status) && searchState.gameId != null) {
@@ -53,17 +53,17 @@ public final class MatchSearchResultTask implements Runnable {
             created.searchId = attempt.searchId;
             session.onGameCreated(created);
         } else {
-            // Setting cancelled and clearing currentSearch makes any later callback for this
+            // Setting finished and clearing currentSearch makes any later callback for this
             // attempt fail the guard above.
-            attempt.cancelled = true;
+            attempt.finished = true;
             session.currentSearch = null;
             session.postStatus("cancelled", "\u062c\u0633\u062a\u200c\u0648\u062c\u0648 \u0644\u063a\u0648 \u0634\u062f.");
         }
     }
 
     private void run1() {
-        if (session.currentSearch != attempt || attempt.cancelled || attempt.attemptId != requestId) return;
-        attempt.connecting = false;
+        if (session.currentSearch != attempt || attempt.finished || attempt.attempt != requestId) return;
+        attempt.resetRequest();
         // A successful reply resets the counter, so a later failure gets its single retry again.
         attempt.retries = 0;
         // A null state or a null status becomes "", so the comparisons below never see null.
@@ -74,7 +74,7 @@ public final class MatchSearchResultTask implements Runnable {
             created.searchId = attempt.searchId;
             session.onGameCreated(created);
         } else if ("Cancelled".equalsIgnoreCase(status)) {
-            // Only currentSearch is cleared here. The attempt's cancelled flag stays false, but
+            // Only currentSearch is cleared here. The attempt's finished flag stays false, but
             // the identity check in the guard still rejects later results.
             session.currentSearch = null;
             session.postStatus("cancelled", "\u062c\u0633\u062a\u200c\u0648\u062c\u0648 \u0644\u063a\u0648 \u0634\u062f.");

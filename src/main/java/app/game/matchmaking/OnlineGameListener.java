@@ -3,21 +3,21 @@ package app.game.matchmaking;
 import ir.galvemex.app.data.model.ApiModels;
 
 /**
- * Every callback except onDismiss and onLeave defaults to a no-op, so implementers override only
- * what they use. DispatchRunnable skips these calls when no listener is set.
+ * Every callback except onReconnecting and onConnected defaults to a no-op, so implementers
+ * override only what they use. DispatchRunnable skips these calls when no listener is set.
  */
 public interface OnlineGameListener {
     default void onMovePlayed(ApiModels.MovePlayed movePlayed) {}
 
     default void onStatusMessage(String message) {}
 
-    default void onReconnected() {}
+    default void onRematchDeclined() {}
 
     default void onTakebackResponse(ApiModels.TakebackResponse response) {}
 
-    default void onSessionExpired() {}
+    default void onRematchRequested() {}
 
-    default void onConnected() {}
+    default void onDrawOffered() {}
 
     default void onPlayerPresence(ApiModels.PlayerPresence presence) {}
 
@@ -29,23 +29,25 @@ public interface OnlineGameListener {
 
     default void onChatMessage(ApiModels.GameChatMessage message) {}
 
-    void onDismiss();
+    void onReconnecting();
 
-    void onLeave();
+    void onConnected();
 
     default void onDisconnected(String message) {}
 
-    default void onOpponentLeft() {}
+    default void onChallengeDeclined() {}
 
-    default void onConnectedChanged(boolean connected) {}
+    default void onTakebackResolved(ApiModels.TakebackResponse response, boolean accepted) {}
 
     default void onGameFinished(ApiModels.GameFinished finished) {}
 
-    default void onReady() {}
+    default void onDrawDeclined() {}
 
-    default void onConnecting() {}
+    default void onActiveGamesChanged() {}
 
     default void onClockSync(ApiModels.ClockSync clockSync) {}
 
     default void onChallengeReceived(ApiModels.ChallengeNotification notification) {}
+
+    default void onRematchStarted(String gameId) {}
 }

@@ -7,8 +7,7 @@ import com.microsoft.signalr.Action;
 import com.microsoft.signalr.Action1;
 import com.microsoft.signalr.Action2;
 
-import functions.RunnableAction;
-import functions.ValueConsumer;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import ir.galvemex.app.data.model.ApiModels;
 
@@ -17,7 +16,7 @@ import ir.galvemex.app.data.model.ApiModels;
  * mostly by posting a task to its main-thread handler. {@code kind} selects
  * which event a given instance handles.
  */
-public final class SessionEventForwarder implements RunnableAction, ValueConsumer, Action1, Action, Action2 {
+public final class SessionEventForwarder implements io.reactivex.rxjava3.functions.Action, Consumer<Object>, Action1, Action, Action2 {
     public final GameHubClient session;
     public final int kind;
 

@@ -8,8 +8,6 @@ import app.util.TaskUtils;
 import app.util.ArgumentChecks;
 import app.util.ClickHandler;
 
-import api.ApiRepository;
-
 import availability.Availability;
 
 import binder.BinderProxy;
@@ -41,11 +39,6 @@ import extractor.SegmentIndex;
 
 import flowinternal.NullSurrogate;
 
-import http.AuthHandler;
-import http.HeaderList;
-import http.HttpResponseInfo;
-import http.ServiceFactory;
-import http.RouteInfo;
 
 import install.ModuleInstaller;
 
@@ -142,11 +135,13 @@ import viewcompat.SoftKeyboardController30;
 import viewcompat.SoftKeyboardControllerLegacy;
 import viewcompat.ViewInsets;
 
-import binding.GameControlBinding;
-
 import widget.MenuItemClickListener;
 
 /**
+ * Its app part, the 401 authenticator, now stands in auth.AuthHandler; what is left copies library
+ * internals (Material, ML Kit, media3, Firebase, androidx) that no public API offers, so this file
+ * stays out of the build.
+ *
  * One class serving many callback roles. The role is chosen by type, and payload holds the object
  * that role works on. Each method casts payload to what it expects, so calling a method that
  * belongs to another role throws ClassCastException.
@@ -155,7 +150,6 @@ public final class MultiTypeHolder
     implements MenuCallback,
         MenuItemClickListener,
         LoaderCallback,
-        AuthHandler,
         CompleteListener,
         SuccessListener,
         Continuation,
@@ -246,35 +240,6 @@ public final class MultiTypeHolder
   @Override
   public void onResult(Object result) {
     ((TaskCompletion) ((BoardEditorListener) payload).value).task.markComplete();
-  }
-
-  @Override
-  public GameControlBinding authenticate(RouteInfo route, HttpResponseInfo response) {
-    // Counts this response plus every prior one in the chain. Once a retry has already been made,
-    // it gives up. For example, the first 401 gives 1 and triggers a refresh, and a 401 on the
-    // retried request gives 2 and returns null.
-    int attempts = 1;
-    HttpResponseInfo prior = response;
-
-    while ((prior = prior.priorResponse) != null) {
-      attempts++;
-    }
-    if (attempts >= 2) return null;
-    String authorization = ((HeaderList) response.request.headers).get("Authorization");
-    String refreshToken = null;
-    // Only a Bearer header supplies the token; substring(7) drops "Bearer ". Any other header
-    // passes null to the refresh.
-    if (authorization != null && authorization.startsWith("Bearer ")) {
-      refreshToken = authorization.substring(7);
-    }
-    try {
-      String newToken = ApiRepository.refreshToken((ApiRepository) payload, refreshToken, true);
-      ServiceFactory newRequest = response.request.newBuilder();
-      newRequest.header("Authorization", "Bearer " + newToken);
-      return newRequest.build();
-    } catch (IOException e) {
-      return null;
-    }
   }
 
   @Override

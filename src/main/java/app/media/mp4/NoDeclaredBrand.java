@@ -1,11 +1,11 @@
 package app.media.mp4;
 
-import extractor.FailureReason;
+import androidx.media3.extractor.SniffFailure;
 
 /**
  * Stateless failure reason. Share INSTANCE instead of creating new objects.
  */
-public final class NoDeclaredBrand implements FailureReason {
+public final class NoDeclaredBrand implements SniffFailure {
     public static final NoDeclaredBrand INSTANCE = new NoDeclaredBrand();
 
     @Override

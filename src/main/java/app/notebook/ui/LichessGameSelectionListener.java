@@ -2,6 +2,8 @@ package app.notebook.ui;
 
 import android.widget.CompoundButton;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.notebook.LichessImportActivity;
 
@@ -26,7 +28,7 @@ public final class LichessGameSelectionListener implements CompoundButton.OnChec
         if (selected && !preview.selected && activity.countSelectedGames() >= 20) {
             // Unchecking fires this listener again with false, which only stores false.
             button.setChecked(false);
-            s7.j_2.h(activity.views.root, "حداکثر ۲۰ بازی را در هر مرحله انتخاب کن.", 0).k();
+            Snackbar.make(activity.views.rootLayout, "حداکثر ۲۰ بازی را در هر مرحله انتخاب کن.", Snackbar.LENGTH_LONG).show();
             return;
         }
         preview.selected = selected;

@@ -2,6 +2,8 @@ package app.notebook.ui;
 
 import android.app.Activity;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.notebook.LichessImportActivity;
@@ -10,10 +12,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.p0_2;
-
-public final class LichessImportCallback implements ve.f_2
+public final class LichessImportCallback implements Callback
 {
     public final LichessImportActivity activity;
 
@@ -23,14 +25,14 @@ public final class LichessImportCallback implements ve.f_2
     }
 
     @Override
-    public final void q(Call c, p0_2 response)
+    public final void onResponse(Call c, Response response)
     {
         LichessImportActivity activity = this.activity;
         // Loading is cleared before the response is checked, so it also ends on failure.
         activity.setLoading(null, false);
 
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             LichessImportActivity.showStatus(activity, ApiModels.serverMessage(response, "ورود بازی\u200cها انجام نشد."));
             return;
         }
@@ -66,15 +68,15 @@ public final class LichessImportCallback implements ve.f_2
         // Redrawn so the cleared selections and imported flags appear before the dialog opens.
         activity.renderGames();
 
-        c7.b_2 dialog = new c7.b_2(activity, 0)
-                .j("ورود بازی\u200cها انجام شد");
-        dialog.a_2.f = message;
-        dialog.i("متوجه شدم", null);
-        dialog.f();
+        MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity, 0)
+                .setTitle("ورود بازی\u200cها انجام شد");
+        dialog.setMessage(message);
+        dialog.setPositiveButton("متوجه شدم", null);
+        dialog.show();
     }
 
     @Override
-    public final void s(Call c, Throwable e)
+    public final void onFailure(Call c, Throwable e)
     {
         LichessImportActivity activity = this.activity;
         activity.setLoading(null, false);

@@ -73,7 +73,7 @@ public final class LichessImportClickListener implements View.OnClickListener
                 }
 
                 activity.setLoading("در حال اعتبارسنجی و ثبت بازی\u200cها…", true);
-                ((GalveMexApi) activity.app.apiProvider.instance).importLichessGames(request).enqueue(new LichessImportCallback(activity));
+                ((GalveMexApi) activity.app.apiFactory.authApi).importLichessGames(request).enqueue(new LichessImportCallback(activity));
                 return;
             case 3:
                 if (activity.busy) {

@@ -7,10 +7,10 @@ import ir.galvemex.app.ui.notebook.LichessImportActivity;
 import java.util.ArrayList;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.p0_2;
-
-public final class LichessSearchCallback implements ve.f_2
+public final class LichessSearchCallback implements Callback
 {
     public final boolean replace;
     public final LichessImportActivity activity;
@@ -24,14 +24,14 @@ public final class LichessSearchCallback implements ve.f_2
     }
 
     @Override
-    public final void q(Call call, p0_2 response)
+    public final void onResponse(Call call, Response response)
     {
         LichessImportActivity activity = this.activity;
         ArrayList list = activity.games;
         // Loading is cleared before the response is checked, so it also ends on failure.
         activity.setLoading(null, false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             LichessImportActivity.showStatus(activity, ApiModels.serverMessage(response, "بازی\u200cهای Lichess دریافت نشد."));
             return;
         }
@@ -82,12 +82,12 @@ public final class LichessSearchCallback implements ve.f_2
 
         activity.username = normalizedUsername;
 
-        activity.views.usernameInput.setText(normalizedUsername);
+        activity.views.nameInput.setText(normalizedUsername);
         activity.renderGames();
     }
 
     @Override
-    public final void s(Call c, Throwable e)
+    public final void onFailure(Call c, Throwable e)
     {
         LichessImportActivity activity = this.activity;
         activity.setLoading(null, false);

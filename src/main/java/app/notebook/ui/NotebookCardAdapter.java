@@ -9,25 +9,23 @@ import app.ui.callbacks.ActionClickListener;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.util.ua_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ViewFinder;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 
-import j4.a1_2;
-import j4.d0_2;
-
 import app.databinding.GameControlBinding;
 
 import app.chess.ui.PersianFormat;
-import app.ui.util.MessageBuilder;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for displaying notebook (game) cards in the game list.
  */
-public final class NotebookCardAdapter extends d0_2
+public final class NotebookCardAdapter extends RecyclerView.Adapter
 {
     /**
      * Holds ApiModels.NotebookCard items; its size is the item count and positions index straight
@@ -42,7 +40,7 @@ public final class NotebookCardAdapter extends d0_2
     }
 
     @Override
-    public final a1_2 g(ViewGroup parent, int viewType)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         LayoutInflater userInflater = LayoutInflater.from(parent.getContext());
 
@@ -52,19 +50,19 @@ public final class NotebookCardAdapter extends d0_2
         // viewId always holds the last id looked up, so the exception below names the first view
         // missing from the layout.
         int viewId = R.id.accuracy;
-        TextView accuracy = (TextView) ua_2.a(itemView, viewId);
+        TextView accuracy = (TextView) ViewFinder.findChildViewById(itemView, viewId);
         if (accuracy != null) {
             viewId = R.id.meta;
-            TextView meta = (TextView) ua_2.a(itemView, viewId);
+            TextView meta = (TextView) ViewFinder.findChildViewById(itemView, viewId);
             if (meta != null) {
                 viewId = R.id.outcome;
-                TextView outcome = (TextView) ua_2.a(itemView, viewId);
+                TextView outcome = (TextView) ViewFinder.findChildViewById(itemView, viewId);
                 if (outcome != null) {
                     viewId = R.id.players;
-                    TextView players = (TextView) ua_2.a(itemView, viewId);
+                    TextView players = (TextView) ViewFinder.findChildViewById(itemView, viewId);
                     if (players != null) {
                         viewId = R.id.title;
-                        TextView title = (TextView) ua_2.a(itemView, viewId);
+                        TextView title = (TextView) ViewFinder.findChildViewById(itemView, viewId);
                         if (title != null) {
                             GameControlBinding binding = new GameControlBinding((MaterialCardView) itemView, accuracy, meta, outcome, players, title, 9);
                             return new NotebookCardViewHolder(this, binding);
@@ -81,7 +79,7 @@ public final class NotebookCardAdapter extends d0_2
     }
 
     @Override
-    public final void f(a1_2 abstractViewHolder, int position)
+    public final void onBindViewHolder(RecyclerView.ViewHolder abstractViewHolder, int position)
     {
         NotebookCardViewHolder holder = (NotebookCardViewHolder) abstractViewHolder;
         // position must lie within cards; the list is read with no bounds guard.
@@ -94,17 +92,16 @@ public final class NotebookCardAdapter extends d0_2
         // Favorites get a star before the title; other cards get no prefix.
         StringBuilder titleBuilder = new StringBuilder()
                 .append(card.favorite ? "★ " : "");
-        MessageBuilder.appendAndSetText(titleBuilder, card.title, titleText);
+        titleText.setText(titleBuilder.append(card.title).toString());
 
         ((TextView) binding.outcome).setText(card.outcome);
-        MessageBuilder.appendAndSetText(new StringBuilder().append(card.whitePlayerName).append("  —  "),
-                card.blackPlayerName,
-                (TextView) binding.players);
+        ((TextView) binding.players).setText(new StringBuilder().append(card.whitePlayerName).append("  —  ")
+                .append(card.blackPlayerName).toString());
 
         StringBuilder metaBuilder = new StringBuilder()
                 .append(PersianFormat.formatMoveCount(card.moveCount))
                 .append(" · ");
-        MessageBuilder.appendAndSetText(metaBuilder, card.gameType, (TextView) binding.meta);
+        ((TextView) binding.meta).setText(metaBuilder.append(card.gameType).toString());
 
         // Set on every bind so a recycled card does not keep a previous card's accuracy visible.
         accuracyText.setVisibility(card.accuracyPercent == null ? View.GONE : View.VISIBLE);
@@ -119,7 +116,7 @@ public final class NotebookCardAdapter extends d0_2
     }
 
     @Override
-    public final int a()
+    public final int getItemCount()
     {
         return cards.size();
     }

@@ -4,12 +4,12 @@ import com.google.android.material.card.MaterialCardView;
 
 import app.databinding.GameControlBinding;
 
-import j4.a1_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds the inflated card binding so the adapter fills its views without repeated lookups.
  */
-public final class NotebookCardViewHolder extends a1_2
+public final class NotebookCardViewHolder extends RecyclerView.ViewHolder
 {
     public final NotebookCardAdapter adapter;
     public final GameControlBinding binding;

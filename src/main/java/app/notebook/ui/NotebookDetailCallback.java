@@ -2,19 +2,20 @@ package app.notebook.ui;
 
 import android.widget.TextView;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.notebook.NotebookDetailActivity;
 
 import java.util.ArrayList;
 
 import retrofit2.Call;
-
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.chess.ui.PersianFormat;
-import app.ui.util.MessageBuilder;
 
-public final class NotebookDetailCallback implements ve.f_2
+public final class NotebookDetailCallback implements Callback
 {
     public final NotebookDetailActivity activity;
 
@@ -24,16 +25,16 @@ public final class NotebookDetailCallback implements ve.f_2
     }
 
     @Override
-    public final void q(Call c, p0_2 response)
+    public final void onResponse(Call c, Response response)
     {
         NotebookDetailActivity activity = this.activity;
         // 8 is View.GONE; the spinner hides on both success and failure.
         activity.binding.progress.setVisibility(8);
 
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             String message = ApiModels.serverMessage(response, "بازی پیدا نشد.");
-            s7.j_2.h(activity.binding.root, message, 0).k();
+            Snackbar.make(activity.binding.root, message, Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -44,14 +45,13 @@ public final class NotebookDetailCallback implements ve.f_2
         activity.binding.titleText.setText(details.game.title);
 
         TextView players = activity.binding.playersText;
-        MessageBuilder.appendAndSetText(new StringBuilder().append(details.game.whitePlayerName).append("  —  "),
-                details.game.blackPlayerName,
-                players);
+        players.setText(new StringBuilder().append(details.game.whitePlayerName).append("  —  ")
+                .append(details.game.blackPlayerName).toString());
 
         activity.binding.metaText.setText(details.game.outcome + " · " + PersianFormat.formatMoveCount(details.game.moveCount));
 
         TextView result = activity.binding.resultText;
-        MessageBuilder.appendAndSetText(new StringBuilder("نتیجه: "), details.game.outcome, result);
+        result.setText(new StringBuilder("نتیجه: ").append(details.game.outcome).toString());
 
         activity.binding.favoriteButton.setText(details.game.favorite ? "★" : "☆");
 
@@ -59,7 +59,7 @@ public final class NotebookDetailCallback implements ve.f_2
         activity.binding.board.setFlipped("Black".equalsIgnoreCase(details.game.ownerSide));
 
         // The start position is stored on the activity as well as drawn.
-        String fen = activity.initialFen = details.initialFen;
+        String fen = activity.startFen = details.initialFen;
         activity.binding.board.setFen(fen);
 
         // Moves are rebuilt from scratch, so a repeated load does not append duplicates. Each
@@ -74,13 +74,13 @@ public final class NotebookDetailCallback implements ve.f_2
             list.add(item);
         }
 
-        activity.adapter.submitMoves(list);
+        activity.adapter.setMoves(list);
         // Passing the move count shows the final position, as the last-move button does.
         activity.goToMove(list.size());
 
         // Scrolls only when a move exists, since an empty list would give index -1.
         if (!list.isEmpty())
-            activity.binding.movesList.g0(list.size() - 1);
+            activity.binding.movesList.scrollToPosition(list.size() - 1);
 
         if (details.analysis != null) {
             activity.binding.analysisCard.setVisibility(0);
@@ -113,10 +113,10 @@ public final class NotebookDetailCallback implements ve.f_2
     }
 
     @Override
-    public final void s(Call c, Throwable e)
+    public final void onFailure(Call c, Throwable e)
     {
         NotebookDetailActivity activity = this.activity;
         activity.binding.progress.setVisibility(8);
-        s7.j_2.h(activity.binding.root, "ارتباط با سرور برقرار نشد.", 0).k();
+        Snackbar.make(activity.binding.root, "ارتباط با سرور برقرار نشد.", Snackbar.LENGTH_LONG).show();
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.textfield.TextInputEditText;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
@@ -37,11 +38,11 @@ public final class NotebookEditorClickListener implements View.OnClickListener
                 activity.finish();
                 return;
             case 1:
-                activity.binding.board.undoMove();
+                activity.binding.boardView.undoMove();
                 return;
             case 2:
                 // Board input is locked before the engine is asked for a move.
-                activity.binding.board.setEnabled(false);
+                activity.binding.boardView.setEnabled(false);
                 activity.engine.requestMove(1);
                 return;
             default:
@@ -52,9 +53,9 @@ public final class NotebookEditorClickListener implements View.OnClickListener
                     return;
                 }
 
-                String title = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.titleInput);
-                String whitePlayerName = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.whitePlayerInput);
-                String blackPlayerName = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.blackPlayerInput);
+                String title = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.captionText);
+                String whitePlayerName = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.valueText);
+                String blackPlayerName = NotebookEditorActivity.textOf((TextInputEditText) activity.binding.dividerView);
                 // Any empty title or player name stops the save before a request is built.
                 if (title.isEmpty() || whitePlayerName.isEmpty() || blackPlayerName.isEmpty()) {
                     activity.showMessage("عنوان و نام هر دو بازیکن لازم است.");
@@ -62,44 +63,44 @@ public final class NotebookEditorClickListener implements View.OnClickListener
                 }
 
                 JsonObject object = new JsonObject();
-                object.c("title", title);
-                object.c("whitePlayerName", whitePlayerName);
-                object.c("blackPlayerName", blackPlayerName);
+                object.addProperty("title", title);
+                object.addProperty("whitePlayerName", whitePlayerName);
+                object.addProperty("blackPlayerName", blackPlayerName);
                 // ownerSide and visibility are both sent as 1.
-                object.b(one, "ownerSide");
+                object.addProperty("ownerSide", one);
 
-                MaterialButtonToggleGroup resultGroup = (MaterialButtonToggleGroup) activity.binding.resultGroup;
+                MaterialButtonToggleGroup resultGroup = (MaterialButtonToggleGroup) activity.binding.shadowView;
                 int selectedId = resultGroup.getCheckedButtonId();
 
                 // Result stays 0 when no button is checked, since getCheckedButtonId then returns
                 // View.NO_ID; 1 is white wins, 2 black wins, 3 draw.
                 int result = 0;
-                if (selectedId == ((MaterialButton) activity.binding.whiteWinsButton).getId()) {
+                if (selectedId == ((MaterialButton) activity.binding.footerView).getId()) {
                     result = 1;
-                } else if (selectedId == activity.binding.blackWinsButton.getId()) {
+                } else if (selectedId == activity.binding.saveButton.getId()) {
                     result = 2;
-                } else if (selectedId == activity.binding.drawButton.getId()) {
+                } else if (selectedId == activity.binding.cancelButton.getId()) {
                     result = 3;
                 }
 
-                object.b(result, "result");
-                object.b(4, "gameType");
-                object.c("initialFen", activity.currentGame.initialFen);
-                object.b(one, "visibility");
+                object.addProperty("result", result);
+                object.addProperty("gameType", 4);
+                object.addProperty("initialFen", activity.currentGame.initialFen);
+                object.addProperty("visibility", one);
 
                 // Each move is sent as its uci and san only, in board order.
-                b9.n_2 movesArray = new b9.n_2();
+                JsonArray movesArray = new JsonArray();
                 for (StockfishWebEngine$ParsedMove move : activity.currentGame.moves) {
                     JsonObject moveObject = new JsonObject();
-                    moveObject.c("uci", move.uci);
-                    moveObject.c("san", move.san);
-                    movesArray.b(moveObject);
+                    moveObject.addProperty("uci", move.uci);
+                    moveObject.addProperty("san", move.san);
+                    movesArray.add(moveObject);
                 }
 
-                object.n.put("moves", movesArray);
+                object.add("moves", movesArray);
                 // The screen is marked busy before the request is sent.
                 activity.setBusy(true);
-                activity.repository.api.createNotebook(object).enqueue(new NotebookCreateCallback(activity));
+                activity.repository.primaryApi.createNotebook(object).enqueue(new NotebookCreateCallback(activity));
         }
     }
 }

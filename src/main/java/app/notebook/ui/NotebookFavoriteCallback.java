@@ -1,16 +1,18 @@
 package app.notebook.ui;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.notebook.NotebookDetailActivity;
 
 import retrofit2.Call;
-
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The toggle response carries the new favorite state as a Boolean.
  */
-public final class NotebookFavoriteCallback implements ve.f_2
+public final class NotebookFavoriteCallback implements Callback
 {
     public final NotebookDetailActivity activity;
 
@@ -22,14 +24,14 @@ public final class NotebookFavoriteCallback implements ve.f_2
     }
 
     @Override
-    public final void q(
+    public final void onResponse(
             Call c,
-            p0_2 response
+            Response response
     )
     {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
-            s7.j_2.h(activity.binding.root, "تغییر علاقه\u200cمندی انجام نشد.", 0).k();
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+            Snackbar.make(activity.binding.root, "تغییر علاقه\u200cمندی انجام نشد.", Snackbar.LENGTH_LONG).show();
             return;
         }
 
@@ -39,11 +41,11 @@ public final class NotebookFavoriteCallback implements ve.f_2
     }
 
     @Override
-    public final void s(
+    public final void onFailure(
             Call c,
             Throwable error
     )
     {
-        s7.j_2.h(activity.binding.root, "ارتباط با سرور برقرار نشد.", 0).k();
+        Snackbar.make(activity.binding.root, "ارتباط با سرور برقرار نشد.", Snackbar.LENGTH_LONG).show();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 
@@ -17,7 +17,7 @@ import java.util.function.Consumer;
  * Wires up the challenge dialog's send button once the dialog is shown.
  */
 public final class ChallengeDialogShowListener implements DialogInterface.OnShowListener {
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final GalveMexApi api;
     public final Consumer callback;
     public final String opponentId;
@@ -26,7 +26,7 @@ public final class ChallengeDialogShowListener implements DialogInterface.OnShow
     public final Spinner spinner;
     public final ArrayList timeControls;
 
-    public ChallengeDialogShowListener(AppAlertDialog dialog, Spinner spinner, ArrayList timeControls, String opponentId, MaterialSwitch materialSwitch, GalveMexApi galveMexApi, Consumer consumer, String opponentName) {
+    public ChallengeDialogShowListener(AlertDialog dialog, Spinner spinner, ArrayList timeControls, String opponentId, MaterialSwitch materialSwitch, GalveMexApi galveMexApi, Consumer consumer, String opponentName) {
         this.dialog = dialog;
         this.spinner = spinner;
         this.timeControls = timeControls;
@@ -41,8 +41,8 @@ public final class ChallengeDialogShowListener implements DialogInterface.OnShow
     public final void onShow(DialogInterface dialogInterface) {
         // The positive button's click listener is replaced, so this handler does not close the
         // dialog. Only ChallengeRequestCallback dismisses it, and only when the request succeeds.
-        AppAlertDialog dialog = this.dialog;
-        Button button = dialog.controller.positiveButton;
+        AlertDialog dialog = this.dialog;
+        Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         button.setOnClickListener(new ChallengeSubmitListener(this.spinner, this.timeControls, this.opponentId, this.ratedSwitch, button, this.api, dialog, this.callback, this.opponentName));
     }
 }

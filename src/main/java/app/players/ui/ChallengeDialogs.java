@@ -11,9 +11,9 @@ import app.chess.ui.TimeControls;
 
 import app.util.CardViews;
 
-import dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import dialogbuilder.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 
@@ -39,11 +39,11 @@ public abstract class ChallengeDialogs {
         MaterialSwitch materialSwitch = new MaterialSwitch(activity, null);
         materialSwitch.setText("محاسبه در ریتینگ");
         group.addView(materialSwitch);
-        DialogBuilder builder = new DialogBuilder(activity, 0).setTitle("دعوت " + opponentName).setView(group);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0).setTitle("دعوت " + opponentName).setView(group);
         builder.setNegativeButton("انصراف", null);
         // The listener is null here; the real click handler is attached in the show listener.
         builder.setPositiveButton("ارسال درخواست", null);
-        AppAlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         // The positive button's listener is attached once the dialog is shown.
         dialog.setOnShowListener(new ChallengeDialogShowListener(dialog, spinner, timeControls, opponentId, materialSwitch, galveMexApi, consumer, opponentName));
         dialog.show();

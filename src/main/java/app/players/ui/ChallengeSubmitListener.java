@@ -6,7 +6,7 @@ import android.widget.Spinner;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import dialog.AppAlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
@@ -21,14 +21,14 @@ public final class ChallengeSubmitListener implements View.OnClickListener {
     public final GalveMexApi api;
     public final Button button;
     public final Consumer callback;
-    public final AppAlertDialog dialog;
+    public final AlertDialog dialog;
     public final String opponentId;
     public final String opponentName;
     public final MaterialSwitch ratedSwitch;
     public final Spinner spinner;
     public final ArrayList timeControls;
 
-    public ChallengeSubmitListener(Spinner spinner, ArrayList timeControls, String opponentId, MaterialSwitch materialSwitch, Button button, GalveMexApi galveMexApi, AppAlertDialog dialog, Consumer consumer, String opponentName) {
+    public ChallengeSubmitListener(Spinner spinner, ArrayList timeControls, String opponentId, MaterialSwitch materialSwitch, Button button, GalveMexApi galveMexApi, AlertDialog dialog, Consumer consumer, String opponentName) {
         this.spinner = spinner;
         this.timeControls = timeControls;
         this.opponentId = opponentId;

@@ -6,14 +6,13 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.players.PlayersActivity;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies the result of a follow toggle to one card's button and model.
  */
-public final class FollowCallback implements f_2 {
+public final class FollowCallback implements Callback {
     public final PlayersActivity activity;
     public final MaterialButton button;
     public final ApiModels.PlayerCard card;
@@ -25,12 +24,12 @@ public final class FollowCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         final MaterialButton button = this.button;
         // The button is re-enabled for every outcome, in this method and in the one below.
         button.setEnabled(true);
-        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.raw().isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             // The server's value is written back into the card, so a later label built from
             // card.following agrees with it.
             final boolean following = (Boolean) envelope.data;
@@ -53,7 +52,7 @@ public final class FollowCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         button.setEnabled(true);
         int defaultValue = PlayersActivity.DEFAULT_VALUE;
         activity.showMessage("ارتباط با سرور برقرار نشد.");

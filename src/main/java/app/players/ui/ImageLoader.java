@@ -13,25 +13,26 @@ import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.lifecycle.v_2;
+import com.caverock.androidsvg.SVG;
 
-import be.a0_2;
-import be.x_2;
-import be.y_2;
+import images.ImageLoadCallback;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import w4.q1_2;
-import w4.z1_2;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import service.ServiceFactory;
 
 /**
  * Static helpers that turn downloaded bytes into bitmaps and place them into image views.
  */
 public abstract class ImageLoader {
 
-    public static final y_2 httpClient = new y_2(new x_2());
+    public static final OkHttpClient httpClient = new OkHttpClient(new OkHttpClient.Builder());
     /**
      * LruCache counts entries here, so it holds up to 32 bitmaps keyed by the resolved URL.
      */
@@ -49,15 +50,15 @@ public abstract class ImageLoader {
             if (header.startsWith("<svg") || header.contains("<svg")) {
                 try {
                     final ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
-                    final q1_2 svg = new v_2().k(stream);
-                    svg.e();
-                    svg.d();
+                    final SVG svg = SVG.getFromInputStream(stream);
+                    svg.setDocumentWidth("100%");
+                    svg.setDocumentHeight("100%");
                     final int size = 256;
                     final Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                     final Canvas canvas = new Canvas(bitmap);
                     final float side = (float) size;
                     RectF bounds = new RectF(0.0F, 0.0F, side, side);
-                    svg.b(canvas, bounds);
+                    svg.renderToCanvas(canvas, bounds);
                     return bitmap;
                 } catch (Exception e) {
                     return null;
@@ -105,7 +106,7 @@ public abstract class ImageLoader {
                 if (Uri.parse(candidate).getScheme() == null) {
                     // Example: "/img/a.png" becomes the base, with its trailing slashes removed,
                     // plus "/img/a.png", so exactly one slash joins them.
-                    candidate = "https://app.example/".replaceAll("/+$", "") + "/" + candidate.replaceAll("^/+", "");
+                    candidate = ServiceFactory.serverUrl().replaceAll("/+$", "") + "/" + candidate.replaceAll("^/+", "");
                 }
                 Uri uri = Uri.parse(candidate);
                 // Only http and https are loaded. Any other scheme leaves url null, as a blank
@@ -136,14 +137,14 @@ public abstract class ImageLoader {
             // asynchronous GET.
             final Bitmap cached = bitmapCache.get(url);
             if (cached == null) {
-                a0_2 requestBuilder = new a0_2();
-                requestBuilder.A(url);
-                requestBuilder.r("GET", null);
-                z1_2 request = requestBuilder.i();
-                y_2 client = httpClient;
+                Request.Builder requestBuilder = new Request.Builder();
+                requestBuilder.url(url);
+                requestBuilder.method("GET", null);
+                Request request = requestBuilder.build();
+                OkHttpClient client = httpClient;
 
-                fe.j_2 call = new fe.j_2(client, request, false);
-                call.g(new images.ImageLoadCallback(placeholder, imageView, url));
+                Call call = client.newCall(request);
+                call.enqueue(new ImageLoadCallback(placeholder, imageView, url));
             } else {
                 imageView.setImageBitmap(cached);
                 imageView.setVisibility(0);

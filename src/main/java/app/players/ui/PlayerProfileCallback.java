@@ -21,10 +21,9 @@ import ir.galvemex.app.ui.players.PlayerProfileActivity;
 
 import java.util.Iterator;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import text.MessageBuilder;
 
@@ -34,28 +33,28 @@ import textutil.MathUtils;
  * Renders a loaded profile into the activity's views. Each container is cleared before it is
  * filled, so a reload, such as the one after a follow toggle, doesn't duplicate content.
  */
-public final class PlayerProfileCallback implements ApiCallback {
+public final class PlayerProfileCallback implements Callback {
     public final PlayerProfileActivity activity;
 
     public PlayerProfileCallback(PlayerProfileActivity playerProfileActivity) {
         this.activity = playerProfileActivity;
     }
 
-    @Override // network.ApiCallback
+    @Override // retrofit2.Callback
     public final void onFailure(Call call, Throwable th) {
         // The refresh indicator has to stop on failure too, or it keeps spinning.
         PlayerProfileActivity playerProfileActivity = this.activity;
-        ((SwipeRefreshLayout) playerProfileActivity.binding.swipeRefreshLayout).setRefreshing(false);
+        ((SwipeRefreshLayout) playerProfileActivity.binding.swipe).setRefreshing(false);
         playerProfileActivity.showMessage("ارتباط با سرور برقرار نشد.");
     }
 
-    @Override // network.ApiCallback
-    public final void onResponse(Call call, ApiResponse response) {
+    @Override // retrofit2.Callback
+    public final void onResponse(Call call, Response response) {
         PlayerProfileActivity playerProfileActivity = this.activity;
-        ((SwipeRefreshLayout) playerProfileActivity.binding.swipeRefreshLayout).setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) response.body;
+        ((SwipeRefreshLayout) playerProfileActivity.binding.swipe).setRefreshing(false);
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) response.body();
         // On any failure, the previous profile and views stay as they were.
-        if (!response.rawResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+        if (!response.raw().isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
             playerProfileActivity.showMessage(ApiModels.serverMessage(response, "پروفایل بازیکن دریافت نشد."));
             return;
         }

@@ -24,15 +24,14 @@ import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the players list from a response: clears and rebuilds the cards on success, and reports
  * the server or fallback message otherwise.
  */
-public final class PlayersListCallback implements f_2 {
+public final class PlayersListCallback implements Callback {
     public final PlayersActivity activity;
 
     public PlayersListCallback(PlayersActivity activity) {
@@ -40,16 +39,16 @@ public final class PlayersListCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         final PlayersActivity activity = this.activity;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.binding.swipeRefresh;
         // The spinner is stopped before any other check, so it also stops when the response is
         // rejected.
         swipeRefreshLayout.setRefreshing(false);
-        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        final ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // All four conditions must hold before envelope.data is treated as a list of cards. If any
         // fails, the cards already shown are left in place.
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        if (response.raw().isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             final List<ApiModels.PlayerCard> cards = (List) envelope.data;
             final LinearLayout listContainer = (LinearLayout) activity.binding.listContainer;
             // Earlier cards are removed first, so a repeated refresh replaces the list rather than
@@ -86,25 +85,25 @@ public final class PlayersListCallback implements f_2 {
                 int nameMargin = CardViews.dp(activity, 12);
                 nameParams.setMarginStart(nameMargin);
                 nameColumn.setLayoutParams(nameParams);
-                final View nameView = CardViews.createText(activity, card.displayName, 17, true, false);
+                final View nameView = CardViews.createLabel(activity, card.displayName, 17, true, false);
                 nameColumn.addView(nameView);
                 // Both variants start with "@" and the user name. Only the online variant adds the
                 // "●" marker before its label.
                 String status = card.online ? ("@") + card.userName + "  ·  " + "●" + " " + "آنلاین" : ("@") + card.userName + "  ·  " + "آفلاین";
-                final View statusView = CardViews.createText(activity, status, 12, false, true);
+                final View statusView = CardViews.createLabel(activity, status, 12, false, true);
                 nameColumn.addView(statusView);
                 header.addView(nameColumn);
                 content.addView(header);
 
-                Locale locale = PersianFormat.LOCALE;
-                final View ratingsView = CardViews.createText(activity, (("سریع ") + Integer.toString(card.rapidRating)) + "   " + ("بلیتز ") + Integer.toString(card.blitzRating) + "   " + ("بولت ") + Integer.toString(card.bulletRating), 12, false, true);
+                Locale locale = PersianFormat.persianLocale;
+                final View ratingsView = CardViews.createLabel(activity, (("سریع ") + Integer.toString(card.rapidRating)) + "   " + ("بلیتز ") + Integer.toString(card.blitzRating) + "   " + ("بولت ") + Integer.toString(card.bulletRating), 12, false, true);
                 LinearLayout.LayoutParams ratingsParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, -2);
                 int ratingsTop = CardViews.dp(activity, 10);
                 ratingsParams.setMargins(0, ratingsTop, 0, 0);
                 ratingsView.setLayoutParams(ratingsParams);
                 content.addView(ratingsView);
 
-                final View followersView = CardViews.createText(activity, PersianFormat.formatNumber(card.followers) + " " + "دنبال\u200cکننده", 12, false, true);
+                final View followersView = CardViews.createLabel(activity, PersianFormat.formatNumber(card.followers) + " " + "دنبال\u200cکننده", 12, false, true);
                 content.addView(followersView);
                 // The user's own card gets no follow or invite buttons. The card's click listener
                 // is still attached below.
@@ -154,7 +153,7 @@ public final class PlayersListCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable error) {
+    public final void onFailure(Call call, Throwable error) {
         final PlayersActivity activity = this.activity;
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.binding.swipeRefresh;
         swipeRefreshLayout.setRefreshing(false);

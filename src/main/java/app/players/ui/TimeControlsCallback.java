@@ -11,15 +11,14 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Replaces the default time controls with the server's list when it arrives.
  */
-public final class TimeControlsCallback implements ApiCallback {
+public final class TimeControlsCallback implements Callback {
     public final Activity activity;
     public final Spinner spinner;
     public final ArrayList timeControlList;
@@ -33,16 +32,16 @@ public final class TimeControlsCallback implements ApiCallback {
     /**
      * A network failure keeps the built-in defaults, which are already in the spinner.
      */
-    @Override // network.ApiCallback
+    @Override // retrofit2.Callback
     public final void onFailure(Call call, Throwable th) {
     }
 
-    @Override // network.ApiCallback
-    public final void onResponse(Call call, ApiResponse response) {
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) response.body;
+    @Override // retrofit2.Callback
+    public final void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) response.body();
         // A failed or empty reply, or a finishing activity, keeps the defaults. The list is
         // cleared only when there are replacements.
-        if (!response.rawResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null || ((List) apiEnvelope.data).isEmpty() || this.activity.isFinishing()) {
+        if (!response.raw().isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null || ((List) apiEnvelope.data).isEmpty() || this.activity.isFinishing()) {
             return;
         }
         // Mutates the same list the submit listener indexes, so the spinner is rebuilt right after

@@ -9,11 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.f_2;
-import ve.p0_2;
-
-public final class AnswerCallback implements f_2 {
+public final class AnswerCallback implements Callback {
     public final PuzzlesActivity activity;
 
     public AnswerCallback(PuzzlesActivity activity) {
@@ -21,14 +20,14 @@ public final class AnswerCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         puzzlesActivity.setLoading(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // A missing or empty steps list counts as failure, so showAnswerStep always receives at
         // least one step.
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null
+        if (!response.raw().isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null
                 || ((ApiModels.PuzzleAnswer) envelope.data).steps == null
                 || ((ApiModels.PuzzleAnswer) envelope.data).steps.isEmpty()) {
             puzzlesActivity.showBoard(puzzlesActivity.currentFen, puzzlesActivity.legalMoves);
@@ -50,7 +49,7 @@ public final class AnswerCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         puzzlesActivity.setLoading(false);

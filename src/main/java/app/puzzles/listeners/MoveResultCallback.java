@@ -11,15 +11,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies the server's verdict on one move. moveUci is the move sent, with the from square in
  * chars 0–1 and the to square in chars 2–3, e.g. e2e4.
  */
-public final class MoveResultCallback implements f_2 {
+public final class MoveResultCallback implements Callback {
     public final PuzzlesActivity activity;
     public final String moveUci;
 
@@ -29,14 +28,14 @@ public final class MoveResultCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         puzzlesActivity.setLoading(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // A rejected response redraws currentFen and legalMoves, which this callback has not yet
         // advanced for the move.
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.raw().isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             ((ChessBoardView) puzzlesActivity.binding.board).setFen(puzzlesActivity.currentFen);
             puzzlesActivity.showBoard(puzzlesActivity.currentFen, puzzlesActivity.legalMoves);
             PuzzlesActivity.showSnackbar(puzzlesActivity, ApiModels.serverMessage(response, "حرکت بررسی نشد."));
@@ -108,7 +107,7 @@ public final class MoveResultCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         puzzlesActivity.setLoading(false);

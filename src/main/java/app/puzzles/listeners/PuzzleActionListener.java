@@ -3,7 +3,7 @@ package app.puzzles.listeners;
 import android.view.View;
 import android.widget.TextView;
 
-import chess.FenParser;
+import app.chess.ui.ChessBoard;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
@@ -51,7 +51,7 @@ public final class PuzzleActionListener implements View.OnClickListener {
                     String fen = puzzlesActivity.currentPuzzle.fen;
                     String turnLabel = "\u0646\u0648\u0628\u062a \u062d\u0631\u06a9\u062a";
                     try {
-                        turnLabel = FenParser.parse(fen).whiteToMove
+                        turnLabel = ChessBoard.parse(fen).whiteToMove
                                 ? "\u0646\u0648\u0628\u062a \u0633\u0641\u06cc\u062f"
                                 : "\u0646\u0648\u0628\u062a \u0633\u06cc\u0627\u0647";
                     } catch (IllegalArgumentException e) {
@@ -71,8 +71,8 @@ public final class PuzzleActionListener implements View.OnClickListener {
                 if (puzzlesActivity.currentPuzzle != null && !puzzlesActivity.loading) {
                     puzzlesActivity.setLoading(true);
                     ((ChessBoardView) puzzlesActivity.binding.board).setEnabled(false);
-                    ((GalveMexApi) puzzlesActivity.app.apiFactory.api)
-                            .puzzleAnswer(puzzlesActivity.currentPuzzle.id).e(new AnswerCallback(activity));
+                    ((GalveMexApi) puzzlesActivity.app.apiFactory.authApi)
+                            .puzzleAnswer(puzzlesActivity.currentPuzzle.id).enqueue(new AnswerCallback(activity));
                     return;
                 }
                 return;

@@ -3,7 +3,7 @@ package app.puzzles.listeners;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import chess.FenParser;
+import app.chess.ui.ChessBoard;
 
 import app.chess.ui.PersianFormat;
 
@@ -17,15 +17,14 @@ import java.util.List;
 import java.util.Locale;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies a puzzle fetch. It updates the viewer rating, attempt count and category spinner on
  * every accepted response, and replaces the puzzle only when one is present.
  */
-public final class PuzzleLoadCallback implements f_2 {
+public final class PuzzleLoadCallback implements Callback {
     public final PuzzlesActivity activity;
 
     public PuzzleLoadCallback(PuzzlesActivity activity) {
@@ -33,21 +32,21 @@ public final class PuzzleLoadCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         // Cleared before any check, so the loading guards in the listeners pass again even when
         // the response is rejected.
         puzzlesActivity.setLoading(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // A false a.c(), a null envelope, an unsucceeded envelope or null data all leave the
         // current puzzle and board untouched.
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.raw().isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             PuzzlesActivity.showSnackbar(puzzlesActivity, ApiModels.serverMessage(response, "دریافت معما انجام نشد."));
         } else {
             puzzlesActivity.attemptCount = (
                     (ApiModels.PuzzlePayload) envelope.data).attemptedCount;
-            Locale unusedLocale = PersianFormat.locale;
+            Locale unusedLocale = PersianFormat.persianLocale;
             puzzlesActivity.binding.viewerRatingText.setText(
                     "\u0631\u06cc\u062a\u06cc\u0646\u06af \u0645\u0639\u0645\u0627: "
                             + Integer.toString(
@@ -100,7 +99,7 @@ public final class PuzzleLoadCallback implements f_2 {
                 puzzlesActivity.playedMoves.clear();
                 ((TextView) puzzlesActivity.binding.titleText).setText(puzzle.title);
                 puzzlesActivity.binding.categoryText.setText(puzzle.categoryName);
-                Locale unusedLocale2 = PersianFormat.locale;
+                Locale unusedLocale2 = PersianFormat.persianLocale;
                 puzzlesActivity.binding.puzzleRatingText.setText(
                         "\u0631\u06cc\u062a\u06cc\u0646\u06af \u0627\u06cc\u0646 \u0645\u0639\u0645\u0627: "
                                 + Integer.toString(puzzle.rating));
@@ -109,7 +108,7 @@ public final class PuzzleLoadCallback implements f_2 {
                 TextView statusText = (TextView) puzzlesActivity.binding.statusText;
                 String turnLabel = "\u0646\u0648\u0628\u062a \u062d\u0631\u06a9\u062a";
                 try {
-                    turnLabel = FenParser.parse(puzzle.fen).whiteToMove
+                    turnLabel = ChessBoard.parse(puzzle.fen).whiteToMove
                             ? "\u0646\u0648\u0628\u062a \u0633\u0641\u06cc\u062f"
                             : "\u0646\u0648\u0628\u062a \u0633\u06cc\u0627\u0647";
                 } catch (IllegalArgumentException e) {
@@ -128,7 +127,7 @@ public final class PuzzleLoadCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         int unused = PuzzlesActivity.defaultValue;
         PuzzlesActivity puzzlesActivity = this.activity;
         puzzlesActivity.setLoading(false);

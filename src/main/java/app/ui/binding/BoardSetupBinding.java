@@ -1,5 +1,6 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -13,6 +14,9 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 
+import app.util.ViewFinder;
+
+import ir.galvemex.app.R;
 import ir.galvemex.app.widget.ChessBoardView;
 
 /**
@@ -47,7 +51,11 @@ public final class BoardSetupBinding {
     /**
      * In this layout dividerView, captionText and valueText are TextInputEditTexts, and shadowView
      * is a toggle group. headerView is a WebView, and extraText and footerView are
-     * MaterialButtons. A MaterialButton is a TextView, so it fits extraText.
+     * MaterialButtons. A MaterialButton is a TextView, so it fits extraText. The game recorder's
+     * ids (activity_notebook_editor): dividerView blackPlayer, saveButton blackWins, infoLayout
+     * content, cancelButton draw, headerView engine, applyButton save, labelOne moveCount, labelTwo
+     * moves, shadowView result, hintText status, captionText title, extraText undo, valueText
+     * whitePlayer, footerView whiteWins.
      */
     public BoardSetupBinding(NestedScrollView scrollView, MaterialButton backButton, TextInputEditText dividerView,
                              MaterialButton saveButton, ChessBoardView boardView, LinearLayout infoLayout,
@@ -82,7 +90,11 @@ public final class BoardSetupBinding {
      * In this layout footerView is a card, headerView and shadowView are TextViews, and
      * dividerView is a LinearLayout. Both overloads take twenty views but in different orders,
      * with scrollView and backButton first in each. Many neighbouring parameters are
-     * MaterialButtons or TextViews, so a misordered call still compiles.
+     * MaterialButtons or TextViews, so a misordered call still compiles. The decision practice
+     * ids (activity_decision_practice): infoLayout content, labelOne counter, labelTwo feedback,
+     * footerView feedbackCard, hintText feedbackTitle, headerView meta, shadowView mistakeBadge,
+     * dividerView navigation, saveButton next, cancelButton previous, captionText prompt,
+     * applyButton reset, resetButton reveal, extraText title, valueText status.
      */
     public BoardSetupBinding(NestedScrollView scrollView, MaterialButton backButton, ChessBoardView boardView,
                              LinearLayout infoLayout, TextView labelOne, TextView labelTwo,
@@ -111,5 +123,24 @@ public final class BoardSetupBinding {
         this.contentScroll = contentScroll;
         this.extraText = extraText;
         this.valueText = valueText;
+    }
+
+    /** The game recorder's layout, bound through the first constructor. */
+    public static BoardSetupBinding inflate(LayoutInflater inflater) {
+        NestedScrollView root = (NestedScrollView) inflater.inflate(R.layout.activity_notebook_editor, null, false);
+        return new BoardSetupBinding(root, ViewFinder.findChildViewById(root, R.id.back),
+                ViewFinder.findChildViewById(root, R.id.blackPlayer), ViewFinder.findChildViewById(root, R.id.blackWins),
+                ViewFinder.findChildViewById(root, R.id.board), ViewFinder.findChildViewById(root, R.id.content),
+                ViewFinder.findChildViewById(root, R.id.draw), ViewFinder.findChildViewById(root, R.id.engine),
+                ViewFinder.findChildViewById(root, R.id.save), ViewFinder.findChildViewById(root, R.id.moveCount),
+                ViewFinder.findChildViewById(root, R.id.moves), ViewFinder.findChildViewById(root, R.id.progress),
+                ViewFinder.findChildViewById(root, R.id.result), ViewFinder.findChildViewById(root, R.id.reset),
+                root, ViewFinder.findChildViewById(root, R.id.status), ViewFinder.findChildViewById(root, R.id.title),
+                ViewFinder.findChildViewById(root, R.id.undo), ViewFinder.findChildViewById(root, R.id.whitePlayer),
+                ViewFinder.findChildViewById(root, R.id.whiteWins));
+    }
+
+    public View getRoot() {
+        return scrollView;
     }
 }

@@ -15,134 +15,134 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import ir.galvemex.app.widget.ChessBoardView;
 import ir.galvemex.app.widget.EvaluationChartView;
 
-/** View binding for the chess screen layout */
+/** View binding for the activity_analysis layout */
 public final class ChessScreenBinding {
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout rootView;
   @NonNull
-  public final LinearLayout controlsRow;
+  public final LinearLayout analysisMoves;
   @NonNull
-  public final MaterialButton buttonStart;
+  public final MaterialButton analyzeGame;
   @NonNull
-  public final MaterialButton buttonStop;
+  public final MaterialButton analyzePosition;
   @NonNull
-  public final MaterialButton buttonPlay;
+  public final MaterialButton autoplay;
   @NonNull
-  public final MaterialButton buttonUndo;
+  public final MaterialButton back;
   /**
-   * statusText, timerText, scoreText, moveLabel and ratingText share a type, so mixing them up at
+   * bestMove, engineState, evaluation, lines and moveCounter share a type, so mixing them up at
    * the call site is not caught.
    */
   @NonNull
-  public final TextView statusText;
+  public final TextView bestMove;
   @NonNull
-  public final ChessBoardView boardView;
+  public final ChessBoardView board;
   @NonNull
-  public final HorizontalScrollView moveScroll;
+  public final HorizontalScrollView bottomActions;
   @NonNull
-  public final MaterialButton buttonReset;
+  public final MaterialButton coach;
   @NonNull
-  public final MaterialButton buttonSave;
+  public final MaterialButton copyFen;
   @NonNull
-  public final Spinner levelSpinner;
+  public final Spinner depth;
   @NonNull
-  public final MaterialButton buttonLoad;
+  public final MaterialButton editor;
   @NonNull
-  public final TextView timerText;
+  public final TextView engineState;
   @NonNull
-  public final WebView infoWebView;
+  public final WebView engineWebView;
   @NonNull
-  public final TextView scoreText;
+  public final TextView evaluation;
   @NonNull
-  public final EvaluationChartView chartView;
+  public final EvaluationChartView evaluationChart;
   @NonNull
-  public final MaterialButton buttonFlip;
+  public final MaterialButton first;
   @NonNull
-  public final MaterialButton buttonPrev;
+  public final MaterialButton flip;
   @NonNull
-  public final MaterialButton buttonNext;
+  public final MaterialButton importGame;
   @NonNull
-  public final MaterialButton buttonShare;
+  public final MaterialButton last;
   @NonNull
-  public final TextView moveLabel;
+  public final TextView lines;
   @NonNull
-  public final TextView ratingText;
+  public final TextView moveCounter;
   @NonNull
-  public final MaterialButton buttonHint;
+  public final MaterialButton next;
   @NonNull
-  public final MaterialButton buttonConfirm;
+  public final MaterialButton previous;
   @NonNull
-  public final LinearProgressIndicator progressBar;
+  public final LinearProgressIndicator progress;
   /**
-   * Same type as rootLayout. Only argument position tells the two apart.
+   * Same type as rootView. Only argument position tells the two apart.
    */
   @NonNull
-  public final ConstraintLayout overlayLayout;
+  public final ConstraintLayout root;
   @NonNull
-  public final MaterialButton buttonCancel;
+  public final MaterialButton saveDecisionLab;
   @NonNull
-  public final MaterialButton buttonRetry;
+  public final MaterialButton saveNotebook;
   @NonNull
-  public final MaterialButton buttonClose;
+  public final MaterialButton sharePgn;
   @NonNull
-  public final MaterialButton buttonBack;
+  public final MaterialButton stop;
   @NonNull
-  public final LinearLayout footerLayout;
+  public final LinearLayout topBar;
 
   /**
    * Arguments are positional, and seventeen of them are MaterialButton. Swapping two buttons still
    * compiles and binds each name to the wrong view.
    */
-  public ChessScreenBinding(@NonNull ConstraintLayout rootLayout, @NonNull LinearLayout controlsRow,
-                            @NonNull MaterialButton buttonStart, @NonNull MaterialButton buttonStop,
-                            @NonNull MaterialButton buttonPlay, @NonNull MaterialButton buttonUndo,
-                            @NonNull TextView statusText, @NonNull ChessBoardView boardView,
-                            @NonNull HorizontalScrollView moveScroll, @NonNull MaterialButton buttonReset,
-                            @NonNull MaterialButton buttonSave, @NonNull Spinner levelSpinner,
-                            @NonNull MaterialButton buttonLoad, @NonNull TextView timerText,
-                            @NonNull WebView infoWebView, @NonNull TextView scoreText,
-                            @NonNull EvaluationChartView chartView, @NonNull MaterialButton buttonFlip,
-                            @NonNull MaterialButton buttonPrev, @NonNull MaterialButton buttonNext,
-                            @NonNull MaterialButton buttonShare, @NonNull TextView moveLabel,
-                            @NonNull TextView ratingText, @NonNull MaterialButton buttonHint,
-                            @NonNull MaterialButton buttonConfirm, @NonNull LinearProgressIndicator progressBar,
-                            @NonNull ConstraintLayout overlayLayout, @NonNull MaterialButton buttonCancel,
-                            @NonNull MaterialButton buttonRetry, @NonNull MaterialButton buttonClose,
-                            @NonNull MaterialButton buttonBack, @NonNull LinearLayout footerLayout) {
+  public ChessScreenBinding(@NonNull ConstraintLayout rootView, @NonNull LinearLayout analysisMoves,
+                            @NonNull MaterialButton analyzeGame, @NonNull MaterialButton analyzePosition,
+                            @NonNull MaterialButton autoplay, @NonNull MaterialButton back,
+                            @NonNull TextView bestMove, @NonNull ChessBoardView board,
+                            @NonNull HorizontalScrollView bottomActions, @NonNull MaterialButton coach,
+                            @NonNull MaterialButton copyFen, @NonNull Spinner depth,
+                            @NonNull MaterialButton editor, @NonNull TextView engineState,
+                            @NonNull WebView engineWebView, @NonNull TextView evaluation,
+                            @NonNull EvaluationChartView evaluationChart, @NonNull MaterialButton first,
+                            @NonNull MaterialButton flip, @NonNull MaterialButton importGame,
+                            @NonNull MaterialButton last, @NonNull TextView lines,
+                            @NonNull TextView moveCounter, @NonNull MaterialButton next,
+                            @NonNull MaterialButton previous, @NonNull LinearProgressIndicator progress,
+                            @NonNull ConstraintLayout root, @NonNull MaterialButton saveDecisionLab,
+                            @NonNull MaterialButton saveNotebook, @NonNull MaterialButton sharePgn,
+                            @NonNull MaterialButton stop, @NonNull LinearLayout topBar) {
     // Assignment order matches parameter order. A new final field left unassigned here fails to
     // compile, so each added view needs both a parameter and an assignment.
-    this.rootLayout = rootLayout;
-    this.controlsRow = controlsRow;
-    this.buttonStart = buttonStart;
-    this.buttonStop = buttonStop;
-    this.buttonPlay = buttonPlay;
-    this.buttonUndo = buttonUndo;
-    this.statusText = statusText;
-    this.boardView = boardView;
-    this.moveScroll = moveScroll;
-    this.buttonReset = buttonReset;
-    this.buttonSave = buttonSave;
-    this.levelSpinner = levelSpinner;
-    this.buttonLoad = buttonLoad;
-    this.timerText = timerText;
-    this.infoWebView = infoWebView;
-    this.scoreText = scoreText;
-    this.chartView = chartView;
-    this.buttonFlip = buttonFlip;
-    this.buttonPrev = buttonPrev;
-    this.buttonNext = buttonNext;
-    this.buttonShare = buttonShare;
-    this.moveLabel = moveLabel;
-    this.ratingText = ratingText;
-    this.buttonHint = buttonHint;
-    this.buttonConfirm = buttonConfirm;
-    this.progressBar = progressBar;
-    this.overlayLayout = overlayLayout;
-    this.buttonCancel = buttonCancel;
-    this.buttonRetry = buttonRetry;
-    this.buttonClose = buttonClose;
-    this.buttonBack = buttonBack;
-    this.footerLayout = footerLayout;
+    this.rootView = rootView;
+    this.analysisMoves = analysisMoves;
+    this.analyzeGame = analyzeGame;
+    this.analyzePosition = analyzePosition;
+    this.autoplay = autoplay;
+    this.back = back;
+    this.bestMove = bestMove;
+    this.board = board;
+    this.bottomActions = bottomActions;
+    this.coach = coach;
+    this.copyFen = copyFen;
+    this.depth = depth;
+    this.editor = editor;
+    this.engineState = engineState;
+    this.engineWebView = engineWebView;
+    this.evaluation = evaluation;
+    this.evaluationChart = evaluationChart;
+    this.first = first;
+    this.flip = flip;
+    this.importGame = importGame;
+    this.last = last;
+    this.lines = lines;
+    this.moveCounter = moveCounter;
+    this.next = next;
+    this.previous = previous;
+    this.progress = progress;
+    this.root = root;
+    this.saveDecisionLab = saveDecisionLab;
+    this.saveNotebook = saveNotebook;
+    this.sharePgn = sharePgn;
+    this.stop = stop;
+    this.topBar = topBar;
   }
 }

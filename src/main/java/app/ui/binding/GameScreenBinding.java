@@ -13,169 +13,169 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import ir.galvemex.app.widget.ChessBoardView;
 
-/** View binding for the game screen layout */
+/** View binding for the activity_coach_game layout */
 public final class GameScreenBinding {
 
   /**
-   * Same type as overlayLayout. Only argument position tells the two apart.
+   * Same type as root. Only argument position tells the two apart.
    */
   @NonNull
   public final ConstraintLayout rootLayout;
   @NonNull
-  public final MaterialButton undoButton;
+  public final MaterialButton back;
   @NonNull
-  public final LinearLayout movesLayout;
+  public final LinearLayout betterMoveContainer;
   @NonNull
-  public final ChessBoardView boardView;
+  public final ChessBoardView board;
   @NonNull
-  public final LinearLayout historyLayout;
+  public final LinearLayout content;
   @NonNull
-  public final MaterialButton prevMoveButton;
+  public final MaterialButton dismissInfo;
   @NonNull
-  public final TextView turnText;
+  public final TextView engineState;
   @NonNull
-  public final WebView analysisWebView;
+  public final WebView engineWebView;
   /**
-   * Same type as bottomCard.
+   * Same type as messageOverlay.
    */
   @NonNull
-  public final MaterialCardView topCard;
+  public final MaterialCardView infoCard;
   @NonNull
-  public final TextView playerNameText;
+  public final TextView messageBestMove;
   @NonNull
-  public final TextView ratingText;
+  public final TextView messageContinuation;
   @NonNull
-  public final LinearLayout sidePanel;
+  public final LinearLayout messageContinuationRow;
   @NonNull
-  public final TextView timeText;
+  public final TextView messageIcon;
   @NonNull
-  public final MaterialCardView bottomCard;
+  public final MaterialCardView messageOverlay;
   @NonNull
-  public final MaterialButton nextMoveButton;
+  public final MaterialButton messagePrimary;
   @NonNull
-  public final MaterialButton backButton;
+  public final MaterialButton messageSecondary;
   @NonNull
-  public final TextView moveCountText;
+  public final TextView messageText;
   @NonNull
-  public final TextView scoreText;
+  public final TextView messageTitle;
   @NonNull
-  public final MaterialButton firstMoveButton;
+  public final MaterialButton moveFirst;
   @NonNull
-  public final MaterialButton lastMoveButton;
+  public final MaterialButton moveLast;
   @NonNull
-  public final MaterialButton menuButton;
+  public final MaterialButton moveLive;
   @NonNull
-  public final MaterialButton closeButton;
+  public final MaterialButton moveNext;
   @NonNull
-  public final MaterialButton hintButton;
+  public final MaterialButton movePrevious;
   @NonNull
-  public final MaterialButton resignButton;
+  public final MaterialButton newGame;
   /**
-   * Same type as clockBlackText. A swap at the call site still compiles and shows each clock in
+   * Same type as playerClock. A swap at the call site still compiles and shows each clock in
    * the other's view.
    */
   @NonNull
-  public final TextView clockWhiteText;
+  public final TextView opponentClock;
   @NonNull
-  public final TextView clockBlackText;
+  public final TextView opponentLevel;
   @NonNull
-  public final TextView evalText;
+  public final TextView playerClock;
   @NonNull
-  public final TextView resultText;
+  public final TextView playerName;
   @NonNull
-  public final LinearProgressIndicator progressBar;
+  public final LinearProgressIndicator progress;
   @NonNull
-  public final MaterialButton drawButton;
+  public final MaterialButton resign;
   @NonNull
-  public final ConstraintLayout overlayLayout;
+  public final ConstraintLayout root;
   @NonNull
-  public final MaterialButton saveButton;
+  public final MaterialButton save;
   /**
-   * whiteNameText and blackNameText are separated by flipButton in the parameter list, so check
+   * sessionLog and status are separated by settings in the parameter list, so check
    * their order when editing.
    */
   @NonNull
-  public final TextView whiteNameText;
+  public final TextView sessionLog;
   @NonNull
-  public final MaterialButton flipButton;
+  public final MaterialButton settings;
   @NonNull
-  public final TextView blackNameText;
+  public final TextView status;
   @NonNull
-  public final TextView openingText;
+  public final TextView thinking;
   @NonNull
-  public final TextView commentText;
+  public final TextView timeControlLabel;
   @NonNull
-  public final LinearLayout bottomLayout;
+  public final LinearLayout toolbar;
   @NonNull
-  public final TextView dateText;
+  public final TextView turn;
   @NonNull
-  public final MaterialButton shareButton;
+  public final MaterialButton undo;
 
   /**
    * 40 positional arguments: fourteen MaterialButton and fifteen TextView, interleaved. The
    * compiler cannot catch two same-typed arguments that are swapped.
    */
-  public GameScreenBinding(@NonNull ConstraintLayout rootLayout, @NonNull MaterialButton undoButton,
-                           @NonNull LinearLayout movesLayout, @NonNull ChessBoardView boardView,
-                           @NonNull LinearLayout historyLayout, @NonNull MaterialButton prevMoveButton,
-                           @NonNull TextView turnText, @NonNull WebView analysisWebView,
-                           @NonNull MaterialCardView topCard, @NonNull TextView playerNameText,
-                           @NonNull TextView ratingText, @NonNull LinearLayout sidePanel,
-                           @NonNull TextView timeText, @NonNull MaterialCardView bottomCard,
-                           @NonNull MaterialButton nextMoveButton, @NonNull MaterialButton backButton,
-                           @NonNull TextView moveCountText, @NonNull TextView scoreText,
-                           @NonNull MaterialButton firstMoveButton, @NonNull MaterialButton lastMoveButton,
-                           @NonNull MaterialButton menuButton, @NonNull MaterialButton closeButton,
-                           @NonNull MaterialButton hintButton, @NonNull MaterialButton resignButton,
-                           @NonNull TextView clockWhiteText, @NonNull TextView clockBlackText,
-                           @NonNull TextView evalText, @NonNull TextView resultText,
-                           @NonNull LinearProgressIndicator progressBar, @NonNull MaterialButton drawButton,
-                           @NonNull ConstraintLayout overlayLayout, @NonNull MaterialButton saveButton,
-                           @NonNull TextView whiteNameText, @NonNull MaterialButton flipButton,
-                           @NonNull TextView blackNameText, @NonNull TextView openingText,
-                           @NonNull TextView commentText, @NonNull LinearLayout bottomLayout,
-                           @NonNull TextView dateText, @NonNull MaterialButton shareButton) {
+  public GameScreenBinding(@NonNull ConstraintLayout rootLayout, @NonNull MaterialButton back,
+                           @NonNull LinearLayout betterMoveContainer, @NonNull ChessBoardView board,
+                           @NonNull LinearLayout content, @NonNull MaterialButton dismissInfo,
+                           @NonNull TextView engineState, @NonNull WebView engineWebView,
+                           @NonNull MaterialCardView infoCard, @NonNull TextView messageBestMove,
+                           @NonNull TextView messageContinuation, @NonNull LinearLayout messageContinuationRow,
+                           @NonNull TextView messageIcon, @NonNull MaterialCardView messageOverlay,
+                           @NonNull MaterialButton messagePrimary, @NonNull MaterialButton messageSecondary,
+                           @NonNull TextView messageText, @NonNull TextView messageTitle,
+                           @NonNull MaterialButton moveFirst, @NonNull MaterialButton moveLast,
+                           @NonNull MaterialButton moveLive, @NonNull MaterialButton moveNext,
+                           @NonNull MaterialButton movePrevious, @NonNull MaterialButton newGame,
+                           @NonNull TextView opponentClock, @NonNull TextView opponentLevel,
+                           @NonNull TextView playerClock, @NonNull TextView playerName,
+                           @NonNull LinearProgressIndicator progress, @NonNull MaterialButton resign,
+                           @NonNull ConstraintLayout root, @NonNull MaterialButton save,
+                           @NonNull TextView sessionLog, @NonNull MaterialButton settings,
+                           @NonNull TextView status, @NonNull TextView thinking,
+                           @NonNull TextView timeControlLabel, @NonNull LinearLayout toolbar,
+                           @NonNull TextView turn, @NonNull MaterialButton undo) {
     // Assignment order matches parameter order. A new final field without an assignment here fails
     // to compile.
     this.rootLayout = rootLayout;
-    this.undoButton = undoButton;
-    this.movesLayout = movesLayout;
-    this.boardView = boardView;
-    this.historyLayout = historyLayout;
-    this.prevMoveButton = prevMoveButton;
-    this.turnText = turnText;
-    this.analysisWebView = analysisWebView;
-    this.topCard = topCard;
-    this.playerNameText = playerNameText;
-    this.ratingText = ratingText;
-    this.sidePanel = sidePanel;
-    this.timeText = timeText;
-    this.bottomCard = bottomCard;
-    this.nextMoveButton = nextMoveButton;
-    this.backButton = backButton;
-    this.moveCountText = moveCountText;
-    this.scoreText = scoreText;
-    this.firstMoveButton = firstMoveButton;
-    this.lastMoveButton = lastMoveButton;
-    this.menuButton = menuButton;
-    this.closeButton = closeButton;
-    this.hintButton = hintButton;
-    this.resignButton = resignButton;
-    this.clockWhiteText = clockWhiteText;
-    this.clockBlackText = clockBlackText;
-    this.evalText = evalText;
-    this.resultText = resultText;
-    this.progressBar = progressBar;
-    this.drawButton = drawButton;
-    this.overlayLayout = overlayLayout;
-    this.saveButton = saveButton;
-    this.whiteNameText = whiteNameText;
-    this.flipButton = flipButton;
-    this.blackNameText = blackNameText;
-    this.openingText = openingText;
-    this.commentText = commentText;
-    this.bottomLayout = bottomLayout;
-    this.dateText = dateText;
-    this.shareButton = shareButton;
+    this.back = back;
+    this.betterMoveContainer = betterMoveContainer;
+    this.board = board;
+    this.content = content;
+    this.dismissInfo = dismissInfo;
+    this.engineState = engineState;
+    this.engineWebView = engineWebView;
+    this.infoCard = infoCard;
+    this.messageBestMove = messageBestMove;
+    this.messageContinuation = messageContinuation;
+    this.messageContinuationRow = messageContinuationRow;
+    this.messageIcon = messageIcon;
+    this.messageOverlay = messageOverlay;
+    this.messagePrimary = messagePrimary;
+    this.messageSecondary = messageSecondary;
+    this.messageText = messageText;
+    this.messageTitle = messageTitle;
+    this.moveFirst = moveFirst;
+    this.moveLast = moveLast;
+    this.moveLive = moveLive;
+    this.moveNext = moveNext;
+    this.movePrevious = movePrevious;
+    this.newGame = newGame;
+    this.opponentClock = opponentClock;
+    this.opponentLevel = opponentLevel;
+    this.playerClock = playerClock;
+    this.playerName = playerName;
+    this.progress = progress;
+    this.resign = resign;
+    this.root = root;
+    this.save = save;
+    this.sessionLog = sessionLog;
+    this.settings = settings;
+    this.status = status;
+    this.thinking = thinking;
+    this.timeControlLabel = timeControlLabel;
+    this.toolbar = toolbar;
+    this.turn = turn;
+    this.undo = undo;
   }
 }

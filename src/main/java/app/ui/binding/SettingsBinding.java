@@ -26,7 +26,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import ir.galvemex.app.widget.ShimmerSkeletonView;
 
 /**
- * Five constructors fill these same fifteen fields from five different layouts. Fields are typed
+ * Four constructors fill these same fifteen fields from four different layouts (the play tab's
+ * constructor became viewbinding.FragmentPlayBinding). Fields are typed
  * View or ViewGroup so each layout can put a different widget in a slot. For example,
  * switchRowView is a MaterialSwitch, NestedScrollView, LinearProgressIndicator,
  * ShimmerSkeletonView or TextView, depending on the overload.
@@ -134,33 +135,6 @@ public final class SettingsBinding {
         this.shadowView = shadowView;
         this.overlayView = overlayView;
         this.indicatorTwo = indicatorTwo;
-    }
-
-    /**
-     * The only ConstraintLayout root. shadowView holds a RecyclerView, switchRowView a
-     * ShimmerSkeletonView, and separatorView a toggle group. Many of the parameters are
-     * MaterialButtons.
-     */
-    public SettingsBinding(ConstraintLayout rootLayout, MaterialButton leftButton, MaterialButton rightButton,
-                           TextView captionText, MaterialButton topDivider, MaterialButton indicatorTwo,
-                           MaterialButton dotView, MaterialButtonToggleGroup separatorView, FrameLayout frameView,
-                           TextView indicatorOne, MaterialButton iconView, MaterialButton badgeView,
-                           ShimmerSkeletonView switchRowView, RecyclerView shadowView, MaterialButton overlayView) {
-        this.rootLayout = rootLayout;
-        this.leftButton = leftButton;
-        this.rightButton = rightButton;
-        this.captionText = captionText;
-        this.topDivider = topDivider;
-        this.indicatorTwo = indicatorTwo;
-        this.dotView = dotView;
-        this.separatorView = separatorView;
-        this.frameView = frameView;
-        this.indicatorOne = indicatorOne;
-        this.iconView = iconView;
-        this.badgeView = badgeView;
-        this.switchRowView = switchRowView;
-        this.shadowView = shadowView;
-        this.overlayView = overlayView;
     }
 
     /**

@@ -105,7 +105,12 @@ public final class SettingsFormBinding {
   }
 
   /**
-   * Here secondDividerLine holds a progress indicator.
+   * Here secondDividerLine holds a progress indicator. The Lichess import's ids
+   * (activity_lichess_import): valueCard accountCard, titleText accountSummary, statusText
+   * accountTitle, controlsRow bottomActions, dividerLine games, closeButton importGames, copyButton
+   * nextPage, secondDividerLine operationProgress, nameLabel operationProgressText, valueLabel
+   * pageLabel, valueContainer pagination, refreshButton previousPage, shareButton search, hintText
+   * status, nameInput username.
    */
   public SettingsFormBinding(@NonNull LinearLayout rootLayout, @NonNull MaterialCardView valueCard,
                              @NonNull TextView titleText, @NonNull TextView statusText,

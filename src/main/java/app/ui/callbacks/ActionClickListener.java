@@ -50,7 +50,7 @@ import ir.galvemex.app.ui.wallet.WalletActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 import ir.galvemex.app.ui.base.BaseScreen;
 import ir.galvemex.app.ui.common.ModelItem;
-import ir.galvemex.app.ui.common.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import ui.games.GameViewHolder;
 import app.ui.handlers.TimeControlAdapter;
 import app.ui.handlers.TimeControlHolder;
@@ -177,7 +177,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // A null or blank PGN shows a message instead of opening analysis with nothing to
                 // show.
                 if (!hasVisibleText(game.pgn)) {
-                    SnackbarHelper.make(activity.binding.root, "PGN این بازی برای نمایش در دسترس نیست.", 0).show();
+                    Snackbar.make(activity.binding.root, "PGN این بازی برای نمایش در دسترس نیست.", 0).show();
                 } else {
                     activity.startActivity(new Intent(activity, AnalysisActivity.class).putExtra("pgn", game.pgn));
                 }
@@ -226,7 +226,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DecisionSourcesActivity activity = (DecisionSourcesActivity) target;
                 ApiModels.DecisionSource game = (ApiModels.DecisionSource) payload;
                 if (!hasVisibleText(game.pgn)) {
-                    SnackbarHelper.make(activity.binding.root, "PGN این بازی در دسترس نیست.", 0).show();
+                    Snackbar.make(activity.binding.root, "PGN این بازی در دسترس نیست.", 0).show();
                 } else activity.startActivity(new Intent(activity, AnalysisActivity.class).putExtra("pgn", game.pgn).putExtra("decision_source_type", game.sourceType).putExtra("decision_source_id", game.sourceGameId).putExtra("notebook_id", "notebook".equals(game.sourceType) ? game.sourceGameId : null));
                 return;
             }
@@ -278,14 +278,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, TournamentDetailsActivity.class).putExtra("tournament_slug", tournament.slug));
                 return;
             }
-            case 20: {
-                SnackbarHelper s = (SnackbarHelper) target;
-                View.OnClickListener l = (View.OnClickListener) payload;
-                // The wrapped action runs first, and then the snackbar is dismissed.
-                l.onClick(view);
-                s.dispatchDismiss(1);
-                return;
-            }
             case 21: {
                 WalletActivity activity = (WalletActivity) target;
                 ApiModels.WalletPackage wp = (ApiModels.WalletPackage) payload;
@@ -322,7 +314,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     activity.onTimeExpired();
                 } else {
                     button.setEnabled(false);
-                    ((GalveMexApi) activity.app.apiClient.api).startClubAssignment(activity.details.id).enqueue(new StartExerciseCallback(activity, button));
+                    ((GalveMexApi) activity.app.apiFactory.authApi).startClubAssignment(activity.details.id).enqueue(new StartExerciseCallback(activity, button));
                 }
                 return;
             }
@@ -373,8 +365,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ClubResultsActivity activity = (ClubResultsActivity) target;
                 ApiModels.ClubSubmissionListItem submission = (ApiModels.ClubSubmissionListItem) payload;
                 String submissionId = submission.submissionId;
-                SnackbarHelper.make(activity.binding.root, "در حال دریافت پاسخ...", -1).show();
-                ((GalveMexApi) activity.app.apiClient.api).clubSubmissionReview(submissionId).enqueue(new SubmissionReviewCallback(activity));
+                Snackbar.make(activity.binding.root, "در حال دریافت پاسخ...", -1).show();
+                ((GalveMexApi) activity.app.apiFactory.authApi).clubSubmissionReview(submissionId).enqueue(new SubmissionReviewCallback(activity));
                 return;
             }
         }

@@ -1,10 +1,11 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AppCompatActivity;
 public abstract class ActiveGameUtils {
     /**
      * Rounds to the nearest pixel. For example, 16 dp at density 2.75 gives 44 px.
      */
-    public static int dpToPx(h.i baseActivity, int dp) {
+    public static int dpToPx(AppCompatActivity baseActivity, int dp) {
         return java.lang.Math.round(baseActivity.getResources().getDisplayMetrics().density * dp);
     }
 
@@ -40,7 +41,7 @@ public abstract class ActiveGameUtils {
      * When no other game remains, the card is hidden. Otherwise it shows the count and the first
      * remaining game, and a tap opens MultiClickListener kind 0 with the filtered list.
      */
-    public static void bindActiveGamesCard(h.i baseActivity, com.google.android.material.card.MaterialCardView materialCardView, android.widget.TextView textView, android.widget.TextView textView2, java.util.List<ir.galvemex.app.data.model.ApiModels.ActiveGame> list, java.lang.String currentGameId) {
+    public static void bindActiveGamesCard(AppCompatActivity baseActivity, com.google.android.material.card.MaterialCardView materialCardView, android.widget.TextView textView, android.widget.TextView textView2, java.util.List<ir.galvemex.app.data.model.ApiModels.ActiveGame> list, java.lang.String currentGameId) {
         boolean isCurrent;
         java.util.ArrayList arrayList = new java.util.ArrayList();
         // Collect games with a non-blank id, skipping the currently open one.

@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import retrofit2.Callback;
+import retrofit2.Response;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +18,7 @@ import retrofit2.Call;
 /**
  * Handles the server reply to accepting or rejecting the challenge shown in the dialog.
  */
-public final class ChallengeAcceptCallback implements ve.f_2 {
+public final class ChallengeAcceptCallback implements Callback {
     public final boolean accept;
     public final MaterialButton acceptButton;
     public final ChallengeManager owner;
@@ -34,15 +38,15 @@ public final class ChallengeAcceptCallback implements ve.f_2 {
     }
 
     @Override
-    public final void q(Call call, ve.p0_2 apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         Handler handler = this.owner.mainHandler;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.b;
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
         // On success the challenge is finished and its dialog closed. An accept that returns a
         // game id opens that game; anything else posts a follow-up task.
-        if (apiResponse.a.c() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             this.owner.challengeInFlight = false;
             this.owner.shownChallenge = null;
-            h.e0_2 baseDialog = this.owner.challengeDialog;
+            AppCompatDialog baseDialog = this.owner.challengeDialog;
             this.owner.challengeDialog = null;
             if (baseDialog != null) {
                 baseDialog.dismiss();
@@ -50,24 +54,24 @@ public final class ChallengeAcceptCallback implements ve.f_2 {
             if (this.accept && ChallengeManager.hasText(((ApiModels.ChallengeResponse) apiEnvelope.data).gameId)) {
                 this.owner.openGame(((ApiModels.ChallengeResponse) apiEnvelope.data).gameId);
             } else {
-                handler.post(new ClickListener(this.owner, 1));
+                handler.post(new DelayedTask(this.owner, 1));
             }
-        } else if (apiResponse.a.q >= 400 && apiResponse.a.q < 500) {
+        } else if (apiResponse.code() >= 400 && apiResponse.code() < 500) {
             String serverMessage = ApiModels.serverMessage(apiResponse, "این درخواست دیگر فعال نیست.");
             this.owner.challengeInFlight = false;
             this.owner.shownChallenge = null;
             this.owner.dequeueChallenge(this.notification);
-            h.e0_2 baseDialog2 = this.owner.challengeDialog;
+            AppCompatDialog baseDialog2 = this.owner.challengeDialog;
             this.owner.challengeDialog = null;
             if (baseDialog2 != null) {
                 baseDialog2.dismiss();
             }
             // The activity may already be gone, in which case no toast is shown.
-            h.i baseActivity = (h.i) this.owner.currentActivity.get();
+            AppCompatActivity baseActivity = (AppCompatActivity) this.owner.currentActivity.get();
             if (baseActivity != null && ChallengeManager.hasText(serverMessage)) {
                 Toast.makeText(baseActivity, serverMessage, 1).show();
             }
-            handler.post(new ClickListener(this.owner, 1));
+            handler.post(new DelayedTask(this.owner, 1));
         } else {
             String serverMessage2 = ApiModels.serverMessage(apiResponse, "پاسخ به درخواست بازی انجام نشد.");
             this.owner.challengeInFlight = false;
@@ -80,7 +84,7 @@ public final class ChallengeAcceptCallback implements ve.f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         // A network failure leaves the same retry state as a non-4xx server error.
         this.owner.challengeInFlight = false;
         this.acceptButton.setEnabled(true);

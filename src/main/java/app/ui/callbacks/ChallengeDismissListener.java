@@ -1,11 +1,12 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
 public final class ChallengeDismissListener implements android.content.DialogInterface.OnDismissListener {
-    public final h.f_2 dialog;
+    public final AlertDialog dialog;
     public final app.ui.callbacks.ChallengeManager owner;
     public final ir.galvemex.app.data.model.ApiModels.ChallengeNotification notification;
 
-    public ChallengeDismissListener(app.ui.callbacks.ChallengeManager challengeManager, h.f_2 dialog, ir.galvemex.app.data.model.ApiModels.ChallengeNotification challengeNotification) {
+    public ChallengeDismissListener(app.ui.callbacks.ChallengeManager challengeManager, AlertDialog dialog, ir.galvemex.app.data.model.ApiModels.ChallengeNotification challengeNotification) {
         this.owner = challengeManager;
         this.dialog = dialog;
         this.notification = challengeNotification;

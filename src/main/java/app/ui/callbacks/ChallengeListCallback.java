@@ -1,12 +1,14 @@
 package app.ui.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 
 import java.util.List;
 
 import retrofit2.Call;
 
-public final class ChallengeListCallback implements ve.f_2 {
+public final class ChallengeListCallback implements Callback {
     public final ChallengeManager owner;
 
     public ChallengeListCallback(ChallengeManager owner) {
@@ -14,11 +16,11 @@ public final class ChallengeListCallback implements ve.f_2 {
     }
 
     @Override
-    public final void q(Call call, ve.p0_2 apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         // Cleared on both paths so refreshPendingChallenges can start a new poll.
         this.owner.pendingFetch = false;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.b;
-        if (apiResponse.a.c() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             for (ApiModels.ChallengeNotification enqueueChallenge : (List<ApiModels.ChallengeNotification>) apiEnvelope.data) {
                 this.owner.enqueueChallenge(enqueueChallenge);
             }
@@ -29,7 +31,7 @@ public final class ChallengeListCallback implements ve.f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable th) {
+    public final void onFailure(Call call, Throwable th) {
         this.owner.pendingFetch = false;
         this.owner.showNextChallenge();
     }

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.audio.DispatchRunnable2;
 import app.chess.ui.PersianFormat;
@@ -29,7 +32,7 @@ import ir.galvemex.app.ui.game.OnlineGameActivity;
 import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.update.UpdateRequiredActivity;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayDeque;
@@ -48,14 +51,14 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
      * Holds lower-cased ids of queued challenges, so duplicates are dropped regardless of case.
      */
     public final HashSet queuedChallengeIds = new HashSet();
-    public final ClickListener idleStopTask = new ClickListener(this, 0);
+    public final DelayedTask idleStopTask = new DelayedTask(this, 0);
     public final GalveMexApplication app;
     public GameHubClient realtimeClient;
     /**
      * Held weakly so a finished activity is not kept alive by this manager.
      */
     public WeakReference currentActivity = new WeakReference<>(null);
-    public h.f_2 challengeDialog;
+    public AlertDialog challengeDialog;
     public ApiModels.ChallengeNotification shownChallenge;
     public int startedActivityCount;
     public boolean challengeInFlight;
@@ -69,11 +72,11 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
     }
 
     /**
-     * Only a live h.i outside the sign-in, launch, update and notification-routing screens may
+     * Only a live AppCompatActivity outside the sign-in, launch, update and notification-routing screens may
      * host the dialog. A null activity fails the instanceof and returns false.
      */
     public static boolean canShowChallenge(Activity activity) {
-        return activity instanceof h.i && !activity.isFinishing() && !activity.isDestroyed() && !(activity instanceof AuthActivity) && !(activity instanceof LaunchActivity) && !(activity instanceof UpdateRequiredActivity) && !(activity instanceof NotificationRouterActivity);
+        return activity instanceof AppCompatActivity && !activity.isFinishing() && !activity.isDestroyed() && !(activity instanceof AuthActivity) && !(activity instanceof LaunchActivity) && !(activity instanceof UpdateRequiredActivity) && !(activity instanceof NotificationRouterActivity);
     }
 
     // true when the string holds at least one non-whitespace code point
@@ -118,7 +121,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
             materialButton2.setEnabled(false);
             view.setVisibility(0);
             textView.setVisibility(8);
-            this.api.respondChallenge(challengeNotification.challengeId, new ApiModels.BooleanRequest(z)).e(new ChallengeAcceptCallback(this, z, challengeNotification, materialButton, materialButton2, view, textView));
+            this.api.respondChallenge(challengeNotification.challengeId, new ApiModels.BooleanRequest(z)).enqueue(new ChallengeAcceptCallback(this, z, challengeNotification, materialButton, materialButton2, view, textView));
         }
     }
 
@@ -128,7 +131,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
      */
     public final void showNextChallenge() {
         while (this.challengeDialog == null && !this.challengeInFlight) {
-            h.i activity = (h.i) this.currentActivity.get();
+            AppCompatActivity activity = (AppCompatActivity) this.currentActivity.get();
             if (canShowChallenge(activity)) {
 
                 while (!this.challengeQueue.isEmpty()) {
@@ -163,15 +166,15 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
                         // A negative increment is shown as 0.
                         int max = Math.max(0, challengeNotification.incrementSeconds);
                         // whole minutes are shown without a unit, anything else in seconds
-                        textView4.setText(v.SpannableBuilder.b(n >= 60 && n % 60 == 0 ? PersianFormat.formatNumber(n / 60) : PersianFormat.formatNumber(n) + " ثانیه", " + ").append(PersianFormat.formatNumber(max)).toString());
+                        textView4.setText(new StringBuilder(n >= 60 && n % 60 == 0 ? PersianFormat.formatNumber(n / 60) : PersianFormat.formatNumber(n) + " ثانیه").append(" + ").append(PersianFormat.formatNumber(max)).toString());
                         textView5.setText(challengeNotification.rated ? "بازی ریتد" : "بازی دوستانه");
 
-                        c7.b_2 builder = new c7.b_2(activity, 0).k(inflate);
+                        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity).setView(inflate);
                         // دیالوگ قابل لغو باشد
-                        builder.a_2.m = true;
+                        builder.setCancelable(true);
                         this.challengeDialog = builder.create();
 
-                        h.f_2 appAlertDialog = this.challengeDialog;
+                        AlertDialog appAlertDialog = this.challengeDialog;
                         appAlertDialog.setOwnerActivity(activity);
                         // Outside taps do not close it; only the buttons or a cancel end the
                         // challenge.
@@ -233,7 +236,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        if ((h.i) this.currentActivity.get() == activity) {
+        if ((AppCompatActivity) this.currentActivity.get() == activity) {
             // Only a pause of the tracked activity schedules the delayed task.
             this.mainHandler.postDelayed(new DispatchRunnable2(this, 7, activity), 300);
         }
@@ -244,11 +247,11 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
         // Screens that cannot host the dialog never become currentActivity. They only trigger a
         // reset when the user is signed out.
         if (!canShowChallenge(activity)) {
-            if (!this.app.themeStore.isLoggedIn()) {
+            if (!this.app.themeStore.isSignedIn()) {
                 this.reset();
             }
         } else {
-            this.currentActivity = new WeakReference<>((h.i) activity);
+            this.currentActivity = new WeakReference<>((AppCompatActivity) activity);
             // Re-armed on each suitable resume so openGame can navigate again.
             this.redirectSent = false;
             this.updateRealtimeConnection();
@@ -266,7 +269,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
     public final void onActivityStarted(Activity activity) {
         ++this.startedActivityCount;
         this.mainHandler.removeCallbacks(this.idleStopTask);
-        if (this.app.themeStore.isLoggedIn()) {
+        if (this.app.themeStore.isSignedIn()) {
             this.updateRealtimeConnection();
         }
     }
@@ -311,16 +314,16 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
     }
 
     @Override
-    public final void onConnecting() {
+    public final void onActiveGamesChanged() {
         this.app.remoteDataSource.refresh();
     }
 
     @Override
-    public final void onDismiss() {
+    public final void onReconnecting() {
     }
 
     @Override
-    public final void onLeave() {
+    public final void onConnected() {
         this.refreshPendingChallenges(true);
         this.app.remoteDataSource.refresh();
     }
@@ -331,8 +334,8 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
     }
 
     @Override
-    public final void onOpponentLeft() {
-        h.i activity = (h.i) this.currentActivity.get();
+    public final void onChallengeDeclined() {
+        AppCompatActivity activity = (AppCompatActivity) this.currentActivity.get();
 
         if (activity != null) {
             Toast.makeText(activity, "بازیکن درخواست شما را نپذیرفت.", Toast.LENGTH_LONG).show();
@@ -345,7 +348,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
             return;
         }
         this.redirectSent = true;
-        h.i baseActivity = (h.i) this.currentActivity.get();
+        AppCompatActivity baseActivity = (AppCompatActivity) this.currentActivity.get();
         // Falls back to the application context when no activity is tracked.
         Context context = baseActivity == null ? this.app : baseActivity;
         Intent intent = OnlineGameActivity.createIntent(context, str).addFlags(603979776);
@@ -355,19 +358,19 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
             // Starting from the application context needs the new-task flag added here.
             this.app.startActivity(intent.addFlags(268435456));
         }
-        this.mainHandler.postDelayed(new ClickListener(this, 3), 1500);
+        this.mainHandler.postDelayed(new DelayedTask(this, 3), 1500);
     }
 
     public final void refreshPendingChallenges(boolean z) {
         // Skipped while signed out, while online play is off, or while a fetch is already pending.
-        if (this.app.themeStore.isLoggedIn() && this.app.storageManager.isEnabled("online_game") && !this.pendingFetch) {
+        if (this.app.themeStore.isSignedIn() && this.app.storageManager.isFeatureEnabled("online_game") && !this.pendingFetch) {
             long elapsedRealtime = SystemClock.elapsedRealtime();
             // Unless forced, polls at most every 4000 ms. A poll 2500 ms after the last one only
             // shows what is already queued.
             if (z || elapsedRealtime - this.lastPollTime >= 4000L) {
                 this.lastPollTime = elapsedRealtime;
                 this.pendingFetch = true;
-                this.api.pendingChallenges().e(new ChallengeListCallback(this));
+                this.api.pendingChallenges().enqueue(new ChallengeListCallback(this));
                 return;
             }
             this.showNextChallenge();
@@ -376,7 +379,7 @@ public final class ChallengeManager implements Application.ActivityLifecycleCall
 
     public final void updateRealtimeConnection() {
         GalveMexApplication kmApp = this.app;
-        if (kmApp.themeStore.isLoggedIn() && kmApp.storageManager.isEnabled("online_game")) {
+        if (kmApp.themeStore.isSignedIn() && kmApp.storageManager.isFeatureEnabled("online_game")) {
             // Only one realtime client exists; a new one is created only after reset cleared the
             // old one.
             if (this.realtimeClient != null) {

@@ -1,11 +1,14 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.Spinner;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 
+import app.ui.handlers.ResultConsumer;
 import ir.galvemex.app.data.api.GalveMexApi;
 
 import java.util.ArrayList;
@@ -14,15 +17,15 @@ import java.util.ArrayList;
  * Hooks the create-game request onto the dialog's button once the dialog is shown.
  */
 public final class CreateGameShowListener implements DialogInterface.OnShowListener {
-    public final h.i activity;
+    public final AppCompatActivity activity;
     public final ResultConsumer adapter;
     public final GalveMexApi apiClient;
-    public final h.f_2 dialog;
+    public final AlertDialog dialog;
     public final MaterialSwitch ratedSwitch;
     public final Spinner spinner;
     public final ArrayList values;
 
-    public CreateGameShowListener(h.f_2 dialog, Spinner spinner, ArrayList values, MaterialSwitch ratedSwitch, GalveMexApi apiClient, ResultConsumer adapter, h.i activity) {
+    public CreateGameShowListener(AlertDialog dialog, Spinner spinner, ArrayList values, MaterialSwitch ratedSwitch, GalveMexApi apiClient, ResultConsumer adapter, AppCompatActivity activity) {
         this.dialog = dialog;
         this.spinner = spinner;
         this.values = values;
@@ -34,9 +37,9 @@ public final class CreateGameShowListener implements DialogInterface.OnShowListe
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        Button button = this.dialog.s.i;
-        // Replaces the button's click handling with CreateGameClickListener, which gets the
+        Button button = this.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        // Replaces the button's click handling with InviteCreateClickListener, which gets the
         // selection views, the API client and the dialog.
-        button.setOnClickListener(new CreateGameClickListener(this.spinner, this.values, this.ratedSwitch, button, this.apiClient, this.adapter, this.dialog, this.activity));
+        button.setOnClickListener(new InviteCreateClickListener(this.spinner, this.values, this.ratedSwitch, button, this.apiClient, this.adapter, this.dialog, this.activity));
     }
 }

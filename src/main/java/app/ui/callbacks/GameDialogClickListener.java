@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
 import android.view.View;
 
 import ir.galvemex.app.ui.game.OnlineGameActivity;
@@ -12,9 +13,9 @@ import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 public final class GameDialogClickListener implements View.OnClickListener {
     public final int actionId;
     public final OnlineGameActivity activity;
-    public final h.f_2 dialog;
+    public final AlertDialog dialog;
 
-    public GameDialogClickListener(OnlineGameActivity activity, h.f_2 dialog, int actionId) {
+    public GameDialogClickListener(OnlineGameActivity activity, AlertDialog dialog, int actionId) {
         this.actionId = actionId;
         this.activity = activity;
         this.dialog = dialog;

@@ -64,7 +64,7 @@ public final class GameEngineListener implements EngineListener {
             this.activity.updateNavigationButtons();
         } else if (this.activity.variationSubmitted) {
             this.activity.variationSubmitted = false;
-            this.activity.binding.chessBoard.clearPendingMove();
+            this.activity.binding.board.clearPendingMove();
             this.activity.showReviewPosition();
             this.activity.updateVariationLegalMoves();
         }
@@ -90,13 +90,13 @@ public final class GameEngineListener implements EngineListener {
                 }
             }
             if (z) {
-                ChessBoardView chessBoardView = this.activity.binding.chessBoard;
+                ChessBoardView chessBoardView = this.activity.binding.board;
                 List<String> list = stockfishWebEngine$LegalMovesResult.moves;
                 // A null move list becomes empty, so no move is offered.
                 chessBoardView.setLegalMoves(list != null ? list : Collections.emptyList());
                 OnlineGameActivity activity2 = this.activity;
                 // The board stays locked while a variation is still waiting on the engine.
-                activity2.binding.chessBoard.setEnabled(!activity2.variationSubmitted);
+                activity2.binding.board.setEnabled(!activity2.variationSubmitted);
                 this.activity.updateMovableColor();
             }
         }
@@ -133,7 +133,7 @@ public final class GameEngineListener implements EngineListener {
         boolean z = this.activity.variationSubmitted;
         this.activity.variationSubmitted = false;
         if (this.activity.isFinished()) {
-            this.activity.binding.chessBoard.clearPendingMove();
+            this.activity.binding.board.clearPendingMove();
             this.activity.showReviewPosition();
             if (z) {
                 this.activity.showToast("شاخه آزمایشی ساخته نشد؛ دوباره تلاش کنید.");

@@ -1,11 +1,13 @@
 package app.ui.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.OnlineGameActivity;
 import retrofit2.Call;
 
 /** Applies the finished-game result from the server, or shows the server's message. */
-public final class GameFinishedCallback implements ve.f_2 {
+public final class GameFinishedCallback implements Callback {
 
     public final OnlineGameActivity activity;
 
@@ -14,11 +16,11 @@ public final class GameFinishedCallback implements ve.f_2 {
     }
 
     @Override
-    public void q(Call call, ve.p0_2 response) {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        // onGameFinished runs only when response.a.c() holds and the envelope reports success with
+    public void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        // onGameFinished runs only when response.isSuccessful() holds and the envelope reports success with
         // data; any other reply shows the server's message or the default text.
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        if (response.isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             activity.onGameFinished((ApiModels.GameFinished) envelope.data);
         } else {
             activity.showToast(ApiModels.serverMessage(response,
@@ -27,7 +29,7 @@ public final class GameFinishedCallback implements ve.f_2 {
     }
 
     @Override
-    public void s(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // A failed call shows fixed text and leaves the game state untouched.
         activity.showToast("\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.");
     }

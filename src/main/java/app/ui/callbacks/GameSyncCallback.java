@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.OnlineGameActivity;
 
@@ -8,17 +10,17 @@ import retrofit2.Call;
 /**
  * Applies incremental sync data (new moves since the last known ply) to the UI.
  */
-public final class GameSyncCallback implements ve.f_2 {
+public final class GameSyncCallback implements Callback {
 
     public final OnlineGameActivity activity;
 
     public GameSyncCallback(OnlineGameActivity activity) { this.activity = activity; }
 
     @Override
-    public void q(Call call, ve.p0_2 response) {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+    public void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // An unsuccessful or empty reply is dropped without touching the status text.
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) return;
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) return;
 
         ApiModels.GameSync sync = (ApiModels.GameSync) envelope.data;
         // Without a snapshot, or when the server's ply is behind the local move count, moves
@@ -77,7 +79,7 @@ public final class GameSyncCallback implements ve.f_2 {
 
         activity.moveListAdapter.setMoves(activity.snapshot.moves);
         if (!activity.snapshot.moves.isEmpty())
-            activity.binding.moveList.g0(activity.snapshot.moves.size() - 1);
+            activity.binding.moveList.scrollToPosition(activity.snapshot.moves.size() - 1);
         activity.setClockTimes(sync.whiteMilliseconds, sync.blackMilliseconds);
 
         if (activity.viewingHistory && !finished) {
@@ -91,7 +93,7 @@ public final class GameSyncCallback implements ve.f_2 {
     }
 
     @Override
-    public void s(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // Failure changes only the status text; no retry is made here.
         activity.binding.connectionStatus.setText("\u25cf \u0632\u0646\u062f\u0647 \u00b7 \u0647\u0645\u06af\u0627\u0645\u200c\u0633\u0627\u0632\u06cc \u062f\u0648\u0628\u0627\u0631\u0647");
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.google.android.material.textfield.TextInputEditText;
 
+import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.InvitationActivity;
 
 /**
@@ -27,12 +28,17 @@ public final class InvitationClickListener implements View.OnClickListener {
             if (activity.inviteToken == null) return;
             activity.setLoading(true);
             // Null field text becomes an empty name; otherwise surrounding whitespace is trimmed.
-            String guestName = ((TextInputEditText) activity.binding.guestNameInput).getText() == null
-                    ? "" : ((TextInputEditText) activity.binding.guestNameInput).getText().toString().trim();
+            String guestName = ((TextInputEditText) activity.binding.guestName).getText() == null
+                    ? "" : ((TextInputEditText) activity.binding.guestName).getText().toString().trim();
+            ApiModels.InviteAcceptRequest request = new ApiModels.InviteAcceptRequest();
+            request.token = activity.inviteToken;
+            request.guestDisplayName = guestName;
+            request.deviceId = activity.application.themeStore.deviceId;
             // The device label is the manufacturer and model joined by one space.
-            activity.repository
-                    .acceptInvite(activity.inviteToken, guestName, Build.MANUFACTURER + " " + Build.MODEL)
-                    .e(new InviteAcceptCallback(activity));
+            request.deviceName = Build.MANUFACTURER + " " + Build.MODEL;
+            activity.repository.primaryApi
+                    .acceptInvite(request)
+                    .enqueue(new InviteAcceptCallback(activity));
         } else {
             activity.finish();
         }

@@ -1,5 +1,8 @@
 package app.ui.callbacks;
 
+import com.google.android.material.snackbar.Snackbar;
+import retrofit2.Callback;
+import retrofit2.Response;
 import android.content.Intent;
 
 import androidx.core.widget.NestedScrollView;
@@ -11,22 +14,22 @@ import push.PushRegistration;
 import retrofit2.Call;
 
 /** Saves session, opens the game on success; shows error snackbar otherwise. */
-public final class InviteAcceptCallback implements ve.f_2 {
+public final class InviteAcceptCallback implements Callback {
 
     public final InvitationActivity activity;
 
     public InviteAcceptCallback(InvitationActivity activity) { this.activity = activity; }
 
     @Override
-    public void q(Call call, ve.p0_2 response) {
+    public void onResponse(Call call, Response response) {
         // Loading is cleared on both paths, so the form is usable again after an error.
         activity.setLoading(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             // The session and push token update only when tokens are present; the game opens
             // either way.
             if (((ApiModels.InviteAcceptResult) envelope.data).tokens != null) {
-                activity.application.sessionStore.saveSession(((ApiModels.InviteAcceptResult) envelope.data).tokens);
+                activity.application.themeStore.saveSession(((ApiModels.InviteAcceptResult) envelope.data).tokens);
                 PushRegistration.fetchPushToken(activity);
             }
             // CLEAR_TOP removes activities above an existing game screen, and finishing this
@@ -35,16 +38,16 @@ public final class InviteAcceptCallback implements ve.f_2 {
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             activity.finish();
         } else {
-            s7.j_2.h((NestedScrollView) activity.binding.root,
-                    ApiModels.serverMessage(response, "\u067e\u0630\u06cc\u0631\u0634 \u062f\u0639\u0648\u062a \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f."), 0).k();
+            Snackbar.make((NestedScrollView) activity.binding.root,
+                    ApiModels.serverMessage(response, "\u067e\u0630\u06cc\u0631\u0634 \u062f\u0639\u0648\u062a \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f."), 0).show();
         }
     }
 
     @Override
-    public void s(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // A failed call also clears loading before reporting, just as a rejected reply does.
         activity.setLoading(false);
-        s7.j_2.h((NestedScrollView) activity.binding.root,
-                "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.", 0).k();
+        Snackbar.make((NestedScrollView) activity.binding.root,
+                "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.", 0).show();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -21,12 +23,12 @@ public final class InviteCreateClickListener implements View.OnClickListener {
     public final Button                   createButton;
     public final GalveMexApi               api;
     public final ResultConsumer errorSink;
-    public final h.f_2       progressDialog;
-    public final h.i activity;
+    public final AlertDialog       progressDialog;
+    public final AppCompatActivity activity;
 
     public InviteCreateClickListener(Spinner spinner, ArrayList timeControls,
                                      MaterialSwitch ratedSwitch, Button createButton, GalveMexApi api, ResultConsumer errorSink,
-                                     h.f_2 progressDialog, h.i activity) {
+                                     AlertDialog progressDialog, AppCompatActivity activity) {
         this.timeControlSpinner = spinner;
         this.timeControls       = timeControls;
         this.ratedSwitch        = ratedSwitch;
@@ -55,7 +57,7 @@ public final class InviteCreateClickListener implements View.OnClickListener {
         // The button stays disabled until InviteLinkCallback re-enables it on failure, so repeated
         // taps cannot send duplicate invites.
         createButton.setEnabled(false);
-        api.createInvite(request).e(
+        api.createInvite(request).enqueue(
                 new InviteLinkCallback(createButton, errorSink, progressDialog, activity, tc));
     }
 }

@@ -1,5 +1,9 @@
 package app.ui.callbacks;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import retrofit2.Callback;
+import retrofit2.Response;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -11,15 +15,15 @@ import app.chess.ui.TimeControls;
 /**
  * Shares the created invite link, or re-enables the create button and reports the error.
  */
-public final class InviteLinkCallback implements ve.f_2 {
+public final class InviteLinkCallback implements Callback {
 
     public final Button             createButton;
     public final ResultConsumer errorSink;
-    public final h.f_2 progressDialog;
-    public final h.i activity;
+    public final AlertDialog progressDialog;
+    public final AppCompatActivity activity;
     public final ApiModels.TimeControl        timeControl;
 
-    public InviteLinkCallback(Button createButton, ResultConsumer errorSink, h.f_2 progressDialog, h.i activity, ApiModels.TimeControl timeControl) {
+    public InviteLinkCallback(Button createButton, ResultConsumer errorSink, AlertDialog progressDialog, AppCompatActivity activity, ApiModels.TimeControl timeControl) {
         this.createButton   = createButton;
         this.errorSink      = errorSink;
         this.progressDialog = progressDialog;
@@ -28,9 +32,9 @@ public final class InviteLinkCallback implements ve.f_2 {
     }
 
     @Override
-    public void q(Call call, ve.p0_2 response) {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (response.a.c() && envelope != null && envelope.succeeded
+    public void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && envelope != null && envelope.succeeded
                 && envelope.data != null) {
             // The progress dialog is dismissed only here; the failure paths re-enable the button
             // but leave the dialog alone.
@@ -59,7 +63,7 @@ public final class InviteLinkCallback implements ve.f_2 {
     }
 
     @Override
-    public void s(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         // Same retry rule as a rejected reply, but with fixed connection text instead of the
         // server's message.
         createButton.setEnabled(true);

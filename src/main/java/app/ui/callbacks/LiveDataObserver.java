@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.BaseActivity;
-import feedback.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 import app.chess.ui.PersianDateFormatter;
 import app.chess.ui.PersianFormat;
 import ui.games.GameListAdapter;
@@ -25,7 +25,7 @@ import ir.galvemex.app.ui.notebook.NotebookFragment;
 import ir.galvemex.app.ui.play.PlayFragment;
 import app.notebook.ui.ClickHandler;
 import app.notebook.ui.NotebookCardAdapter;
-import results.ApiResult;
+import bc.ApiResult;
 import text.MessageBuilder;
 
 import java.util.ArrayList;
@@ -57,33 +57,34 @@ public final class LiveDataObserver implements Observer {
                 ApiResult<ApiModels.Dashboard> result = (ApiResult<ApiModels.Dashboard>) in;
                 // Status 1 keeps the refresh spinner on; the full loading view appears only when
                 // there is also no data, so a reload over existing content keeps it visible.
-                f.binding.refreshLayout.setRefreshing(result.status == 1);
-                f.binding.loadingView.setVisibility(result.status == 1 && result.data == null ? View.VISIBLE : View.GONE);
+                f.binding.swipeRefresh.setRefreshing(result.status == 1);
+                f.binding.skeleton.setVisibility(result.status == 1 && result.data == null ? View.VISIBLE : View.GONE);
                 if (result.data != null) {
                     ApiModels.Dashboard dash = result.data;
+                    f.dashboard = dash;
                     // Falls back to userName when the display name is null or empty.
                     String name = (dash.user.displayName == null || dash.user.displayName.isEmpty()) ? dash.user.userName : dash.user.displayName;
-                    f.binding.greetingText.setText("سلام " + name + "!");
-                    f.binding.rapidRatingText.setText(Integer.toString(dash.user.rapidRating));
-                    f.binding.blitzRatingText.setText(Integer.toString(dash.user.blitzRating));
-                    f.binding.puzzleRatingText.setText(Integer.toString(dash.user.puzzleRating));
-                    f.binding.notebookGamesText.setText(PersianFormat.formatNumber(dash.stats.notebookGames));
-                    f.binding.newPositionsText.setText(PersianFormat.formatNumber(dash.stats.newDecisionPositions));
-                    f.binding.analyzedGamesText.setText(PersianFormat.formatNumber(dash.stats.analyzedGames));
+                    f.binding.greeting.setText("سلام " + name + "!");
+                    f.binding.rapidRating.setText(Integer.toString(dash.user.rapidRating));
+                    f.binding.blitzRating.setText(Integer.toString(dash.user.blitzRating));
+                    f.binding.puzzleRating.setText(Integer.toString(dash.user.puzzleRating));
+                    f.binding.notebookCount.setText(PersianFormat.formatNumber(dash.stats.notebookGames));
+                    f.binding.labCount.setText(PersianFormat.formatNumber(dash.stats.newDecisionPositions));
+                    f.binding.analysisCount.setText(PersianFormat.formatNumber(dash.stats.analyzedGames));
                     // Integer division by ten drops the remainder: a balance of 125005 rial shows
                     // as 12500 with the suffix.
-                    MessageBuilder.setTextWithSuffix(new StringBuilder().append(PersianFormat.formatNumber(dash.user.walletBalanceRial / 10L)), " تومان", f.binding.walletText);
+                    MessageBuilder.appendAndSetText(new StringBuilder().append(PersianFormat.formatNumber(dash.user.walletBalanceRial / 10L)), " تومان", f.binding.walletBalance);
                     // The coach card needs both server flags and the local ai_coach feature flag.
-                    boolean coach = dash.aiCoachEnabled && dash.aiCoachCanAccess && f.viewModel.featureFlags.isEnabled("ai_coach");
-                    f.binding.aiCoachCard.setVisibility(coach ? View.VISIBLE : View.GONE);
-                    BaseActivity activity = f.requireBaseActivity();
+                    boolean coach = dash.aiCoachEnabled && dash.aiCoachCanAccess && f.application.storageManager.isFeatureEnabled("ai_coach");
+                    f.binding.coach.setVisibility(coach ? View.VISIBLE : View.GONE);
+                    FragmentActivity activity = f.requireActivity();
                     // Only a MainActivity host gets the coach and user updates; the drawer header
                     // refresh waits until its binding exists.
                     if (activity instanceof MainActivity) {
                         ((MainActivity) activity).updateCoachVisibility(coach);
                         ApiModels.User fresh = dash.user;
                         if (fresh != null) {
-                            ((MainActivity) activity).viewModel.userData.setValue(fresh);
+                            ((MainActivity) activity).app.themeStore.saveUser(fresh);
                             if (((MainActivity) activity).binding != null) {
                                 ((MainActivity) activity).updateDrawerHeader();
                             }
@@ -94,16 +95,16 @@ public final class LiveDataObserver implements Observer {
                     // texts stay as they were.
                     f.binding.notificationCard.setVisibility(f.notification == null ? View.GONE : View.VISIBLE);
                     if (f.notification != null) {
-                        f.binding.notificationTitleText.setText(f.notification.title);
-                        f.binding.notificationBodyText.setText(f.notification.body);
-                        f.binding.notificationDateText.setText(PersianDateFormatter.formatTimestamp(f.notification.createdAtUtc));
+                        f.binding.notificationTitle.setText(f.notification.title);
+                        f.binding.notificationBody.setText(f.notification.body);
+                        f.binding.notificationTime.setText(PersianDateFormatter.formatTimestamp(f.notification.createdAtUtc));
                         // The badge is visible only for two or more unread notifications; its
                         // count text is set either way.
-                        f.binding.unreadBadge.setVisibility(dash.unreadNotificationCount > 1 ? 0 : 8);
-                        f.binding.unreadBadge.setText(PersianFormat.formatNumber(dash.unreadNotificationCount));
+                        f.binding.notificationCount.setVisibility(dash.unreadNotificationCount > 1 ? 0 : 8);
+                        f.binding.notificationCount.setText(PersianFormat.formatNumber(dash.unreadNotificationCount));
                     }
                     GameListAdapter adapter = f.adapter;
-                    ArrayList items = adapter.items;
+                    ArrayList items = adapter.games;
                     // The adapter's own list is refilled in place and then fully redrawn; a null
                     // recentGames leaves it empty.
                     items.clear();
@@ -113,17 +114,17 @@ public final class LiveDataObserver implements Observer {
                     adapter.notifyDataSetChanged();
                     // The empty hint depends on the online_game flag; with it off the hint stays
                     // hidden even for an empty list.
-                    if (f.viewModel.featureFlags.isEnabled("online_game")) {
-                        f.binding.recentGamesEmpty.setVisibility(dash.recentGames.isEmpty() ? View.VISIBLE : View.GONE);
+                    if (f.application.storageManager.isFeatureEnabled("online_game")) {
+                        f.binding.empty.setVisibility(dash.recentGames == null || dash.recentGames.isEmpty() ? View.VISIBLE : View.GONE);
                     } else {
-                        f.binding.recentGamesEmpty.setVisibility(View.GONE);
+                        f.binding.empty.setVisibility(View.GONE);
                     }
                 }
                 // Status 3 with a message shows a snackbar; status 3 without one only ends the
                 // refresh.
                 if (result.status == 3 && result.message != null) {
-                    SnackbarHelper snackbar = SnackbarHelper.make(f.binding.root, result.message, 0);
-                    snackbar.setCallback(new HomeMenuClickListener(f, 5));
+                    Snackbar snackbar = Snackbar.make(f.binding.root, result.message, 0);
+                    snackbar.setAction("تلاش دوباره", new HomeMenuClickListener(f, 5));
                     snackbar.show();
                 }
                 break;
@@ -134,33 +135,33 @@ public final class LiveDataObserver implements Observer {
                 // Updates that arrive before the MainActivity binding exists are dropped, not
                 // queued.
                 if (h.binding != null) {
-                    ActiveGameUtils.bindActiveGamesCard(h, (com.google.android.material.card.MaterialCardView) h.binding.detailText, (TextView) h.binding.summaryText, h.binding.titleText, games, null);
+                    ActiveGameUtils.bindActiveGamesCard(h, h.binding.activeGamesIndicator, h.binding.activeGamesTitle, h.binding.activeGamesSummary, games, null);
                 }
                 break;
             }
             case 3: { // NotebookFragment: payload
                 NotebookFragment f = (NotebookFragment) this.target;
                 ApiResult<ApiModels.NotebookPayload> result = (ApiResult<ApiModels.NotebookPayload>) in;
-                ((SwipeRefreshLayout) f.binding.refreshLayout).setRefreshing(result.status == 1);
+                ((SwipeRefreshLayout) f.b.swipe).setRefreshing(result.status == 1);
                 // Stats and list change only when both data and page are present; otherwise the
                 // previous contents stay.
                 if (result.data != null && result.data.page != null) {
                     // total and wins are appended as raw numbers, while accuracy goes through
                     // PersianFormat.
                     ApiModels.NotebookStats s = result.data.stats;
-                    ((TextView) f.binding.statsText).setText(new StringBuilder().append(s.total).append(" بازی · ").append(s.wins).append(" برد · میانگین دقت ").append(PersianFormat.formatNumber(s.averageAccuracy)).append("٪").toString());
+                    ((TextView) f.b.statsText).setText(new StringBuilder().append(s.total).append(" بازی · ").append(s.wins).append(" برد · میانگین دقت ").append(PersianFormat.formatNumber(s.averageAccuracy)).append("٪").toString());
                     NotebookCardAdapter adapter = f.adapter;
-                    ArrayList items = adapter.items;
+                    ArrayList items = adapter.cards;
                     items.clear();
                     if (result.data.page.items != null) {
                         items.addAll(result.data.page.items);
                     }
                     adapter.notifyDataSetChanged();
-                    ((TextView) f.binding.emptyText).setVisibility(result.data.page.items.isEmpty() ? View.VISIBLE : View.GONE);
+                    ((TextView) f.b.emptyText).setVisibility(result.data.page.items == null || result.data.page.items.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 if (result.status == 3 && result.message != null) {
-                    SnackbarHelper snackbar = SnackbarHelper.make((ConstraintLayout) f.binding.root, result.message, 0);
-                    snackbar.setCallback(new ClickHandler(f, 2));
+                    Snackbar snackbar = Snackbar.make((ConstraintLayout) f.b.root, result.message, 0);
+                    snackbar.setAction("تلاش دوباره", new ClickHandler(f, 2));
                     snackbar.show();
                 }
                 break;
@@ -175,9 +176,7 @@ public final class LiveDataObserver implements Observer {
                 // Null data keeps the previously submitted list.
                 if (result.data != null) f.adapter.submitList(result.data);
                 if (result.status == 3 && result.message != null) {
-                    SnackbarHelper snackbar = SnackbarHelper.make((ConstraintLayout) f.binding.root, result.message, 0);
-                    // Unlike the other screens, this snackbar gets a retry action instead of a
-                    // callback.
+                    Snackbar snackbar = Snackbar.make((ConstraintLayout) f.binding.root, result.message, 0);
                     snackbar.setAction("تلاش دوباره", new ButtonClickListener(f, 7));
                     snackbar.show();
                 }
@@ -186,24 +185,24 @@ public final class LiveDataObserver implements Observer {
             default: { // LabFragment: summary
                 LabFragment f = (LabFragment) this.target;
                 ApiResult<ApiModels.DecisionSummary> result = (ApiResult<ApiModels.DecisionSummary>) in;
-                ((SwipeRefreshLayout) f.binding.refreshLayout).setRefreshing(result.status == 1);
+                ((SwipeRefreshLayout) f.binding.swipeRefresh).setRefreshing(result.status == 1);
                 // A null positions list leaves the adapter empty.
                 if (result.data != null) {
                     ((TextView) f.binding.newPositionsText).setText(PersianFormat.formatNumber(result.data.newPositions));
                     ((TextView) f.binding.practicingText).setText(PersianFormat.formatNumber(result.data.practicing));
                     ((TextView) f.binding.masteredText).setText(PersianFormat.formatNumber(result.data.mastered));
                     DecisionPositionAdapter adapter = f.adapter;
-                    ArrayList items = adapter.items;
+                    ArrayList items = adapter.positions;
                     items.clear();
                     if (result.data.positions != null) {
                         items.addAll(result.data.positions);
                     }
                     adapter.notifyDataSetChanged();
-                    ((TextView) f.binding.emptyText).setVisibility(result.data.positions.isEmpty() ? View.VISIBLE : View.GONE);
+                    ((TextView) f.binding.emptyText).setVisibility(result.data.positions == null || result.data.positions.isEmpty() ? View.VISIBLE : View.GONE);
                 }
                 if (result.status == 3 && result.message != null) {
-                    SnackbarHelper snackbar = SnackbarHelper.make((ConstraintLayout) f.binding.root, result.message, 0);
-                    snackbar.setCallback(new LabClickListener(f, 1));
+                    Snackbar snackbar = Snackbar.make((ConstraintLayout) f.binding.root, result.message, 0);
+                    snackbar.setAction("تلاش دوباره", new LabClickListener(f, 1));
                     snackbar.show();
                 }
                 break;

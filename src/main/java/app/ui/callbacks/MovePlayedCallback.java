@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.OnlineGameActivity;
 import retrofit2.Call;
@@ -8,21 +10,21 @@ import retrofit2.Call;
  * Applies the server's reply to a played move; otherwise restores the board to the
  * last known position, and resyncs when no reply arrives.
  */
-public final class MovePlayedCallback implements ve.f_2 {
+public final class MovePlayedCallback implements Callback {
 
     public final OnlineGameActivity activity;
 
     public MovePlayedCallback(OnlineGameActivity activity) { this.activity = activity; }
 
     @Override
-    public void q(Call call, ve.p0_2 response) {
+    public void onResponse(Call call, Response response) {
         // Both outcomes clear moveInFlight and re-enable the board first, so the board never stays
         // locked after a reply.
         activity.moveInFlight = false;
         activity.binding.board.setEnabled(true);
 
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (response.isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             activity.applyMovePlayed((ApiModels.MovePlayed) envelope.data);
             return;
         }
@@ -37,7 +39,7 @@ public final class MovePlayedCallback implements ve.f_2 {
     }
 
     @Override
-    public void s(Call call, Throwable t) {
+    public void onFailure(Call call, Throwable t) {
         activity.moveInFlight = false;
         activity.binding.board.setEnabled(true);
         // Same restore as a rejected move.

@@ -31,7 +31,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
             // With one game, that game opens directly. With more, a chooser sheet lists them all.
             case 0:
                 java.util.ArrayList arrayList = (java.util.ArrayList) primary;
-                h.i baseActivity = (h.i) secondary;
+                androidx.appcompat.app.AppCompatActivity baseActivity = (androidx.appcompat.app.AppCompatActivity) secondary;
                 ir.galvemex.app.data.model.ApiModels.ActiveGame activeGame = (ir.galvemex.app.data.model.ApiModels.ActiveGame) tertiary;
                 if (arrayList.size() == 1) {
                     // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so a game screen already in the back
@@ -39,7 +39,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                     baseActivity.startActivity(ir.galvemex.app.ui.game.OnlineGameActivity.createIntent(baseActivity, activeGame.gameId).addFlags(67108864));
                     return;
                 }
-                v6.e_2 sheet = new v6.e_2(baseActivity);
+                com.google.android.material.bottomsheet.BottomSheetDialog sheet = new com.google.android.material.bottomsheet.BottomSheetDialog(baseActivity);
                 android.widget.LinearLayout linearLayout = new android.widget.LinearLayout(baseActivity);
                 linearLayout.setOrientation(1);
                 // Orientation 1 is vertical and layout direction 1 is right-to-left, matching the
@@ -93,14 +93,14 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                     linearLayout.addView(materialButton, layoutParams2);
                 }
                 sheet.setContentView(linearLayout);
-                sheet.w = true;
+                sheet.setDismissWithAnimation(true);
                 sheet.show();
                 return;
             // Kind 1: the chooser is dismissed before launch, then the game opens with the same
             // CLEAR_TOP flag as the single-game path.
             case 1:
-                v6.e_2 gamesSheet = (v6.e_2) primary;
-                h.i baseActivity2 = (h.i) secondary;
+                com.google.android.material.bottomsheet.BottomSheetDialog gamesSheet = (com.google.android.material.bottomsheet.BottomSheetDialog) primary;
+                androidx.appcompat.app.AppCompatActivity baseActivity2 = (androidx.appcompat.app.AppCompatActivity) secondary;
                 ir.galvemex.app.data.model.ApiModels.ActiveGame activeGame3 = (ir.galvemex.app.data.model.ApiModels.ActiveGame) tertiary;
                 gamesSheet.dismiss();
                 baseActivity2.startActivity(ir.galvemex.app.ui.game.OnlineGameActivity.createIntent(baseActivity2, activeGame3.gameId).addFlags(67108864));
@@ -126,7 +126,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                             }
                             materialButton2.setEnabled(false);
                             materialButton2.setText("در حال اتصال…");
-                            matchDeskActivity.api.claimMatchDeskRequest(matchDeskQueueItem.searchId).e(new matchdesk.MatchDeskClaimCallback(matchDeskActivity, materialButton2));
+                            matchDeskActivity.api.claimMatchDeskRequest(matchDeskQueueItem.searchId).enqueue(new matchdesk.MatchDeskClaimCallback(matchDeskActivity, materialButton2));
                             return;
                         }
                         index += java.lang.Character.charCount(codePointAt);
@@ -141,7 +141,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                 ir.galvemex.app.data.model.ApiModels.PlayerCard playerCard = (ir.galvemex.app.data.model.ApiModels.PlayerCard) secondary;
                 com.google.android.material.button.MaterialButton materialButton3 = (com.google.android.material.button.MaterialButton) tertiary;
                 materialButton3.setEnabled(false);
-                playersActivity.api.togglePlayerFollow(playerCard.id).e(new app.players.ui.FollowCallback(playersActivity, materialButton3, playerCard));
+                playersActivity.api.togglePlayerFollow(playerCard.id).enqueue(new app.players.ui.FollowCallback(playersActivity, materialButton3, playerCard));
                 return;
             // Kind 4: primary is the editor activity, secondary the position field, tertiary the
             // answer-lines field.
@@ -154,7 +154,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                 // The position must parse before any view is built. On failure, the error goes on
                 // the field and no dialog opens.
                 try {
-                    chess.FenParser.parse(textOf);
+                    app.chess.ui.ChessBoard.parse(textOf);
                 } catch (java.lang.Exception unused) {
                     editText.setError("ابتدا یک پوزیسیون معتبر بسازید.");
                     return;
@@ -203,19 +203,19 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                 chessBoardView.setFen(textOf);
                 chessBoardView.setEnabled(false);
                 // Flipped exactly when black is to move in the parsed position.
-                chessBoardView.setFlipped(!chess.FenParser.parse(textOf).whiteToMove);
+                chessBoardView.setFlipped(!app.chess.ui.ChessBoard.parse(textOf).whiteToMove);
                 chessBoardView.setMoveListener(new board.BoardMoveListener(chessBoardView, parsedGameArr, webEngineControllerArr, 6));
                 createButton.setOnClickListener(new app.ui.callbacks.ActionClickListener(chessBoardView, 24, webEngineControllerArr));
                 createButton2.setOnClickListener(new app.clubs.callbacks.SelectionClickListener(parsedGameArr, createMutedText, arrayList2, chessBoardView, webEngineControllerArr, textOf));
                 createButton3.setOnClickListener(new app.clubs.callbacks.ClubQuestionClickListener(arrayList2, chessBoardView, webEngineControllerArr, textOf, createMutedText));
                 android.widget.ScrollView scrollView = new android.widget.ScrollView(clubAssignmentEditorActivity);
                 scrollView.addView(createVerticalLayout);
-                c7.b_2 builder = new c7.b_2(clubAssignmentEditorActivity, 0).j("ثبت بصری پاسخ تمرین").k(scrollView);
+                com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(clubAssignmentEditorActivity, 0).setTitle("ثبت بصری پاسخ تمرین").setView(scrollView);
                 // Both buttons get null handlers here. The show listener attached below receives
                 // the dialog, the answer field and the lines list.
-                builder.h("انصراف", null);
-                builder.i("ذخیره پاسخ‌ها", null);
-                h.f_2 create = builder.create();
+                builder.setNegativeButton("انصراف", null);
+                builder.setPositiveButton("ذخیره پاسخ‌ها", null);
+                androidx.appcompat.app.AlertDialog create = builder.create();
                 app.clubs.callbacks.ReviewDialogShowListener2 reviewDialogShowListener2 = new app.clubs.callbacks.ReviewDialogShowListener2(editText2, createMutedText, create, arrayList2, parsedGameArr);
                 create.setOnShowListener(reviewDialogShowListener2);
                 // The dismiss listener gets the controller holder and runs on every dismissal,
@@ -229,7 +229,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
             default:
                 ir.galvemex.app.ui.clubs.ClubDetailsActivity clubDetailsActivity = (ir.galvemex.app.ui.clubs.ClubDetailsActivity) primary;
                 java.util.LinkedHashMap linkedHashMap = (java.util.LinkedHashMap) secondary;
-                h.f_2 dialog = (h.f_2) tertiary;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) tertiary;
                 if (!linkedHashMap.isEmpty()) {
                     dialog.dismiss();
                     // The map is a LinkedHashMap, so ids are sent in insertion order.
@@ -237,7 +237,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                     ir.galvemex.app.data.model.ApiModels.ClubBatchInviteRequest clubBatchInviteRequest = new ir.galvemex.app.data.model.ApiModels.ClubBatchInviteRequest();
                     clubBatchInviteRequest.userIds.addAll(arrayList3);
                     clubBatchInviteRequest.note = "دعوت به باشگاه " + clubDetailsActivity.details.name;
-                    ((ir.galvemex.app.data.api.GalveMexApi) clubDetailsActivity.app.apiClient.service).inviteClubMembers(clubDetailsActivity.details.id, clubBatchInviteRequest).e(new app.clubs.callbacks.ClubActionCallback(clubDetailsActivity, "دعوت گروهی برای شاگردان ارسال شد."));
+                    ((ir.galvemex.app.data.api.GalveMexApi) clubDetailsActivity.app.apiFactory.authApi).inviteClubMembers(clubDetailsActivity.details.id, clubBatchInviteRequest).enqueue(new app.clubs.callbacks.ClubActionCallback(clubDetailsActivity, "دعوت گروهی برای شاگردان ارسال شد."));
                     return;
                 }
                 return;

@@ -24,9 +24,6 @@ public final class MultiDialogClickListener implements android.content.DialogInt
                 ir.galvemex.app.ui.update.LaunchActivity launchActivity = (ir.galvemex.app.ui.update.LaunchActivity) target;
                 launchActivity.openNextScreen();
                 return;
-            case 2:
-                ((ta.h_2) target).a.finish();
-                return;
             case 3:
                 ir.galvemex.app.ui.clubs.ClubAssignmentActivity clubAssignmentActivity = (ir.galvemex.app.ui.clubs.ClubAssignmentActivity) target;
                 // When canAnswer() is true, this calls onTimeExpired(). Otherwise the submit
@@ -36,7 +33,7 @@ public final class MultiDialogClickListener implements android.content.DialogInt
                     return;
                 } else {
                     ((com.google.android.material.button.MaterialButton) clubAssignmentActivity.binding.submitButton).setEnabled(false);
-                    ((ir.galvemex.app.data.api.GalveMexApi) clubAssignmentActivity.app.apiClient.service).submitClubAssignment(clubAssignmentActivity.details.id).e(new app.clubs.callbacks.SubmitExerciseCallback(clubAssignmentActivity));
+                    ((ir.galvemex.app.data.api.GalveMexApi) clubAssignmentActivity.app.apiFactory.authApi).submitClubAssignment(clubAssignmentActivity.details.id).enqueue(new app.clubs.callbacks.SubmitExerciseCallback(clubAssignmentActivity));
                     return;
                 }
             // Kind 4 reloads the assignment through the activity held by the callback.
@@ -47,7 +44,7 @@ public final class MultiDialogClickListener implements android.content.DialogInt
             // Default kind leaves the club, passing the confirmation text to the callback.
             default:
                 ir.galvemex.app.ui.clubs.ClubDetailsActivity clubDetailsActivity = (ir.galvemex.app.ui.clubs.ClubDetailsActivity) target;
-                ((ir.galvemex.app.data.api.GalveMexApi) clubDetailsActivity.app.apiClient.service).leaveClub(clubDetailsActivity.details.id).e(new app.clubs.callbacks.ClubActionCallback(clubDetailsActivity, "از باشگاه خارج شدید."));
+                ((ir.galvemex.app.data.api.GalveMexApi) clubDetailsActivity.app.apiFactory.authApi).leaveClub(clubDetailsActivity.details.id).enqueue(new app.clubs.callbacks.ClubActionCallback(clubDetailsActivity, "از باشگاه خارج شدید."));
                 return;
         }
     }

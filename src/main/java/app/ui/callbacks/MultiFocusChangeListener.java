@@ -28,21 +28,6 @@ public final class MultiFocusChangeListener implements android.view.View.OnFocus
                     }
                 }
                 return;
-            case 1:
-                t7.c_2 delegate = (t7.c_2) target;
-                delegate.s(delegate.t());
-                return;
-            default:
-                t7.k_2 focusDelegate = (t7.k_2) target;
-                // l is written before p() is called, so that call runs with the new focus value.
-                focusDelegate.l = hasFocus;
-                focusDelegate.p();
-                if (!hasFocus) {
-                    focusDelegate.s(false);
-                    focusDelegate.m = false;
-                    return;
-                }
-                return;
         }
     }
 }

@@ -2,11 +2,13 @@ package app.ui.callbacks;
 
 import android.widget.LinearLayout;
 
-import base.AppAlertDialog;
-import base.AppAlertDialogBuilder;
-import chess.FenParser;
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.chess.ui.ChessBoard;
 import app.chess.ui.PersianFormat;
-import handlers.TimeControlListener;
+import app.ui.handlers.TimeControlListener;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.OnlineGameActivity;
 import app.util.PieceButtonStyler;
@@ -18,7 +20,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
     public OnlineGameCallbacks(OnlineGameActivity activity) { this.activity = activity; }
 
     @Override
-    public void onTimeControlSet(ApiModels.TimeControl tc) {
+    public void onTimeControlSelected(ApiModels.TimeControl tc) {
         OnlineGameActivity a = this.activity;
         // searching blocks a second proposal while one is pending; it is set before the hub call,
         // so a quick second tap is dropped.
@@ -32,7 +34,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
         // proposed unrated.
         a.searching = true;
         a.setSearchState("فرمت " + PersianFormat.formatTimeControl(tc.initialSeconds, tc.incrementSeconds) + " · در حال پیدا کردن حریف…", true);
-        a.hubClient.proposeTimeControl(tc.initialSeconds, tc.incrementSeconds, rated);
+        a.hubClient.selectTimeControl(tc.initialSeconds, tc.incrementSeconds, rated);
     }
 
     @Override
@@ -43,7 +45,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
         if (a.isFinished()) {
             if (a.isFinished() && a.variationMode && !a.variationSubmitted && a.baseFen != null) {
                 try {
-                    char piece = FenParser.parse(a.baseFen).pieceAt(from);
+                    char piece = ChessBoard.parse(a.baseFen).pieceAt(from);
                     // A white pawn reaching rank 8 or a black pawn reaching rank 1 asks for a
                     // piece first; the uppercase test tells the dialog which side promotes.
                     if (piece == 'P' && to.endsWith("8") || piece == 'p' && to.endsWith("1")) {
@@ -51,11 +53,11 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
                         return;
                     }
                 } catch (IllegalArgumentException ex) {
-                    a.binding.boardView.clearSelection();
+                    a.binding.board.clearSelection();
                     return;
                 }
                 a.submitVariationMove(from, to, null);
-            } else a.binding.boardView.clearSelection();
+            } else a.binding.board.clearSelection();
             return;
         }
         ApiModels.GameSnapshot s = a.snapshot;
@@ -65,7 +67,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
         boolean bottomIsBlack = "black".equalsIgnoreCase(s.viewerColor);
         boolean promotion = false;
         try {
-            char p = FenParser.parse(s.fen).pieceAt(from);
+            char p = ChessBoard.parse(s.fen).pieceAt(from);
             // A parse failure leaves promotion false, so the move is sent without a piece.
             promotion = p == 'P' && to.endsWith("8") || p == 'p' && to.endsWith("1");
         } catch (IllegalArgumentException ex) {
@@ -87,7 +89,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
         // neighbouring buttons.
         int padding = Math.round(8.0F * a.getResources().getDisplayMetrics().density);
         options.setPadding(padding, padding, padding, padding);
-        AppAlertDialog dialog = new AppAlertDialogBuilder(a).setView(options).setOnCancelListener(new PieceCancelListener(a, 1)).create();
+        AlertDialog dialog = new MaterialAlertDialogBuilder(a).setView(options).setOnCancelListener(new PieceCancelListener(a, 1)).create();
         for (int i = 0; i < 4; ++i) {
             com.google.android.material.button.MaterialButton button = new com.google.android.material.button.MaterialButton(a, null);
             PieceButtonStyler.style(button, pieceGlyphs[i], pieceLabels[i], 44, 52);

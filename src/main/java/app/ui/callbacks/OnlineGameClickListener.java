@@ -8,13 +8,15 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import dialogs.GameChatDialog;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.game.OnlineGameActivity;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 import app.util.ViewFinder;
-import views.ActivityInvitationBinding;
+import databinding.ActivityInvitationBinding;
+import service.ServiceFactory;
 
 // Click listeners for OnlineGameActivity.
 public final class OnlineGameClickListener implements View.OnClickListener {
@@ -59,11 +61,11 @@ public final class OnlineGameClickListener implements View.OnClickListener {
                 TextView statusText = (TextView) requireView(root, R.id.status);
                 a.chatBinding = new ActivityInvitationBinding(rootLayout, rootLayout, closeButton, emptyText, inputText,
                         messagesLayout, scrollView, sendButton, statusText);
-                a.finishedDialog = new GameChatDialog(a);
+                a.finishedDialog = new BottomSheetDialog(a);
                 a.finishedDialog.setContentView((LinearLayout) a.chatBinding.rootView);
                 ((com.google.android.material.button.MaterialButton) a.chatBinding.closeButton).setOnClickListener(new OnlineGameClickListener(a, 17));
                 ((com.google.android.material.button.MaterialButton) a.chatBinding.sendButton).setOnClickListener(new OnlineGameClickListener(a, 18));
-                ((com.google.android.material.textfield.TextInputEditText) a.chatBinding.inputText).setOnEditorActionListener(new EditorActionListener(0, a));
+                ((com.google.android.material.textfield.TextInputEditText) a.chatBinding.messageInput).setOnEditorActionListener(new EditorActionListener(0, a));
                 // Content and listeners are wired before show(), and each newly built sheet gets
                 // its own dismiss listener.
                 a.finishedDialog.setOnDismissListener(new OnlineGameDismissListener(a, 0));
@@ -78,15 +80,15 @@ public final class OnlineGameClickListener implements View.OnClickListener {
                 // sheet behaviour is kept.
                 View sheet = a.finishedDialog.findViewById(R.id.design_bottom_sheet);
                 if (sheet != null) {
-                    com.google.android.material.bottomsheet.BottomSheetBehavior<View> behavior = com.google.android.material.bottomsheet.BottomSheetBehavior.B(sheet);
-                    behavior.X = true;
-                    behavior.K(3);
+                    BottomSheetBehavior<View> behavior = BottomSheetBehavior.from(sheet);
+                    behavior.setSkipCollapsed(true);
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
                 }
                 // boardHelper is replaced on every open and registered on the new sheet's
                 // container.
                 a.boardHelper = new OnlineGameLayoutListener(a);
                 ((android.widget.LinearLayout) a.chatBinding.container).getViewTreeObserver().addOnGlobalLayoutListener(a.boardHelper);
-                ((com.google.android.material.textfield.TextInputEditText) a.chatBinding.inputText).setOnFocusChangeListener(new MultiFocusChangeListener(0, a));
+                ((com.google.android.material.textfield.TextInputEditText) a.chatBinding.messageInput).setOnFocusChangeListener(new MultiFocusChangeListener(0, a));
                 // Sizing and loading run last, once the binding, dialog and listeners all exist.
                 a.resizeChatSheet();
                 a.loadChatMessages(false);
@@ -97,18 +99,18 @@ public final class OnlineGameClickListener implements View.OnClickListener {
             case 4 -> a.respondToRequest(true);
             case 5 -> a.respondToRequest(false);
             // Cases 6 and 7 send the same claim for this game and differ only in the boolean flag.
-            case 6 -> a.api.claimDisconnectedOpponent(a.gameId, new ApiModels.DisconnectClaimRequest(true)).enqueue(new JavaMessageCallbackHandler(a));
-            case 7 -> a.api.claimDisconnectedOpponent(a.gameId, new ApiModels.DisconnectClaimRequest(false)).enqueue(new JavaMessageCallbackHandler(a));
+            case 6 -> a.api.claimDisconnectedOpponent(a.gameId, new ApiModels.DisconnectClaimRequest(true)).enqueue(new GameFinishedCallback(a));
+            case 7 -> a.api.claimDisconnectedOpponent(a.gameId, new ApiModels.DisconnectClaimRequest(false)).enqueue(new GameFinishedCallback(a));
             case 8 -> a.finish();
             // Three ids share one action.
             case 9, 12, 19 -> a.showCurrentPosition();
-            case 10 -> a.binding.boardView.resetBoard();
+            case 10 -> a.binding.board.resetBoard();
             case 11 -> {
                 // Trailing slashes are stripped so the join has exactly one slash: a base ending
                 // "x//" becomes "x", giving "x/Online/Game/42" for game 42.
-                String base = "https://chessapp.example/".replaceAll("/+$", "");
+                String base = ServiceFactory.serverUrl().replaceAll("/+$", "");
                 String gameUrl = base + "/Online/Game/" + a.gameId;
-                a.startActivity(android.content.Intent.createChooser(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_SUBJECT, "بازی شطرنج اسب سفید").putExtra(android.content.Intent.EXTRA_TEXT, "این بازی را زنده ببین:\n" + gameUrl), "اشتراک بازی"));
+                a.startActivity(android.content.Intent.createChooser(new android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain").putExtra(android.content.Intent.EXTRA_SUBJECT, "بازی شطرنج کیش‌مات").putExtra(android.content.Intent.EXTRA_TEXT, "این بازی را زنده ببین:\n" + gameUrl), "اشتراک بازی"));
             }
             case 13 -> a.clearPendingMove();
             case 14 -> a.showHistoryPly(0);
@@ -120,7 +122,7 @@ public final class OnlineGameClickListener implements View.OnClickListener {
             // dialog.
             case 17 -> a.finishedDialog.dismiss();
             case 18 -> a.sendChatMessage();
-            case 20 -> a.hubClient.disconnect();
+            case 20 -> a.hubClient.shutdown();
             case 21 -> a.openAnalysis();
             case 22 -> a.requestRematch();
             case 23 -> a.showNewGameSheet();

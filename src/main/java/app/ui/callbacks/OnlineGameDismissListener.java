@@ -23,7 +23,7 @@ public final class OnlineGameDismissListener implements android.content.DialogIn
                 if (onlineGameActivity.boardHelper != null) {
                     databinding.ActivityInvitationBinding binding = onlineGameActivity.chatBinding;
                     if (binding != null) {
-                        ((android.widget.LinearLayout) binding.sheetRoot).getViewTreeObserver().removeOnGlobalLayoutListener(onlineGameActivity.boardHelper);
+                        ((android.widget.LinearLayout) binding.container).getViewTreeObserver().removeOnGlobalLayoutListener(onlineGameActivity.boardHelper);
                     }
                 }
                 onlineGameActivity.boardHelper = null;

@@ -32,7 +32,7 @@ public final class OnlineGameFetchCallback implements Callback {
         ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) r.body();
         // Only a successful, non-empty list replaces the items.
         if (r.raw().isSuccessful() && body != null && body.succeeded && body.data != null && !((List) body.data).isEmpty()) {
-            a.timeControlAdapter.setItems((List) body.data);
+            a.timeControlAdapter.submitList((List) body.data);
         }
     }
 

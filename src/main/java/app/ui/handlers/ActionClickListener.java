@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,14 +61,14 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 // The length is checked after trimming, so " a " becomes "a" and is rejected
                 // without a request.
                 if (query.length() < 2) {
-                    s7.j_2.h((ConstraintLayout) fragment.binding.root,
+                    Snackbar.make((ConstraintLayout) fragment.binding.root,
                             "\u062d\u062f\u0627\u0642\u0644 \u062f\u0648 \u06a9\u0627\u0631\u0627\u06a9\u062a\u0631 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f.",
-                            0).k();
+                            0).show();
                 } else {
-                    ((MaterialButton) fragment.binding.indicatorTwo).setEnabled(false);
+                    ((MaterialButton) fragment.binding.directChallenge).setEnabled(false);
                     // The button is disabled before the request is sent. PlayerSearchCallback
                     // re-enables it on both success and failure.
-                    fragment.api.searchChallengePlayers(query).e(new PlayerSearchCallback(fragment));
+                    fragment.api.searchChallengePlayers(query).enqueue(new PlayerSearchCallback(fragment));
                 }
                 return;
             }
@@ -76,7 +77,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) payload;
                 // which is the clicked row, which is also the index into the same list the labels
                 // were built from.
-                callback.fragment.openLiveGame(((ApiModels.LiveGame) ((List) envelope.data).get(which)).gameId);
+                callback.fragment.startGame(((ApiModels.LiveGame) ((List) envelope.data).get(which)).gameId);
                 return;
             }
             case 2: {
@@ -85,7 +86,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ApiModels.PlayerSearch player = (ApiModels.PlayerSearch) ((List) ((ApiModels.ApiEnvelope) payload).data)
                         .get(which);
                 PlayFragment fragment = callback.fragment;
-                ChallengeDialogs.show(fragment.i0(), fragment.api, player.id, player.displayName,
+                ChallengeDialogs.showChallengeDialog(fragment.requireActivity(), fragment.api, player.id, player.displayName,
                         new ResultConsumer(0, fragment));
                 return;
             }
@@ -115,7 +116,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     }
                 }
                 // Reached on every path: opened, rejected scheme, no browser, or no URL.
-                activity.continueLaunch();
+                activity.openNextScreen();
                 return;
             }
             case 4: {
@@ -147,7 +148,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 ClubDetailsActivity activity = (ClubDetailsActivity) host;
                 ApiModels.ClubMember member = (ApiModels.ClubMember) payload;
                 // Every mode other than 0 to 4 lands here and passes the action string "remove".
-                activity.updateMembership(member.membershipId, "remove");
+                activity.submitMemberAction(member.membershipId, "remove");
                 return;
             }
         }

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.Gravity;
@@ -16,6 +18,7 @@ import app.ui.callbacks.TimeControlsLoadCallback;
 import app.chess.ui.TimeControls;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
 import ir.galvemex.app.data.api.GalveMexApi;
@@ -47,12 +50,12 @@ public final class ButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (mode) {
             case 0:
-                // Disabled before attach, so repeated taps cannot call attach again.
-                fragment.binding.leftButton.setEnabled(false);
-                fragment.matchmakingTracker.attach();
+                // Disabled before cancelSearch, so repeated taps cannot call it again.
+                fragment.binding.cancelQueue.setEnabled(false);
+                fragment.matchmakingTracker.cancelSearch();
                 break;
             case 1: {
-                h.i activity = fragment.i0();
+                AppCompatActivity activity = (AppCompatActivity) fragment.requireActivity();
                 GalveMexApi api = fragment.api;
                 ResultConsumer onMessage = new ResultConsumer(0, fragment);
                 ArrayList presets = TimeControls.createTimeControls();
@@ -86,12 +89,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 rated.setMinHeight(DisplayUtils.dpToPx(activity, 52));
                 layout.addView(rated);
 
-                c7.b_2 builder = new c7.b_2(activity, 0)
-                        .j("\u062f\u0639\u0648\u062a \u062f\u0648\u0633\u062a \u0628\u0627 \u0644\u06cc\u0646\u06a9")
-                        .k(layout);
-                builder.h("\u0627\u0646\u0635\u0631\u0627\u0641", null);
-                builder.i("\u0633\u0627\u062e\u062a \u0648 \u0627\u0634\u062a\u0631\u0627\u06a9 \u0644\u06cc\u0646\u06a9", null);
-                h.f_2 alertDialog = builder.create();
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity)
+                        .setTitle("\u062f\u0639\u0648\u062a \u062f\u0648\u0633\u062a \u0628\u0627 \u0644\u06cc\u0646\u06a9")
+                        .setView(layout);
+                builder.setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null);
+                builder.setPositiveButton("\u0633\u0627\u062e\u062a \u0648 \u0627\u0634\u062a\u0631\u0627\u06a9 \u0644\u06cc\u0646\u06a9", null);
+                AlertDialog alertDialog = builder.create();
 
                 // Set before show() so it runs on the first display. It gets the dialog, spinner,
                 // keys, switch, api and message consumer.
@@ -100,41 +103,41 @@ public final class ButtonClickListener implements View.OnClickListener {
 
                 // Sent after show(). The callback gets the same timeKeys list and spinner that the
                 // dialog already uses.
-                api.timeControls().e(new TimeControlsLoadCallback(activity, timeKeys, timeSpinner));
+                api.timeControls().enqueue(new TimeControlsLoadCallback(activity, timeKeys, timeSpinner));
                 break;
             }
             case 2:
-                fragment.n0(new Intent(fragment.j0(), QuickPlayActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), QuickPlayActivity.class));
                 break;
             case 3: {
                 // A fresh EditText per click. The same instance is handed to ActionClickListener
                 // mode 0, which reads it on search.
-                EditText input = new EditText(fragment.j0());
+                EditText input = new EditText(fragment.requireContext());
                 input.setHint("\u0646\u0627\u0645 \u06a9\u0627\u0631\u0628\u0631\u06cc\u060c \u0646\u0627\u0645 \u0646\u0645\u0627\u06cc\u0634\u06cc \u06cc\u0627 \u0627\u06cc\u0645\u06cc\u0644");
                 input.setSingleLine(true);
                 input.setInputType(InputType.TYPE_CLASS_TEXT);
-                new h.e_2(fragment.j0())
+                new AlertDialog.Builder(fragment.requireContext())
                         .setTitle("\u0686\u0627\u0644\u0634 \u0645\u0633\u062a\u0642\u06cc\u0645")
-                        .b("\u0628\u0627\u0632\u06cc\u06a9\u0646 \u0631\u0627 \u067e\u06cc\u062f\u0627 \u06a9\u0646\u06cc\u062f\u061b \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f \u0647\u0645\u0647 \u0641\u0631\u0645\u062a\u200c\u0647\u0627\u06cc \u0632\u0645\u0627\u0646\u06cc \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0647\u0633\u062a\u0646\u062f.")
+                        .setMessage("\u0628\u0627\u0632\u06cc\u06a9\u0646 \u0631\u0627 \u067e\u06cc\u062f\u0627 \u06a9\u0646\u06cc\u062f\u061b \u062f\u0631 \u0645\u0631\u062d\u0644\u0647 \u0628\u0639\u062f \u0647\u0645\u0647 \u0641\u0631\u0645\u062a\u200c\u0647\u0627\u06cc \u0632\u0645\u0627\u0646\u06cc \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0647\u0633\u062a\u0646\u062f.")
                         .setView(input)
-                        .c("\u0627\u0646\u0635\u0631\u0627\u0641", null)
-                        .e("\u062c\u0633\u062a\u200c\u0648\u062c\u0648", new ActionClickListener(fragment, 0, input))
-                        .f();
+                        .setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null)
+                        .setPositiveButton("\u062c\u0633\u062a\u200c\u0648\u062c\u0648", new ActionClickListener(fragment, 0, input))
+                        .show();
                 break;
             }
             case 4: {
-                MaterialButton button = (MaterialButton) fragment.binding.overlayView;
+                MaterialButton button = (MaterialButton) fragment.binding.watchLive;
                 // Stays disabled until LiveGamesCallback re-enables it on either success or
                 // failure.
                 button.setEnabled(false);
-                fragment.api.liveGames(8).e(new LiveGamesCallback(fragment));
+                fragment.api.liveGames(8).enqueue(new LiveGamesCallback(fragment));
                 break;
             }
             case 5:
-                fragment.n0(new Intent(fragment.j0(), MatchDeskActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), MatchDeskActivity.class));
                 break;
             case 6:
-                fragment.n0(new Intent(fragment.j0(), CoachGameActivity.class));
+                fragment.startActivity(new Intent(fragment.requireContext(), CoachGameActivity.class));
                 break;
             default:
                 // Reached by any mode above 6.

@@ -1,5 +1,7 @@
 package app.ui.handlers;
 
+import retrofit2.Callback;
+import retrofit2.Response;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
@@ -9,10 +11,9 @@ import ir.galvemex.app.ui.play.PlayFragment;
 
 import retrofit2.Call;
 
-import ve.p0_2;
 
 /** Shows the button only when the server answers with a successful {@code true}. */
-public final class ButtonVisibilityCallback implements ve.f_2 {
+public final class ButtonVisibilityCallback implements Callback {
     public final PlayFragment fragment;
 
     public ButtonVisibilityCallback(PlayFragment fragment) {
@@ -20,27 +21,27 @@ public final class ButtonVisibilityCallback implements ve.f_2 {
     }
 
     @Override
-    public void q(Call call, p0_2 response) {
+    public void onResponse(Call call, Response response) {
         // A response arriving after the binding is cleared is ignored.
         if (fragment.binding == null) return;
 
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.body();
         // Every check must pass. Data that is false, null or not a Boolean hides the button.
-        boolean visible = response.a.c()
+        boolean visible = response.isSuccessful()
                 && body != null
                 && body.succeeded
                 && Boolean.TRUE.equals(body.data);
 
-        MaterialButton resign = (MaterialButton) fragment.binding.dotView;
+        MaterialButton resign = (MaterialButton) fragment.binding.matchDesk;
         resign.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void s(Call call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         // A failed call hides the button, the same as a negative answer.
         if (fragment.binding == null) return;
 
-        MaterialButton resign = (MaterialButton) fragment.binding.dotView;
+        MaterialButton resign = (MaterialButton) fragment.binding.matchDesk;
         resign.setVisibility(View.GONE);
     }
 }

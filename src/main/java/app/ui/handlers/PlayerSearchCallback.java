@@ -1,10 +1,14 @@
 package app.ui.handlers;
 
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.snackbar.Snackbar;
+import retrofit2.Callback;
+import retrofit2.Response;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.audio.IndexedMapper;
 
-import app.ui.binding.SettingsBinding;
+import viewbinding.FragmentPlayBinding;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -15,10 +19,9 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import ve.p0_2;
 
 /** Shows the players found for a direct challenge. */
-public final class PlayerSearchCallback implements ve.f_2 {
+public final class PlayerSearchCallback implements Callback {
     /**
      * Handles the searchChallengePlayers request started from ActionClickListener mode 0.
      */
@@ -29,26 +32,26 @@ public final class PlayerSearchCallback implements ve.f_2 {
     }
 
     @Override
-    public void q(Call call, p0_2 response) {
-        // With no binding, the response is dropped and indicatorTwo is left unchanged.
+    public void onResponse(Call call, Response response) {
+        // With no binding, the response is dropped and directChallenge is left unchanged.
         if (fragment.binding == null) return;
 
-        SettingsBinding b = fragment.binding;
-        ((MaterialButton) b.indicatorTwo).setEnabled(true);
+        FragmentPlayBinding b = fragment.binding;
+        ((MaterialButton) b.directChallenge).setEnabled(true);
 
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.body();
 
         // Any failed check shows one generic message. An empty list gets its own message below.
-        if (!response.a.c() || body == null || !body.succeeded || body.data == null) {
-            s7.j_2.h((ConstraintLayout) b.root,
+        if (!response.isSuccessful() || body == null || !body.succeeded || body.data == null) {
+            Snackbar.make((ConstraintLayout) b.root,
                     "\u062c\u0633\u062a\u200c\u0648\u062c\u0648\u06cc \u0628\u0627\u0632\u06cc\u06a9\u0646 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f.",
-                    0).k();
+                    0).show();
             return;
         }
         if (((List) body.data).isEmpty()) {
-            s7.j_2.h((ConstraintLayout) b.root,
+            Snackbar.make((ConstraintLayout) b.root,
                     "\u0628\u0627\u0632\u06cc\u06a9\u0646\u06cc \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.",
-                    0).k();
+                    0).show();
             return;
         }
 
@@ -58,22 +61,22 @@ public final class PlayerSearchCallback implements ve.f_2 {
 
         // The whole envelope is passed so ActionClickListener mode 2 can look up the chosen player
         // by position.
-        new h.e_2(fragment.j0())
+        new AlertDialog.Builder(fragment.requireContext())
                 .setTitle("\u0627\u0646\u062a\u062e\u0627\u0628 \u0628\u0627\u0632\u06cc\u06a9\u0646")
-                .a(labels, new ActionClickListener(this, 2, body))
-                .c("\u0627\u0646\u0635\u0631\u0627\u0641", null)
-                .f();
+                .setItems(labels, new ActionClickListener(this, 2, body))
+                .setNegativeButton("\u0627\u0646\u0635\u0631\u0627\u0641", null)
+                .show();
     }
 
     @Override
-    public void s(Call call, Throwable throwable) {
+    public void onFailure(Call call, Throwable throwable) {
         if (fragment.binding == null) return;
 
         // The button is re-enabled on failure too, so another search can be started.
-        SettingsBinding b = fragment.binding;
-        ((MaterialButton) b.indicatorTwo).setEnabled(true);
-        s7.j_2.h((ConstraintLayout) b.root,
+        FragmentPlayBinding b = fragment.binding;
+        ((MaterialButton) b.directChallenge).setEnabled(true);
+        Snackbar.make((ConstraintLayout) b.root,
                 "\u0627\u0631\u062a\u0628\u0627\u0637 \u0628\u0627 \u0633\u0631\u0648\u0631 \u0628\u0631\u0642\u0631\u0627\u0631 \u0646\u0634\u062f.",
-                0).k();
+                0).show();
     }
 }

@@ -1,5 +1,6 @@
 package app.ui.handlers;
 
+import com.google.android.material.snackbar.Snackbar;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -8,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.ui.binding.SettingsBinding;
+import viewbinding.FragmentPlayBinding;
 
 import app.clubs.callbacks.ViewFactory;
 
@@ -53,10 +54,10 @@ public final class ResultConsumer implements Consumer {
             case 0: {
                 PlayFragment fragment = (PlayFragment) host;
                 String message = (String) value;
-                SettingsBinding binding = fragment.binding;
+                FragmentPlayBinding binding = fragment.binding;
                 // A null binding drops the message rather than failing.
                 if (binding != null) {
-                    s7.j_2.h((ConstraintLayout) binding.root, message, 0).k();
+                    Snackbar.make((ConstraintLayout) binding.root, message, 0).show();
                 }
                 return;
             }

@@ -7,8 +7,8 @@ import app.api.ApiClients;
 
 import java.util.List;
 
-import repository.ApiResult;
-import repository.TimeControlLoader;
+import bc.ApiResult;
+import bc.TimeControlLoader;
 
 /**
  * Holds the time controls loaded from the server.

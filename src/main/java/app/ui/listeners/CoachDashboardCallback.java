@@ -9,17 +9,16 @@ import app.chess.ui.PersianFormat;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.coach.CoachActivity;
 
+import com.google.android.material.snackbar.Snackbar;
+
 import retrofit2.Call;
-
-import s7.j_2;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Both outcomes hide the loading indicator before showing a result or an error.
  */
-public final class CoachDashboardCallback implements f_2 {
+public final class CoachDashboardCallback implements Callback {
     public final CoachActivity activity;
 
     public CoachDashboardCallback(CoachActivity activity) {
@@ -27,28 +26,28 @@ public final class CoachDashboardCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         CoachActivity.hideLoading(activity);
-        j_2.h((NestedScrollView) activity.binding.root, "ارتباط با سرور برقرار نشد.", 0).k();
+        Snackbar.make((NestedScrollView) activity.binding.root, "ارتباط با سرور برقرار نشد.", 0).show();
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         CoachActivity.hideLoading(activity);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // The views are filled only when the check on the response passes and the envelope
         // succeeded with data. Anything else shows the message from serverMessage, with the
         // default text.
-        if (response.a.c() && envelope != null && envelope.succeeded && envelope.data != null) {
+        if (response.raw().isSuccessful() && envelope != null && envelope.succeeded && envelope.data != null) {
             ApiModels.CoachDashboard dashboard = (ApiModels.CoachDashboard) envelope.data;
-            ((TextView) activity.binding.statusText).setText(dashboard.canAccess ? "مربی هوشمند آماده است" : "دسترسی محدود");
+            ((TextView) activity.binding.status).setText(dashboard.canAccess ? "مربی هوشمند آماده است" : "دسترسی محدود");
             // When access is denied, the server's availability message replaces the generic text
             // if present.
             if (!dashboard.canAccess && dashboard.availabilityMessage != null) {
-                ((TextView) activity.binding.statusText).setText(dashboard.availabilityMessage);
+                ((TextView) activity.binding.status).setText(dashboard.availabilityMessage);
             }
-            ((TextView) activity.binding.freeUnitsText).setText("فرصت رایگان امروز: " + dashboard.remainingFreeUnits + " از " + PersianFormat.formatNumber(dashboard.dailyFreeUnits));
-            ((TextView) activity.binding.walletText).setText("موجودی کیف پول: " + PersianFormat.formatNumber(dashboard.walletBalanceRial) + " ریال");
+            ((TextView) activity.binding.quota).setText("فرصت رایگان امروز: " + PersianFormat.formatNumber(dashboard.remainingFreeUnits) + " از " + PersianFormat.formatNumber(dashboard.dailyFreeUnits));
+            ((TextView) activity.binding.wallet).setText("موجودی کیف پول: " + PersianFormat.formatNumber(dashboard.walletBalanceRial) + " ریال");
             // A null or empty history shows the placeholder text.
             if (dashboard.history != null && !dashboard.history.isEmpty()) {
                 StringBuilder builder = new StringBuilder();
@@ -57,14 +56,14 @@ public final class CoachDashboardCallback implements f_2 {
                     if (builder.length() > 0) builder.append("\n\n──────────\n\n");
                     builder.append("پرسش: ").append(item.question).append("\n\n").append(item.response);
                 }
-                ((TextView) activity.binding.historyText).setText(builder.toString());
+                ((TextView) activity.binding.history).setText(builder.toString());
             } else {
-                ((TextView) activity.binding.historyText).setText("هنوز پرسشی ثبت نشده است.");
+                ((TextView) activity.binding.history).setText("هنوز پرسشی ثبت نشده است.");
             }
             // Returning here skips the error snackbar below.
             return;
         }
         String message = ApiModels.serverMessage(response, "اطلاعات مربی دریافت نشد.");
-        j_2.h((NestedScrollView) activity.binding.root, message, 0).k();
+        Snackbar.make((NestedScrollView) activity.binding.root, message, 0).show();
     }
 }

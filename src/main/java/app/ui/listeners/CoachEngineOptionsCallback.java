@@ -6,10 +6,10 @@ import ir.galvemex.app.ui.coach.CoachGameActivity;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import ve.p0_2;
-
-public final class CoachEngineOptionsCallback implements ve.f_2 {
+public final class CoachEngineOptionsCallback implements Callback {
     public final CoachGameActivity activity;
 
     public CoachEngineOptionsCallback(CoachGameActivity a) {
@@ -17,16 +17,16 @@ public final class CoachEngineOptionsCallback implements ve.f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         // Non-empty server lists replace the current options, then the option views refresh.
         CoachGameActivity a = activity;
         List<ApiModels.CoachGuidance> guidanceLevels = a.guidanceLevels;
         List<ApiModels.TimeControl> timeControls = a.timeControls;
         List<ApiModels.EngineLevel> engineLevels = a.engineLevels;
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.b;
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // A failed HTTP status, missing body, unsuccessful envelope or null data all return before
         // any list changes or refresh.
-        if (!response.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.raw().isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             return;
         }
         ApiModels.EngineGameOptions o = (ApiModels.EngineGameOptions) envelope.data;
@@ -44,11 +44,12 @@ public final class CoachEngineOptionsCallback implements ve.f_2 {
             guidanceLevels.clear();
             guidanceLevels.addAll(o.coachModes);
         }
-        a.refreshOptionViews();
+        a.populateSettings();
+        a.refreshStartButton();
     }
 
     @Override
-    public final void s(Call call, Throwable t) {
+    public final void onFailure(Call call, Throwable t) {
         // Failures leave the current options unchanged.
     }
 }

@@ -5,17 +5,16 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.Spinner;
 
-import b9.n_2;
-
-import c7.b_2;
-
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
-import ir.galvemex.app.engine.StockfishWebEngine;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedMove;
 import ir.galvemex.app.ui.coach.CoachGameActivity;
 
 /**
@@ -40,11 +39,11 @@ public final class CoachGameClickListener implements View.OnClickListener {
                 // Confirmation is asked only when a running game with moves would be abandoned.
                 if (!activity.gameActive || activity.moveCount() == 0) activity.showSettingsSheet();
                 else {
-                    b_2 dialog = new b_2(activity, 0).j("بازی تازه؟");
-                    dialog.a_2.f = "بازی فعلی پایان می‌یابد و تنظیمات بازی تازه باز می‌شود.";
-                    dialog.i("بازی تازه", new CoachGameDialogAction(activity, 0));
-                    dialog.h("ادامه بازی", null);
-                    dialog.f();
+                    MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity).setTitle("بازی تازه؟");
+                    dialog.setMessage("بازی فعلی پایان می‌یابد و تنظیمات بازی تازه باز می‌شود.");
+                    dialog.setPositiveButton("بازی تازه", new CoachGameDialogAction(activity, 0));
+                    dialog.setNegativeButton("ادامه بازی", null);
+                    dialog.show();
                 }
                 break;
             case 2:
@@ -52,11 +51,11 @@ public final class CoachGameClickListener implements View.OnClickListener {
                 break;
             case 3:
                 if (activity.gameActive) {
-                    b_2 dialog = new b_2(activity, 0).j("تسلیم می‌شوید؟");
-                    dialog.a_2.f = "بازی به سود موتور پایان می‌یابد.";
-                    dialog.i("تسلیم", new CoachGameDialogAction(activity, 2));
-                    dialog.h("ادامه بازی", null);
-                    dialog.f();
+                    MaterialAlertDialogBuilder dialog = new MaterialAlertDialogBuilder(activity).setTitle("تسلیم می‌شوید؟");
+                    dialog.setMessage("بازی به سود موتور پایان می‌یابد.");
+                    dialog.setPositiveButton("تسلیم", new CoachGameDialogAction(activity, 2));
+                    dialog.setNegativeButton("ادامه بازی", null);
+                    dialog.show();
                 }
                 break;
             case 4:
@@ -68,7 +67,7 @@ public final class CoachGameClickListener implements View.OnClickListener {
                 // startGame reads the same preference key, so the intro card stays hidden for
                 // later games.
                 activity.getSharedPreferences("galvemex_coach_game", Context.MODE_PRIVATE).edit().putBoolean("intro_dismissed_v2", true).apply();
-                activity.binding.introCard.setVisibility(View.GONE);
+                activity.binding.infoCard.setVisibility(View.GONE);
                 break;
             case 6:
                 activity.goToMove(0);
@@ -77,8 +76,8 @@ public final class CoachGameClickListener implements View.OnClickListener {
                 activity.goToMove(activity.historyIndex - 1);
                 break;
             case 8:
-                activity.binding.detailsPanel.setVisibility(View.VISIBLE);
-                activity.binding.detailsToggle.setVisibility(View.GONE);
+                activity.binding.betterMoveContainer.setVisibility(View.VISIBLE);
+                activity.binding.messagePrimary.setVisibility(View.GONE);
                 break;
             case 9:
                 activity.hideMessageOverlay();
@@ -110,12 +109,12 @@ public final class CoachGameClickListener implements View.OnClickListener {
         // A takeback needs a loaded game and is accepted only in turn phase 1.
         if (activity.game == null || activity.turnPhase != 1) return;
         int moveCount = activity.moveCount();
-        int lastPlayerMove = activity.lastPlayerMoveIndex();
+        int lastPlayerMove = activity.findUserMoveIndex();
         if (lastPlayerMove < 0) {
             activity.showToast("هنوز حرکتی از طرف شما برای بازگرداندن وجود ندارد.");
             return;
         }
-        if (!activity.isAtLivePosition()) {
+        if (!activity.isAtLatestMove()) {
             activity.showToast("ابتدا به موقعیت زنده برگردید.");
             return;
         }
@@ -123,12 +122,12 @@ public final class CoachGameClickListener implements View.OnClickListener {
         // 8, it is 2: the player's move plus the engine's reply. With the last move at 9, it is 1.
         int undoCount = moveCount - lastPlayerMove;
         activity.interactionState = 1;
-        activity.lastMove = null;
+        activity.previousLine = null;
         activity.previousFen = null;
         activity.engine.reset();
         activity.stopClock();
         activity.hideMessageOverlay();
-        activity.rewindTo(lastPlayerMove);
+        activity.restoreClock(lastPlayerMove);
         // clockHistory holds one entry per position, starting with the initial one. Rewinding to
         // move 8 keeps 9 entries.
         while (activity.clockHistory.size() > lastPlayerMove + 1) {
@@ -146,7 +145,7 @@ public final class CoachGameClickListener implements View.OnClickListener {
         // The board stays disabled, and the engine is asked to take back last, after all local
         // state is rolled back.
         activity.binding.board.setEnabled(false);
-        activity.binding.statusText.setText(undoCount > 1
+        activity.binding.status.setText(undoCount > 1
                 ? "حرکت قبلی شما و پاسخ موتور در حال بازگردانی است…"
                 : "حرکت قبلی شما در حال بازگردانی است…");
         activity.updateControls();
@@ -160,47 +159,47 @@ public final class CoachGameClickListener implements View.OnClickListener {
             return;
         }
         GalveMexApplication application = (GalveMexApplication) activity.getApplication();
-        String player = CoachGameActivity.displayNameOf(application.themeStore.currentUser());
+        String player = CoachGameActivity.displayNameOf(application.themeStore.loadUser());
         JsonObject payload = new JsonObject();
-        payload.c("title", "بازی با موتور Stockfish");
-        payload.c("whitePlayerName", activity.playerIsWhite ? player : "موتور Stockfish");
-        payload.c("blackPlayerName", activity.playerIsWhite ? "موتور Stockfish" : player);
+        payload.addProperty("title", "بازی با موتور Stockfish");
+        payload.addProperty("whitePlayerName", activity.playerIsWhite ? player : "موتور Stockfish");
+        payload.addProperty("blackPlayerName", activity.playerIsWhite ? "موتور Stockfish" : player);
         // ownerSide is 1 for white and 2 for black.
-        payload.b(activity.playerIsWhite ? 1 : 2, "ownerSide");
+        payload.addProperty("ownerSide", activity.playerIsWhite ? 1 : 2);
         int result = activity.resultCode;
         // A result of 0 or less means none was recorded. The result is then read from the PGN: 1
         // for 1-0, 2 for 0-1, 3 for a draw, else 0. 1-0 is checked first.
         if (result <= 0) {
             // Derive the result from the PGN's termination marker.
-            StockfishWebEngine.ParsedGame game = activity.game;
+            StockfishWebEngine$ParsedGame game = activity.game;
             String pgn = game == null || game.pgn == null ? "" : game.pgn;
             if (pgn.contains("1-0")) result = 1;
             else if (pgn.contains("0-1")) result = 2;
             else result = pgn.contains("1/2-1/2") ? 3 : 0;
         }
-        payload.b(result, "result");
-        payload.b(4, "gameType");
+        payload.addProperty("result", result);
+        payload.addProperty("gameType", 4);
         // Minutes plus increment. 300 s with 3 s gives "5+3"; integer division drops leftover
         // seconds, so 90 s gives "1+…".
-        payload.c("timeControl", activity.timeSeconds / 60 + "+" + activity.incrementSeconds);
-        payload.c("description", "بازی با موتور در اپ اندروید کیش‌مات · سطح " + activity.engineLevel);
+        payload.addProperty("timeControl", activity.timeSeconds / 60 + "+" + activity.incrementSeconds);
+        payload.addProperty("description", "بازی با موتور در اپ اندروید کیش‌مات · سطح " + activity.engineLevel);
         // Notes stay empty unless the coach is enabled and at least one score exists.
-        payload.c("learningNotes", activity.isCoachEnabled() && !activity.accuracyScores.isEmpty() ? "دقت تقریبی جلسه: " + activity.averageAccuracy() + "٪" : "");
-        payload.c("initialFen", activity.game.initialFen);
-        payload.b(1, "visibility");
-        n_2 moves = new n_2();
-        for (StockfishWebEngine.ParsedMove move : activity.game.moves) {
+        payload.addProperty("learningNotes", activity.isCoachEnabled() && !activity.accuracyScores.isEmpty() ? "دقت تقریبی جلسه: " + activity.averageAccuracy() + "٪" : "");
+        payload.addProperty("initialFen", activity.game.initialFen);
+        payload.addProperty("visibility", 1);
+        JsonArray moves = new JsonArray();
+        for (StockfishWebEngine$ParsedMove move : activity.game.moves) {
             JsonObject object = new JsonObject();
-            object.c("uci", move.uci);
-            object.c("san", move.san);
-            moves.b(object);
+            object.addProperty("uci", move.uci);
+            object.addProperty("san", move.san);
+            moves.add(object);
         }
-        payload.n.put("moves", moves);
+        payload.add("moves", moves);
         // The button is disabled and the flag set before the request goes out.
         activity.pendingFlag = true;
-        activity.binding.saveButton.setEnabled(false);
-        activity.binding.saveProgress.setVisibility(View.VISIBLE);
-        activity.preferences.api.createNotebook(payload).e(new CoachGameSaveCallback(activity));
+        activity.binding.save.setEnabled(false);
+        activity.binding.progress.setVisibility(View.VISIBLE);
+        activity.preferences.primaryApi.createNotebook(payload).enqueue(new CoachGameSaveCallback(activity));
     }
 
     private void startGame() {
@@ -210,24 +209,24 @@ public final class CoachGameClickListener implements View.OnClickListener {
             activity.showToast("Stockfish هنوز آماده نشده است؛ چند لحظه صبر کنید.");
             return;
         }
-        int sideId = ((MaterialButtonToggleGroup) activity.settingsBinding.sideToggle).getCheckedButtonId();
+        int sideId = ((MaterialButtonToggleGroup) activity.settingsBinding.sideGroup).getCheckedButtonId();
         if (sideId == R.id.random) activity.sideChoice = "random";
         else if (sideId == R.id.black) activity.sideChoice = "black";
         else activity.sideChoice = "white";
         // Random picks a side by coin flip; any choice other than black plays white.
         activity.playerIsWhite = "random".equals(activity.sideChoice) ? activity.random.nextBoolean() : !"black".equals(activity.sideChoice);
-        int levelIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.levelSpinner).getSelectedItemPosition(), activity.engineLevels.size());
+        int levelIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.strength).getSelectedItemPosition(), activity.engineLevels.size());
         final ApiModels.EngineLevel level = activity.engineLevels.get(levelIndex);
         activity.engineLevel = level.id;
         // skillLevel is kept within 0..20 before becoming the engine depth.
         activity.engineDepth = Math.max(0, Math.min(20, level.skillLevel));
         activity.defaultLevelLabel = CoachGameActivity.firstNonBlank(level.label, "سطح " + activity.engineLevel);
-        int timeIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.timeSpinner).getSelectedItemPosition(), activity.timeControls.size());
+        int timeIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.timeControl).getSelectedItemPosition(), activity.timeControls.size());
         final ApiModels.TimeControl time = activity.timeControls.get(timeIndex);
         // The starting time is at least 1 second, and the increment is never negative.
         activity.timeSeconds = Math.max(1, time.initialSeconds);
         activity.incrementSeconds = Math.max(0, time.incrementSeconds);
-        int coachIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.guidanceSpinner).getSelectedItemPosition(), activity.guidanceLevels.size());
+        int coachIndex = CoachGameActivity.clampIndex(((Spinner) activity.settingsBinding.sensitivity).getSelectedItemPosition(), activity.guidanceLevels.size());
         final ApiModels.CoachGuidance guidance = activity.guidanceLevels.get(coachIndex);
         activity.guidanceKey = CoachGameActivity.firstNonBlank(guidance.key, "off");
         activity.blunderThreshold = guidance.thresholdCentipawns;
@@ -238,7 +237,7 @@ public final class CoachGameClickListener implements View.OnClickListener {
         activity.gameActive = true;
         activity.waitingForEngine = true;
         activity.resultCode = 0;
-        activity.lastMove = null;
+        activity.previousLine = null;
         activity.previousFen = null;
         activity.interactionState = 1;
         activity.turnPhase = 2;
@@ -263,16 +262,16 @@ public final class CoachGameClickListener implements View.OnClickListener {
         // The board and the engine (line 414) must start from the same FEN.
         activity.binding.board.setFen("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1");
         activity.binding.board.setLastMove(null);
-        activity.binding.levelText.setText("سطح " + activity.engineLevel + " · " + activity.defaultLevelLabel);
-        activity.binding.timeControlText.setText(activity.timeSeconds / 60 + " + " + activity.incrementSeconds + " · بدون امتیاز");
-        activity.binding.statusText.setText("بازی در حال آماده‌سازی است…");
-        activity.binding.coachHintText.setText("");
-        activity.binding.moveHistoryText.setText("تاریخچه کامل حرکت‌ها اینجا نمایش داده می‌شود.");
-        activity.binding.engineStatusText.setText("Stockfish آماده است");
+        activity.binding.opponentLevel.setText("سطح " + activity.engineLevel + " · " + activity.defaultLevelLabel);
+        activity.binding.timeControlLabel.setText(activity.timeSeconds / 60 + " + " + activity.incrementSeconds + " · بدون امتیاز");
+        activity.binding.status.setText("بازی در حال آماده‌سازی است…");
+        activity.binding.thinking.setText("");
+        activity.binding.sessionLog.setText("تاریخچه کامل حرکت‌ها اینجا نمایش داده می‌شود.");
+        activity.binding.engineState.setText("Stockfish آماده است");
         final boolean introDismissed = activity.getSharedPreferences("galvemex_coach_game", Context.MODE_PRIVATE).getBoolean("intro_dismissed_v2", false);
         // The intro card is shown only when the coach is enabled and the user has not dismissed
         // it.
-        activity.binding.introCard.setVisibility(activity.isCoachEnabled() && !introDismissed ? View.VISIBLE : View.GONE);
+        activity.binding.infoCard.setVisibility(activity.isCoachEnabled() && !introDismissed ? View.VISIBLE : View.GONE);
         activity.updateClockViews();
         activity.updateControls();
         activity.engine.start("rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1");

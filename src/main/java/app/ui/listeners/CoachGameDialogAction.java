@@ -15,7 +15,7 @@ public final class CoachGameDialogAction implements DialogInterface.OnClickListe
     public CoachGameDialogAction(CoachGameActivity c, int t){ activity=c; type=t; }
     @Override public final void onClick(DialogInterface d,int w){
         switch(type){
-        case 0: activity.gameActive=false; activity.stopClock(); activity.interactionState=1; activity.lastMove=null; activity.previousFen=null; activity.waitingForEngine=false; activity.binding.coachMessage.setText(""); activity.engine.stop(); activity.showSettingsSheet(); break;
+        case 0: activity.gameActive=false; activity.stopClock(); activity.interactionState=1; activity.previousLine=null; activity.previousFen=null; activity.waitingForEngine=false; activity.binding.thinking.setText(""); activity.engine.stop(); activity.showSettingsSheet(); break;
         case 1: activity.showSettingsSheet(); break;
         // Resigning awards the game to the engine's side: 2 when the player is white, 1 when
         // black.

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.ui.coach.CoachGameActivity;
 
 public final class CoachGameDismissAction implements DialogInterface.OnDismissListener {
@@ -14,6 +14,6 @@ public final class CoachGameDismissAction implements DialogInterface.OnDismissLi
      */
     @Override public final void onDismiss(DialogInterface d){
         if(type==0){ CoachGameActivity c=(CoachGameActivity)target; c.settingsBinding=null; c.settingsSheet=null; }
-        else ((WebEngineController[])target)[0].destroy();
+        else ((StockfishWebEngine[])target)[0].destroy();
     }
 }

@@ -2,16 +2,14 @@ package app.ui.listeners;
 
 import android.content.DialogInterface;
 
-import app.vision.ScannerController;
-
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.coach.CoachGameActivity;
 import ir.galvemex.app.ui.puzzles.PuzzlesActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
 /**
- * kind selects the target's type: 0 coach game, 1 puzzles, 2 scanner, otherwise analysis. A
- * mismatched target fails the cast.
+ * kind selects the target's type: 0 coach game, 1 puzzles, otherwise analysis. A mismatched
+ * target fails the cast.
  */
 public final class DialogCancelListener implements DialogInterface.OnCancelListener {
     public final int kind;
@@ -32,9 +30,6 @@ public final class DialogCancelListener implements DialogInterface.OnCancelListe
                 PuzzlesActivity activity = (PuzzlesActivity) target;
                 ((ChessBoardView) activity.binding.board).clearPendingMove();
                 ((ChessBoardView) activity.binding.board).setEnabled(true);
-                break;
-            case 2:
-                ((ScannerController) target).activity.finish();
                 break;
             default:
                 ((AnalysisActivity) target).binding.board.clearPendingMove();

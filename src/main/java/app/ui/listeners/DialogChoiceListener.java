@@ -2,6 +2,9 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.coach.CoachGameActivity;
 
@@ -11,14 +14,14 @@ import ir.galvemex.app.ui.coach.CoachGameActivity;
  */
 public final class DialogChoiceListener implements View.OnClickListener {
     public final int kind;
-    public final h.i host;
-    public final h.f_2 dialog;
+    public final AppCompatActivity host;
+    public final AlertDialog dialog;
     public final String title;
     public final String message;
     public final String[] choices;
     public final int selected;
 
-    public DialogChoiceListener(h.i host, h.f_2 dialog, String title, String message, String[] choices, int selected, int kind) {
+    public DialogChoiceListener(AppCompatActivity host, AlertDialog dialog, String title, String message, String[] choices, int selected, int kind) {
         this.kind = kind;
         this.host = host;
         this.dialog = dialog;

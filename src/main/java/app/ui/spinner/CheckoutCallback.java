@@ -11,6 +11,8 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.learning.CourseDetailsActivity;
 import app.util.ViewFactory;
 
+import service.ServiceFactory;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -41,7 +43,7 @@ public final class CheckoutCallback implements Callback {
                 String str = ((ApiModels.LearningCheckoutResult) apiEnvelope.data).paymentUrl;
                 String paymentUrl = str == null ? "" : str.trim();
                 // relative payment paths are resolved against the site root
-                Uri uri = Uri.parse(paymentUrl.startsWith("/") ? "https://app.example/".replaceAll("/+$", "") + paymentUrl : paymentUrl);
+                Uri uri = Uri.parse(paymentUrl.startsWith("/") ? ServiceFactory.serverUrl().replaceAll("/+$", "") + paymentUrl : paymentUrl);
                 // Only http and https are opened. Any other scheme, or none, shows an error.
                 if (!"https".equalsIgnoreCase(uri.getScheme()) && !"http".equalsIgnoreCase(uri.getScheme())) {
                     courseDetailsActivity.showError("\u0646\u0634\u0627\u0646\u06cc \u062f\u0631\u06af\u0627\u0647 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.");
@@ -58,7 +60,7 @@ public final class CheckoutCallback implements Callback {
             }
             // 0 is Snackbar.LENGTH_LONG. The course is then reloaded so newly bought parts show as
             // accessible.
-            Snackbar.make(courseDetailsActivity.binding.contentRoot,
+            Snackbar.make(courseDetailsActivity.binding.rootLayout,
                     ViewFactory.isBlank(apiEnvelope.message) ? "\u062e\u0631\u06cc\u062f \u0646\u0647\u0627\u06cc\u06cc \u0634\u062f." : apiEnvelope.message, 0).show();
             courseDetailsActivity.loadCourse();
             return;

@@ -43,6 +43,6 @@ public final class CheckoutDialogListener implements DialogInterface.OnClickList
         request.gatewayCode = gatewayCode;
         request.discountCode = discount;
         request.useWallet = wallet;
-        ((GalveMexApi) activity.app.network.api).learningCheckout(request).enqueue(new CheckoutCallback(activity));
+        ((GalveMexApi) activity.app.apiFactory.authApi).learningCheckout(request).enqueue(new CheckoutCallback(activity));
     }
 }

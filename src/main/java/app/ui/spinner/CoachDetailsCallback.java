@@ -13,14 +13,13 @@ import ir.galvemex.app.ui.learning.CoachDetailsActivity;
 import ir.galvemex.app.ui.learning.CoursesActivity;
 
 import retrofit2.Call;
-
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the coach details screen from the response, or shows an error message.
  */
-public final class CoachDetailsCallback implements ApiCallback {
+public final class CoachDetailsCallback implements Callback {
 
     public final CoachDetailsActivity activity;
 
@@ -29,12 +28,12 @@ public final class CoachDetailsCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        ((ProgressBar) activity.binding.progressBar).setVisibility(View.GONE);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+    public void onResponse(Call call, Response response) {
+        ((ProgressBar) activity.binding.progress).setVisibility(View.GONE);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // Counts as a failure when the body is missing, the HTTP status is unsuccessful, or the
         // envelope's succeeded flag is false.
-        ApiModels.CoachDetails details = envelope == null || !response.raw.isSuccessful() || !envelope.succeeded
+        ApiModels.CoachDetails details = envelope == null || !response.isSuccessful() || !envelope.succeeded
                 ? null : (ApiModels.CoachDetails) envelope.data;
         if (details == null || details.coach == null) {
             // The literal is the default text passed along with the response.
@@ -45,8 +44,8 @@ public final class CoachDetailsCallback implements ApiCallback {
         }
         ApiModels.CoachCard coach = details.coach;
         ((MaterialToolbar) activity.binding.toolbar).setTitle(coach.displayName);
-        ((TextView) activity.binding.nameText).setText(coach.displayName);
-        ((TextView) activity.binding.titleText).setText(coach.professionalTitle);
+        ((TextView) activity.binding.name).setText(coach.displayName);
+        ((TextView) activity.binding.professionalTitle).setText(coach.professionalTitle);
         // The separator goes in only when both ratings exist. A single rating appears alone. With
         // neither, a fixed text is shown.
         StringBuilder rating = new StringBuilder();
@@ -59,28 +58,28 @@ public final class CoachDetailsCallback implements ApiCallback {
             }
             rating.append("ریتینگ ملی: ").append(Integer.toString(coach.nationalRating));
         }
-        ((TextView) activity.binding.ratingText).setText(rating.length() == 0
+        ((TextView) activity.binding.ratings).setText(rating.length() == 0
                 ? "ریتینگ رسمی ثبت نشده است." : rating.toString());
-        ((TextView) activity.binding.statusText).setText(coach.isAcceptingStudents
+        ((TextView) activity.binding.accepting).setText(coach.isAcceptingStudents
                 ? "● پذیرش شاگرد فعال" : "○ فعلاً پذیرش شاگرد ندارد");
-        ((TextView) activity.binding.bioText).setText(coach.biography);
+        ((TextView) activity.binding.biography).setText(coach.biography);
 
-        ((LinearLayout) activity.binding.coursesContainer).removeAllViews();
+        ((LinearLayout) activity.binding.courses).removeAllViews();
         // With no courses, the early return leaves the container empty and shows the empty-state
         // text.
         if (details.courses == null || details.courses.isEmpty()) {
-            ((TextView) activity.binding.emptyCoursesText).setText("هنوز دوره منتشرشده\u200cای برای این مربی وجود ندارد.");
+            ((TextView) activity.binding.status).setText("هنوز دوره منتشرشده\u200cای برای این مربی وجود ندارد.");
             return;
         }
-        ((TextView) activity.binding.emptyCoursesText).setText("");
+        ((TextView) activity.binding.status).setText("");
         for (ApiModels.CourseCard course : details.courses) {
-            ((LinearLayout) activity.binding.coursesContainer).addView(CoursesActivity.createCourseCard(activity, course));
+            ((LinearLayout) activity.binding.courses).addView(CoursesActivity.createCourseCard(activity, course));
         }
     }
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        ((ProgressBar) activity.binding.progressBar).setVisibility(View.GONE);
+        ((ProgressBar) activity.binding.progress).setVisibility(View.GONE);
         CoachDetailsActivity.showError(activity, activity.getString(R.string.network_error));
     }
 }

@@ -19,14 +19,13 @@ import ir.galvemex.app.ui.learning.CoachesActivity;
 import java.util.List;
 
 import retrofit2.Call;
-
-import http.ApiCallback;
-import http.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Renders the coach list as cards. Each card hands action 2 and its coach to ActionClickListener.
  */
-public final class CoachesCallback implements ApiCallback {
+public final class CoachesCallback implements Callback {
 
     public final CoachesActivity activity;
 
@@ -35,12 +34,12 @@ public final class CoachesCallback implements ApiCallback {
     }
 
     @Override
-    public void onResponse(Call call, ApiResponse response) {
-        ((SwipeRefreshLayout) activity.binding.refreshLayout).setRefreshing(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+    public void onResponse(Call call, Response response) {
+        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // null marks failure: missing body, unsuccessful HTTP status, or envelope flag false. An
         // empty list is still a success and shows the empty text.
-        List<ApiModels.CoachCard> coaches = envelope == null || !response.raw.isSuccessful() || !envelope.succeeded
+        List<ApiModels.CoachCard> coaches = envelope == null || !response.isSuccessful() || !envelope.succeeded
                 ? null : (List<ApiModels.CoachCard>) envelope.data;
         // On failure the earlier cards stay on screen, because the container is only cleared after
         // this check.
@@ -89,7 +88,7 @@ public final class CoachesCallback implements ApiCallback {
 
     @Override
     public void onFailure(Call call, Throwable t) {
-        ((SwipeRefreshLayout) activity.binding.refreshLayout).setRefreshing(false);
+        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
         CoachesActivity.showError(activity, activity.getString(R.string.network_error));
     }
 

@@ -35,31 +35,31 @@ public final class CourseDetailsCallback implements Callback {
         CourseDetailsActivity courseDetailsActivity = this.activity;
         // The refresh spinner is stopped before the result is checked, so it also stops for error
         // responses.
-        courseDetailsActivity.binding.swipeRefresh.setRefreshing(false);
+        courseDetailsActivity.binding.refreshLayout.setRefreshing(false);
         ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
         // All four checks must pass: HTTP 2xx, a parsed body, the succeeded flag and non-null
         // data. Anything else goes to showError at the end.
         if (apiResponse.raw().isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             courseDetailsActivity.course = (ApiModels.CourseDetails) apiEnvelope.data;
-            courseDetailsActivity.app.remoteConfig.paymentConfiguration();
-            courseDetailsActivity.app.learning.tracker.refresh();
-            ApiModels.AndroidPaymentConfiguration paymentConfiguration = courseDetailsActivity.app.remoteConfig.paymentConfiguration();
+            courseDetailsActivity.app.storageManager.getPaymentConfiguration();
+            courseDetailsActivity.app.syncCoordinator.billing.start();
+            ApiModels.AndroidPaymentConfiguration paymentConfiguration = courseDetailsActivity.app.storageManager.getPaymentConfiguration();
             // Purchases count as available only when both switches are on. This flag gates the
             // full-course button and the access note, but per-chapter and per-part buttons check
             // paidCoursesEnabled alone.
             boolean purchasesAvailable = paymentConfiguration.enabled && paymentConfiguration.paidCoursesEnabled;
             // 8 is View.GONE.
-            courseDetailsActivity.binding.loadingIndicator.setVisibility(8);
+            courseDetailsActivity.binding.secondaryButton.setVisibility(8);
             courseDetailsActivity.binding.toolbar.setTitle(courseDetailsActivity.course.title);
-            courseDetailsActivity.binding.courseTitle.setText(courseDetailsActivity.course.title);
-            courseDetailsActivity.binding.coachName.setText("\u0645\u0631\u0628\u06cc: " + courseDetailsActivity.course.coachName);
-            boolean coachesEnabled = courseDetailsActivity.app.remoteConfig.isEnabled("coaches");
+            courseDetailsActivity.binding.counterText.setText(courseDetailsActivity.course.title);
+            courseDetailsActivity.binding.titleText.setText("\u0645\u0631\u0628\u06cc: " + courseDetailsActivity.course.coachName);
+            boolean coachesEnabled = courseDetailsActivity.app.storageManager.isFeatureEnabled("coaches");
             // The coach name is clickable only with the "coaches" feature on and a non-blank coach
             // slug. The listener and the clickable flag use the same condition so they stay in
             // step.
-            courseDetailsActivity.binding.coachName.setOnClickListener(coachesEnabled && !ViewFactory.isBlank(courseDetailsActivity.course.coachSlug) ? new CourseDetails(courseDetailsActivity, 3) : null);
-            courseDetailsActivity.binding.coachName.setClickable(coachesEnabled && !ViewFactory.isBlank(courseDetailsActivity.course.coachSlug));
-            courseDetailsActivity.binding.courseSummary.setText(courseDetailsActivity.course.summary);
+            courseDetailsActivity.binding.titleText.setOnClickListener(coachesEnabled && !ViewFactory.isBlank(courseDetailsActivity.course.coachSlug) ? new CourseDetailsClickListener(courseDetailsActivity, 3) : null);
+            courseDetailsActivity.binding.titleText.setClickable(coachesEnabled && !ViewFactory.isBlank(courseDetailsActivity.course.coachSlug));
+            courseDetailsActivity.binding.emptyText.setText(courseDetailsActivity.course.summary);
             ApiModels.CourseDetails courseDetails = courseDetailsActivity.course;
             // A free course ignores pricingMode. Mode 2 is priced per chapter, 3 per part, and any
             // other value shows the full course price.
@@ -67,17 +67,17 @@ public final class CourseDetailsCallback implements Callback {
                     : courseDetails.pricingMode == 2 ? "\u062e\u0631\u06cc\u062f \u0641\u0635\u0644\u200c\u0628\u0647\u200c\u0641\u0635\u0644"
                     : courseDetails.pricingMode == 3 ? "\u062e\u0631\u06cc\u062f \u0628\u062e\u0634\u200c\u0628\u0647\u200c\u0628\u062e\u0634"
                     : "\u062e\u0631\u06cc\u062f \u06a9\u0627\u0645\u0644 \u062f\u0648\u0631\u0647 \u00b7 " + ViewFactory.formatPrice(courseDetailsActivity.course.fullPriceRial);
-            courseDetailsActivity.binding.coursePricing.setText(pricing);
-            courseDetailsActivity.binding.walletBalance.setText("\u0645\u0648\u062c\u0648\u062f\u06cc \u06a9\u06cc\u0641 \u067e\u0648\u0644: " + ViewFactory.formatPrice(courseDetailsActivity.course.walletBalanceRial));
+            courseDetailsActivity.binding.subtitleText.setText(pricing);
+            courseDetailsActivity.binding.messageText.setText("\u0645\u0648\u062c\u0648\u062f\u06cc \u06a9\u06cc\u0641 \u067e\u0648\u0644: " + ViewFactory.formatPrice(courseDetailsActivity.course.walletBalanceRial));
             // A blank description is replaced by fixed text, so the renderer always gets content.
-            ChessArticleRenderer.renderArticle(courseDetailsActivity, courseDetailsActivity.binding.courseDescription,
+            ChessArticleRenderer.renderArticle(courseDetailsActivity, courseDetailsActivity.binding.contentLayout,
                     ViewFactory.isBlank(courseDetailsActivity.course.descriptionHtml)
                             ? "\u062a\u0648\u0636\u06cc\u062d \u062a\u06a9\u0645\u06cc\u0644\u06cc \u062b\u0628\u062a \u0646\u0634\u062f\u0647 \u0627\u0633\u062a."
                             : courseDetailsActivity.course.descriptionHtml,
-                    (GalveMexApi) courseDetailsActivity.app.apiClient.service);
+                    (GalveMexApi) courseDetailsActivity.app.apiFactory.api);
             // Old cards are cleared first because every reload runs this callback again. Without
             // this, chapters would be listed twice.
-            courseDetailsActivity.binding.chaptersContainer.removeAllViews();
+            courseDetailsActivity.binding.footerLayout.removeAllViews();
             boolean hasLockedParts = false;
             List<ApiModels.CourseChapter> chapters = courseDetailsActivity.course.chapters;
             if (chapters != null) {
@@ -95,7 +95,7 @@ public final class CourseDetailsCallback implements Callback {
                     // This ends true if any chapter had an inaccessible part. It drives the
                     // full-course button and the access note.
                     hasLockedParts |= chapterLocked;
-                    ViewGroup chaptersContainer = courseDetailsActivity.binding.chaptersContainer;
+                    ViewGroup chaptersContainer = courseDetailsActivity.binding.footerLayout;
                     MaterialCardView chapterCard = ViewFactory.createCard(courseDetailsActivity);
                     chapterCard.setClickable(false);
                     chapterCard.setFocusable(false);
@@ -110,7 +110,7 @@ public final class CourseDetailsCallback implements Callback {
                         MaterialButton chapterButton = new MaterialButton(courseDetailsActivity, null);
                         chapterButton.setText("\u062e\u0631\u06cc\u062f \u0627\u06cc\u0646 \u0641\u0635\u0644 \u00b7 " + ViewFactory.formatPrice(courseChapter.priceRial));
                         chapterButton.setOnClickListener(new ActionClickListener(courseDetailsActivity, 3, courseChapter));
-                        chapterButton.setEnabled(courseDetailsActivity.app.remoteConfig.paymentConfiguration().paidCoursesEnabled);
+                        chapterButton.setEnabled(courseDetailsActivity.app.storageManager.getPaymentConfiguration().paidCoursesEnabled);
                         chapterColumn.addView(chapterButton);
                     }
                     if (courseChapter.parts != null) {
@@ -154,7 +154,7 @@ public final class CourseDetailsCallback implements Callback {
                                             ? "\u062e\u0631\u06cc\u062f \u0628\u062e\u0634 \u00ab" + coursePart.title + "\u00bb"
                                             : "\u062e\u0631\u06cc\u062f \u06a9\u0627\u0645\u0644 \u00ab" + courseDetailsActivity.course.title + "\u00bb";
                                     partButton.setOnClickListener(new PurchaseClickListener(courseDetailsActivity, purchaseKind, targetId, purchaseTitle, price));
-                                    partButton.setEnabled(courseDetailsActivity.app.remoteConfig.paymentConfiguration().paidCoursesEnabled);
+                                    partButton.setEnabled(courseDetailsActivity.app.storageManager.getPaymentConfiguration().paidCoursesEnabled);
                                 }
                             }
                             chapterColumn.addView(partButton);
@@ -170,11 +170,11 @@ public final class CourseDetailsCallback implements Callback {
             boolean showFullPurchase = !loadedCourse.isFree && loadedCourse.pricingMode == 1 && hasLockedParts && loadedCourse.fullPriceRial > 0L;
             // Visibility is set on every load, so a course that becomes fully accessible hides the
             // button again. 0 is VISIBLE, 8 is GONE.
-            courseDetailsActivity.binding.buyFullCourseButton.setVisibility(showFullPurchase ? 0 : 8);
+            courseDetailsActivity.binding.primaryButton.setVisibility(showFullPurchase ? 0 : 8);
             if (showFullPurchase) {
-                courseDetailsActivity.binding.buyFullCourseButton.setText("\u062e\u0631\u06cc\u062f \u06a9\u0627\u0645\u0644 \u062f\u0648\u0631\u0647 \u00b7 " + ViewFactory.formatPrice(courseDetailsActivity.course.fullPriceRial));
-                courseDetailsActivity.binding.buyFullCourseButton.setOnClickListener(new CourseDetails(courseDetailsActivity, 4));
-                courseDetailsActivity.binding.buyFullCourseButton.setEnabled(purchasesAvailable);
+                courseDetailsActivity.binding.primaryButton.setText("\u062e\u0631\u06cc\u062f \u06a9\u0627\u0645\u0644 \u062f\u0648\u0631\u0647 \u00b7 " + ViewFactory.formatPrice(courseDetailsActivity.course.fullPriceRial));
+                courseDetailsActivity.binding.primaryButton.setOnClickListener(new CourseDetailsClickListener(courseDetailsActivity, 4));
+                courseDetailsActivity.binding.primaryButton.setEnabled(purchasesAvailable);
             }
             List<ApiModels.CourseChapter> publishedChapters = courseDetailsActivity.course.chapters;
             String accessNote;
@@ -192,7 +192,7 @@ public final class CourseDetailsCallback implements Callback {
                         ? "\u0628\u062e\u0634\u200c\u0647\u0627\u06cc \u062f\u0627\u0631\u0627\u06cc \u0642\u0641\u0644 \u067e\u0633 \u0627\u0632 \u062e\u0631\u06cc\u062f \u0645\u0631\u0628\u0648\u0637\u0647 \u0628\u0627\u0632 \u0645\u06cc\u200c\u0634\u0648\u0646\u062f."
                         : "\u0647\u0645\u0647 \u0628\u062e\u0634\u200c\u0647\u0627\u06cc \u0627\u06cc\u0646 \u062f\u0648\u0631\u0647 \u0628\u0631\u0627\u06cc \u0634\u0645\u0627 \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0627\u0633\u062a.";
             }
-            courseDetailsActivity.binding.accessNote.setText(accessNote);
+            courseDetailsActivity.binding.statusText.setText(accessNote);
             return;
         }
         // Reached for non-2xx responses, a null body, succeeded false or null data.
@@ -202,7 +202,7 @@ public final class CourseDetailsCallback implements Callback {
     @Override
     public final void onFailure(Call call, Throwable th) {
         CourseDetailsActivity courseDetailsActivity = this.activity;
-        courseDetailsActivity.binding.swipeRefresh.setRefreshing(false);
+        courseDetailsActivity.binding.refreshLayout.setRefreshing(false);
         // Transport failures get the generic network error, with no server message.
         courseDetailsActivity.showError(courseDetailsActivity.getString(R.string.network_error));
     }

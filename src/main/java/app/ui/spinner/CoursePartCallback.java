@@ -19,14 +19,14 @@ import retrofit2.Call;
 
 import app.chess.ui.ChessArticleRenderer;
 
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the CoursePartActivity screen from a course part response, or shows an error message when
  * the response is not usable.
  */
-public final class CoursePartCallback implements f_2 {
+public final class CoursePartCallback implements Callback {
     public final CoursePartActivity activity;
 
     public CoursePartCallback(CoursePartActivity coursepartactivity) {
@@ -34,27 +34,27 @@ public final class CoursePartCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         // 8 is View.GONE. The progress view is hidden on both paths before anything else is done.
-        activity.binding.progress.setVisibility(8);
+        activity.binding.loadingBar.setVisibility(8);
         activity.showError(activity.getString(R.string.network_error));
     }
 
     @Override
-    public final void q(Call call, p0_2 apiresponse) {
-        activity.binding.progress.setVisibility(8);
-        ApiModels.ApiEnvelope obj = (ApiModels.ApiEnvelope) apiresponse.b;
+    public final void onResponse(Call call, Response apiresponse) {
+        activity.binding.loadingBar.setVisibility(8);
+        ApiModels.ApiEnvelope obj = (ApiModels.ApiEnvelope) apiresponse.body();
         // All four checks must pass, including non-null data. Any failure goes to the error branch
         // below.
-        if (apiresponse.a.c() && obj != null && obj.succeeded && obj.data != null)
+        if (apiresponse.isSuccessful() && obj != null && obj.succeeded && obj.data != null)
         {
             activity.part = (ApiModels.CoursePartContent) obj.data;
             activity.binding.toolbar.setTitle(activity.part.title);
-            activity.binding.courseLink.setText(activity.part.courseTitle);
-            activity.binding.courseLink.setOnClickListener(new CoursePartClickListener(activity, 4));
-            activity.binding.partTitle.setText(activity.part.title);
-            activity.binding.partSummary.setText(activity.part.summary);
-            TextView durationView = activity.binding.durationText;
+            activity.binding.titleText.setText(activity.part.courseTitle);
+            activity.binding.titleText.setOnClickListener(new CoursePartClickListener(activity, 4));
+            activity.binding.clockText.setText(activity.part.title);
+            activity.binding.statusText.setText(activity.part.summary);
+            TextView durationView = activity.binding.subtitleText;
             String prefix;
             String s;
             // When the duration is zero or negative, both prefix and value stay empty, so no
@@ -75,7 +75,7 @@ public final class CoursePartCallback implements f_2 {
             }
             durationView.setText((new StringBuilder()).append(prefix).append(s).toString());
             // Blank contentHtml is replaced by a fixed placeholder text before rendering.
-            ChessArticleRenderer.renderArticle(activity, activity.binding.contentView, ViewFactory.isBlank(activity.part.contentHtml) ? "\u0645\u062a\u0646 \u062a\u06a9\u0645\u06cc\u0644\u06cc \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u062f\u0631\u0633 \u062b\u0628\u062a \u0646\u0634\u062f\u0647 \u0627\u0633\u062a." : activity.part.contentHtml, (GalveMexApi) activity.app.container.api);
+            ChessArticleRenderer.renderArticle(activity, activity.binding.controlsLayout, ViewFactory.isBlank(activity.part.contentHtml) ? "\u0645\u062a\u0646 \u062a\u06a9\u0645\u06cc\u0644\u06cc \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u062f\u0631\u0633 \u062b\u0628\u062a \u0646\u0634\u062f\u0647 \u0627\u0633\u062a." : activity.part.contentHtml, (GalveMexApi) activity.app.apiFactory.api);
             ArrayList<String> labels = new ArrayList<>();
             List<ApiModels.CourseVideo> videos = activity.part.videos;
             // A null videos list is handled the same as an empty one.
@@ -98,8 +98,8 @@ public final class CoursePartCallback implements f_2 {
             {
                 i = 8;
             }
-            ((LinearLayout) activity.binding.videoPanel).setVisibility(i);
-            ((Spinner) activity.binding.qualitySpinner).setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, labels));
+            ((LinearLayout) activity.binding.overlayView).setVisibility(i);
+            ((Spinner) activity.binding.boardContainer).setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_spinner_dropdown_item, labels));
             String status;
             // The status text is set only when there are no videos, and is cleared otherwise.
             if (labels.isEmpty())
@@ -109,7 +109,7 @@ public final class CoursePartCallback implements f_2 {
             {
                 status = "";
             }
-            activity.binding.videoStatus.setText(status);
+            activity.binding.moveText.setText(status);
             return;
         } else
         {

@@ -15,7 +15,7 @@ import ir.galvemex.app.ui.learning.CourseVideoFullscreenActivity;
 import app.util.PlayerFactory;
 import app.util.ViewFactory;
 
-import y1.x_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 /**
  * One listener for several CoursePartActivity buttons. Action 0 closes, 1 plays the selected video
@@ -42,7 +42,7 @@ public final class CoursePartClickListener implements View.OnClickListener {
                 ApiModels.CoursePartContent coursePartContent = coursePartActivity.part;
                 // A part that is not loaded yet, or has no videos, makes this a no-op.
                 if (coursePartContent != null && coursePartContent.videos != null && !coursePartContent.videos.isEmpty()) {
-                    Spinner videoSpinner = (Spinner) coursePartActivity.binding.videoSpinner;
+                    Spinner videoSpinner = (Spinner) coursePartActivity.binding.boardContainer;
                     // The spinner position is clamped into the list, so INVALID_POSITION (-1)
                     // becomes 0. With 3 videos, position 5 becomes 2.
                     int index = Math.max(0, Math.min(coursePartActivity.part.videos.size() - 1, videoSpinner.getSelectedItemPosition()));
@@ -53,7 +53,7 @@ public final class CoursePartClickListener implements View.OnClickListener {
                         coursePartActivity.showError("\u0646\u0634\u0627\u0646\u06cc \u0648\u06cc\u062f\u06cc\u0648 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.");
                         return;
                     }
-                    String accessToken = coursePartActivity.app.session.accessToken();
+                    String accessToken = coursePartActivity.app.themeStore.getAccessToken();
                     // A protected video needs a non-blank access token; unprotected videos play
                     // without one.
                     if (!courseVideo.isProtected || !ViewFactory.isBlank(accessToken)) {
@@ -63,9 +63,9 @@ public final class CoursePartClickListener implements View.OnClickListener {
                         if (gameScreenBinding2 != null) {
                             ((PlayerView) gameScreenBinding2.playerView).setPlayer(null);
                         }
-                        x_2 videoPlayer = coursePartActivity.player;
+                        ExoPlayer videoPlayer = coursePartActivity.player;
                         if (videoPlayer != null) {
-                            videoPlayer.P();
+                            videoPlayer.release();
                         }
                         coursePartActivity.player = null;
                         coursePartActivity.video = courseVideo;
@@ -85,7 +85,7 @@ public final class CoursePartClickListener implements View.OnClickListener {
                     // to the spinner selection only when none has been played.
                     ApiModels.CourseVideo courseVideo2 = coursePartActivity.video;
                     if (courseVideo2 == null) {
-                        Spinner videoSpinner2 = (Spinner) coursePartActivity.binding.videoSpinner;
+                        Spinner videoSpinner2 = (Spinner) coursePartActivity.binding.boardContainer;
                         int index2 = Math.max(0, Math.min(coursePartActivity.part.videos.size() - 1, videoSpinner2.getSelectedItemPosition()));
                         courseVideo2 = coursePartActivity.part.videos.get(index2);
                     }
@@ -98,18 +98,17 @@ public final class CoursePartClickListener implements View.OnClickListener {
                         coursePartActivity.showError("\u0646\u0634\u0627\u0646\u06cc \u0648\u06cc\u062f\u06cc\u0648 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.");
                         return;
                     }
-                    if (courseVideo2.isProtected && ViewFactory.isBlank(coursePartActivity.app.session.accessToken())) {
+                    if (courseVideo2.isProtected && ViewFactory.isBlank(coursePartActivity.app.themeStore.getAccessToken())) {
                         coursePartActivity.showError("\u0646\u0634\u0633\u062a \u0648\u0631\u0648\u062f \u0628\u0631\u0627\u06cc \u067e\u062e\u0634 \u0648\u06cc\u062f\u06cc\u0648\u06cc \u0645\u062d\u0627\u0641\u0638\u062a\u200c\u0634\u062f\u0647 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.");
                         return;
                     }
-                    x_2 videoPlayer2 = coursePartActivity.player;
+                    ExoPlayer videoPlayer2 = coursePartActivity.player;
                     // With no player the position is 0. It is passed so fullscreen continues where
                     // inline playback stood.
-                    long position = videoPlayer2 == null ? 0L : videoPlayer2.y();
-                    x_2 videoPlayer3 = coursePartActivity.player;
+                    long position = videoPlayer2 == null ? 0L : videoPlayer2.getCurrentPosition();
+                    ExoPlayer videoPlayer3 = coursePartActivity.player;
                     if (videoPlayer3 != null) {
-                        videoPlayer3.d0();
-                        videoPlayer3.a0(1, false);
+                        videoPlayer3.pause();
                     }
                     Intent fullscreenIntent = new Intent(coursePartActivity, CourseVideoFullscreenActivity.class).putExtra("url", normalizedUrl).putExtra("protected", courseVideo2.isProtected).putExtra("hls", courseVideo2.isHls).putExtra("content_type", courseVideo2.contentType).putExtra("title", coursePartActivity.part.title).putExtra("position", position).putExtra("speed", coursePartActivity.currentSpeed());
                     coursePartActivity.startActivity(fullscreenIntent);

@@ -12,15 +12,14 @@ import ir.galvemex.app.ui.learning.CoursesActivity;
 import java.util.List;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Rebuilds the course list from the response, or shows a snackbar message when the response is not
  * usable.
  */
-public final class CoursesCallback implements f_2 {
+public final class CoursesCallback implements Callback {
 	public final CoursesActivity activity;
 
 	public CoursesCallback(CoursesActivity coursesactivity) {
@@ -28,21 +27,21 @@ public final class CoursesCallback implements f_2 {
 	}
 
 	@Override
-	public final void s(Call call, Throwable throwable) {
+	public final void onFailure(Call call, Throwable throwable) {
 		((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
 		// The refresh indicator is stopped on both paths, so it never stays spinning.
-		CoursesActivity.showSnackbar(activity, activity.getString(R.string.network_error));
+		CoursesActivity.showError(activity, activity.getString(R.string.network_error));
 	}
 
 	@Override
-	public final void q(Call call, p0_2 apiresponse) {
+	public final void onResponse(Call call, Response apiresponse) {
 		((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
-		ApiModels.ApiEnvelope obj = (ApiModels.ApiEnvelope) apiresponse.b;
-		if (apiresponse.a.c() && obj != null && obj.succeeded) {
+		ApiModels.ApiEnvelope obj = (ApiModels.ApiEnvelope) apiresponse.body();
+		if (apiresponse.isSuccessful() && obj != null && obj.succeeded) {
 			List courses = (List) obj.data;
 			// A successful envelope with null data falls through to the error message below.
 			if (courses != null) {
-				((LinearLayout) activity.binding.courseList).removeAllViews();
+				((LinearLayout) activity.binding.listContainer).removeAllViews();
 				// Old cards are removed before new ones are added, so repeated loads do not
 				// duplicate entries.
 				TextView textview = (TextView) activity.binding.emptyText;
@@ -57,12 +56,12 @@ public final class CoursesCallback implements f_2 {
 				// This cast is unchecked. An element that is not a CourseCard throws
 				// ClassCastException here.
 				for (ApiModels.CourseCard card : (List<ApiModels.CourseCard>) courses) {
-					((LinearLayout) activity.binding.courseList).addView(CoursesActivity.createCourseCard(activity, card));
+					((LinearLayout) activity.binding.listContainer).addView(CoursesActivity.createCourseCard(activity, card));
 				}
 				return;
 			}
 		}
 		String message = ApiModels.serverMessage(apiresponse, "\u0641\u0647\u0631\u0633\u062a \u062f\u0648\u0631\u0647\u200c\u0647\u0627 \u062f\u0631\u06cc\u0627\u0641\u062a \u0646\u0634\u062f.");
-		CoursesActivity.showSnackbar(activity, message);
+		CoursesActivity.showError(activity, message);
 	}
 }

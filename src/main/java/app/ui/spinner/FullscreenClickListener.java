@@ -6,9 +6,8 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.galvemex.app.ui.learning.CourseVideoFullscreenActivity;
 
-import r1.k0;
-
-import y1.x_2;
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.exoplayer.ExoPlayer;
 
 public final class FullscreenClickListener implements android.view.View.OnClickListener {
     public final int action;
@@ -42,16 +41,15 @@ public final class FullscreenClickListener implements android.view.View.OnClickL
                 }
             }
             float f = activity.playbackSpeed = speeds[j];
-            x_2 player = activity.player;
+            ExoPlayer player = activity.player;
             // The new speed is stored and shown on the button even without a player. The player
             // keeps the second field of its current parameters.
             if(player != null)
             {
-                player.d0();
-                k0 playbackparams = player.m0.o;
-                player.U(new k0(f, playbackparams.b));
+                PlaybackParameters playbackparams = player.getPlaybackParameters();
+                player.setPlaybackParameters(new PlaybackParameters(f, playbackparams.pitch));
             }
-            ((MaterialButton) activity.binding.speedButton).setText(activity.speedLabel());
+            ((MaterialButton) activity.binding.speedButton).setText(activity.formatSpeed());
             return;
         }
     }

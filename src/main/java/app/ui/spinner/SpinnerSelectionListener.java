@@ -3,22 +3,19 @@ package app.ui.spinner;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.media3.common.PlaybackParameters;
+import androidx.media3.exoplayer.ExoPlayer;
+
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.learning.CoursePartActivity;
 import ir.galvemex.app.ui.learning.CoursesActivity;
 import ir.galvemex.app.ui.players.PlayersActivity;
 
-import n.f2_2;
-import n.t1_2;
-
-import r1.k0;
-
-import y1.x_2;
-
 /**
  * Shared selection listener; kind selects the target type. 0 is CoursePartActivity, 1
- * CoursesActivity, 2 PlayersActivity, 3 f2_2, anything else AnalysisActivity. A target of another
- * type fails the cast with ClassCastException.
+ * CoursesActivity, 2 PlayersActivity, anything else AnalysisActivity (kind 3, appcompat's
+ * ListPopupWindow, stands in SpinnerSelectionListenerLibraryCopy). A target of another type fails
+ * the cast with ClassCastException.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
     public final int kind;
@@ -35,15 +32,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         switch (this.kind) {
             case 0:
                 CoursePartActivity coursePartActivity = (CoursePartActivity) obj;
-                x_2 videoPlayer = coursePartActivity.player;
+                ExoPlayer videoPlayer = coursePartActivity.player;
                 // With no player there is nothing to change. A newly created player already takes
                 // currentSpeed().
                 if (videoPlayer != null) {
                     float speed = coursePartActivity.currentSpeed();
-                    videoPlayer.d0();
-                    k0 currentParameters = videoPlayer.m0.o;
+                    PlaybackParameters currentParameters = videoPlayer.getPlaybackParameters();
                     // keep the current pitch, change only the speed
-                    videoPlayer.U(new k0(speed, currentParameters.b));
+                    videoPlayer.setPlaybackParameters(new PlaybackParameters(speed, currentParameters.pitch));
                     return;
                 }
                 return;
@@ -61,16 +57,6 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // Players are reloaded only after the binding has been set.
                 if (playersActivity.binding != null) {
                     playersActivity.loadPlayers();
-                    return;
-                }
-                return;
-            case 3:
-                // -1 is AdapterView.INVALID_POSITION, and nothing is done for it.
-                if (position != -1) {
-                    t1_2 dropDownList = ((f2_2) obj).p;
-                    if (dropDownList != null) {
-                        dropDownList.setListSelectionHidden(false);
-                    }
                     return;
                 }
                 return;

@@ -2,7 +2,7 @@ package app.util.reflect;
 
 import java.lang.reflect.Method;
 
-import kd.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up Throwable.addSuppressed by reflection once, when the class loads.
@@ -13,15 +13,15 @@ public abstract class SuppressedAccess {
 
   static {
     Method[] methods = Throwable.class.getMethods();
-    h_2.b(methods);
+    Intrinsics.checkNotNull(methods);
     Method addSuppressed = null;
     for (Method method : methods) {
-      if (h_2.a(method.getName(), "addSuppressed")) {
+      if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
         Class[] parameterTypes = method.getParameterTypes();
-        h_2.d("getParameterTypes(...)", parameterTypes);
+        Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
         // Only an overload with exactly one parameter, of type Throwable, is accepted.
         Object onlyParameter = parameterTypes.length == 1 ? parameterTypes[0] : null;
-        if (h_2.a(onlyParameter, Throwable.class)) {
+        if (Intrinsics.areEqual(onlyParameter, Throwable.class)) {
           addSuppressed = method;
           break;
         }
@@ -31,7 +31,7 @@ public abstract class SuppressedAccess {
     addSuppressedMethod = addSuppressed;
     // getSuppressed is looked up but not stored.
     for (Method method : methods) {
-      if (h_2.a(method.getName(), "getSuppressed")) {
+      if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
         break;
       }
     }

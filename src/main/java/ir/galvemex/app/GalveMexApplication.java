@@ -3,7 +3,6 @@ package ir.galvemex.app;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.util.Log;
 
 import app.api.ApiClients;
 
@@ -11,17 +10,14 @@ import auth.AuthHandler;
 
 import app.ui.callbacks.ChallengeManager;
 
-import collection.WeakRefSet;
-import collection.WeakRefSetIterator;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import com.google.gson.internal.Excluder;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import app.config.AppConfigCache;
-
-import credentials.ApiConfigStore;
-import credentials.AppCredentials;
-
-import features.FeatureFlags;
 
 import app.activegames.ActiveGamesRepository;
 
@@ -29,30 +25,12 @@ import interceptors.InterceptorFactory;
 
 import ir.galvemex.app.data.api.GalveMexApi;
 
-import java.lang.ref.WeakReference;
-import java.util.ArrayDeque;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
-import json.JsonConverter;
-import json.JsonFormat;
-import json.NamingPolicy;
-import json.NamingStrategy;
-import json.NumberStrategy;
-import json.ObjectNumberStrategy;
-
-import logging.Logger2;
-
-import nightmode.NightModeConfig;
-import nightmode.NightModeDelegate;
-import nightmode.NightModeManager;
+import okhttp3.OkHttpClient;
 
 import repository.ApiRepository;
 
-import service.ServiceBuilder;
-import service.ServiceCreator;
 import service.ServiceFactory;
 
 import app.session.ActivityRedirectTracker;
@@ -61,8 +39,6 @@ import app.session.SecureSessionStore;
 import app.startup.AppStartupTask;
 
 import sync.SyncCoordinator;
-
-import time.Durations;
 
 public final class GalveMexApplication extends Application {
     public ServiceFactory apiFactory;
@@ -75,7 +51,7 @@ public final class GalveMexApplication extends Application {
     public AppConfigCache storageManager;
     
     public static boolean isConfigured() {
-        return !ApiConfigStore.getAll().isEmpty();
+        return !FirebaseApp.getApps(null).isEmpty();
     }
     
     /**
@@ -95,29 +71,9 @@ public final class GalveMexApplication extends Application {
                 mode = -1;
                 break;
         }
-        NightModeConfig config = NightModeManager.config;
-        if (mode != -1 && mode != 0 && mode != 1 && mode != 2) {
-            Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-            return;
-        }
         // Delegates are notified only when the mode changes. Applying the current mode again does
         // nothing.
-        if (NightModeManager.nightMode != mode) {
-            NightModeManager.nightMode = mode;
-            synchronized (NightModeManager.lock) {
-                // Push the new mode to every delegate that is still alive
-                WeakRefSet delegates = NightModeManager.activeDelegates;
-                WeakRefSetIterator iterator = new WeakRefSetIterator(delegates);
-                while (iterator.hasNext()) {
-                    // Entries are weak references. A delegate that has been collected comes back
-                    // null and is skipped.
-                    NightModeManager delegate = (NightModeManager) ((WeakReference) iterator.next()).get();
-                    if (delegate != null) {
-                        ((NightModeDelegate) delegate).updateNightMode(true, true);
-                    }
-                }
-            }
-        }
+        AppCompatDelegate.setDefaultNightMode(mode);
     }
     
     /**
@@ -160,40 +116,17 @@ public final class GalveMexApplication extends Application {
         registerActivityLifecycleCallbacks(themeCallbacks);
         storageManager = new AppConfigCache(this);
         
-        ServiceFactory service = new ServiceFactory(0);
+        ServiceFactory service = new ServiceFactory();
         service.sessionStore = themeStore;
         
         // JSON converter with default settings, shared by all clients
-        Excluder gson = Excluder.DEFAULT;
-        HashMap instanceCreators = new HashMap<>();
-        ArrayList factories = new ArrayList<>();
-        ArrayList hierarchyFactories = new ArrayList<>();
-        JsonFormat format = JsonConverter.DEFAULT_FORMAT;
-        ObjectNumberStrategy objectNumberStrategy = JsonConverter.DEFAULT_OBJECT_NUMBER_STRATEGY;
-        NumberStrategy numberStrategy = JsonConverter.DEFAULT_NUMBER_STRATEGY;
-        ArrayDeque filters = new ArrayDeque<>();
-        // The lists are empty here, so the capacity is 0 + 0 + 3 = 3 and allFactories stays empty.
-        int capacity = hierarchyFactories.size() + factories.size() + 3;
-        ArrayList allFactories = new ArrayList<>(capacity);
-        allFactories.addAll(factories);
-        Collections.reverse(allFactories);
-        ArrayList reversedHierarchy = new ArrayList<>(hierarchyFactories);
-        Collections.reverse(reversedHierarchy);
-        allFactories.addAll(reversedHierarchy);
-        boolean featureEnabled = FeatureFlags.enabled;
-        HashMap creatorsCopy = new HashMap<>(instanceCreators);
-        new ArrayList<>(factories);
-        new ArrayList<>(hierarchyFactories);
-        ArrayList filterList = new ArrayList<>(filters);
-        NamingStrategy namingStrategy = NamingPolicy.IDENTITY;
-        JsonConverter converter = new JsonConverter(gson, namingStrategy, creatorsCopy, format,
-                allFactories, objectNumberStrategy, numberStrategy, filterList);
+        Gson converter = new GsonBuilder().create();
         
         // This is the default client. Its repository below also backs the authenticator of the
         // session client.
-        GalveMexApi retrofit = (GalveMexApi) ServiceFactory.buildService(
-                new ServiceCreator(ServiceFactory.newClientBuilder(this, storageManager)), converter)
-                .create();
+        GalveMexApi retrofit = ServiceFactory.buildService(
+                ServiceFactory.newClientBuilder(this, storageManager), converter)
+                .create(GalveMexApi.class);
         
         ApiRepository api = new ApiRepository(themeStore, retrofit);
         
@@ -201,32 +134,32 @@ public final class GalveMexApplication extends Application {
         service.repository = api;
         
         // Client with short timeouts and no retry on connection failure
-        ServiceBuilder shortTimeoutBuilder = ServiceFactory.newClientBuilder(this, storageManager);
+        OkHttpClient.Builder shortTimeoutBuilder = ServiceFactory.newClientBuilder(this, storageManager);
         TimeUnit unit = TimeUnit.MILLISECONDS;
         // Connect 900 ms plus read 1200 ms is 2100 ms, but the call as a whole is capped at 1500
         // ms.
-        shortTimeoutBuilder.connectTimeout = Durations.checkDuration(900L, unit);
-        shortTimeoutBuilder.readTimeout = Durations.checkDuration(1200L, unit);
-        shortTimeoutBuilder.writeTimeout = Durations.checkDuration(1200L, unit);
-        shortTimeoutBuilder.callTimeout = Durations.checkDuration(1500L, unit);
+        shortTimeoutBuilder.connectTimeout(900L, unit);
+        shortTimeoutBuilder.readTimeout(1200L, unit);
+        shortTimeoutBuilder.writeTimeout(1200L, unit);
+        shortTimeoutBuilder.callTimeout(1500L, unit);
         // Without retries, a failed connection is reported at once instead of spending more of the
         // short budget.
-        shortTimeoutBuilder.retryOnConnectionFailure = false;
-        GalveMexApi noRetryApi = (GalveMexApi) ServiceFactory.buildService(
-                new ServiceCreator(shortTimeoutBuilder), converter).create();
+        shortTimeoutBuilder.retryOnConnectionFailure(false);
+        GalveMexApi noRetryApi = ServiceFactory.buildService(
+                shortTimeoutBuilder, converter).create(GalveMexApi.class);
         service.fastApi = noRetryApi;
         
         // Client with session interceptors and an authenticator
-        ServiceBuilder authBuilder = ServiceFactory.newClientBuilder(this, storageManager);
+        OkHttpClient.Builder authBuilder = ServiceFactory.newClientBuilder(this, storageManager);
         // Interceptors are added in this order: the session store first, then the redirect
         // tracker.
-        authBuilder.interceptors.add(new InterceptorFactory(2, themeStore));
-        authBuilder.interceptors.add(new InterceptorFactory(3, themeCallbacks));
+        authBuilder.addInterceptor(new InterceptorFactory(2, themeStore));
+        authBuilder.addInterceptor(new InterceptorFactory(3, themeCallbacks));
         // The authenticator goes through the repository on the default client, not through this
         // client with its interceptors.
-        authBuilder.authenticator = new AuthHandler(6, api);
-        GalveMexApi builder1 = (GalveMexApi) ServiceFactory.buildService(
-                new ServiceCreator(authBuilder), converter).create();
+        authBuilder.authenticator(new AuthHandler(api));
+        GalveMexApi builder1 = ServiceFactory.buildService(
+                authBuilder, converter).create(GalveMexApi.class);
         service.authApi = builder1;
         
         // The factory is published only after all three clients are set, so the objects built
@@ -238,18 +171,16 @@ public final class GalveMexApplication extends Application {
         this.sessionMonitor = new ChallengeManager(this, (GalveMexApi) this.apiFactory.authApi);
         registerActivityLifecycleCallbacks(this.sessionMonitor);
         // The router is set after both lifecycle callbacks are registered.
-        themeCallbacks.router = new AppStartupTask(this, 0);
+        themeCallbacks.startupTask = new AppStartupTask(this, 0);
         
         // Initialize config if needed
-        if (isConfigured() && ApiConfigStore.getAll().isEmpty()) {
+        if (isConfigured() && FirebaseApp.getApps(this).isEmpty()) {
             // Create default config if missing
-            Logger2.requireNotEmpty("", "ApplicationId must be set.");
-            Logger2.requireNotEmpty("", "ApiKey must be set.");
-            ApiConfigStore.initialize(this,
-                    new AppCredentials("", "",
-                            null,
-                            null, "",
-                            null, null, ""));
+            FirebaseApp.initializeApp(this,
+                    new FirebaseOptions.Builder().setApplicationId("").setApiKey("")
+                            .setDatabaseUrl(null)
+                            .setGaTrackingId(null).setGcmSenderId("")
+                            .setStorageBucket(null).setProjectId(null).build());
         }
     }
 }

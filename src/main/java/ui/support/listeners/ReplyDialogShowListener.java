@@ -7,24 +7,24 @@ import actions.RestartClickListener;
 
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.f_2;
+import androidx.appcompat.app.AlertDialog;
 
 import ir.galvemex.app.ui.support.SupportActivity;
 
 /**
- * Once the dialog is shown, replaces the click handler of the view at dialog.s.i with
+ * Once the dialog is shown, replaces the click handler of the dialog's positive button with
  * RestartClickListener mode 1. That listener receives the subject and body inputs.
  */
 public final class ReplyDialogShowListener implements DialogInterface.OnShowListener {
 
     public final SupportActivity activity;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
     public final TextInputEditText subjectInput;
     public final TextInputEditText bodyInput;
 
     public ReplyDialogShowListener(
             SupportActivity activity,
-            f_2 dialog,
+            AlertDialog dialog,
             TextInputEditText subjectInput,
             TextInputEditText bodyInput
     ) {
@@ -38,7 +38,7 @@ public final class ReplyDialogShowListener implements DialogInterface.OnShowList
     public final void onShow(DialogInterface dialogInterface) {
         int code = SupportActivity.defaultCode;
 
-        View button = dialog.s.i;
+        View button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         button.setOnClickListener(
                 new RestartClickListener(

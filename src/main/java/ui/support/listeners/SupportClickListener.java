@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import c7.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import h.f_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.support.SupportActivity;
@@ -65,17 +65,17 @@ public final class SupportClickListener implements View.OnClickListener {
                 group.addView(subjectLayout);
                 group.addView(bodyLayout);
 
-                b_2 builder =
-                        new b_2(activity, 0)
-                                .j("پیام جدید")
-                                .k(group);
+                MaterialAlertDialogBuilder builder =
+                        new MaterialAlertDialogBuilder(activity, 0)
+                                .setTitle("پیام جدید")
+                                .setView(group);
 
                 // Both buttons get null listeners here. The send action is attached by
                 // ReplyDialogShowListener once the dialog is shown.
-                builder.h("انصراف", null);
-                builder.i("ارسال", null);
+                builder.setNegativeButton("انصراف", null);
+                builder.setPositiveButton("ارسال", null);
 
-                f_2 dialog = builder.create();
+                AlertDialog dialog = builder.create();
                 ReplyDialogShowListener dialogShowListener =
                         new ReplyDialogShowListener(activity, dialog, subjectInput, bodyInput);
                 dialog.setOnShowListener(dialogShowListener);
@@ -106,7 +106,7 @@ public final class SupportClickListener implements View.OnClickListener {
                 activity.api.replySupportThread(
                         activity.selectedThreadId,
                         request
-                ).e(new SourcesCallback(activity));
+                ).enqueue(new SourcesCallback(activity));
             }
         }
     }

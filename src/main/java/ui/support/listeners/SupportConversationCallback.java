@@ -10,25 +10,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.textfield.TextInputEditText;
-
-import app.util.j9_2;
-import app.util.u_2;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.support.SupportActivity;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the single-conversation request. It switches the screen from the list to the message
  * view on success. Both paths stop the refresh indicator first.
  */
-public final class SupportConversationCallback implements f_2 {
+public final class SupportConversationCallback implements Callback {
 
     public final SupportActivity activity;
 
@@ -37,13 +34,13 @@ public final class SupportConversationCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.binding.swipeRefresh;
         swipeRefreshLayout.setRefreshing(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) apiResponse.b;
-        // A response that is not a.c(), or an envelope that is missing, failed or without data,
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        // A response that is not successful, or an envelope that is missing, failed or without data,
         // leaves the current view as it is and only shows a message.
-        if (!apiResponse.a.c() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!apiResponse.raw().isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             activity.showMessage(ApiModels.serverMessage(apiResponse, "گفت\u200cوگو دریافت نشد."));
             return;
         }
@@ -69,10 +66,7 @@ public final class SupportConversationCallback implements f_2 {
             MaterialCardView card = activity.createCard();
             // Own messages use colorPrimaryContainer and others use colorSurfaceVariant.
             card.setCardBackgroundColor(
-                    u_2.f(
-                            card.getContext(),
-                            j9_2.e(card, message.mine ? R.attr.colorPrimaryContainer : R.attr.colorSurfaceVariant)
-                    )
+                    MaterialColors.getColor(card, message.mine ? R.attr.colorPrimaryContainer : R.attr.colorSurfaceVariant)
             );
             ViewGroup content = activity.createPaddedLayout(12);
             // The Android suffix is added only when sourcePlatform matches "Android", ignoring
@@ -94,7 +88,7 @@ public final class SupportConversationCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         // A transport failure keeps the current view and only shows the connection message.
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) activity.binding.swipeRefresh;
         swipeRefreshLayout.setRefreshing(false);

@@ -17,15 +17,14 @@ import ir.galvemex.app.ui.support.SupportActivity;
 import java.util.List;
 
 import retrofit2.Call;
-
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
- * Handles the thread-list request. q receives responses and s receives transport failures. Both
+ * Handles the thread-list request. onResponse receives responses and onFailure receives transport failures. Both
  * stop the refresh indicator first.
  */
-public final class SupportThreadsCallback implements f_2 {
+public final class SupportThreadsCallback implements Callback {
 
     public final SupportActivity activity;
 
@@ -34,9 +33,9 @@ public final class SupportThreadsCallback implements f_2 {
     }
 
     @Override
-    public final void q(
+    public final void onResponse(
             Call call,
-            p0_2 apiResponse
+            Response apiResponse
     ) {
         SwipeRefreshLayout swipeRefreshLayout =
                 (SwipeRefreshLayout) activity.binding.swipeRefresh;
@@ -44,11 +43,11 @@ public final class SupportThreadsCallback implements f_2 {
         swipeRefreshLayout.setRefreshing(false);
 
         ApiModels.ApiEnvelope envelope =
-                (ApiModels.ApiEnvelope) apiResponse.b;
+                (ApiModels.ApiEnvelope) apiResponse.body();
 
-        // The list is shown only when a.c() is true, the envelope exists and succeeded, and data
+        // The list is shown only when the response is successful, the envelope exists and succeeded, and data
         // is non-null. Anything else shows the server message or the fallback text.
-        if (apiResponse.a.c()
+        if (apiResponse.raw().isSuccessful()
                 && envelope != null
                 && envelope.succeeded
                 && envelope.data != null) {
@@ -155,7 +154,7 @@ public final class SupportThreadsCallback implements f_2 {
     }
 
     @Override
-    public final void s(
+    public final void onFailure(
             Call call,
             Throwable throwable
     ) {

@@ -1,36 +1,23 @@
 package ir.galvemex.app.engine;
 
-import android.net.Uri;
-import android.util.Log;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewAssetLoader;
 import androidx.webkit.WebViewClientCompat;
-
-import assetio.AssetFiles;
-
-import assetloader.AssetRequestHandler;
-import assetloader.PathRoute;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.zip.GZIPInputStream;
-
-import editor.BoardEditorListener;
 
 /**
  * Serves app assets to the engine page and reports a lost render process. The routes come from
- * handlers.value, a list of PathRoute entries built by the controller.
+ * handlers, the WebViewAssetLoader built by the controller.
  */
 public final class AssetWebViewClient extends WebViewClientCompat {
-    public final BoardEditorListener handlers;
+    public final WebViewAssetLoader handlers;
     public final EngineListener listener;
-    public final WebEngineController engine;
+    public final StockfishWebEngine engine;
 
-    public AssetWebViewClient(WebEngineController engine0, BoardEditorListener handlers0, EngineListener listener0) {
+    public AssetWebViewClient(StockfishWebEngine engine0, WebViewAssetLoader handlers0, EngineListener listener0) {
         super();
         this.engine = engine0;
         this.handlers = handlers0;
@@ -47,7 +34,7 @@ public final class AssetWebViewClient extends WebViewClientCompat {
 
     @Override
     public final boolean onRenderProcessGone(WebView webView, RenderProcessGoneDetail detail) {
-        WebEngineController engine0 = this.engine;
+        StockfishWebEngine engine0 = this.engine;
         engine0.ready = false;
         engine0.crashed = true;
         webView.post(() -> reportRenderGone(this.listener, detail));
@@ -56,51 +43,8 @@ public final class AssetWebViewClient extends WebViewClientCompat {
 
     @Override  // androidx.webkit.WebViewClientCompat
     public final WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
-        Uri url = request.getUrl();
-        // The first matching route wins. Returning null lets WebView load the request normally.
-        ArrayList routes = (ArrayList)this.handlers.value;
-        int size = routes.size();
-        int index = 0;
-        while(index < size) {
-            Object item = routes.get(index);
-            ++index;
-            PathRoute route = (PathRoute)item;
-            String prefix = route.pathPrefix;
-            AssetRequestHandler handler;
-            // Only https requests for the route's authority and path prefix are served
-            if(url.getScheme().equals("http") || !url.getScheme().equals("http") && !url.getScheme().equals("https")
-                    || !url.getAuthority().equals(route.authority) || !url.getPath().startsWith(prefix)) {
-                handler = null;
-            } else {
-                handler = route.handler;
-            }
-            if(handler == null) {
-                continue;
-            }
-            // With prefix /assets/, the path /assets/engine/index.html becomes engine/index.html.
-            // A single leading slash left over is removed below, but a bare "/" is kept.
-            String assetPath = url.getPath().replaceFirst(prefix, "");
-            try {
-                AssetFiles files = handler.files;
-                String fileName;
-                if(assetPath.length() > 1 && assetPath.charAt(0) == '/') {
-                    fileName = assetPath.substring(1);
-                } else {
-                    fileName = assetPath;
-                }
-                InputStream stream = files.context.getAssets().open(fileName, 2);
-                // Gzipped .svgz assets are inflated here before being served.
-                InputStream body = fileName.endsWith(".svgz") ? new GZIPInputStream(stream) : stream;
-                String mimeType = AssetFiles.mimeTypeFor(assetPath);
-                return new WebResourceResponse(mimeType, null, body);
-            }
-            catch(IOException e) {
-                Log.e("WebViewAssetLoader", "Error opening asset path: " + assetPath, e);
-                // A response with a null body is returned instead of null, so WebView does not
-                // fall back to loading this URL normally.
-                return new WebResourceResponse(null, null, null);
-            }
-        }
-        return null;
+        // Only https requests for appassets.androidplatform.net under /assets/ are served; null
+        // lets WebView load any other request normally.
+        return this.handlers.shouldInterceptRequest(request.getUrl());
     }
 }

@@ -46,7 +46,7 @@ public final class PostedTask implements Runnable {
     public final void run() {
         switch(this.kind) {
             case 0: {
-                WebEngineController controller0 = (WebEngineController)this.first;
+                StockfishWebEngine controller0 = (StockfishWebEngine)this.first;
                 // destroy may have run after this task was posted. In that case nothing is decoded
                 // and the listener is not called.
                 if(controller0.destroyed) {
@@ -55,7 +55,7 @@ public final class PostedTask implements Runnable {
                 // The callback runs inside this try, so a RuntimeException from the listener is
                 // reported the same way as a bad payload.
                 try {
-                    Object data = controller0.encoder.decode(((Class<Object>)this.second), this.text);
+                    Object data = controller0.encoder.fromJson(this.text, ((Class<Object>)this.second));
                     // A null result is turned into an exception so it takes the same error path as
                     // malformed text.
                     if(data == null) {
@@ -90,7 +90,7 @@ public final class PostedTask implements Runnable {
             default: {
                 ((TextInputLayout)this.first).setError(this.text);
                 // Sets the error first, then scrolls the field into view inside the scroll view.
-                WindowInsetsHelper.scrollIntoView(((EditText)this.third), ((NestedScrollView)this.second));
+                WindowInsetsHelper.scrollToView(((EditText)this.third), ((NestedScrollView)this.second));
             }
         }
     }

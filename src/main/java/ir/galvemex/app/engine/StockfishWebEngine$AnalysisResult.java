@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Decoded from the analysis payload by the JSON names shown. lines starts as an empty list rather
@@ -13,19 +13,19 @@ import serial.JsonName;
  */
 @Keep
 public final class StockfishWebEngine$AnalysisResult {
-    @JsonName("id") 
+    @SerializedName("id") 
     public int id;
-    @JsonName("fen") 
+    @SerializedName("fen") 
     public String fen;
-    @JsonName("bestMove") 
+    @SerializedName("bestMove") 
     public String bestMove;
-    @JsonName("terminal") 
+    @SerializedName("terminal") 
     public boolean terminal;
-    @JsonName("checkmate") 
+    @SerializedName("checkmate") 
     public boolean checkmate;
-    @JsonName("draw") 
+    @SerializedName("draw") 
     public boolean draw;
-    @JsonName("lines") 
+    @SerializedName("lines") 
     public List<StockfishWebEngine$EngineLine> lines = new ArrayList<StockfishWebEngine$EngineLine>();
 
     public StockfishWebEngine$AnalysisResult() {

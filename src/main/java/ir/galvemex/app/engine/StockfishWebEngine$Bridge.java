@@ -10,9 +10,9 @@ import androidx.annotation.Keep;
  */
 @Keep
 public final class StockfishWebEngine$Bridge {
-    final WebEngineController controller;
+    final StockfishWebEngine controller;
 
-    public StockfishWebEngine$Bridge(WebEngineController controller0) {
+    public StockfishWebEngine$Bridge(StockfishWebEngine controller0) {
         super();
         this.controller = controller0;
     }
@@ -23,8 +23,8 @@ public final class StockfishWebEngine$Bridge {
      */
     @JavascriptInterface
     public void onAnalysis(String payload) {
-        WebEngineController controller0 = this.controller;
-        WebEngineController.postParse(controller0, payload, StockfishWebEngine$AnalysisResult.class, new ResultDispatcher(controller0.listener, 1));
+        StockfishWebEngine controller0 = this.controller;
+        StockfishWebEngine.postParse(controller0, payload, StockfishWebEngine$AnalysisResult.class, new ResultDispatcher(controller0.listener, 1));
     }
 
     @JavascriptInterface
@@ -38,20 +38,20 @@ public final class StockfishWebEngine$Bridge {
 
     @JavascriptInterface
     public void onFenValidation(String payload) {
-        WebEngineController controller0 = this.controller;
-        WebEngineController.postParse(controller0, payload, StockfishWebEngine$FenValidation.class, new ResultDispatcher(controller0.listener, 2));
+        StockfishWebEngine controller0 = this.controller;
+        StockfishWebEngine.postParse(controller0, payload, StockfishWebEngine$FenValidation.class, new ResultDispatcher(controller0.listener, 2));
     }
 
     @JavascriptInterface
     public void onGame(String payload) {
-        WebEngineController controller0 = this.controller;
-        WebEngineController.postParse(controller0, payload, StockfishWebEngine$ParsedGame.class, new ResultDispatcher(controller0.listener, 3));
+        StockfishWebEngine controller0 = this.controller;
+        StockfishWebEngine.postParse(controller0, payload, StockfishWebEngine$ParsedGame.class, new ResultDispatcher(controller0.listener, 3));
     }
 
     @JavascriptInterface
     public void onLegalMoves(String payload) {
-        WebEngineController controller0 = this.controller;
-        WebEngineController.postParse(controller0, payload, StockfishWebEngine$LegalMovesResult.class, new ResultDispatcher(controller0.listener, 0));
+        StockfishWebEngine controller0 = this.controller;
+        StockfishWebEngine.postParse(controller0, payload, StockfishWebEngine$LegalMovesResult.class, new ResultDispatcher(controller0.listener, 0));
     }
 
     @JavascriptInterface

@@ -2,7 +2,7 @@ package ir.galvemex.app.engine;
 
 import androidx.annotation.Keep;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of AnalysisResult.lines, filled by the JSON names shown. score is read together with
@@ -10,17 +10,17 @@ import serial.JsonName;
  */
 @Keep
 public final class StockfishWebEngine$EngineLine {
-    @JsonName("multiPv") 
+    @SerializedName("multiPv") 
     public int multiPv;
-    @JsonName("depth") 
+    @SerializedName("depth") 
     public int depth;
-    @JsonName("scoreType") 
+    @SerializedName("scoreType") 
     public String scoreType;
-    @JsonName("score") 
+    @SerializedName("score") 
     public int score;
-    @JsonName("pv") 
+    @SerializedName("pv") 
     public String pv;
-    @JsonName("pvSan") 
+    @SerializedName("pvSan") 
     public String pvSan;
 
     public StockfishWebEngine$EngineLine() {

@@ -2,23 +2,23 @@ package ir.galvemex.app.engine;
 
 import androidx.annotation.Keep;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class StockfishWebEngine$EngineTimeContext {
-    @JsonName("initialMilliseconds") 
+    @SerializedName("initialMilliseconds") 
     public long initialMilliseconds;
-    @JsonName("ply") 
+    @SerializedName("ply") 
     public int ply;
-    @JsonName("legalMoveCount") 
+    @SerializedName("legalMoveCount") 
     public int legalMoveCount;
-    @JsonName("forcingMoveCount") 
+    @SerializedName("forcingMoveCount") 
     public int forcingMoveCount;
-    @JsonName("inCheck") 
+    @SerializedName("inCheck") 
     public boolean inCheck;
-    @JsonName("lastMoveWasCapture") 
+    @SerializedName("lastMoveWasCapture") 
     public boolean lastMoveWasCapture;
-    @JsonName("pieceCount") 
+    @SerializedName("pieceCount") 
     public int pieceCount;
 
     /**

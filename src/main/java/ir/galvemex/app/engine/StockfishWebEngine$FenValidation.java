@@ -2,16 +2,16 @@ package ir.galvemex.app.engine;
 
 import androidx.annotation.Keep;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Decoded from the onFenValidation payload and passed unchanged to EngineListener.onFenValidation.
  */
 @Keep
 public final class StockfishWebEngine$FenValidation {
-    @JsonName("ok") 
+    @SerializedName("ok") 
     public boolean ok;
-    @JsonName("error") 
+    @SerializedName("error") 
     public String error;
 
     public StockfishWebEngine$FenValidation() {

@@ -5,16 +5,16 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Decoded from the onLegalMoves payload. moves starts as an empty list rather than null.
  */
 @Keep
 public final class StockfishWebEngine$LegalMovesResult {
-    @JsonName("fen") 
+    @SerializedName("fen") 
     public String fen;
-    @JsonName("moves") 
+    @SerializedName("moves") 
     public List<String> moves = new ArrayList<String>();
 
     public StockfishWebEngine$LegalMovesResult() {

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.util.ArrayList;
 import java.util.List;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Decoded from the onGame payload. The constructor sets moves and legalMoves to empty lists, so
@@ -13,23 +13,23 @@ import serial.JsonName;
  */
 @Keep
 public final class StockfishWebEngine$ParsedGame {
-    @JsonName("initialFen") 
+    @SerializedName("initialFen") 
     public String initialFen;
-    @JsonName("pgn") 
+    @SerializedName("pgn") 
     public String pgn;
-    @JsonName("moves") 
+    @SerializedName("moves") 
     public List<StockfishWebEngine$ParsedMove> moves;
-    @JsonName("legalMoves") 
+    @SerializedName("legalMoves") 
     public List<String> legalMoves;
-    @JsonName("terminal") 
+    @SerializedName("terminal") 
     public boolean terminal;
-    @JsonName("checkmate") 
+    @SerializedName("checkmate") 
     public boolean checkmate;
-    @JsonName("draw") 
+    @SerializedName("draw") 
     public boolean draw;
-    @JsonName("inCheck") 
+    @SerializedName("inCheck") 
     public boolean inCheck;
-    @JsonName("termination") 
+    @SerializedName("termination") 
     public String termination;
 
     public StockfishWebEngine$ParsedGame() {

@@ -2,7 +2,7 @@ package ir.galvemex.app.engine;
 
 import androidx.annotation.Keep;
 
-import serial.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One element of ParsedGame.moves, filled by the JSON names shown. Each holds ply, san, uci and
@@ -10,15 +10,15 @@ import serial.JsonName;
  */
 @Keep
 public final class StockfishWebEngine$ParsedMove {
-    @JsonName("ply") 
+    @SerializedName("ply") 
     public int ply;
-    @JsonName("san") 
+    @SerializedName("san") 
     public String san;
-    @JsonName("uci") 
+    @SerializedName("uci") 
     public String uci;
-    @JsonName("fenBefore") 
+    @SerializedName("fenBefore") 
     public String fenBefore;
-    @JsonName("fenAfter") 
+    @SerializedName("fenAfter") 
     public String fenAfter;
 
     public StockfishWebEngine$ParsedMove() {

@@ -22,6 +22,8 @@ import java.util.regex.Pattern;
 
 import push.PushReceipts;
 
+import service.ServiceFactory;
+
 /**
  * Trampoline that turns a notification link into the matching screen and then finishes.
  */
@@ -49,7 +51,7 @@ public final class NotificationRouterActivity extends BaseActivity {
         String link = getIntent().getStringExtra("notification_link");
 
         // Logged-out users get a fresh task on the auth screen, and the link is discarded.
-        if (!((GalveMexApplication) getApplication()).authSession.isLoggedIn()) {
+        if (!((GalveMexApplication) getApplication()).themeStore.isSignedIn()) {
             startActivity(new Intent(this, AuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
             return;
@@ -97,14 +99,14 @@ public final class NotificationRouterActivity extends BaseActivity {
 
         // This is a separate if because an empty tournament slug falls through to here.
         // "/OnlineTournaments/Details/abc" yields "abc", while a bare "/OnlineTournaments/Details"
-        // yields "Details".
+        // has no slug and falls through.
         if (uri != null
                 && uri.getPath() != null
                 && uri.getPath().matches("(?i)^/OnlineTournaments/(?:Details/)?[^/]+/?$")) {
             String[] parts = uri.getPath().split("/");
             String slug = parts.length > 3 && "Details".equalsIgnoreCase(parts[2])
                     ? parts[3]
-                    : parts.length > 2 ? parts[2] : "";
+                    : parts.length > 2 && !"Details".equalsIgnoreCase(parts[2]) ? parts[2] : "";
             if (!slug.isEmpty()) {
                 startActivity(OnlineTournamentDetailsActivity.createIntent(this, slug).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 finish();
@@ -115,7 +117,7 @@ public final class NotificationRouterActivity extends BaseActivity {
         // Relative links become absolute against the site root. Trailing slashes are stripped from
         // the base to avoid a double slash.
         if (normalizedLink.startsWith("/")) {
-            String baseUrl = "https://chessclub.example/".replaceAll("/+$", "");
+            String baseUrl = ServiceFactory.serverUrl().replaceAll("/+$", "");
             normalizedLink = baseUrl + normalizedLink;
         }
         uri = normalizedLink.isEmpty() ? null : Uri.parse(normalizedLink);

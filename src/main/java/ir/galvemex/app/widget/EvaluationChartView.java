@@ -7,8 +7,7 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.util.ThemeAttrs;
-import app.util.ContextColors;
+import com.google.android.material.color.MaterialColors;
 
 import ir.galvemex.app.R;
 
@@ -49,9 +48,9 @@ public final class EvaluationChartView extends View {
         if (getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
-        int chartBackground = ContextColors.getColor(getContext(), ThemeAttrs.resolveAttr(this, R.attr.colorSurfaceContainerHigh));
-        int grid = ContextColors.getColor(getContext(), ThemeAttrs.resolveAttr(this, R.attr.colorOutlineVariant));
-        int line = ContextColors.getColor(getContext(), ThemeAttrs.resolveAttr(this, R.attr.colorPrimary));
+        int chartBackground = MaterialColors.getColor(this, R.attr.colorSurfaceContainerHigh);
+        int grid = MaterialColors.getColor(this, R.attr.colorOutlineVariant);
+        int line = MaterialColors.getColor(this, R.attr.colorPrimary);
         canvas.drawColor(chartBackground);
         this.gridPaint.setColor(grid);
         float mid = getHeight() / 2.0f;

@@ -11,15 +11,13 @@ import java.util.regex.Pattern;
 
 import app.game.matchmaking.DispatchRunnable;
 
-import t7.OtpTextWatcher;
-
 import app.chess.ui.PersianFormat;
 
 import widgets.OtpDigitField;
-import widgets.ItemSelectionCallback;
+import widgets.OtpTextWatcher;
 
-import auth.PositionRunnable;
-import auth.ClickListener;
+import authflow.ClickListener;
+import authflow.OtpListener;
 
 /**
  * Six single-digit fields that together form a one-time code.
@@ -28,7 +26,7 @@ public final class OtpCodeView extends LinearLayout {
     public static final int INITIAL_VALUE = 0;
 
     public final OtpDigitField[] digitFields;
-    public ItemSelectionCallback listener;
+    public OtpListener listener;
     public boolean updating;
 
     public OtpCodeView(Context context, AttributeSet attrs) {
@@ -102,21 +100,21 @@ public final class OtpCodeView extends LinearLayout {
     }
 
     /**
-     * Precondition: listener is a PositionRunnable, otherwise the cast throws. A complete code
-     * submits after 140 ms, but only on AuthActivity step 1 and when no submit is in progress.
+     * A complete code submits after 140 ms, but only on AuthActivity stage 1 and when no submit is
+     * in progress.
      */
     public final void notifyIfComplete() {
         if (this.listener != null) {
             String code = getCode();
-            ItemSelectionCallback callback = this.listener;
+            OtpListener callback = this.listener;
             boolean isComplete = code.length() == this.digitFields.length;
-            AuthActivity authActivity = ((PositionRunnable) callback).activity;
+            AuthActivity authActivity = callback.activity;
             if (isComplete) {
-                if (authActivity.step == 1 && !authActivity.submitting) {
-                    authActivity.binding.container.postDelayed(new auth.ClickListener(authActivity, INITIAL_VALUE), 140L);
+                if (authActivity.stage == 1 && !authActivity.verifying) {
+                    authActivity.binding.scroll.postDelayed(new ClickListener(authActivity, INITIAL_VALUE), 140L);
                 }
             } else {
-                Pattern pattern = AuthActivity.INPUT_PATTERN;
+                Pattern pattern = AuthActivity.OTP_PATTERN;
             }
         }
     }
@@ -146,7 +144,7 @@ public final class OtpCodeView extends LinearLayout {
         notifyIfComplete();
     }
 
-    public void setListener(ItemSelectionCallback listener) {
+    public void setListener(OtpListener listener) {
         this.listener = listener;
     }
 }

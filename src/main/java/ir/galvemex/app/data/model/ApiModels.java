@@ -2,6 +2,7 @@ package ir.galvemex.app.data.model;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -11,8 +12,6 @@ import java.util.Map;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
-
-import util.JsonUtil;
 
 public final class ApiModels {
 
@@ -34,7 +33,7 @@ public final class ApiModels {
             // consumed only once, so a second call for the same response throws here and returns
             // the fallback.
             String json = body.string();
-            JsonElement element = JsonUtil.parse(json);
+            JsonElement element = JsonParser.parseString(json);
             if (element.isJsonObject()) {
                 JsonObject object = element.getAsJsonObject();
                 // has() alone would accept "message": null. The isJsonNull check sends that case

@@ -38,7 +38,12 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.engine.EngineListener;
 import ir.galvemex.app.engine.StockfishWebEngine;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine$AnalysisResult;
+import ir.galvemex.app.engine.StockfishWebEngine$EngineLine;
+import ir.galvemex.app.engine.StockfishWebEngine$FenValidation;
+import ir.galvemex.app.engine.StockfishWebEngine$LegalMovesResult;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedMove;
 import ir.galvemex.app.widget.ChessBoardView;
 import ir.galvemex.app.widget.EvaluationChartView;
 
@@ -46,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.ui.spinner.SpinnerSelectionListener;
 
@@ -61,12 +66,12 @@ import app.util.WindowInsetsHelper;
 public final class AnalysisActivity extends BaseActivity implements EngineListener {
     public ChessScreenBinding binding;
     public GalveMexApi api;
-    public WebEngineController engine;
+    public StockfishWebEngine engine;
     public String notebookId;
     public String decisionSourceType;
     public String decisionSourceId;
 
-    public StockfishWebEngine.ParsedGame currentGame;
+    public StockfishWebEngine$ParsedGame currentGame;
     public int currentPly;
     public boolean liveEvaluation = true;
     public boolean analyzingGame;
@@ -79,7 +84,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
     public int analyzedCount;
     public final ArrayList<Integer> scoreHistory = new ArrayList<>();
     public final ArrayList<ApiModels.GameAnalysisEvaluation> evaluations = new ArrayList<>();
-    public final ArrayList<StockfishWebEngine.EngineLine> engineLines = new ArrayList<>();
+    public final ArrayList<StockfishWebEngine$EngineLine> engineLines = new ArrayList<>();
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final Runnable autoPlayRunnable = () -> autoPlayStep();
     public final Runnable liveEvalRunnable = () -> {
@@ -89,109 +94,109 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
     @Override public final void onCreate(Bundle saved) {
         super.onCreate(saved);
         // If the gate declines, nothing below runs and no content view is set.
-        if (!FeatureGate.ensureEnabled(this, "analysis")) return;
-        WindowInsetsHelper.setUp(this);
+        if (!FeatureGate.isEnabled(this, "analysis")) return;
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_analysis, null, false);
         // Every required view is looked up; a missing one aborts with its resource name.
         int missingId = R.id.analysisMoves;
         // Each failed lookup breaks out of this block to the throw below, with missingId still
         // naming the view that was not found.
         views: {
-            LinearLayout analysisMoves = (LinearLayout) ViewFinder.find(view, missingId);
+            LinearLayout analysisMoves = (LinearLayout) ViewFinder.findChildViewById(view, missingId);
             if (analysisMoves == null) break views;
             missingId = R.id.analyzeGame;
-            MaterialButton analyzeGame = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton analyzeGame = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (analyzeGame == null) break views;
             missingId = R.id.analyzePosition;
-            MaterialButton analyzePosition = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton analyzePosition = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (analyzePosition == null) break views;
             missingId = R.id.autoplay;
-            MaterialButton autoplay = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton autoplay = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (autoplay == null) break views;
             missingId = R.id.back;
-            MaterialButton back = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton back = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (back == null) break views;
             missingId = R.id.bestMove;
-            TextView bestMove = (TextView) ViewFinder.find(view, missingId);
+            TextView bestMove = (TextView) ViewFinder.findChildViewById(view, missingId);
             if (bestMove == null) break views;
             missingId = R.id.board;
-            ChessBoardView board = (ChessBoardView) ViewFinder.find(view, missingId);
+            ChessBoardView board = (ChessBoardView) ViewFinder.findChildViewById(view, missingId);
             if (board == null) break views;
             missingId = R.id.bottomActions;
-            HorizontalScrollView bottomActions = (HorizontalScrollView) ViewFinder.find(view, missingId);
+            HorizontalScrollView bottomActions = (HorizontalScrollView) ViewFinder.findChildViewById(view, missingId);
             if (bottomActions == null) break views;
             missingId = R.id.coach;
-            MaterialButton coach = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton coach = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (coach == null) break views;
             missingId = R.id.copyFen;
-            MaterialButton copyFen = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton copyFen = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (copyFen == null) break views;
             missingId = R.id.depth;
-            Spinner depth = (Spinner) ViewFinder.find(view, missingId);
+            Spinner depth = (Spinner) ViewFinder.findChildViewById(view, missingId);
             if (depth == null) break views;
             missingId = R.id.editor;
-            MaterialButton editor = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton editor = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (editor == null) break views;
             missingId = R.id.enginePanel;
-            if ((MaterialCardView) ViewFinder.find(view, missingId) == null) break views;
+            if ((MaterialCardView) ViewFinder.findChildViewById(view, missingId) == null) break views;
             missingId = R.id.engineState;
-            TextView engineState = (TextView) ViewFinder.find(view, missingId);
+            TextView engineState = (TextView) ViewFinder.findChildViewById(view, missingId);
             if (engineState == null) break views;
             missingId = R.id.engineWebView;
-            WebView engineWebView = (WebView) ViewFinder.find(view, missingId);
+            WebView engineWebView = (WebView) ViewFinder.findChildViewById(view, missingId);
             if (engineWebView == null) break views;
             missingId = R.id.evaluation;
-            TextView evaluation = (TextView) ViewFinder.find(view, missingId);
+            TextView evaluation = (TextView) ViewFinder.findChildViewById(view, missingId);
             if (evaluation == null) break views;
             missingId = R.id.evaluationChart;
-            EvaluationChartView evaluationChart = (EvaluationChartView) ViewFinder.find(view, missingId);
+            EvaluationChartView evaluationChart = (EvaluationChartView) ViewFinder.findChildViewById(view, missingId);
             if (evaluationChart == null) break views;
             missingId = R.id.first;
-            MaterialButton first = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton first = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (first == null) break views;
             missingId = R.id.flip;
-            MaterialButton flip = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton flip = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (flip == null) break views;
             missingId = R.id.importGame;
-            MaterialButton importGame = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton importGame = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (importGame == null) break views;
             missingId = R.id.last;
-            MaterialButton last = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton last = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (last == null) break views;
             missingId = R.id.lines;
-            TextView lines = (TextView) ViewFinder.find(view, missingId);
+            TextView lines = (TextView) ViewFinder.findChildViewById(view, missingId);
             if (lines == null) break views;
             missingId = R.id.moveCounter;
-            TextView moveCounter = (TextView) ViewFinder.find(view, missingId);
+            TextView moveCounter = (TextView) ViewFinder.findChildViewById(view, missingId);
             if (moveCounter == null) break views;
             missingId = R.id.navigationBar;
-            if ((LinearLayout) ViewFinder.find(view, missingId) == null) break views;
+            if ((LinearLayout) ViewFinder.findChildViewById(view, missingId) == null) break views;
             missingId = R.id.next;
-            MaterialButton next = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton next = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (next == null) break views;
             missingId = R.id.previous;
-            MaterialButton previous = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton previous = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (previous == null) break views;
             missingId = R.id.progress;
-            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(view, missingId);
+            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(view, missingId);
             if (progress == null) break views;
             ConstraintLayout root = (ConstraintLayout) view;
             missingId = R.id.saveDecisionLab;
-            MaterialButton saveDecisionLab = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton saveDecisionLab = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (saveDecisionLab == null) break views;
             missingId = R.id.saveNotebook;
-            MaterialButton saveNotebook = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton saveNotebook = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (saveNotebook == null) break views;
             missingId = R.id.sharePgn;
-            MaterialButton sharePgn = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton sharePgn = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (sharePgn == null) break views;
             missingId = R.id.stop;
-            MaterialButton stop = (MaterialButton) ViewFinder.find(view, missingId);
+            MaterialButton stop = (MaterialButton) ViewFinder.findChildViewById(view, missingId);
             if (stop == null) break views;
             missingId = R.id.summaryStrip;
-            if ((LinearLayout) ViewFinder.find(view, missingId) == null) break views;
+            if ((LinearLayout) ViewFinder.findChildViewById(view, missingId) == null) break views;
             missingId = R.id.topBar;
-            LinearLayout topBar = (LinearLayout) ViewFinder.find(view, missingId);
+            LinearLayout topBar = (LinearLayout) ViewFinder.findChildViewById(view, missingId);
             if (topBar == null) break views;
 
             binding = new ChessScreenBinding(root, analysisMoves, analyzeGame, analyzePosition, autoplay, back,
@@ -201,20 +206,20 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             setContentView(root);
             WindowInsetsHelper.applyInsets(binding.root, binding.topBar, binding.bottomActions);
             GalveMexApplication application = (GalveMexApplication) getApplication();
-            api = (GalveMexApi) application.appContainer.api;
+            api = (GalveMexApi) application.apiFactory.authApi;
             notebookId = getIntent().getStringExtra("notebook_id");
             decisionSourceType = getIntent().getStringExtra("decision_source_type");
             decisionSourceId = getIntent().getStringExtra("decision_source_id");
-            engine = new WebEngineController(binding.engineWebView, this);
+            engine = new StockfishWebEngine(binding.engineWebView, this);
             currentGame = gameFromFen(getIntent().getStringExtra("fen"));
 
-            // These controls stay disabled until onEngineReady, because each of them needs the
+            // These controls stay disabled until onReady, because each of them needs the
             // engine.
             binding.board.setEnabled(false);
             binding.importGame.setEnabled(false);
             binding.analyzePosition.setEnabled(false);
             binding.analyzeGame.setEnabled(false);
-            binding.board.setMoveListener(new MoveListenerAdapter(14, this));
+            binding.board.setMoveListener(new MoveListenerAdapter(this));
 
             ArrayAdapter<String> depths = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, new String[] { "12", "16", "20", "24" });
             depths.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -240,13 +245,13 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             binding.sharePgn.setOnClickListener(new AnalysisClickListener(this, 13));
             binding.coach.setOnClickListener(new AnalysisClickListener(this, 14));
             binding.editor.setOnClickListener(new AnalysisClickListener(this, 15));
-            binding.coach.setVisibility(application.featureFlags.isEnabled("ai_coach") ? View.VISIBLE : View.GONE);
-            binding.editor.setVisibility(application.featureFlags.isEnabled("position_editor") ? View.VISIBLE : View.GONE);
-            binding.saveNotebook.setVisibility(application.featureFlags.isEnabled("game_notebook") ? View.VISIBLE : View.GONE);
+            binding.coach.setVisibility(application.storageManager.isFeatureEnabled("ai_coach") ? View.VISIBLE : View.GONE);
+            binding.editor.setVisibility(application.storageManager.isFeatureEnabled("position_editor") ? View.VISIBLE : View.GONE);
+            binding.saveNotebook.setVisibility(application.storageManager.isFeatureEnabled("game_notebook") ? View.VISIBLE : View.GONE);
             // Saving to the decision lab needs the feature flag plus a non-blank source id whose
             // type is "notebook" or "online". The button stays disabled until a whole-game pass
             // finishes.
-            binding.saveDecisionLab.setVisibility(application.featureFlags.isEnabled("decision_lab")
+            binding.saveDecisionLab.setVisibility(application.storageManager.isFeatureEnabled("decision_lab")
                     && decisionSourceId != null && !decisionSourceId.isBlank()
                     && ("notebook".equals(decisionSourceType) || "online".equals(decisionSourceType))
                     ? View.VISIBLE : View.GONE);
@@ -258,7 +263,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @Override public final void onEngineReady() {
+    @Override public final void onReady() {
         engineReady = true;
         binding.importGame.setEnabled(true);
         binding.analyzePosition.setEnabled(true);
@@ -266,7 +271,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         binding.engineState.setText("Stockfish 18 آماده · اجرا در Web Worker");
         String incomingPgn = getIntent().getStringExtra("pgn");
         // An incoming PGN takes precedence over the FEN. In that case the board is enabled later
-        // by showPly once onGameParsed delivers the game.
+        // by showPly once onGame delivers the game.
         if (incomingPgn != null && !incomingPgn.trim().isEmpty()) engine.parsePgn(incomingPgn);
         else {
             binding.board.setEnabled(true);
@@ -275,7 +280,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         }
     }
 
-    @Override public final void onGameParsed(StockfishWebEngine.ParsedGame parsedGame) {
+    @Override public final void onGame(StockfishWebEngine$ParsedGame parsedGame) {
         awaitingEngine = false;
         currentGame = parsedGame;
         // A parsed game opens at its final ply.
@@ -286,7 +291,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         }
     }
 
-    @Override public final void onFenValidated(StockfishWebEngine.FenValidation validation) {
+    @Override public final void onFenValidation(StockfishWebEngine$FenValidation validation) {
         if (!validation.ok) {
             pendingFen = null;
             pendingNewGame = false;
@@ -303,7 +308,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         }
     }
 
-    @Override public final void onAnalysisResult(StockfishWebEngine.AnalysisResult analysis) {
+    @Override public final void onAnalysis(StockfishWebEngine$AnalysisResult analysis) {
         if (analyzingGame) {
             // Drop results for any position other than the one the whole-game pass is waiting on.
             // Without this check, a late live-evaluation result would be recorded as the score for
@@ -311,7 +316,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             if (analysis == null || !sameFenPosition(analysis.fen, fenAtPly(analyzedCount))) {
                 return;
             }
-            StockfishWebEngine.EngineLine best = analysis.lines == null || analysis.lines.isEmpty() ? null : analysis.lines.get(0);
+            StockfishWebEngine$EngineLine best = analysis.lines == null || analysis.lines.isEmpty() ? null : analysis.lines.get(0);
             String fenAfterAnalyzedPly = fenAtPly(analyzedCount);
             boolean blackMoverView = fenAfterAnalyzedPly != null && fenAfterAnalyzedPly.contains(" b ");
             // Mate scores are mapped near ±100000 so that any mate outranks any centipawn score,
@@ -332,7 +337,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             if (best != null) {
                 evaluation.scoreType = best.scoreType != null ? best.scoreType : "cp";
                 evaluation.scoreValue = best.score;
-                evaluation.bestMoveUci = firstToken(best.pv);
+                evaluation.bestMoveUci = best.pv != null && !best.pv.isBlank() ? firstToken(best.pv) : "";
                 evaluation.bestLineUci = best.pv != null ? best.pv : "";
                 evaluation.bestLineSan = best.pvSan != null ? best.pvSan : "";
             } else if (analysis.checkmate) {
@@ -383,9 +388,9 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
                 // Because the advantage started at ≥180 and ended below 80, it is labelled "miss"
                 // instead.
                 if (missedOpportunity) classification = "miss";
-                ApiModels.GameAnalysisEvaluation evaluation = evaluations.get(ply);
-                evaluation.lossCp = loss;
-                evaluation.classification = classification;
+                ApiModels.GameAnalysisEvaluation plyEvaluation = evaluations.get(ply);
+                plyEvaluation.lossCp = loss;
+                plyEvaluation.classification = classification;
                 // The cap stops a single mate swing from dominating the average.
                 accuracyLossTotal += Math.min(1000, loss);
                 accuracySamples++;
@@ -428,7 +433,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             binding.lines.setText("این موقعیت خط تحلیلی ندارد؛ ممکن است بازی تمام شده باشد.");
             return;
         }
-        StockfishWebEngine.EngineLine pv1 = analysis.lines.get(0);
+        StockfishWebEngine$EngineLine pv1 = analysis.lines.get(0);
         engineLines.clear();
         engineLines.addAll(analysis.lines);
         String fen = currentFen();
@@ -437,14 +442,14 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         String bestSan = firstToken(pv1.pvSan);
         binding.bestMove.setText("بهترین حرکت: " + bestSan + " (" + bestUci + ") · عمق " + pv1.depth);
         ArrayList<String> lines = new ArrayList<>();
-        for (StockfishWebEngine.EngineLine line : analysis.lines) {
+        for (StockfishWebEngine$EngineLine line : analysis.lines) {
             lines.add(line.multiPv + ". " + formatScore(line, fen) + "  "
                     + (line.pvSan != null && !line.pvSan.isBlank() ? line.pvSan : line.pv));
         }
         binding.lines.setText(TextUtils.join("\n", lines));
     }
 
-    @Override public final void onLegalMoves(StockfishWebEngine.LegalMovesResult result) {
+    @Override public final void onLegalMoves(StockfishWebEngine$LegalMovesResult result) {
         // Results for any other position are ignored, so a late reply cannot set moves for the
         // wrong board.
         if (result == null || result.fen == null || !sameFenPosition(result.fen, currentFen())) return;
@@ -452,7 +457,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         binding.board.setMovableColor(currentFen().contains(" w "));
     }
 
-    @Override public final void onEngineError(String message) {
+    @Override public final void onError(String message) {
         // Live evaluation stays off after an engine error, which stops scheduleLiveEval from
         // re-posting. Legal moves are requested again so the board can still be played.
         liveEvaluation = false;
@@ -480,6 +485,8 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         // A game with no moves has only its starting position, so the single-position path is
         // used.
         if (currentGame.moves.isEmpty()) { analyzePosition(); return; }
+        // A live evaluation still pending would switch back to single-position mode mid-pass.
+        handler.removeCallbacks(liveEvalRunnable);
         analyzingGame = true;
         analyzedCount = 0;
         scoreHistory.clear();
@@ -529,7 +536,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         binding.analysisMoves.removeAllViews();
         addMoveButton(0, "شروع");
         for (int index = 0; index < currentGame.moves.size(); index++) {
-            StockfishWebEngine.ParsedMove move = currentGame.moves.get(index);
+            StockfishWebEngine$ParsedMove move = currentGame.moves.get(index);
             int moveNumber = index + 1;
             String label = moveNumber % 2 == 1 ? ((moveNumber + 1) / 2) + ". " : ((moveNumber + 1) / 2) + "... ";
             addMoveButton(moveNumber, label + move.san);
@@ -569,7 +576,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         // Sizes are given in dp and converted to pixels: 44 dp minimum, 48 dp row height and 6 dp
         // gap.
         button.setMinHeight(Math.round(44 * getResources().getDisplayMetrics().density));
-        button.setOnClickListener(new MoveClickListener(targetPly, 1, this));
+        button.setOnClickListener(new MoveClickListener(targetPly, this));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 Math.round(48 * getResources().getDisplayMetrics().density)
@@ -597,10 +604,10 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             ApiModels.GameAnalysisEvaluation played = evaluations.get(ply);
             ApiModels.GameAnalysisEvaluation before = evaluations.get(ply - 1);
             // A position becomes a drill only if the played move lost at least 100 cp and the
-            // engine's best move from the position before is known. "—" and short strings are
+            // engine's best move from the position before is known. Empty and short strings are
             // rejected by the length check, because a UCI move has at least 4 characters.
             if (played.lossCp < 100 || before.bestMoveUci == null || before.bestMoveUci.length() < 4) continue;
-            StockfishWebEngine.ParsedMove move = currentGame.moves.get(ply - 1);
+            StockfishWebEngine$ParsedMove move = currentGame.moves.get(ply - 1);
             ApiModels.DecisionImportPosition position = new ApiModels.DecisionImportPosition();
             position.sourcePly = ply;
             // If the move carries no starting FEN, fall back to the position after the previous
@@ -609,7 +616,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             position.fenAfter = move.fenAfter;
             position.playedMoveUci = move.uci;
             position.bestMoveUci = before.bestMoveUci;
-            position.bestMoveSan = firstToken(before.bestLineSan);
+            position.bestMoveSan = before.bestLineSan != null && !before.bestLineSan.isBlank() ? firstToken(before.bestLineSan) : "";
             position.acceptedMovesUci.add(before.bestMoveUci);
             if (position.bestMoveSan != null && !position.bestMoveSan.isBlank()) position.acceptedMovesSan.add(position.bestMoveSan);
             position.bestLineUci = before.bestLineUci;
@@ -651,7 +658,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         binding.engineState.setText(message);
     }
 
-    public final void showToast(String message) { SnackbarHelper.make(binding.rootView, message, 0).show(); }
+    public final void showToast(String message) { Snackbar.make(binding.rootView, message, 0).show(); }
 
     public static String firstToken(String value) {
         // Blank input yields "—", which callers show directly as the placeholder.
@@ -671,7 +678,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
                 && firstParts[2].equals(secondParts[2]) && firstParts[3].equals(secondParts[3]);
     }
 
-    public static String formatScore(StockfishWebEngine.EngineLine line, String fen) {
+    public static String formatScore(StockfishWebEngine$EngineLine line, String fen) {
         // The displayed score is always from White's view. A centipawn score of 35 with Black to
         // move reads "-0.35". Mate scores read as "M+3" or "M-2".
         int sideRelative = fen != null && fen.contains(" b ") ? -line.score : line.score;
@@ -680,8 +687,8 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         return String.format(Locale.US, "%+.2f", sideRelative / 100.0);
     }
 
-    public static StockfishWebEngine.ParsedGame gameFromFen(String requestedFen) {
-        StockfishWebEngine.ParsedGame game = new StockfishWebEngine.ParsedGame();
+    public static StockfishWebEngine$ParsedGame gameFromFen(String requestedFen) {
+        StockfishWebEngine$ParsedGame game = new StockfishWebEngine$ParsedGame();
         // A missing or blank FEN starts from the standard initial position.
         game.initialFen = requestedFen == null || requestedFen.trim().isEmpty()
                 ? "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1"
@@ -694,7 +701,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         // All pending autoplay and live-evaluation callbacks are removed before the engine is
         // destroyed, so neither can run against it afterwards.
         handler.removeCallbacksAndMessages(null);
-        engine.destroy();
+        if (engine != null) engine.destroy();
         super.onDestroy();
     }
 }

@@ -10,7 +10,7 @@ import androidx.core.widget.NestedScrollView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.FeatureGate;
 import app.util.ViewFinder;
@@ -23,9 +23,9 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 
 import app.ui.articles.ArticleDetailsCallback;
-import app.ui.articles.NavigationClickListener;
+import listeners.NavigationClickListener;
 
-public final class ArticleDetailsActivity extends i {
+public final class ArticleDetailsActivity extends AppCompatActivity {
     public PanelBinding binding;
     public GalveMexApplication app;
     public String articleSlug;
@@ -38,33 +38,33 @@ public final class ArticleDetailsActivity extends i {
         if (!FeatureGate.isEnabled(this, "articles")) {
             return;
         }
-        WindowInsetsHelper.setupEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View rootView = getLayoutInflater().inflate(R.layout.activity_article_details, null, false);
         // missingId always names the view being looked up, so the exception below reports that
         // exact id. Lookups stop at the first miss.
         int missingId = R.id.meta;
-        TextView meta = (TextView) ViewFinder.find(rootView, R.id.meta);
+        TextView meta = (TextView) ViewFinder.findChildViewById(rootView, R.id.meta);
         if (meta != null) {
             missingId = R.id.progress;
-            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(rootView, R.id.progress);
+            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, R.id.progress);
             if (progress != null) {
                 missingId = R.id.richContent;
-                LinearLayout richContent = (LinearLayout) ViewFinder.find(rootView, R.id.richContent);
+                LinearLayout richContent = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.richContent);
                 if (richContent != null) {
                     // The layout's top view must be a LinearLayout or this cast throws. It fills
                     // two slots in the binding.
                     LinearLayout root = (LinearLayout) rootView;
                     missingId = R.id.scroll;
-                    NestedScrollView scroll = (NestedScrollView) ViewFinder.find(rootView, R.id.scroll);
+                    NestedScrollView scroll = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.scroll);
                     if (scroll != null) {
                         missingId = R.id.summary;
-                        TextView summary = (TextView) ViewFinder.find(rootView, R.id.summary);
+                        TextView summary = (TextView) ViewFinder.findChildViewById(rootView, R.id.summary);
                         if (summary != null) {
                             missingId = R.id.title;
-                            TextView title = (TextView) ViewFinder.find(rootView, R.id.title);
+                            TextView title = (TextView) ViewFinder.findChildViewById(rootView, R.id.title);
                             if (title != null) {
                                 missingId = R.id.toolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(rootView, R.id.toolbar);
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     binding = new PanelBinding(root, meta, progress, richContent, root, scroll,
                                             summary, title, toolbar);
@@ -96,10 +96,10 @@ public final class ArticleDetailsActivity extends i {
                                         return;
                                     }
                                     ((MaterialToolbar) binding.toolbar)
-                                            .setNavigationOnClickListener(new NavigationClickListener(this, 0));
+                                            .setNavigationOnClickListener(new NavigationClickListener(10, this));
                                     ((LinearProgressIndicator) binding.headerCard).setVisibility(View.VISIBLE);
-                                    ((GalveMexApi) app.apiDependencies.api).articleDetails(articleSlug)
-                                            .e(new ArticleDetailsCallback(this));
+                                    ((GalveMexApi) app.apiFactory.api).articleDetails(articleSlug)
+                                            .enqueue(new ArticleDetailsCallback(this));
                                     return;
                                 }
                             }

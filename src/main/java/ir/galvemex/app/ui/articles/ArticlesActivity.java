@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.FeatureGate;
 import app.util.ViewFinder;
@@ -30,7 +30,7 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import app.ui.articles.ArticlesClickListener;
 import app.ui.articles.ArticlesCallback;
 
-public final class ArticlesActivity extends i {
+public final class ArticlesActivity extends AppCompatActivity {
     public PanelBinding binding;
     public GalveMexApplication app;
 
@@ -49,32 +49,32 @@ public final class ArticlesActivity extends i {
         if (!FeatureGate.isEnabled(this, "articles")) {
             return;
         }
-        WindowInsetsHelper.setupEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View rootView = getLayoutInflater().inflate(R.layout.activity_articles, null, false);
         // missingId is updated before each lookup, so the exception below names the first view
         // found missing.
         int missingId = R.id.empty;
-        TextView empty = (TextView) ViewFinder.find(rootView, R.id.empty);
+        TextView empty = (TextView) ViewFinder.findChildViewById(rootView, R.id.empty);
         if (empty != null) {
             missingId = R.id.list;
-            LinearLayout list = (LinearLayout) ViewFinder.find(rootView, R.id.list);
+            LinearLayout list = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.list);
             if (list != null) {
                 missingId = R.id.progress;
-                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(rootView, R.id.progress);
+                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, R.id.progress);
                 if (progress != null) {
                     missingId = R.id.query;
-                    TextInputEditText query = (TextInputEditText) ViewFinder.find(rootView, R.id.query);
+                    TextInputEditText query = (TextInputEditText) ViewFinder.findChildViewById(rootView, R.id.query);
                     if (query != null) {
                         // The layout's top view must be a LinearLayout or this cast throws.
                         LinearLayout root = (LinearLayout) rootView;
                         missingId = R.id.scroll;
-                        NestedScrollView scroll = (NestedScrollView) ViewFinder.find(rootView, R.id.scroll);
+                        NestedScrollView scroll = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.scroll);
                         if (scroll != null) {
                             missingId = R.id.searchButton;
-                            MaterialButton searchButton = (MaterialButton) ViewFinder.find(rootView, R.id.searchButton);
+                            MaterialButton searchButton = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.searchButton);
                             if (searchButton != null) {
                                 missingId = R.id.toolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(rootView, R.id.toolbar);
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     // Slot names differ from the views they hold. The casts below
                                     // treat detailText as the search button, summaryText as the
@@ -113,7 +113,7 @@ public final class ArticlesActivity extends i {
     public final void loadArticles() {
         ((LinearProgressIndicator) binding.headerCard).setVisibility(View.VISIBLE);
         String query = ((TextInputEditText) binding.summaryText).getText() == null ? "" : ((TextInputEditText) binding.summaryText).getText().toString().trim();
-        ((GalveMexApi) app.apiDependencies.api).articles(query).e(new ArticlesCallback(this));
+        ((GalveMexApi) app.apiFactory.api).articles(query).enqueue(new ArticlesCallback(this));
     }
 
     /**

@@ -1,7 +1,6 @@
 package ir.galvemex.app.ui.auth;
 
-import app.audio.n0_2;
-
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
@@ -12,15 +11,13 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
 
 import window.WindowHelper;
-
-import e.e_2;
-
-import f0.b_2;
-
-import h.i;
 
 import app.util.WindowInsetsHelper;
 
@@ -29,14 +26,10 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.widget.NoAutofillTextInputEditText;
 
-import j4.g1_2;
-
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import r5.u_2;
 
 import app.audio.EventReceiver;
 
@@ -45,6 +38,10 @@ import app.game.matchmaking.DispatchRunnable;
 import retrofit2.Call;
 
 import app.api.ApiClients;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.material.snackbar.Snackbar;
 
 import widgets.OtpDigitField;
 
@@ -65,7 +62,7 @@ import auth.UsernameValidator;
 
 import app.chess.ui.PersianFormat;
 
-public final class AuthActivity extends i {
+public final class AuthActivity extends AppCompatActivity {
     /**
      * The lookarounds require a run of exactly six digits. In "code 123456." the match is 123456,
      * but "1234567" has no match because the run is seven digits long.
@@ -97,13 +94,13 @@ public final class AuthActivity extends i {
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final ClickListener delayedTask = new ClickListener(this, 2);
     public Call pendingCall;
-    public final e_2 resultLauncher = (e_2) K(new OtpListener(this), new f.a(3));
+    public final ActivityResultLauncher<Intent> resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new OtpListener(this));
     public final EventReceiver smsReceiver = new EventReceiver(4, this);
 
     public static void completeLogin(AuthActivity authActivity, ApiModels.TokenResponse tokenResponse) {
-        WindowHelper.hideSystemBars(authActivity);
-        authActivity.app.themeStore.save(tokenResponse);
-        WindowHelper.hideSystemBars(authActivity);
+        WindowHelper.clear(authActivity);
+        authActivity.app.themeStore.saveSession(tokenResponse);
+        WindowHelper.clear(authActivity);
         authActivity.app.themeCallbacks.openHome(authActivity);
     }
 
@@ -272,7 +269,7 @@ public final class AuthActivity extends i {
         if (scrollToTop) {
             NestedScrollView nestedScrollView = this.binding.scroll;
             // Scrolling by minus the current offsets brings the view back to the top-left.
-            nestedScrollView.u(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY(), false);
+            nestedScrollView.smoothScrollBy(0 - nestedScrollView.getScrollX(), 0 - nestedScrollView.getScrollY());
         }
     }
 
@@ -283,28 +280,14 @@ public final class AuthActivity extends i {
         // holding that permission.
         if (!this.receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-            b_2.d(this, this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND");
+            ContextCompat.registerReceiver(this, this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null, ContextCompat.RECEIVER_EXPORTED);
             this.receiverRegistered = true;
         }
-        // Two SMS retriever tasks (method keys 1567 and 1568) on separate clients
-        f6.d_2 clientBuilder = l5.a.k;
-        q5.d_2 clientKey = l5.a.j;
-        g1_2 retrieverApi = new g1_2("SmsRetriever.API", clientBuilder, clientKey);
-        q5.h_2 settings = q5.h_2.b;
-        q5.a options = q5.b_2.a;
-        q5.i retrieverClient = new d6.c_2(this, this, retrieverApi, options, settings);
-        r5.h_2 callBuilder = u_2.a();
-        callBuilder.a = new n0_2(13, retrieverClient);
-        callBuilder.d = new p5.c_2[]{d6.d_2.a};
-        callBuilder.e = 1567;
-        retrieverClient.b(1, callBuilder.a());
-        g1_2 secondApi = new g1_2("SmsRetriever.API", clientBuilder, clientKey);
-        q5.i secondClient = new d6.c_2(this, this, secondApi, options, settings);
-        r5.h_2 secondCallBuilder = u_2.a();
-        secondCallBuilder.a = new z8.c_2(secondClient);
-        secondCallBuilder.d = new p5.c_2[]{d6.d_2.b};
-        secondCallBuilder.e = 1568;
-        secondClient.b(1, secondCallBuilder.a());
+        // Two SMS retriever tasks on separate clients: the automatic retriever and User Consent
+        SmsRetrieverClient retrieverClient = SmsRetriever.getClient(this);
+        retrieverClient.startSmsRetriever();
+        SmsRetrieverClient secondClient = SmsRetriever.getClient(this);
+        secondClient.startSmsUserConsent(null);
         ApiClients apiClients = this.apiClients;
         ApiModels.OtpRequest otpRequest = new ApiModels.OtpRequest(phoneNumber);
         otpRequest.smsRetrieverHash = "";
@@ -339,7 +322,7 @@ public final class AuthActivity extends i {
     }
 
     public final void showMessage(String message) {
-        s7.j_2.h(this.binding.getRoot(), message, 0).k();
+        Snackbar.make(this.binding.getRoot(), message, 0).show();
     }
 
     /**
@@ -405,8 +388,8 @@ public final class AuthActivity extends i {
         this.app = galveMexApplication;
         // With a stored token, the activity hands off before inflating, so binding stays null.
         // onResume, onStop, onDestroy and fillCodeFromSms must all tolerate a null binding.
-        if (galveMexApplication.themeStore.hasToken()) {
-            WindowHelper.hideSystemBars(this);
+        if (galveMexApplication.themeStore.isSignedIn()) {
+            WindowHelper.clear(this);
             this.app.themeCallbacks.openHome(this);
             return;
         }
@@ -415,8 +398,8 @@ public final class AuthActivity extends i {
         WindowInsetsHelper.applyInsets(this.binding.content, this.binding.scroll);
         WindowHelper.bindRoot(this, this.binding.getRoot());
         this.apiClients = this.app.syncService;
-        Boolean emailAuth = this.app.storageManager.getFlag("email_auth");
-        long elapsed = System.currentTimeMillis() - this.app.storageManager.getLastUpdate();
+        Boolean emailAuth = this.app.storageManager.getFeatureFlag("email_auth");
+        long elapsed = System.currentTimeMillis() - this.app.storageManager.getConfigSavedAt();
         // Email auth is enabled only if the flag is true and the last update was 0 to 5000 ms ago.
         // For example, 3000 ms enables it, while 6000 ms or a negative gap (clock set back)
         // disables it.
@@ -514,7 +497,7 @@ public final class AuthActivity extends i {
 
     @Override
     public final void onStop() {
-        WindowHelper.hideSystemBars(this);
+        WindowHelper.clear(this);
         ActivityAuthBinding activityAuthBinding = this.binding;
         if (activityAuthBinding != null) {
             // The password is cleared whenever the activity stops, so it is not left in the field
@@ -528,8 +511,8 @@ public final class AuthActivity extends i {
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            // System bars are hidden again each time the window regains focus.
-            WindowHelper.hideSystemBars(this);
+            // The autofill session is cancelled again each time the window regains focus.
+            WindowHelper.clear(this);
         }
     }
 }

@@ -15,15 +15,15 @@ import window.WindowHelper;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.internal.ViewUtils;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
 import base.BaseActivity;
 
 import app.util.WindowInsetsHelper;
 import app.util.ViewFinder;
-
-import tasks.FocusScrollRunnable;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
@@ -32,8 +32,6 @@ import ir.galvemex.app.widget.NoAutofillTextInputEditText;
 
 import java.util.Arrays;
 import java.util.Locale;
-
-import messages.SnackbarHelper;
 
 import app.api.ApiClients;
 
@@ -52,7 +50,7 @@ import auth.UsernameValidator;
 
 public final class EmailAuthActivity extends BaseActivity {
 
-    public static final int INITIAL_STATE;
+    public static final int INITIAL_MODE;
 
     private static final String CAP_EMAIL_AUTH = "email_auth";
     private static final long FRESHNESS_MS = 30_000L;
@@ -64,22 +62,22 @@ public final class EmailAuthActivity extends BaseActivity {
     public boolean resetMode;
 
     static {
-        INITIAL_STATE = 0;
+        INITIAL_MODE = 0;
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowInsetsHelper.enableEdgeToEdge(this);
-        WindowHelper.install(this);
+        WindowHelper.configureWindow(this);
         app = (GalveMexApplication) getApplication();
         // Continue only if the stored timestamp is at most 30 seconds old and email auth is flagged
-        long age = System.currentTimeMillis() - app.storageManager.getTimestamp();
+        long age = System.currentTimeMillis() - app.storageManager.getConfigSavedAt();
         // A negative age means the stored timestamp is later than the current clock, and it is
         // rejected like a stale one. A null flag counts as false. Finishing here leaves binding
         // null, which is why onResume and onStop check it.
         if (age < 0 || age > FRESHNESS_MS
-                || !Boolean.TRUE.equals(app.storageManager.getFlag(CAP_EMAIL_AUTH))) {
+                || !Boolean.TRUE.equals(app.storageManager.getFeatureFlag(CAP_EMAIL_AUTH))) {
             finish();
             return;
         }
@@ -217,14 +215,14 @@ public final class EmailAuthActivity extends BaseActivity {
             // missing an ID never reaches the screen.
             setContentView(scrollView);
             WindowInsetsHelper.applyInsets(
-                    binding.content, binding.formScroll);
-            WindowHelper.applyTo(this, binding.rootView);
+                    binding.content, binding.scroll);
+            WindowHelper.bindRoot(this, binding.rootView);
             session = app.syncService;
 
             // Append the user name character filter to the existing filters
             NoAutofillTextInputEditText userNameInput = binding.registerUserName;
             InputCharFilter userNameFilter = new InputCharFilter(
-                    binding.registerUserNameLayout, userNameInput, binding.formScroll, 1);
+                    binding.registerUserNameLayout, userNameInput, binding.scroll, 1);
             // copyOf keeps any filters the field already has and adds the new one last. With one
             // existing filter the new array has length 2 and the user name filter goes at index 1.
             // Calling setFilters with only the new filter would drop the others.
@@ -236,7 +234,7 @@ public final class EmailAuthActivity extends BaseActivity {
             // The number passed to each shared listener chooses the action it runs. Keep every
             // number paired with the same button or field when rearranging these lines.
             binding.back.setOnClickListener(new EmailAuthClickListener(this, 0));
-            binding.modeGroup.l(new CheckedChangeListener(2, this));
+            binding.modeGroup.addOnButtonCheckedListener(new CheckedChangeListener(2, this));
             binding.login.setOnClickListener(new EmailAuthClickListener(this, 1));
             binding.register.setOnClickListener(new EmailAuthClickListener(this, 2));
             binding.sendReset.setOnClickListener(new EmailAuthClickListener(this, 3));
@@ -249,9 +247,9 @@ public final class EmailAuthActivity extends BaseActivity {
             // Only the exact extra value "reset" opens the reset form. A missing or different
             // value selects login.
             if ("reset".equals(getIntent().getStringExtra("mode"))) {
-                binding.modeGroup.m(binding.resetMode.getId(), true);
+                binding.modeGroup.check(binding.resetMode.getId());
             } else {
-                binding.modeGroup.m(binding.loginMode.getId(), true);
+                binding.modeGroup.check(binding.loginMode.getId());
             }
             return;
         }
@@ -284,7 +282,7 @@ public final class EmailAuthActivity extends BaseActivity {
         View codeInput = activity.binding.verifyCode;
         // This is posted rather than run directly, so it runs after this method returns and the
         // visibility changes above have been handled.
-        codeInput.post(new FocusScrollRunnable(codeInput, 1));
+        codeInput.post(() -> ViewUtils.showKeyboard(codeInput, true));
     }
 
     public final void submitLogin() {
@@ -312,9 +310,9 @@ public final class EmailAuthActivity extends BaseActivity {
         ApiModels.PasswordLoginRequest request = new ApiModels.PasswordLoginRequest();
         request.identity = identity;
         request.password = password;
-        request.deviceId = clients.deviceInfo.deviceId;
+        request.deviceId = clients.helper.deviceId;
         request.deviceName = device;
-        clients.apiService.passwordLogin(request)
+        clients.primaryApi.passwordLogin(request)
                 .enqueue(new SignInCallback(this));
     }
 
@@ -331,7 +329,7 @@ public final class EmailAuthActivity extends BaseActivity {
         binding.registerEmail.setError(null);
         binding.registerPassword.setError(null);
         binding.registerConfirm.setError(null);
-        if (!UsernameValidator.validate(userName, binding.registerUserName, binding.registerUserNameLayout, binding.formScroll)) return;
+        if (!UsernameValidator.validate(userName, binding.registerUserName, binding.registerUserNameLayout, binding.scroll)) return;
         // The limit counts UTF-16 chars, so 81 chars fails. An empty display name passes.
         if (name.length() > 80) { showFieldError(binding.registerDisplayName, "\u0646\u0627\u0645 \u0646\u0645\u0627\u06cc\u0634\u06cc \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 \u06f8\u06f0 \u06a9\u0627\u0631\u0627\u06a9\u062a\u0631 \u0628\u0627\u0634\u062f."); return; }
         if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) { showFieldError(binding.registerEmail, "\u0627\u06cc\u0645\u06cc\u0644 \u0645\u0639\u062a\u0628\u0631 \u0631\u0627 \u0648\u0627\u0631\u062f \u06a9\u0646\u06cc\u062f."); return; }
@@ -356,9 +354,9 @@ public final class EmailAuthActivity extends BaseActivity {
         request.email = email;
         request.password = password;
         request.confirmPassword = confirm;
-        request.deviceId = clients.deviceInfo.deviceId;
+        request.deviceId = clients.helper.deviceId;
         request.deviceName = device;
-        clients.apiService.emailRegister(request)
+        clients.primaryApi.emailRegister(request)
                 .enqueue(new RegisterCallback(this));
     }
 
@@ -372,7 +370,7 @@ public final class EmailAuthActivity extends BaseActivity {
         }
         setLoading(true);
         // The callback receives the lowercased, trimmed email, not the raw field text.
-        session.apiService.forgotPassword(new ApiModels.EmailRequest(email))
+        session.primaryApi.forgotPassword(new ApiModels.EmailRequest(email))
                 .enqueue(new SendCodeCallback(this, email));
     }
 
@@ -393,11 +391,11 @@ public final class EmailAuthActivity extends BaseActivity {
     public final void showFieldError(EditText field, String message) {
         field.setError(message);
         field.requestFocus();
-        WindowInsetsHelper.scrollToField(field, binding.formScroll);
+        WindowInsetsHelper.scrollToView(field, binding.scroll);
     }
 
     public final void showMessage(String message) {
-        SnackbarHelper.make(binding.rootView, message, 0).show();
+        Snackbar.make(binding.rootView, message, 0).show();
     }
 
     public static String text(EditText field) {
@@ -416,7 +414,7 @@ public final class EmailAuthActivity extends BaseActivity {
     public final void onResume() {
         super.onResume();
         // binding is null if onCreate finished early.
-        if (binding != null) WindowHelper.applyTo(this, binding.rootView);
+        if (binding != null) WindowHelper.bindRoot(this, binding.rootView);
     }
 
     @Override

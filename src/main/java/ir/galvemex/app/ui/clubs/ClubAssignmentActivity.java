@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import chess.FenParser;
+import app.chess.ui.ChessBoard;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.util.WindowInsetsHelper;
 import app.util.FeatureGate;
@@ -30,8 +31,6 @@ import java.util.Collections;
 import java.util.Locale;
 
 import app.tournament.DialogClickListener;
-
-import s7.j_2;
 
 import app.chess.ui.BoardCancelListener;
 
@@ -54,7 +53,7 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
     public ApiModels.ClubAssignmentDetails details;
     public long deadline;
     public long lastSubmitTime;
-    public boolean expired;
+    public boolean deadlinePassed;
     public boolean submitting;
 
     public static void updateCountdown(ClubAssignmentActivity activity) {
@@ -73,7 +72,7 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
             }
             activity.binding.countdownLabel.setText("مهلت پایان یافته");
             // The guard keeps the expiry steps from running again on later ticks.
-            if (!activity.expired) activity.onTimeExpired();
+            if (!activity.deadlinePassed) activity.onTimeExpired();
             return;
         }
         // Rounds up so the display reaches zero only at the deadline; 1 ms left shows 1 second,
@@ -92,12 +91,12 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
         handler.postDelayed(new ClubAssignmentTask(activity, 0), 1000L);
     }
 
-    public static void showSubmitMessage(ClubAssignmentActivity activity, String message) {
+    public static void showSnackbar(ClubAssignmentActivity activity, String message) {
         activity.binding.status.setVisibility(View.VISIBLE);
         activity.binding.status.setText(message);
-        j_2 snackbar = j_2.h(activity.binding.getRoot(), message, 0);
-        snackbar.i(new ClubAssignmentClickListener(activity, 1));
-        snackbar.k();
+        Snackbar snackbar = Snackbar.make(activity.binding.getRoot(), message, 0);
+        snackbar.setAction("تلاش دوباره", new ClubAssignmentClickListener(activity, 1));
+        snackbar.show();
     }
 
     public static boolean isBlank(String value) {
@@ -111,22 +110,22 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
 
     // True once the deadline has passed, unless a submission is still pending.
     public final boolean isTimeUp() {
-        return !submitting && (expired || deadline <= SystemClock.elapsedRealtime());
+        return !submitting && (deadlinePassed || deadline <= SystemClock.elapsedRealtime());
     }
 
     public final void loadAssignment() {
         binding.status.setVisibility(View.VISIBLE);
         binding.status.setText("در حال دریافت تمرین...");
-        ((GalveMexApi) app.apiFactory.api).clubAssignment(assignmentId).enqueue(new AssignmentDetailsCallback(this));
+        ((GalveMexApi) app.apiFactory.authApi).clubAssignment(assignmentId).enqueue(new AssignmentDetailsCallback(this));
     }
 
     public final void onTimeExpired() {
-        expired = true;
+        deadlinePassed = true;
         binding.countdownLabel.setText("مهلت پایان یافته");
         binding.countdown.setText("۰۰:۰۰:۰۰");
         binding.submit.setVisibility(View.GONE);
         for (Runnable action : expiryActions) action.run();
-        j_2.h(binding.getRoot(), "مهلت حل تمرین به پایان رسید.", -2).k();
+        Snackbar.make(binding.getRoot(), "مهلت حل تمرین به پایان رسید.", -2).show();
         loadAssignment();
     }
 
@@ -149,7 +148,7 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
         // same way.
         request.elapsedSeconds = (int) Math.max(0, Math.min(3600, (now - lastSubmitTime) / 1000));
         lastSubmitTime = now;
-        ((GalveMexApi) app.apiFactory.api).clubBoardMove(details.id, question.id, request)
+        ((GalveMexApi) app.apiFactory.authApi).clubBoardMove(details.id, question.id, request)
                 .enqueue(new ClubBoardMoveCallback(this, feedback, question, board, result, uci));
     }
 
@@ -159,7 +158,7 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
         // move is sent as is.
         char piece = '\0';
         try {
-            piece = FenParser.parse(board.getFen()).pieceAt(from);
+            piece = ChessBoard.parse(board.getFen()).pieceAt(from);
         } catch (Exception exception) {
             // An unreadable position is treated as no piece on the square.
         }
@@ -193,7 +192,7 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
         long now = SystemClock.elapsedRealtime();
         request.elapsedSeconds = (int) Math.max(0, Math.min(3600, (now - lastSubmitTime) / 1000));
         lastSubmitTime = now;
-        ((GalveMexApi) app.apiFactory.api).saveClubAnswer(details.id, question.id, request)
+        ((GalveMexApi) app.apiFactory.authApi).saveClubAnswer(details.id, question.id, request)
                 .enqueue(new SaveEssayCallback(this, control, question, selectedIds, text));
     }
 
@@ -219,8 +218,8 @@ public final class ClubAssignmentActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the feature is unavailable the activity stops here, with binding still null.
-        if (!FeatureGate.requireFeature(this, "clubs")) return;
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        if (!FeatureGate.isEnabled(this, "clubs")) return;
+        WindowInsetsHelper.enableEdgeToEdge(this);
         binding = ActivityClubAssignmentBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         WindowInsetsHelper.applyInsets(binding.getRoot(), binding.toolbar, binding.scroll);

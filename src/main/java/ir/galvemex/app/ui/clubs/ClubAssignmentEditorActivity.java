@@ -1,5 +1,7 @@
 package ir.galvemex.app.ui.clubs;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
@@ -12,9 +14,11 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
-
-import c7.b_2;
 
 import app.ui.callbacks.ActionClickListener;
 import app.ui.callbacks.MultiClickListener;
@@ -22,15 +26,10 @@ import app.ui.callbacks.MultiClickListener;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
-
-import e.e_2;
-
-import f.a;
-
-import h.f_2;
-import h.i;
 
 import app.util.WindowInsetsHelper;
 import app.util.ViewFinder;
@@ -40,9 +39,11 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
-import ir.galvemex.app.engine.StockfishWebEngine;
+import ir.galvemex.app.databinding.ActivityClubAssignmentEditorBinding;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedMove;
 
-import j$.time.ZonedDateTime;
+import java.time.ZonedDateTime;
 
 import java.util.ArrayList;
 
@@ -56,13 +57,7 @@ import app.clubs.callbacks.EditorClickListener;
 import app.clubs.callbacks.QuestionLongClickListener;
 import app.clubs.callbacks.ViewFactory;
 
-import app.ui.binding.SettingsFormBinding;
-
-import s7.j_2;
-
-import dispatch.ClickDispatcher;
-
-public final class ClubAssignmentEditorActivity extends i {
+public final class ClubAssignmentEditorActivity extends AppCompatActivity {
     // Skill area ids, matching SKILL_AREA_NAMES by index.
     public static final int[] SKILL_AREA_IDS = {1, 2, 3, 4, 5, 6, 7, 99};
     /**
@@ -73,32 +68,35 @@ public final class ClubAssignmentEditorActivity extends i {
             "شروع بازی", "تاکتیک", "محاسبه", "استراتژی", "وسط بازی", "آخر بازی", "تجسم", "سایر"
     };
 
-    public SettingsFormBinding binding;
+    public ActivityClubAssignmentEditorBinding binding;
     public GalveMexApplication app;
     public String clubId;
     public String assignmentId;
     public String rowVersion;
-    public EditText resultTarget;
+    public EditText answerInput;
     /**
      * The default due time is three days from now at exactly 21:00:00.000 in the device zone.
      */
     public ZonedDateTime dueAt = ZonedDateTime.now().plusDays(3L).withHour(21).withMinute(0).withSecond(0).withNano(0);
     public final ArrayList<ApiModels.ClubQuestionUpsertRequest> questions = new ArrayList<>();
-    public final e_2 boardPicker;
+    public final ActivityResultLauncher<Intent> pickerLauncher;
 
     public ClubAssignmentEditorActivity() {
-        a contract = new a(3);
-        boardPicker = (e_2) K(new ClickDispatcher(this, 3), contract);
+        ActivityResultContracts.StartActivityForResult contract = new ActivityResultContracts.StartActivityForResult();
+        pickerLauncher = registerForActivityResult(contract, result -> {
+            // The position editor hands the picked FEN back in the "fen" extra.
+            if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null && answerInput != null) answerInput.setText(result.getData().getStringExtra("fen"));
+        });
     }
 
     /**
      * Joins each move's uci with single spaces, for example "e2e4 e7e5". A null game, null moves
      * or no moves give "".
      */
-    public static String movesToUci(StockfishWebEngine.ParsedGame game) {
+    public static String movesToUci(StockfishWebEngine$ParsedGame game) {
         if (game == null || game.moves == null || game.moves.isEmpty()) return "";
         StringBuilder builder = new StringBuilder();
-        for (StockfishWebEngine.ParsedMove move : game.moves) {
+        for (StockfishWebEngine$ParsedMove move : game.moves) {
             if (builder.length() > 0) builder.append(' ');
             builder.append(move.uci);
         }
@@ -119,7 +117,7 @@ public final class ClubAssignmentEditorActivity extends i {
         // The height is max(54, lines × 42) dp: 1 line gives 54, 2 lines give 84 and 3 lines give
         // 126.
         int heightDp = Math.max(54, lines * 42);
-        parent.addView(result, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewFactory.dp(this, heightDp)));
+        parent.addView(result, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewFactory.dpToPx(this, heightDp)));
         return result;
     }
 
@@ -135,13 +133,13 @@ public final class ClubAssignmentEditorActivity extends i {
         binding.questionList.removeAllViews();
         for (int i = 0; i < questions.size(); i++) {
             ApiModels.ClubQuestionUpsertRequest q = questions.get(i);
-            MaterialCardView card = ViewFactory.card(this);
-            LinearLayout content = ViewFactory.verticalLayout(this, 14);
+            MaterialCardView card = ViewFactory.createCard(this);
+            LinearLayout content = ViewFactory.createVerticalLayout(this, 14);
             // Type 1 is labelled multiple choice and type 2 essay. Every other type is labelled as
             // a board question.
-            content.addView(ViewFactory.caption(this, "سؤال " + (i + 1) + " · " + (q.type == 1 ? "چندگزینه\u200cای" : q.type == 2 ? "تشریحی" : "تخته بصری") + " · " + ViewFactory.skillAreaName(q.skillArea), 12));
-            content.addView(ViewFactory.bodyText(this, q.prompt, 15, true));
-            content.addView(ViewFactory.caption(this, q.points + " امتیاز · سختی " + q.difficultyLevel + " از ۵", 12));
+            content.addView(ViewFactory.createMutedText(this, "سؤال " + (i + 1) + " · " + (q.type == 1 ? "چندگزینه\u200cای" : q.type == 2 ? "تشریحی" : "تخته بصری") + " · " + ViewFactory.getGamePhaseLabel(q.skillArea), 12));
+            content.addView(ViewFactory.createTextView(this, q.prompt, 15, true));
+            content.addView(ViewFactory.createMutedText(this, q.points + " امتیاز · سختی " + q.difficultyLevel + " از ۵", 12));
             card.addView(content);
             card.setOnClickListener(new ActionClickListener(this, 25, q));
             card.setOnLongClickListener(new QuestionLongClickListener(this, i));
@@ -157,8 +155,8 @@ public final class ClubAssignmentEditorActivity extends i {
     public final void save(boolean publish) {
         String title = textOf((TextInputEditText) binding.title);
         if (title.length() < 3) { ((TextInputEditText) binding.title).setError("عنوان تمرین را کامل وارد کنید."); return; }
-        if (questions.isEmpty()) { j_2.h(binding.root, "حداقل یک سؤال اضافه کنید.", 0).k(); return; }
-        if (!dueAt.isAfter(ZonedDateTime.now())) { j_2.h(binding.root, "مهلت باید در آینده باشد.", 0).k(); return; }
+        if (questions.isEmpty()) { Snackbar.make(binding.root, "حداقل یک سؤال اضافه کنید.", 0).show(); return; }
+        if (!dueAt.isAfter(ZonedDateTime.now())) { Snackbar.make(binding.root, "مهلت باید در آینده باشد.", 0).show(); return; }
         ApiModels.ClubAssignmentUpsertRequest request = new ApiModels.ClubAssignmentUpsertRequest();
         request.title = title; request.sessionTitle = textOf((TextInputEditText) binding.sessionTitle);
         // toInstant().toString() gives an ISO-8601 instant in UTC ending in Z, whatever the local
@@ -187,8 +185,8 @@ public final class ClubAssignmentEditorActivity extends i {
         request.questions.addAll(questions); setButtonsEnabled(false);
         // A null assignmentId creates a new assignment. Otherwise the existing one is updated.
         String id = assignmentId;
-        (id == null ? ((GalveMexApi) app.apiFactory.api).createClubAssignment(clubId, request)
-                : ((GalveMexApi) app.apiFactory.api).updateClubAssignment(clubId, id, request)).e(new AssignmentSaveCallback(this));
+        (id == null ? ((GalveMexApi) app.apiFactory.authApi).createClubAssignment(clubId, request)
+                : ((GalveMexApi) app.apiFactory.authApi).updateClubAssignment(clubId, id, request)).enqueue(new AssignmentSaveCallback(this));
     }
 
     public final void setButtonsEnabled(boolean enabled) {
@@ -201,13 +199,13 @@ public final class ClubAssignmentEditorActivity extends i {
      */
     public final void showQuestionDialog(int type, ApiModels.ClubQuestionUpsertRequest existing) {
         ScrollView scroll = new ScrollView(this);
-        LinearLayout form = ViewFactory.verticalLayout(this, 16);
+        LinearLayout form = ViewFactory.createVerticalLayout(this, 16);
         scroll.addView(form);
         EditText prompt = addEditText(form, "متن سؤال", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 3);
         Spinner skill = new Spinner(this);
         skill.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, SKILL_AREA_NAMES));
-        TextView skillLabel = ViewFactory.caption(this, "مهارت", 12); skillLabel.setPadding(0, ViewFactory.dp(this, 8), 0, 0); form.addView(skillLabel);
-        form.addView(skill, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewFactory.dp(this, 52)));
+        TextView skillLabel = ViewFactory.createMutedText(this, "مهارت", 12); skillLabel.setPadding(0, ViewFactory.dpToPx(this, 8), 0, 0); form.addView(skillLabel);
+        form.addView(skill, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewFactory.dpToPx(this, 52)));
         EditText difficulty = addEditText(form, "سختی از ۱ تا ۵", InputType.TYPE_CLASS_NUMBER, 1);
         EditText points = addEditText(form, "امتیاز سؤال", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, 1);
         ArrayList<EditText> options = new ArrayList<>(); ArrayList<CheckBox> correct = new ArrayList<>();
@@ -222,18 +220,18 @@ public final class ClubAssignmentEditorActivity extends i {
                 LinearLayout row = new LinearLayout(this); row.setOrientation(LinearLayout.HORIZONTAL);
                 EditText option = new EditText(this); option.setHint("گزینه " + (i + 1));
                 CheckBox value = new CheckBox(this); value.setText("درست");
-                row.addView(option, new LinearLayout.LayoutParams(0, ViewFactory.dp(this, 54), 1)); row.addView(value, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewFactory.dp(this, 54)));
+                row.addView(option, new LinearLayout.LayoutParams(0, ViewFactory.dpToPx(this, 54), 1)); row.addView(value, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, ViewFactory.dpToPx(this, 54)));
                 form.addView(row); options.add(option); correct.add(value);
             }
         } else if (type == 3) {
             // The FEN and UCI fields are forced left to right so they read correctly inside the
             // right-to-left Persian layout.
             fen = addEditText(form, "FEN پوزیسیون", InputType.TYPE_CLASS_TEXT, 2); fen.setTextDirection(View.TEXT_DIRECTION_LTR);
-            View openBoard = ViewFactory.button(this, "چیدن بصری پوزیسیون", false);
+            View openBoard = ViewFactory.createButton(this, "چیدن بصری پوزیسیون", false);
             openBoard.setOnClickListener(new ActionClickListener(this, 26, fen));
             form.addView(openBoard);
             uci = addEditText(form, "راه\u200cحل UCI؛ مثل e2e4 e7e5", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE, 3); uci.setTextDirection(View.TEXT_DIRECTION_LTR);
-            View recordBoard = ViewFactory.button(this, "ثبت بصری پاسخ روی تخته", false);
+            View recordBoard = ViewFactory.createButton(this, "ثبت بصری پاسخ روی تخته", false);
             recordBoard.setOnClickListener(new MultiClickListener(this, fen, uci, 4));
             form.addView(recordBoard);
             tries = addEditText(form, "حداکثر حرکت اشتباه", InputType.TYPE_CLASS_NUMBER, 1);
@@ -256,10 +254,10 @@ public final class ClubAssignmentEditorActivity extends i {
         String title = type == 1 ? "سؤال چندگزینه\u200cای" : type == 2 ? "سؤال تشریحی" : "حل روی تخته";
         // Both dialog buttons are registered with null listeners. The show listener receives every
         // field, the dialog and the existing question.
-        b_2 builder = new b_2(this, 0).j(title).k(scroll);
-        builder.h("انصراف", null);
-        builder.i(existing == null ? "افزودن" : "ثبت تغییر", null);
-        f_2 dialog = builder.create();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this, 0).setTitle(title).setView(scroll);
+        builder.setNegativeButton("انصراف", null);
+        builder.setPositiveButton(existing == null ? "افزودن" : "ثبت تغییر", null);
+        AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new AssignmentEditorDialogShowListener(type, multiple, prompt, difficulty, points, explanation, fen, uci, tries, skill, dialog, existing,
                 this, options, correct));
         dialog.show();
@@ -269,7 +267,7 @@ public final class ClubAssignmentEditorActivity extends i {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Returning here skips setContentView, so binding, app and clubId stay null.
-        if (!FeatureGate.isAvailable(this, "clubs")) return;
+        if (!FeatureGate.isEnabled(this, "clubs")) return;
         WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_club_assignment_editor, null, false);
         int id;
@@ -326,7 +324,7 @@ public final class ClubAssignmentEditorActivity extends i {
             if (toolbar == null) break missingId;
 
             LinearLayout root = (LinearLayout) view;
-            binding = new SettingsFormBinding(root, addBoard, addChoice, addEssay, dueButton, dueLabel, instructions, passPercent,
+            binding = new ActivityClubAssignmentEditorBinding(root, addBoard, addChoice, addEssay, dueButton, dueLabel, instructions, passPercent,
                     questionList, saveDraft, savePublish, scroll, sessionTitle, showAnswers, timeLimit, title, toolbar);
             setContentView(root);
             app = (GalveMexApplication) getApplication();
@@ -335,7 +333,7 @@ public final class ClubAssignmentEditorActivity extends i {
             // The activity closes without a club id. This happens after setContentView, so the
             // layout was already attached.
             if (clubId == null) { finish(); return; }
-            SettingsFormBinding current = binding;
+            ActivityClubAssignmentEditorBinding current = binding;
             WindowInsetsHelper.applyInsets(current.root, current.toolbar, (NestedScrollView) current.scroll);
             binding.toolbar.setNavigationOnClickListener(new EditorClickListener(this, 0));
             binding.toolbar.setTitle(assignmentId == null ? "تمرین جدید" : "ویرایش تمرین");
@@ -350,7 +348,7 @@ public final class ClubAssignmentEditorActivity extends i {
             if (assignmentId == null) { showQuestionDialog(1, null); return; }
             // Saving stays disabled while the existing assignment loads.
             setButtonsEnabled(false);
-            ((GalveMexApi) app.apiFactory.api).clubAssignment(assignmentId).e(new AssignmentLoadCallback(this));
+            ((GalveMexApi) app.apiFactory.authApi).clubAssignment(assignmentId).enqueue(new AssignmentLoadCallback(this));
             return;
         }
         // This is reached only through a break above; every successful path returns inside the

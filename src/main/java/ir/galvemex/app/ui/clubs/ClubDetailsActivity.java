@@ -9,16 +9,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.util.FeatureGate;
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
-import app.ui.binding.DashboardBinding;
+import ir.galvemex.app.databinding.ActivityClubDetailsBinding;
 
 import app.chess.ui.PersianDateFormatter;
 
@@ -34,14 +35,12 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import s7.j_2;
-
 /**
  * Shows one club and its assignments. The club comes from the "club_id" extra, and details is what
  * onResume and renderAssignments read.
  */
 public final class ClubDetailsActivity extends AppCompatActivity {
-    public DashboardBinding binding;
+    public ActivityClubDetailsBinding binding;
     public GalveMexApplication app;
     public String clubId;
     public ApiModels.ClubDetails details;
@@ -61,67 +60,67 @@ public final class ClubDetailsActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.actionPrimary;
-            MaterialButton actionPrimary = ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionPrimary = ViewFinder.findChildViewById(rootView, id);
             if (actionPrimary == null) {
                 break missingId;
             }
             id = R.id.actionSecondary;
-            MaterialButton actionSecondary = ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionSecondary = ViewFinder.findChildViewById(rootView, id);
             if (actionSecondary == null) {
                 break missingId;
             }
             id = R.id.actionTertiary;
-            MaterialButton actionTertiary = ViewBindings.findChildViewById(rootView, id);
+            MaterialButton actionTertiary = ViewFinder.findChildViewById(rootView, id);
             if (actionTertiary == null) {
                 break missingId;
             }
             id = R.id.clubBadge;
-            TextView clubBadge = ViewBindings.findChildViewById(rootView, id);
+            TextView clubBadge = ViewFinder.findChildViewById(rootView, id);
             if (clubBadge == null) {
                 break missingId;
             }
             id = R.id.clubDescription;
-            TextView clubDescription = ViewBindings.findChildViewById(rootView, id);
+            TextView clubDescription = ViewFinder.findChildViewById(rootView, id);
             if (clubDescription == null) {
                 break missingId;
             }
             id = R.id.clubMeta;
-            TextView clubMeta = ViewBindings.findChildViewById(rootView, id);
+            TextView clubMeta = ViewFinder.findChildViewById(rootView, id);
             if (clubMeta == null) {
                 break missingId;
             }
             id = R.id.clubTitle;
-            TextView clubTitle = ViewBindings.findChildViewById(rootView, id);
+            TextView clubTitle = ViewFinder.findChildViewById(rootView, id);
             if (clubTitle == null) {
                 break missingId;
             }
             id = R.id.content;
-            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
             id = R.id.sectionTitle;
-            TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
+            TextView sectionTitle = ViewFinder.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
             id = R.id.status;
-            TextView status = ViewBindings.findChildViewById(rootView, id);
+            TextView status = ViewFinder.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }
             id = R.id.swipe;
-            SwipeRefreshLayout swipe = ViewBindings.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipe = ViewFinder.findChildViewById(rootView, id);
             if (swipe == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             LinearLayout root = (LinearLayout) rootView;
-            binding = new DashboardBinding(root, actionPrimary, actionSecondary, actionTertiary, clubBadge,
+            binding = new ActivityClubDetailsBinding(root, actionPrimary, actionSecondary, actionTertiary, clubBadge,
                     clubDescription, clubMeta, clubTitle, content, sectionTitle, status, swipe, toolbar);
             setContentView(root);
             app = (GalveMexApplication) getApplication();
@@ -133,11 +132,11 @@ public final class ClubDetailsActivity extends AppCompatActivity {
                 return;
             }
             binding.toolbar.setNavigationOnClickListener(view -> finish());
-            WindowInsetsHelper.applyInsets(binding.listLayout, binding.toolbar, binding.swipeRefresh);
-            binding.swipeRefresh.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
+            WindowInsetsHelper.applyInsets(binding.root, binding.toolbar, binding.swipe);
+            binding.swipe.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
             // Pull-to-refresh and the first load both go through loadDetails, so they share the
             // same status text and callback.
-            binding.swipeRefresh.setOnRefreshListener(this::loadDetails);
+            binding.swipe.setOnRefreshListener(this::loadDetails);
             loadDetails();
             return;
         }
@@ -158,10 +157,10 @@ public final class ClubDetailsActivity extends AppCompatActivity {
     public final void loadDetails() {
         // The spinner is set here as well, so loads started from code show the same indicator as a
         // pull.
-        binding.swipeRefresh.setRefreshing(true);
-        binding.footerText.setVisibility(View.VISIBLE);
-        binding.footerText.setText("در حال دریافت باشگاه...");
-        ((GalveMexApi) app.apiClient.service).clubDetails(clubId).e(new ClubDetailsLoadCallback(this));
+        binding.swipe.setRefreshing(true);
+        binding.status.setVisibility(View.VISIBLE);
+        binding.status.setText("در حال دریافت باشگاه...");
+        ((GalveMexApi) app.apiFactory.authApi).clubDetails(clubId).enqueue(new ClubDetailsLoadCallback(this));
     }
 
     /**
@@ -171,7 +170,7 @@ public final class ClubDetailsActivity extends AppCompatActivity {
     public final void submitMemberAction(String memberId, String action) {
         ApiModels.ClubMemberActionRequest request = new ApiModels.ClubMemberActionRequest();
         request.action = action;
-        ((GalveMexApi) app.apiClient.service).clubMemberAction(memberId, request).e(
+        ((GalveMexApi) app.apiFactory.authApi).clubMemberAction(memberId, request).enqueue(
                 new ClubActionCallback(this, "وضعیت عضویت به\u200cروزرسانی شد."));
     }
 
@@ -188,7 +187,7 @@ public final class ClubDetailsActivity extends AppCompatActivity {
             );
             empty.setGravity(Gravity.CENTER);
             empty.setPadding(0, ViewFactory.dpToPx(this, 28), 0, ViewFactory.dpToPx(this, 28));
-            ((LinearLayout) binding.rootContainer).addView(empty);
+            ((LinearLayout) binding.content).addView(empty);
             return;
         }
         for (ApiModels.ClubAssignmentCard assignment : details.assignments) {
@@ -213,23 +212,23 @@ public final class ClubDetailsActivity extends AppCompatActivity {
                 ));
             } else if (assignment.scorePercent != null) {
                 // "%%" prints a literal percent sign before the score, which is rounded to no
-                // decimals; e.g. 87.4 gives "%87", with digits formatted per ViewFactory.LOCALE.
+                // decimals; e.g. 87.4 gives "%87", with digits formatted per ViewFactory.persianLocale.
                 container.addView(ViewFactory.createTextView(this,
-                        "نمره ".concat(String.format(ViewFactory.LOCALE, "%%%1$.0f", assignment.scorePercent)), 13f, true));
+                        "نمره ".concat(String.format(ViewFactory.persianLocale, "%%%1$.0f", assignment.scorePercent)), 13f, true));
             }
             card.addView(container);
             card.setOnClickListener(new ActionClickListener(this, 27, assignment));
-            ((LinearLayout) binding.rootContainer).addView(card);
+            ((LinearLayout) binding.content).addView(card);
         }
     }
 
     public static void showSnackbar(ClubDetailsActivity activity, String message) {
-        // The message also stays in footerText, which is made visible even if it was hidden.
-        activity.binding.footerText.setVisibility(View.VISIBLE);
-        activity.binding.footerText.setText(message);
-        j_2 snackbar = j_2.h(activity.binding.listLayout, message, 0);
-        snackbar.i(new ClubDetailsClickListener(activity, 1));
-        snackbar.k();
+        // The message also stays in status, which is made visible even if it was hidden.
+        activity.binding.status.setVisibility(View.VISIBLE);
+        activity.binding.status.setText(message);
+        Snackbar snackbar = Snackbar.make(activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new ClubDetailsClickListener(activity, 1));
+        snackbar.show();
     }
 
     /**

@@ -7,15 +7,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
-import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.util.CoachDetailsBinding;
 import app.util.FeatureGate;
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
 import app.clubs.callbacks.ClubEditorLoadCallback;
@@ -24,13 +23,15 @@ import app.clubs.callbacks.ClubEditorSaveClickListener;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
+import ir.galvemex.app.databinding.ActivityClubEditorBinding;
 
 /**
  * Creates a club when no "club_id" extra is given and edits that club otherwise. The toolbar title
  * follows the same choice.
  */
 public final class ClubEditorActivity extends AppCompatActivity {
-    public CoachDetailsBinding binding;
+    public static final int INITIAL_STATE = 0;
+    public ActivityClubEditorBinding binding;
     public GalveMexApplication app;
     public String clubId;
 
@@ -49,57 +50,57 @@ public final class ClubEditorActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.description;
-            TextInputEditText description = ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText description = ViewFinder.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
             id = R.id.maxStudents;
-            TextInputEditText maxStudents = ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText maxStudents = ViewFinder.findChildViewById(rootView, id);
             if (maxStudents == null) {
                 break missingId;
             }
             id = R.id.name;
-            TextInputEditText name = ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText name = ViewFinder.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
             id = R.id.publicClub;
-            MaterialSwitch publicClub = ViewBindings.findChildViewById(rootView, id);
+            MaterialSwitch publicClub = ViewFinder.findChildViewById(rootView, id);
             if (publicClub == null) {
                 break missingId;
             }
             id = R.id.requireApproval;
-            MaterialSwitch requireApproval = ViewBindings.findChildViewById(rootView, id);
+            MaterialSwitch requireApproval = ViewFinder.findChildViewById(rootView, id);
             if (requireApproval == null) {
                 break missingId;
             }
             id = R.id.save;
-            MaterialButton save = ViewBindings.findChildViewById(rootView, id);
+            MaterialButton save = ViewFinder.findChildViewById(rootView, id);
             if (save == null) {
                 break missingId;
             }
             id = R.id.scroll;
-            NestedScrollView scroll = ViewBindings.findChildViewById(rootView, id);
+            NestedScrollView scroll = ViewFinder.findChildViewById(rootView, id);
             if (scroll == null) {
                 break missingId;
             }
             id = R.id.slug;
-            TextInputEditText slug = ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText slug = ViewFinder.findChildViewById(rootView, id);
             if (slug == null) {
                 break missingId;
             }
             id = R.id.summary;
-            TextInputEditText summary = ViewBindings.findChildViewById(rootView, id);
+            TextInputEditText summary = ViewFinder.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             LinearLayout root = (LinearLayout) rootView;
-            binding = new CoachDetailsBinding(root, description, maxStudents, name, publicClub, requireApproval,
+            binding = new ActivityClubEditorBinding(root, description, maxStudents, name, publicClub, requireApproval,
                     save, scroll, slug, summary, toolbar);
             setContentView(root);
             app = (GalveMexApplication) getApplication();
@@ -107,17 +108,17 @@ public final class ClubEditorActivity extends AppCompatActivity {
             // activity does not finish.
             clubId = getIntent().getStringExtra("club_id");
             ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(view -> finish());
-            WindowInsetsHelper.applyInsets((LinearLayout) binding.rootLayout, (MaterialToolbar) binding.toolbar,
-                    (NestedScrollView) binding.scrollView);
+            WindowInsetsHelper.applyInsets((LinearLayout) binding.root, (MaterialToolbar) binding.toolbar,
+                    (NestedScrollView) binding.scroll);
             ((MaterialToolbar) binding.toolbar).setTitle(clubId == null ? "باشگاه جدید" : "ویرایش باشگاه");
-            ((MaterialButton) binding.saveButton).setOnClickListener(new ClubEditorSaveClickListener(this, 1));
+            ((MaterialButton) binding.save).setOnClickListener(new ClubEditorSaveClickListener(this, 1));
 
             // Editing an existing club: save is disabled before the stored club is requested, so
             // it cannot be pressed before the response arrives. A new club skips both steps and
             // keeps save enabled.
             if (clubId != null) {
-                ((MaterialButton) binding.saveButton).setEnabled(false);
-                ((GalveMexApi) app.apiClient.service).clubDetails(clubId).e(new ClubEditorLoadCallback(this));
+                ((MaterialButton) binding.save).setEnabled(false);
+                ((GalveMexApi) app.apiFactory.authApi).clubDetails(clubId).enqueue(new ClubEditorLoadCallback(this));
             }
             return;
         }

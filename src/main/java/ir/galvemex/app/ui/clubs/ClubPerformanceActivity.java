@@ -10,13 +10,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.util.FeatureGate;
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
 import app.clubs.callbacks.ClubPerformanceCallback;
@@ -27,10 +28,7 @@ import app.clubs.callbacks.ViewFactory;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
-
-import layouts.OnlineTournamentsBinding;
-
-import s7.j_2;
+import ir.galvemex.app.databinding.ActivityClubPerformanceBinding;
 
 /**
  * Shows a performance report, either a manager's view over a club or the user's own view. The
@@ -43,7 +41,7 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
     private static final String EXTRA_CLUB_ID = "club_id";
     private static final String EXTRA_MANAGER = "manager";
 
-    public OnlineTournamentsBinding binding;
+    public ActivityClubPerformanceBinding binding;
     public GalveMexApplication app;
     public String clubId;
     public boolean manager;
@@ -63,40 +61,40 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.content;
-            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
             id = R.id.status;
-            TextView status = ViewBindings.findChildViewById(rootView, id);
+            TextView status = ViewFinder.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }
             id = R.id.summary;
-            TextView summary = ViewBindings.findChildViewById(rootView, id);
+            TextView summary = ViewFinder.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }
             id = R.id.swipe;
-            SwipeRefreshLayout swipe = ViewBindings.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipe = ViewFinder.findChildViewById(rootView, id);
             if (swipe == null) {
                 break missingId;
             }
             id = R.id.title;
-            TextView title = ViewBindings.findChildViewById(rootView, id);
+            TextView title = ViewFinder.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             LinearLayout root = (LinearLayout) rootView;
-            binding = new OnlineTournamentsBinding(root, content, status, summary, swipe, title, toolbar);
+            binding = new ActivityClubPerformanceBinding(root, content, status, summary, swipe, title, toolbar);
             setContentView(root);
-            WindowInsetsHelper.applyInsets((LinearLayout) binding.rootLayout, (MaterialToolbar) binding.toolbar,
-                    (SwipeRefreshLayout) binding.swipeRefresh);
+            WindowInsetsHelper.applyInsets((LinearLayout) binding.root, (MaterialToolbar) binding.toolbar,
+                    (SwipeRefreshLayout) binding.swipe);
             app = (GalveMexApplication) getApplication();
             clubId = getIntent().getStringExtra(EXTRA_CLUB_ID);
             manager = getIntent().getBooleanExtra(EXTRA_MANAGER, false);
@@ -108,8 +106,8 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
                 return;
             }
             ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(view -> finish());
-            ((SwipeRefreshLayout) binding.swipeRefresh).setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
-            ((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(this::loadPerformance);
+            ((SwipeRefreshLayout) binding.swipe).setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
+            ((SwipeRefreshLayout) binding.swipe).setOnRefreshListener(this::loadPerformance);
             ((MaterialToolbar) binding.toolbar).setTitle(manager ? "ارزیابی شاگردان" : "کارنامه من");
             // Pull-to-refresh and the first load share loadPerformance.
             loadPerformance();
@@ -121,14 +119,14 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
     }
 
     public final void loadPerformance() {
-        ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(true);
-        ((TextView) binding.statusText).setVisibility(View.VISIBLE);
-        ((TextView) binding.statusText).setText("در حال محاسبه کارنامه...");
+        ((SwipeRefreshLayout) binding.swipe).setRefreshing(true);
+        ((TextView) binding.status).setVisibility(View.VISIBLE);
+        ((TextView) binding.status).setText("در حال محاسبه کارنامه...");
         // Manager and personal reports use different endpoints and different callbacks.
         if (manager) {
-            ((GalveMexApi) app.apiClient.service).clubPerformance(clubId).e(new ClubPerformanceLoadCallback(this));
+            ((GalveMexApi) app.apiFactory.authApi).clubPerformance(clubId).enqueue(new ClubPerformanceLoadCallback(this));
         } else {
-            ((GalveMexApi) app.apiClient.service).myClubPerformance(clubId).e(new ClubPerformanceCallback(this));
+            ((GalveMexApi) app.apiFactory.authApi).myClubPerformance(clubId).enqueue(new ClubPerformanceCallback(this));
         }
     }
 
@@ -165,14 +163,14 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
     }
 
     /**
-     * The message also stays in statusText, which is made visible even if it was hidden.
+     * The message also stays in status, which is made visible even if it was hidden.
      */
     public static void showSnackbar(ClubPerformanceActivity activity, String message) {
-        ((TextView) activity.binding.statusText).setVisibility(View.VISIBLE);
-        ((TextView) activity.binding.statusText).setText(message);
-        j_2 snackbar = j_2.h((LinearLayout) activity.binding.rootLayout, message, 0);
-        snackbar.i(new ClubPerformanceClickListener(activity, 1));
-        snackbar.k();
+        ((TextView) activity.binding.status).setVisibility(View.VISIBLE);
+        ((TextView) activity.binding.status).setText(message);
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new ClubPerformanceClickListener(activity, 1));
+        snackbar.show();
     }
 
     /**

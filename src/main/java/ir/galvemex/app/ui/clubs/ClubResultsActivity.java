@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.util.FeatureGate;
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
 import app.clubs.callbacks.AssignmentDetailsCallback2;
@@ -23,16 +24,14 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
-
-import s7.j_2;
-
-import app.ui.binding.ContentBinding;
+import ir.galvemex.app.databinding.ActivityClubResultsBinding;
 
 /**
  * Shows results for the one assignment named by the "assignment_id" extra.
  */
 public final class ClubResultsActivity extends AppCompatActivity {
-    public ContentBinding binding;
+    public static final int INITIAL_STATE = 0;
+    public ActivityClubResultsBinding binding;
     public GalveMexApplication app;
     public String assignmentId;
     public ApiModels.ClubAssignmentDetails details;
@@ -51,29 +50,29 @@ public final class ClubResultsActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.content;
-            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
+            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
             id = R.id.status;
-            TextView status = ViewBindings.findChildViewById(rootView, id);
+            TextView status = ViewFinder.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }
             id = R.id.swipe;
-            SwipeRefreshLayout swipe = ViewBindings.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipe = ViewFinder.findChildViewById(rootView, id);
             if (swipe == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
             LinearLayout root = (LinearLayout) rootView;
-            binding = new ContentBinding(root, content, status, swipe, toolbar);
+            binding = new ActivityClubResultsBinding(root, content, status, swipe, toolbar);
             setContentView(root);
-            WindowInsetsHelper.applyInsets(binding.topLayout, binding.toolbar, binding.swipeRefresh);
+            WindowInsetsHelper.applyInsets(binding.root, binding.toolbar, binding.swipe);
             app = (GalveMexApplication) getApplication();
             assignmentId = getIntent().getStringExtra("assignment_id");
             // Without an assignment id there is nothing to load, so the activity closes before any
@@ -83,9 +82,9 @@ public final class ClubResultsActivity extends AppCompatActivity {
                 return;
             }
             binding.toolbar.setNavigationOnClickListener(view -> finish());
-            binding.swipeRefresh.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
+            binding.swipe.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
             // Pull-to-refresh and the first load share loadResults.
-            binding.swipeRefresh.setOnRefreshListener(this::loadResults);
+            binding.swipe.setOnRefreshListener(this::loadResults);
             loadResults();
             return;
         }
@@ -95,10 +94,10 @@ public final class ClubResultsActivity extends AppCompatActivity {
     }
 
     public final void loadResults() {
-        binding.swipeRefresh.setRefreshing(true);
-        binding.titleText.setVisibility(View.VISIBLE);
-        binding.titleText.setText("در حال دریافت نتایج...");
-        ((GalveMexApi) app.apiClient.service).clubAssignment(assignmentId).e(new AssignmentDetailsCallback2(this));
+        binding.swipe.setRefreshing(true);
+        binding.status.setVisibility(View.VISIBLE);
+        binding.status.setText("در حال دریافت نتایج...");
+        ((GalveMexApi) app.apiFactory.authApi).clubAssignment(assignmentId).enqueue(new AssignmentDetailsCallback2(this));
     }
 
     /**
@@ -116,11 +115,11 @@ public final class ClubResultsActivity extends AppCompatActivity {
     }
 
     public static void showSnackbar(ClubResultsActivity activity, String message) {
-        // The message also stays in titleText, which is made visible even if it was hidden.
-        activity.binding.titleText.setVisibility(View.VISIBLE);
-        activity.binding.titleText.setText(message);
-        j_2 snackbar = j_2.h(activity.binding.topLayout, message, 0);
-        snackbar.i(new ClubResultsClickListener(activity, 1));
-        snackbar.k();
+        // The message also stays in status, which is made visible even if it was hidden.
+        activity.binding.status.setVisibility(View.VISIBLE);
+        activity.binding.status.setText(message);
+        Snackbar snackbar = Snackbar.make(activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new ClubResultsClickListener(activity, 1));
+        snackbar.show();
     }
 }

@@ -32,20 +32,18 @@ import app.clubs.callbacks.ClubsLoadCallback;
 import app.clubs.callbacks.ClubListCallback;
 import app.clubs.callbacks.ClubCreateCallback;
 
-import app.ui.binding.DashboardBinding;
+import ir.galvemex.app.databinding.ActivityClubsBinding;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import feedback.SnackbarHelper;
-
-import dispatch.ClickDispatcher;
+import com.google.android.material.snackbar.Snackbar;
 
 public final class ClubsActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
-    public DashboardBinding binding;
+    public ActivityClubsBinding binding;
     public GalveMexApplication app;
     public ApiModels.ClubDashboard dashboard;
     public boolean loaded;
@@ -62,62 +60,62 @@ public final class ClubsActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_clubs, null, false);
         // Every required view is looked up in turn; the id of the first missing one is reported.
         int missingId = R.id.content;
-        LinearLayout content = (LinearLayout) ViewFinder.findById(view, R.id.content);
+        LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(view, R.id.content);
         if (content != null) {
             missingId = R.id.createClub;
-            ExtendedFloatingActionButton createClub = (ExtendedFloatingActionButton) ViewFinder.findById(view, R.id.createClub);
+            ExtendedFloatingActionButton createClub = (ExtendedFloatingActionButton) ViewFinder.findChildViewById(view, R.id.createClub);
             if (createClub != null) {
                 missingId = R.id.dashboardButton;
-                Chip dashboardButton = (Chip) ViewFinder.findById(view, R.id.dashboardButton);
+                Chip dashboardButton = (Chip) ViewFinder.findChildViewById(view, R.id.dashboardButton);
                 if (dashboardButton != null) {
                     missingId = R.id.joinCodeButton;
-                    MaterialButton joinCodeButton = (MaterialButton) ViewFinder.findById(view, R.id.joinCodeButton);
+                    MaterialButton joinCodeButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.joinCodeButton);
                     if (joinCodeButton != null) {
                         missingId = R.id.joinCodeInput;
-                        TextInputEditText joinCodeInput = (TextInputEditText) ViewFinder.findById(view, R.id.joinCodeInput);
+                        TextInputEditText joinCodeInput = (TextInputEditText) ViewFinder.findChildViewById(view, R.id.joinCodeInput);
                         if (joinCodeInput != null) {
                             missingId = R.id.performanceButton;
-                            Chip performanceButton = (Chip) ViewFinder.findById(view, R.id.performanceButton);
+                            Chip performanceButton = (Chip) ViewFinder.findChildViewById(view, R.id.performanceButton);
                             if (performanceButton != null) {
                                 missingId = R.id.publicButton;
-                                Chip publicButton = (Chip) ViewFinder.findById(view, R.id.publicButton);
+                                Chip publicButton = (Chip) ViewFinder.findChildViewById(view, R.id.publicButton);
                                 if (publicButton != null) {
                                     missingId = R.id.searchButton;
-                                    MaterialButton searchButton = (MaterialButton) ViewFinder.findById(view, R.id.searchButton);
+                                    MaterialButton searchButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.searchButton);
                                     if (searchButton != null) {
                                         missingId = R.id.searchInput;
-                                        TextInputEditText searchInput = (TextInputEditText) ViewFinder.findById(view, R.id.searchInput);
+                                        TextInputEditText searchInput = (TextInputEditText) ViewFinder.findChildViewById(view, R.id.searchInput);
                                         if (searchInput != null) {
                                             missingId = R.id.status;
-                                            TextView status = (TextView) ViewFinder.findById(view, R.id.status);
+                                            TextView status = (TextView) ViewFinder.findChildViewById(view, R.id.status);
                                             if (status != null) {
                                                 missingId = R.id.swipe;
-                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ViewFinder.findById(view, R.id.swipe);
+                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.swipe);
                                                 if (swipe != null) {
                                                     missingId = R.id.toolbar;
-                                                    MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findById(view, R.id.toolbar);
+                                                    MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(view, R.id.toolbar);
                                                     if (toolbar != null) {
                                                         // The inflated layout's root must be a FrameLayout.
                                                         // It is cast here, and again where insets and the
-                                                        // snackbar use binding.rootContainer.
+                                                        // snackbar use binding.root.
                                                         FrameLayout root = (FrameLayout) view;
-                                                        binding = new DashboardBinding(root, content, createClub, dashboardButton,
+                                                        binding = new ActivityClubsBinding(root, content, createClub, dashboardButton,
                                                                 joinCodeButton, joinCodeInput, performanceButton, publicButton,
                                                                 searchButton, searchInput, status, swipe, toolbar);
                                                         setContentView(root);
-                                                        WindowInsetsHelper.applyInsets((FrameLayout) binding.rootContainer, binding.toolbar, binding.swipeRefresh);
+                                                        WindowInsetsHelper.applyInsets((FrameLayout) binding.root, binding.toolbar, binding.swipe);
                                                         app = (GalveMexApplication) getApplication();
                                                         binding.toolbar.setNavigationOnClickListener(new ClubsClickListener(this, 0));
-                                                        binding.swipeRefresh.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
-                                                        binding.swipeRefresh.setOnRefreshListener(new ClickDispatcher(this, 7));
-                                                        ((Chip) binding.infoText).setOnClickListener(new ClubsClickListener(this, 2));
-                                                        ((Chip) binding.lineThree).setOnClickListener(new ClubsClickListener(this, 3));
-                                                        ((Chip) binding.lineTwo).setOnClickListener(new ClubsClickListener(this, 4));
-                                                        binding.moreButton.setOnClickListener(new ClubsClickListener(this, 5));
+                                                        binding.swipe.setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);
+                                                        binding.swipe.setOnRefreshListener(() -> { if (loaded) loadPublicClubs(); else loadDashboard(); });
+                                                        ((Chip) binding.dashboardButton).setOnClickListener(new ClubsClickListener(this, 2));
+                                                        ((Chip) binding.publicButton).setOnClickListener(new ClubsClickListener(this, 3));
+                                                        ((Chip) binding.performanceButton).setOnClickListener(new ClubsClickListener(this, 4));
+                                                        binding.searchButton.setOnClickListener(new ClubsClickListener(this, 5));
                                                         ((TextInputEditText) binding.searchInput).setOnEditorActionListener(new ClubsEditorActionListener(this, 0));
-                                                        binding.refreshButton.setOnClickListener(new ClubsClickListener(this, 6));
-                                                        ((TextInputEditText) binding.lineOne).setOnEditorActionListener(new ClubsEditorActionListener(this, 1));
-                                                        ((ExtendedFloatingActionButton) binding.actionButton).setOnClickListener(new ClubsClickListener(this, 7));
+                                                        binding.joinCodeButton.setOnClickListener(new ClubsClickListener(this, 6));
+                                                        ((TextInputEditText) binding.joinCodeInput).setOnEditorActionListener(new ClubsEditorActionListener(this, 1));
+                                                        ((ExtendedFloatingActionButton) binding.createClub).setOnClickListener(new ClubsClickListener(this, 7));
                                                         // The first load starts here. Later loads come from
                                                         // onResume, the refresh listener or renderContent.
                                                         loadDashboard();
@@ -152,7 +150,7 @@ public final class ClubsActivity extends BaseActivity {
 
     public final void loadDashboard() {
         showStatus("در حال دریافت فضای آموزشی شما...", true);
-        ((GalveMexApi) app.network.api).clubDashboard().enqueue(new ClubsLoadCallback(this));
+        ((GalveMexApi) app.apiFactory.authApi).clubDashboard().enqueue(new ClubsLoadCallback(this));
     }
 
     public final void loadPublicClubs() {
@@ -161,7 +159,7 @@ public final class ClubsActivity extends BaseActivity {
         // A null field text becomes an empty query. Surrounding spaces are trimmed before the text
         // is sent as the search term.
         String q = searchInput.getText() == null ? "" : searchInput.getText().toString().trim();
-        ((GalveMexApi) app.network.api).publicClubs(q).enqueue(new ClubListCallback(this));
+        ((GalveMexApi) app.apiFactory.authApi).publicClubs(q).enqueue(new ClubListCallback(this));
     }
 
     /**
@@ -169,51 +167,51 @@ public final class ClubsActivity extends BaseActivity {
      * invitations, due assignments, joined clubs, then managed clubs.
      */
     public final void renderContent() {
-        binding.listLayout.removeAllViews();
-        binding.emptyText.setVisibility(View.GONE);
+        binding.content.removeAllViews();
+        binding.status.setVisibility(View.GONE);
         // With no dashboard there is nothing to draw. This starts a load instead, which shows its
         // own status.
         if (dashboard == null) { loadDashboard(); return; }
         // Each section, including its header, is added only when its list is non-empty. All four
         // lists must be non-null, because isEmpty is called on them directly.
         if (!dashboard.invitations.isEmpty()) {
-            binding.listLayout.addView(ViewFactory.sectionHeader(this, "دعوت‌های تازه", "عضویت فقط با تأیید شما فعال می‌شود"));
+            binding.content.addView(ViewFactory.createSectionHeader(this, "دعوت‌های تازه", "عضویت فقط با تأیید شما فعال می‌شود"));
             for (ApiModels.ClubInvitation invitation : dashboard.invitations) {
-                MaterialCardView card = ViewFactory.card(this); ViewGroup content = ViewFactory.column(this, 16); card.addView(content); binding.listLayout.addView(card);
-                content.addView(ViewFactory.text(this, invitation.coachName + " شما را دعوت کرده است", 12));
-                content.addView(ViewFactory.title(this, invitation.clubName, 18, true));
+                MaterialCardView card = ViewFactory.createCard(this); ViewGroup content = ViewFactory.createVerticalLayout(this, 16); card.addView(content); binding.content.addView(card);
+                content.addView(ViewFactory.createMutedText(this, invitation.coachName + " شما را دعوت کرده است", 12));
+                content.addView(ViewFactory.createTextView(this, invitation.clubName, 18, true));
                 // The coach note is shown only when it has text other than whitespace.
-                if (invitation.coachNote != null && !invitation.coachNote.trim().isEmpty()) content.addView(ViewFactory.text(this, invitation.coachNote, 13));
-                MaterialButton accept = ViewFactory.button(this, "پذیرفتن", true); MaterialButton reject = ViewFactory.button(this, "ردکردن", false);
+                if (invitation.coachNote != null && !invitation.coachNote.trim().isEmpty()) content.addView(ViewFactory.createMutedText(this, invitation.coachNote, 13));
+                MaterialButton accept = ViewFactory.createButton(this, "پذیرفتن", true); MaterialButton reject = ViewFactory.createButton(this, "ردکردن", false);
                 // Mode 0 is bound to the accept button and mode 1 to the reject button, both for
                 // the same invitation.
                 accept.setOnClickListener(new InvitationResponseClickListener(this, invitation, 0));
                 reject.setOnClickListener(new InvitationResponseClickListener(this, invitation, 1));
-                content.addView(ViewFactory.buttonRow(this, new MaterialButton[]{accept, reject}));
+                content.addView(ViewFactory.createButtonRow(this, new MaterialButton[]{accept, reject}));
             }
         }
         if (!dashboard.dueAssignments.isEmpty()) {
-            binding.listLayout.addView(ViewFactory.sectionHeader(this, "تمرین‌های پیش‌رو", "نزدیک‌ترین مهلت‌ها"));
+            binding.content.addView(ViewFactory.createSectionHeader(this, "تمرین‌های پیش‌رو", "نزدیک‌ترین مهلت‌ها"));
             for (ApiModels.ClubAssignmentCard assignment : dashboard.dueAssignments) {
-                MaterialCardView card = ViewFactory.card(this); ViewGroup content = ViewFactory.column(this, 16); card.addView(content); binding.listLayout.addView(card);
-                content.addView(ViewFactory.text(this, assignment.clubName + " · " + ViewFactory.submissionLabel(assignment.submissionStatus), 12));
-                content.addView(ViewFactory.title(this, assignment.title, 17, true));
-                content.addView(ViewFactory.text(this, assignment.questionCount + " سؤال · مهلت " + PersianDateFormatter.formatTimestamp(assignment.dueAtUtc), 12));
+                MaterialCardView card = ViewFactory.createCard(this); ViewGroup content = ViewFactory.createVerticalLayout(this, 16); card.addView(content); binding.content.addView(card);
+                content.addView(ViewFactory.createMutedText(this, assignment.clubName + " · " + ViewFactory.getSubmissionStatusLabel(assignment.submissionStatus), 12));
+                content.addView(ViewFactory.createTextView(this, assignment.title, 17, true));
+                content.addView(ViewFactory.createMutedText(this, assignment.questionCount + " سؤال · مهلت " + PersianDateFormatter.formatTimestamp(assignment.dueAtUtc), 12));
                 // Mode 0 marks an assignment card. Club cards use mode 1 with
                 // ClubsItemClickListener.
                 card.setOnClickListener(new ClubsItemClickListener(this, assignment, 0));
             }
         }
         if (!dashboard.joinedClubs.isEmpty()) {
-            binding.listLayout.addView(ViewFactory.sectionHeader(this, "باشگاه‌های من", "کلاس‌هایی که در آن عضو هستید"));
-            for (ApiModels.ClubCard club : dashboard.joinedClubs) binding.listLayout.addView(createClubCard(club, false));
+            binding.content.addView(ViewFactory.createSectionHeader(this, "باشگاه‌های من", "کلاس‌هایی که در آن عضو هستید"));
+            for (ApiModels.ClubCard club : dashboard.joinedClubs) binding.content.addView(createClubCard(club, false));
         }
         if (!dashboard.managedClubs.isEmpty()) {
-            binding.listLayout.addView(ViewFactory.sectionHeader(this, "مدیریت مربی", dashboard.pendingReviews + " پاسخ در انتظار تصحیح"));
-            for (ApiModels.ClubCard club : dashboard.managedClubs) binding.listLayout.addView(createClubCard(club, true));
+            binding.content.addView(ViewFactory.createSectionHeader(this, "مدیریت مربی", dashboard.pendingReviews + " پاسخ در انتظار تصحیح"));
+            for (ApiModels.ClubCard club : dashboard.managedClubs) binding.content.addView(createClubCard(club, true));
         }
         // Reached only when no section added a view. The empty-state text then replaces the list.
-        if (binding.listLayout.getChildCount() == 0) showStatus("هنوز عضو باشگاهی نیستید؛ با کد مربی وارد شوید یا باشگاه‌های عمومی را ببینید.", false);
+        if (binding.content.getChildCount() == 0) showStatus("هنوز عضو باشگاهی نیستید؛ با کد مربی وارد شوید یا باشگاه‌های عمومی را ببینید.", false);
     }
 
     /**
@@ -221,22 +219,22 @@ public final class ClubsActivity extends BaseActivity {
      * use the same card layout.
      */
     public final MaterialCardView createClubCard(ApiModels.ClubCard club, boolean manager) {
-        MaterialCardView card = ViewFactory.card(this); ViewGroup content = ViewFactory.column(this, 16); card.addView(content);
-        content.addView(ViewFactory.text(this, (club.publicClub ? "باشگاه عمومی" : "باشگاه خصوصی") + (manager ? " · مدیریت مربی" : ""), 12));
-        content.addView(ViewFactory.title(this, club.name, 18, true));
+        MaterialCardView card = ViewFactory.createCard(this); ViewGroup content = ViewFactory.createVerticalLayout(this, 16); card.addView(content);
+        content.addView(ViewFactory.createMutedText(this, (club.publicClub ? "باشگاه عمومی" : "باشگاه خصوصی") + (manager ? " · مدیریت مربی" : ""), 12));
+        content.addView(ViewFactory.createTextView(this, club.name, 18, true));
         // A null or blank summary falls back to a fixed description, so the card never shows an
         // empty line.
-        content.addView(ViewFactory.text(this, club.summary == null || club.summary.trim().isEmpty() ? "باشگاه آموزشی شطرنج" : club.summary, 13));
-        TextView meta = ViewFactory.text(this, "مربی: " + club.coachName + "   ·   " + club.activeStudentCount + " شاگرد   ·   " + club.assignmentCount + " تمرین", 12);
-        meta.setPadding(0, ViewFactory.dp(this, 10), 0, 0); content.addView(meta);
+        content.addView(ViewFactory.createMutedText(this, club.summary == null || club.summary.trim().isEmpty() ? "باشگاه آموزشی شطرنج" : club.summary, 13));
+        TextView meta = ViewFactory.createMutedText(this, "مربی: " + club.coachName + "   ·   " + club.activeStudentCount + " شاگرد   ·   " + club.assignmentCount + " تمرین", 12);
+        meta.setPadding(0, ViewFactory.dpToPx(this, 10), 0, 0); content.addView(meta);
         // The membership line is added only when a status is present.
-        if (club.membershipStatus != null) { TextView status = ViewFactory.title(this, ViewFactory.membershipLabel(club.membershipStatus), 12, true); status.setTextColor(getColor(R.color.brand_primary)); status.setPadding(0, ViewFactory.dp(this, 8), 0, 0); content.addView(status); }
+        if (club.membershipStatus != null) { TextView status = ViewFactory.createTextView(this, ViewFactory.getMemberStatusLabel(club.membershipStatus), 12, true); status.setTextColor(getColor(R.color.brand_primary)); status.setPadding(0, ViewFactory.dpToPx(this, 8), 0, 0); content.addView(status); }
         card.setOnClickListener(new ClubsItemClickListener(this, club, 1));
         return card;
     }
 
     public final void submitJoinCode() {
-        TextInputEditText lineOne = (TextInputEditText) binding.lineOne;
+        TextInputEditText lineOne = (TextInputEditText) binding.joinCodeInput;
         // A null field text becomes an empty code, and surrounding spaces are trimmed.
         String code = lineOne.getText() == null ? "" : lineOne.getText().toString().trim();
         // Codes shorter than 4 characters after trimming are rejected on the field, and no request
@@ -244,18 +242,18 @@ public final class ClubsActivity extends BaseActivity {
         if (code.length() < 4) { lineOne.setError("کد عضویت را کامل وارد کنید."); return; }
         // Disabled before sending, so a second tap cannot send the code again while this request
         // runs. Nothing in this method enables it again.
-        binding.refreshButton.setEnabled(false);
+        binding.joinCodeButton.setEnabled(false);
         ApiModels.ClubJoinCodeRequest request = new ApiModels.ClubJoinCodeRequest(); request.code = code;
-        ((GalveMexApi) app.network.api).joinClubByCode(request).enqueue(new ClubCreateCallback(this, "ارسال با موفقیت انجام شد؛ وضعیت عضویت در همین صفحه قابل پیگیری است."));
+        ((GalveMexApi) app.apiFactory.authApi).joinClubByCode(request).enqueue(new ClubCreateCallback(this, "ارسال با موفقیت انجام شد؛ وضعیت عضویت در همین صفحه قابل پیگیری است."));
     }
 
     public final void showStatus(String message, boolean loading) {
         // Changes the spinner only when it is not already refreshing. A call with loading=false
         // therefore never stops a spinner that is running.
-        if (!binding.swipeRefresh.isRefreshing()) binding.swipeRefresh.setRefreshing(loading);
+        if (!binding.swipe.isRefreshing()) binding.swipe.setRefreshing(loading);
         // A loading status also clears the list, so old cards are not shown under the "loading"
         // text.
-        binding.emptyText.setVisibility(View.VISIBLE); binding.emptyText.setText(message); if (loading) binding.listLayout.removeAllViews();
+        binding.status.setVisibility(View.VISIBLE); binding.status.setText(message); if (loading) binding.content.removeAllViews();
     }
 
     /**
@@ -264,8 +262,8 @@ public final class ClubsActivity extends BaseActivity {
      */
     public static void showMessage(ClubsActivity activity, String message) {
         activity.showStatus(message, false);
-        SnackbarHelper snackbar = SnackbarHelper.make((FrameLayout) activity.binding.rootContainer, message, 0);
-        snackbar.withRetry(new ClubsClickListener(activity, 1));
+        Snackbar snackbar = Snackbar.make((FrameLayout) activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new ClubsClickListener(activity, 1));
         snackbar.show();
     }
 }

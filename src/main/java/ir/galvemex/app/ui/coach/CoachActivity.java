@@ -14,11 +14,10 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
-import h.i;
-
-import app.util.ua_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.FeatureGate;
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
 import ir.galvemex.app.GalveMexApplication;
@@ -32,7 +31,7 @@ import coachbinding.ActivityCoachBinding;
  * Screen for the AI coach, shown only while the "ai_coach" feature is enabled. Its fields are
  * filled in onCreate and stay null if the feature gate ends onCreate early.
  */
-public final class CoachActivity extends i {
+public final class CoachActivity extends AppCompatActivity {
     public static final int INITIAL_VALUE;
     public ActivityCoachBinding binding;
     public GalveMexApi api;
@@ -59,7 +58,7 @@ public final class CoachActivity extends i {
         ((LinearProgressIndicator) binding.progress).setVisibility(View.VISIBLE);
         ((MaterialButton) binding.refresh).setEnabled(false);
         // The callback is built with this activity, so the result is tied to this instance.
-        api.coachDashboard().e(new CoachDashboardCallback(this));
+        api.coachDashboard().enqueue(new CoachDashboardCallback(this));
     }
 
     @Override
@@ -69,50 +68,50 @@ public final class CoachActivity extends i {
         if (!FeatureGate.isEnabled(this, "ai_coach")) {
             return;
         }
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         // Inflated without a parent. The root becomes the content view below.
         View view = getLayoutInflater().inflate(R.layout.activity_coach, null, false);
         // id always holds the view being looked up, so when a lookup yields null the exception at
         // the end names that view. For example, a missing history view stops the chain with id set
         // to R.id.history.
         int id = R.id.back;
-        MaterialButton back = (MaterialButton) ua_2.a(view, R.id.back);
+        MaterialButton back = (MaterialButton) ViewFinder.findChildViewById(view, R.id.back);
         if (back != null) {
             id = R.id.content;
-            LinearLayout content = (LinearLayout) ua_2.a(view, R.id.content);
+            LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(view, R.id.content);
             if (content != null) {
                 id = R.id.creditCard;
-                MaterialCardView creditCard = (MaterialCardView) ua_2.a(view, R.id.creditCard);
+                MaterialCardView creditCard = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.creditCard);
                 if (creditCard != null) {
                     id = R.id.creditPackages;
                     // This view must exist in the layout even though it is not kept in the
                     // binding.
-                    if ((LinearLayout) ua_2.a(view, R.id.creditPackages) != null) {
+                    if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.creditPackages) != null) {
                         id = R.id.history;
-                        TextView history = (TextView) ua_2.a(view, R.id.history);
+                        TextView history = (TextView) ViewFinder.findChildViewById(view, R.id.history);
                         if (history != null) {
                             id = R.id.progress;
-                            LinearProgressIndicator progress = (LinearProgressIndicator) ua_2.a(view, R.id.progress);
+                            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(view, R.id.progress);
                             if (progress != null) {
                                 id = R.id.quota;
-                                TextView quota = (TextView) ua_2.a(view, R.id.quota);
+                                TextView quota = (TextView) ViewFinder.findChildViewById(view, R.id.quota);
                                 if (quota != null) {
                                     id = R.id.refresh;
-                                    MaterialButton refresh = (MaterialButton) ua_2.a(view, R.id.refresh);
+                                    MaterialButton refresh = (MaterialButton) ViewFinder.findChildViewById(view, R.id.refresh);
                                     if (refresh != null) {
                                         id = R.id.restorePurchases;
-                                        MaterialButton restorePurchases = (MaterialButton) ua_2.a(view, R.id.restorePurchases);
+                                        MaterialButton restorePurchases = (MaterialButton) ViewFinder.findChildViewById(view, R.id.restorePurchases);
                                         if (restorePurchases != null) {
                                             // The layout root must be a NestedScrollView. It
                                             // serves as both the binding root and scrollView.
                                             NestedScrollView scrollView = (NestedScrollView) view;
                                             id = R.id.status;
-                                            TextView status = (TextView) ua_2.a(view, R.id.status);
+                                            TextView status = (TextView) ViewFinder.findChildViewById(view, R.id.status);
                                             if (status != null) {
                                                 id = R.id.wallet;
-                                                TextView wallet = (TextView) ua_2.a(view, R.id.wallet);
+                                                TextView wallet = (TextView) ViewFinder.findChildViewById(view, R.id.wallet);
                                                 if (wallet != null) {
-                                                    ActivityCoachBinding coachBinding = new ActivityCoachBinding(0);
+                                                    ActivityCoachBinding coachBinding = new ActivityCoachBinding();
                                                     coachBinding.root = scrollView;
                                                     coachBinding.back = back;
                                                     coachBinding.content = content;
@@ -134,7 +133,7 @@ public final class CoachActivity extends i {
                                                     WindowInsetsHelper.applyInsets((LinearLayout) current.content, insetsTarget);
                                                     // api must be assigned before loadDashboard, which
                                                     // dereferences it.
-                                                    api = (GalveMexApi) (application = (GalveMexApplication) getApplication()).apiClients.api;
+                                                    api = (GalveMexApi) (application = (GalveMexApplication) getApplication()).apiFactory.authApi;
                                                     ((MaterialButton) binding.back).setOnClickListener(new CoachClickListener(this, 0));
                                                     ((MaterialButton) binding.refresh).setOnClickListener(new CoachClickListener(this, 1));
                                                     ((MaterialButton) binding.restorePurchases).setOnClickListener(new CoachClickListener(this, 2));
@@ -142,7 +141,7 @@ public final class CoachActivity extends i {
                                                     // Billing starts only when payment and wallet top-up
                                                     // are both enabled. If either flag is false, billing
                                                     // is not started.
-                                                    ApiModels.AndroidPaymentConfiguration payment = application.storageManager.loadPaymentConfiguration();
+                                                    ApiModels.AndroidPaymentConfiguration payment = application.storageManager.getPaymentConfiguration();
                                                     if (payment.enabled && payment.walletTopUpEnabled) {
                                                         application.syncCoordinator.billing.start();
                                                     }

@@ -14,13 +14,9 @@ import app.ui.listeners.CoachGameDialogAction;
 import app.ui.listeners.CoachGameDismissAction;
 import app.ui.listeners.CoachGameRunnable;
 import app.ui.listeners.TimeControlSpec;
-import app.util.ContextColors;
 import app.util.FeatureGate;
-import app.util.ThemeAttrs;
 import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
-
-import alerts.DialogBuilder;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,28 +34,30 @@ import androidx.core.widget.NestedScrollView;
 
 import base.BaseActivity;
 
-import chess.FenParser;
+import app.chess.ui.ChessBoard;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
-
-import dialogs.GameChatDialog;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.engine.EngineListener;
-import ir.galvemex.app.engine.StockfishWebEngine.AnalysisResult;
-import ir.galvemex.app.engine.StockfishWebEngine.EngineLine;
-import ir.galvemex.app.engine.StockfishWebEngine.EngineTimeContext;
-import ir.galvemex.app.engine.StockfishWebEngine.FenValidation;
-import ir.galvemex.app.engine.StockfishWebEngine.LegalMovesResult;
-import ir.galvemex.app.engine.StockfishWebEngine.ParsedGame;
-import ir.galvemex.app.engine.StockfishWebEngine.ParsedMove;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine$AnalysisResult;
+import ir.galvemex.app.engine.StockfishWebEngine$EngineLine;
+import ir.galvemex.app.engine.StockfishWebEngine$EngineTimeContext;
+import ir.galvemex.app.engine.StockfishWebEngine$FenValidation;
+import ir.galvemex.app.engine.StockfishWebEngine$LegalMovesResult;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
+import ir.galvemex.app.engine.StockfishWebEngine$ParsedMove;
+import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.widget.ChessBoardView;
 
 import java.security.SecureRandom;
@@ -71,10 +69,6 @@ import java.util.Locale;
 
 import layouts.GameControlBinding;
 
-import snackbar.SnackbarHelper;
-
-import strings.SpannableBuilder;
-
 /**
  * Drives a game against a Stockfish engine in a WebView, with optional coach hints. Results arrive
  * through the EngineListener callbacks. turnPhase and interactionState record what was asked, so
@@ -85,9 +79,9 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     public static final int INITIAL_RESULT;
     public ApiClients preferences;
     public GalveMexApi api;
-    public WebEngineController engine;
+    public StockfishWebEngine engine;
     public GameScreenBinding binding;
-    public GameChatDialog settingsSheet;
+    public BottomSheetDialog settingsSheet;
     public GameControlBinding settingsBinding;
     public final ArrayList<ApiModels.EngineLevel> engineLevels = new ArrayList<>();
     public final ArrayList<ApiModels.TimeControl> timeControls = new ArrayList<>();
@@ -97,8 +91,9 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     public final SecureRandom random = new SecureRandom();
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final CoachGameRunnable clockTicker = new CoachGameRunnable(0, this);
-    public ParsedGame game;
+    public StockfishWebEngine$ParsedGame game;
     public boolean engineReady;
+    public boolean animatingMove;
     public boolean started;
     public boolean gameActive;
     public boolean playerIsWhite = true;
@@ -111,7 +106,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     public Integer blunderThreshold = 110;
     public int turnPhase = 1;
     public int interactionState = 1;
-    public EngineLine previousLine;
+    public StockfishWebEngine$EngineLine previousLine;
     public String previousFen;
     public boolean pendingFlag;
     public int resultCode;
@@ -136,134 +131,134 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         super.onCreate(state);
         if (!FeatureGate.isEnabled(this, "coach_game")) return;
 
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_coach_game, null, false);
         int missingId;
         // Each lookup stores its ID in missingId before checking for null, so the exception below
         // names the view that was missing.
         lookup: {
             missingId = R.id.back;
-            MaterialButton back = (MaterialButton) ViewFinder.find(view, R.id.back);
+            MaterialButton back = (MaterialButton) ViewFinder.findChildViewById(view, R.id.back);
             if (back == null) break lookup;
             missingId = R.id.betterMoveContainer;
-            LinearLayout betterMoveContainer = (LinearLayout) ViewFinder.find(view, R.id.betterMoveContainer);
+            LinearLayout betterMoveContainer = (LinearLayout) ViewFinder.findChildViewById(view, R.id.betterMoveContainer);
             if (betterMoveContainer == null) break lookup;
             missingId = R.id.board;
-            ChessBoardView board = (ChessBoardView) ViewFinder.find(view, R.id.board);
+            ChessBoardView board = (ChessBoardView) ViewFinder.findChildViewById(view, R.id.board);
             if (board == null) break lookup;
             missingId = R.id.content;
-            LinearLayout content = (LinearLayout) ViewFinder.find(view, R.id.content);
+            LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(view, R.id.content);
             if (content == null) break lookup;
             missingId = R.id.dismissInfo;
-            MaterialButton dismissInfo = (MaterialButton) ViewFinder.find(view, R.id.dismissInfo);
+            MaterialButton dismissInfo = (MaterialButton) ViewFinder.findChildViewById(view, R.id.dismissInfo);
             if (dismissInfo == null) break lookup;
             missingId = R.id.engineState;
-            TextView engineState = (TextView) ViewFinder.find(view, R.id.engineState);
+            TextView engineState = (TextView) ViewFinder.findChildViewById(view, R.id.engineState);
             if (engineState == null) break lookup;
             missingId = R.id.engineWebView;
-            WebView engineWebView = (WebView) ViewFinder.find(view, R.id.engineWebView);
+            WebView engineWebView = (WebView) ViewFinder.findChildViewById(view, R.id.engineWebView);
             if (engineWebView == null) break lookup;
             missingId = R.id.historyControls;
-            if (ViewFinder.find(view, R.id.historyControls) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.historyControls) == null) break lookup;
             missingId = R.id.infoCard;
-            MaterialCardView infoCard = (MaterialCardView) ViewFinder.find(view, R.id.infoCard);
+            MaterialCardView infoCard = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.infoCard);
             if (infoCard == null) break lookup;
             missingId = R.id.messageBestMove;
-            TextView messageBestMove = (TextView) ViewFinder.find(view, R.id.messageBestMove);
+            TextView messageBestMove = (TextView) ViewFinder.findChildViewById(view, R.id.messageBestMove);
             if (messageBestMove == null) break lookup;
             missingId = R.id.messageContinuation;
-            TextView messageContinuation = (TextView) ViewFinder.find(view, R.id.messageContinuation);
+            TextView messageContinuation = (TextView) ViewFinder.findChildViewById(view, R.id.messageContinuation);
             if (messageContinuation == null) break lookup;
             missingId = R.id.messageContinuationRow;
-            LinearLayout messageContinuationRow = (LinearLayout) ViewFinder.find(view, R.id.messageContinuationRow);
+            LinearLayout messageContinuationRow = (LinearLayout) ViewFinder.findChildViewById(view, R.id.messageContinuationRow);
             if (messageContinuationRow == null) break lookup;
             missingId = R.id.messageIcon;
-            TextView messageIcon = (TextView) ViewFinder.find(view, R.id.messageIcon);
+            TextView messageIcon = (TextView) ViewFinder.findChildViewById(view, R.id.messageIcon);
             if (messageIcon == null) break lookup;
             missingId = R.id.messageOverlay;
-            MaterialCardView messageOverlay = (MaterialCardView) ViewFinder.find(view, R.id.messageOverlay);
+            MaterialCardView messageOverlay = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.messageOverlay);
             if (messageOverlay == null) break lookup;
             missingId = R.id.messagePrimary;
-            MaterialButton messagePrimary = (MaterialButton) ViewFinder.find(view, R.id.messagePrimary);
+            MaterialButton messagePrimary = (MaterialButton) ViewFinder.findChildViewById(view, R.id.messagePrimary);
             if (messagePrimary == null) break lookup;
             missingId = R.id.messageSecondary;
-            MaterialButton messageSecondary = (MaterialButton) ViewFinder.find(view, R.id.messageSecondary);
+            MaterialButton messageSecondary = (MaterialButton) ViewFinder.findChildViewById(view, R.id.messageSecondary);
             if (messageSecondary == null) break lookup;
             missingId = R.id.messageText;
-            TextView messageText = (TextView) ViewFinder.find(view, R.id.messageText);
+            TextView messageText = (TextView) ViewFinder.findChildViewById(view, R.id.messageText);
             if (messageText == null) break lookup;
             missingId = R.id.messageTitle;
-            TextView messageTitle = (TextView) ViewFinder.find(view, R.id.messageTitle);
+            TextView messageTitle = (TextView) ViewFinder.findChildViewById(view, R.id.messageTitle);
             if (messageTitle == null) break lookup;
             missingId = R.id.moveFirst;
-            MaterialButton moveFirst = (MaterialButton) ViewFinder.find(view, R.id.moveFirst);
+            MaterialButton moveFirst = (MaterialButton) ViewFinder.findChildViewById(view, R.id.moveFirst);
             if (moveFirst == null) break lookup;
             missingId = R.id.moveLast;
-            MaterialButton moveLast = (MaterialButton) ViewFinder.find(view, R.id.moveLast);
+            MaterialButton moveLast = (MaterialButton) ViewFinder.findChildViewById(view, R.id.moveLast);
             if (moveLast == null) break lookup;
             missingId = R.id.moveLive;
-            MaterialButton moveLive = (MaterialButton) ViewFinder.find(view, R.id.moveLive);
+            MaterialButton moveLive = (MaterialButton) ViewFinder.findChildViewById(view, R.id.moveLive);
             if (moveLive == null) break lookup;
             missingId = R.id.moveNext;
-            MaterialButton moveNext = (MaterialButton) ViewFinder.find(view, R.id.moveNext);
+            MaterialButton moveNext = (MaterialButton) ViewFinder.findChildViewById(view, R.id.moveNext);
             if (moveNext == null) break lookup;
             missingId = R.id.movePrevious;
-            MaterialButton movePrevious = (MaterialButton) ViewFinder.find(view, R.id.movePrevious);
+            MaterialButton movePrevious = (MaterialButton) ViewFinder.findChildViewById(view, R.id.movePrevious);
             if (movePrevious == null) break lookup;
             missingId = R.id.newGame;
-            MaterialButton newGame = (MaterialButton) ViewFinder.find(view, R.id.newGame);
+            MaterialButton newGame = (MaterialButton) ViewFinder.findChildViewById(view, R.id.newGame);
             if (newGame == null) break lookup;
             missingId = R.id.opponentBar;
-            if (ViewFinder.find(view, R.id.opponentBar) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.opponentBar) == null) break lookup;
             missingId = R.id.opponentClock;
-            TextView opponentClock = (TextView) ViewFinder.find(view, R.id.opponentClock);
+            TextView opponentClock = (TextView) ViewFinder.findChildViewById(view, R.id.opponentClock);
             if (opponentClock == null) break lookup;
             missingId = R.id.opponentLevel;
-            TextView opponentLevel = (TextView) ViewFinder.find(view, R.id.opponentLevel);
+            TextView opponentLevel = (TextView) ViewFinder.findChildViewById(view, R.id.opponentLevel);
             if (opponentLevel == null) break lookup;
             missingId = R.id.playerBar;
-            if (ViewFinder.find(view, R.id.playerBar) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.playerBar) == null) break lookup;
             missingId = R.id.playerClock;
-            TextView playerClock = (TextView) ViewFinder.find(view, R.id.playerClock);
+            TextView playerClock = (TextView) ViewFinder.findChildViewById(view, R.id.playerClock);
             if (playerClock == null) break lookup;
             missingId = R.id.playerName;
-            TextView playerName = (TextView) ViewFinder.find(view, R.id.playerName);
+            TextView playerName = (TextView) ViewFinder.findChildViewById(view, R.id.playerName);
             if (playerName == null) break lookup;
             missingId = R.id.progress;
-            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(view, R.id.progress);
+            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(view, R.id.progress);
             if (progress == null) break lookup;
             missingId = R.id.resign;
-            MaterialButton resign = (MaterialButton) ViewFinder.find(view, R.id.resign);
+            MaterialButton resign = (MaterialButton) ViewFinder.findChildViewById(view, R.id.resign);
             if (resign == null) break lookup;
             ConstraintLayout root = (ConstraintLayout) view;
             missingId = R.id.save;
-            MaterialButton save = (MaterialButton) ViewFinder.find(view, R.id.save);
+            MaterialButton save = (MaterialButton) ViewFinder.findChildViewById(view, R.id.save);
             if (save == null) break lookup;
             missingId = R.id.scroll;
-            if (ViewFinder.find(view, R.id.scroll) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.scroll) == null) break lookup;
             missingId = R.id.sessionLog;
-            TextView sessionLog = (TextView) ViewFinder.find(view, R.id.sessionLog);
+            TextView sessionLog = (TextView) ViewFinder.findChildViewById(view, R.id.sessionLog);
             if (sessionLog == null) break lookup;
             missingId = R.id.settings;
-            MaterialButton settings = (MaterialButton) ViewFinder.find(view, R.id.settings);
+            MaterialButton settings = (MaterialButton) ViewFinder.findChildViewById(view, R.id.settings);
             if (settings == null) break lookup;
             missingId = R.id.status;
-            TextView status = (TextView) ViewFinder.find(view, R.id.status);
+            TextView status = (TextView) ViewFinder.findChildViewById(view, R.id.status);
             if (status == null) break lookup;
             missingId = R.id.thinking;
-            TextView thinking = (TextView) ViewFinder.find(view, R.id.thinking);
+            TextView thinking = (TextView) ViewFinder.findChildViewById(view, R.id.thinking);
             if (thinking == null) break lookup;
             missingId = R.id.timeControlLabel;
-            TextView timeControlLabel = (TextView) ViewFinder.find(view, R.id.timeControlLabel);
+            TextView timeControlLabel = (TextView) ViewFinder.findChildViewById(view, R.id.timeControlLabel);
             if (timeControlLabel == null) break lookup;
             missingId = R.id.toolbar;
-            LinearLayout toolbar = (LinearLayout) ViewFinder.find(view, R.id.toolbar);
+            LinearLayout toolbar = (LinearLayout) ViewFinder.findChildViewById(view, R.id.toolbar);
             if (toolbar == null) break lookup;
             missingId = R.id.turn;
-            TextView turn = (TextView) ViewFinder.find(view, R.id.turn);
+            TextView turn = (TextView) ViewFinder.findChildViewById(view, R.id.turn);
             if (turn == null) break lookup;
             missingId = R.id.undo;
-            MaterialButton undo = (MaterialButton) ViewFinder.find(view, R.id.undo);
+            MaterialButton undo = (MaterialButton) ViewFinder.findChildViewById(view, R.id.undo);
             if (undo == null) break lookup;
 
             binding = new GameScreenBinding(root, back, betterMoveContainer, board, content, dismissInfo,
@@ -277,7 +272,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
 
             app = (GalveMexApplication) getApplication();
             preferences = app.syncService;
-            api = (GalveMexApi) app.apiFactory.api;
+            api = (GalveMexApi) app.apiFactory.authApi;
 
             // Parallel tables of ten engine levels, ids 1–10. The default engineLevel 5 maps to
             // index 4, whose label matches defaultLevelLabel.
@@ -311,7 +306,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
             }
             guidanceLevels.addAll(guidance);
 
-            binding.playerName.setText(displayNameOf(app.themeStore.currentUser()));
+            binding.playerName.setText(displayNameOf(app.themeStore.loadUser()));
             binding.board.setFen(START_FEN);
             // The board stays disabled until a game is started and the player is to move.
             binding.board.setEnabled(false);
@@ -329,7 +324,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
             binding.moveLast.setOnClickListener(new CoachGameClickListener(this, 12));
             binding.moveLive.setOnClickListener(new CoachGameClickListener(this, 13));
 
-            engine = new WebEngineController(binding.engineWebView, this);
+            engine = new StockfishWebEngine(binding.engineWebView, this);
             api.engineGameOptions().enqueue(new CoachEngineOptionsCallback(this));
             updateClockViews();
             updateControls();
@@ -370,7 +365,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     }
 
     @Override
-    public final void onGame(ParsedGame parsed) {
+    public final void onGame(StockfishWebEngine$ParsedGame parsed) {
         // onGame is matched to its request by the phase it interrupts. 2 is read as a fresh game,
         // 3 as the player's submitted move, 4 as the engine's move, and 5 re-arms play. Any other
         // value only refreshes the board.
@@ -381,7 +376,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         turnPhase = 1;
         // Missing parts are filled in here, so later code can rely on non-null moves and
         // legalMoves and a usable initial FEN.
-        if (parsed == null) parsed = new ParsedGame();
+        if (parsed == null) parsed = new StockfishWebEngine$ParsedGame();
         if (parsed.moves == null) parsed.moves = new ArrayList<>();
         if (parsed.legalMoves == null) parsed.legalMoves = new ArrayList<>();
         if (isBlank(parsed.initialFen))
@@ -408,8 +403,8 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         if (game != null) {
             String fen = currentFen();
             if (game.moves.size() > prevLen) {
-                MoveFeedback.playMoveFeedback(binding.board, app.themeStore.currentUser());
-                ParsedMove move = game.moves.get(game.moves.size() - 1);
+                MoveFeedback.playMoveFeedback(binding.board, app.themeStore.loadUser());
+                StockfishWebEngine$ParsedMove move = game.moves.get(game.moves.size() - 1);
                 if (move.uci != null && move.uci.length() >= 4) {
                     binding.board.animateMove(move.uci.substring(0, 2), move.uci.substring(2, 4), fen);
                     binding.board.setLastMove(move.uci);
@@ -470,10 +465,10 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     }
 
     @Override
-    public final void onLegalMoves(LegalMovesResult r) { }
+    public final void onLegalMoves(StockfishWebEngine$LegalMovesResult r) { }
 
     @Override
-    public final void onAnalysis(AnalysisResult analysis) {
+    public final void onAnalysis(StockfishWebEngine$AnalysisResult analysis) {
         // Resetting to 1 before any early return means each analysis result is consumed once. A
         // state of 1 on arrival marks a result whose request was cancelled, for example by
         // submitMove, goToMove or onStop, and that result is dropped.
@@ -506,7 +501,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
             return;
         }
         if (prev == 3) {
-            EngineLine line = analysis.lines != null && !analysis.lines.isEmpty() ? analysis.lines.get(0) : null;
+            StockfishWebEngine$EngineLine line = analysis.lines != null && !analysis.lines.isEmpty() ? analysis.lines.get(0) : null;
             // Move-loss grading compares the best line found before the player's move with the
             // engine's line after it. Both scores are turned to white's view by signedScore.
             if (isCoachEnabled() && previousLine != null && line != null) {
@@ -609,12 +604,12 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     }
 
     @Override
-    public final void onFenValidation(FenValidation result) { }
+    public final void onFenValidation(StockfishWebEngine$FenValidation result) { }
 
     public final void startClock() {
         // The side to move is read from the FEN. If parsing fails, white is assumed when
         // historyIndex is even.
-        try { whiteClockActive = FenParser.parse(currentFen()).whiteToMove; }
+        try { whiteClockActive = ChessBoard.parse(currentFen()).whiteToMove; }
         catch (IllegalArgumentException ignored) { whiteClockActive = (historyIndex % 2) == 0; }
         lastTickTime = SystemClock.elapsedRealtime();
         clockRunning = true;
@@ -708,8 +703,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         // follows whiteClockActive matching the player's colour.
         binding.playerClock.setActivated(gameActive && clockRunning && whiteClockActive == playerIsWhite);
         binding.opponentClock.setActivated(gameActive && clockRunning && whiteClockActive != playerIsWhite);
-        int normal = ContextColors.resolveColor(binding.playerClock.getContext(),
-                ThemeAttrs.resolveAttr(binding.playerClock, R.attr.colorOnSurface));
+        int normal = MaterialColors.getColor(binding.playerClock, R.attr.colorOnSurface);
         int danger = getColor(R.color.danger);
         // Both clocks turn to the danger colour at 10 seconds or less, and only during an active
         // game.
@@ -724,40 +718,40 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         int missingId;
         lookup: {
             missingId = R.id.black;
-            if (ViewFinder.find(view, R.id.black) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.black) == null) break lookup;
             missingId = R.id.random;
-            if (ViewFinder.find(view, R.id.random) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.random) == null) break lookup;
             missingId = R.id.sensitivity;
-            Spinner sensitivity = (Spinner) ViewFinder.find(view, R.id.sensitivity);
+            Spinner sensitivity = (Spinner) ViewFinder.findChildViewById(view, R.id.sensitivity);
             if (sensitivity == null) break lookup;
             missingId = R.id.sideGroup;
-            MaterialButtonToggleGroup sideGroup = (MaterialButtonToggleGroup) ViewFinder.find(view, R.id.sideGroup);
+            MaterialButtonToggleGroup sideGroup = (MaterialButtonToggleGroup) ViewFinder.findChildViewById(view, R.id.sideGroup);
             if (sideGroup == null) break lookup;
             missingId = R.id.start;
-            MaterialButton start = (MaterialButton) ViewFinder.find(view, R.id.start);
+            MaterialButton start = (MaterialButton) ViewFinder.findChildViewById(view, R.id.start);
             if (start == null) break lookup;
             missingId = R.id.strength;
-            Spinner strength = (Spinner) ViewFinder.find(view, R.id.strength);
+            Spinner strength = (Spinner) ViewFinder.findChildViewById(view, R.id.strength);
             if (strength == null) break lookup;
             missingId = R.id.timeControl;
-            Spinner timeControl = (Spinner) ViewFinder.find(view, R.id.timeControl);
+            Spinner timeControl = (Spinner) ViewFinder.findChildViewById(view, R.id.timeControl);
             if (timeControl == null) break lookup;
             missingId = R.id.white;
-            if (ViewFinder.find(view, R.id.white) == null) break lookup;
+            if (ViewFinder.findChildViewById(view, R.id.white) == null) break lookup;
 
             settingsBinding = new GameControlBinding((NestedScrollView) view, sensitivity, sideGroup, start,
-                    strength, timeControl, 7);
-            settingsSheet = new GameChatDialog(this);
+                    strength, timeControl);
+            settingsSheet = new BottomSheetDialog(this);
             settingsSheet.setContentView((NestedScrollView) settingsBinding.root);
-            settingsSheet.animateDismiss = true;
+            settingsSheet.setDismissWithAnimation(true);
             populateSettings();
             // Any value other than "random" or "black" selects white.
             if ("random".equals(sideChoice)) {
-                ((MaterialButtonToggleGroup) settingsBinding.side).m(R.id.random, true);
+                ((MaterialButtonToggleGroup) settingsBinding.sideGroup).check(R.id.random);
             } else if ("black".equals(sideChoice)) {
-                ((MaterialButtonToggleGroup) settingsBinding.side).m(R.id.black, true);
+                ((MaterialButtonToggleGroup) settingsBinding.sideGroup).check(R.id.black);
             } else {
-                ((MaterialButtonToggleGroup) settingsBinding.side).m(R.id.white, true);
+                ((MaterialButtonToggleGroup) settingsBinding.sideGroup).check(R.id.white);
             }
             refreshStartButton();
             ((MaterialButton) settingsBinding.start).setOnClickListener(new CoachGameClickListener(this, 10));
@@ -852,10 +846,10 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         int occupied = 32;
         int forcing = 0;
         try {
-            FenParser parsed = FenParser.parse(currentFen());
+            ChessBoard parsed = ChessBoard.parse(currentFen());
             occupied = 0;
             // A zero char marks an empty square.
-            for (char[] row : (char[][]) parsed.board) for (char piece : row) if (piece != 0) occupied++;
+            for (char piece : parsed.squares) if (piece != 0) occupied++;
             List<String> legalMoves = game != null ? game.legalMoves : null;
             if (legalMoves != null) {
                 for (String move : legalMoves) {
@@ -869,7 +863,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         boolean lastMoveWasCapture = game != null && game.moves != null && !game.moves.isEmpty()
                 && game.moves.get(game.moves.size() - 1).san != null
                 && game.moves.get(game.moves.size() - 1).san.contains("x");
-        EngineTimeContext context = new EngineTimeContext(1000L * timeSeconds, moveCount(),
+        StockfishWebEngine$EngineTimeContext context = new StockfishWebEngine$EngineTimeContext(1000L * timeSeconds, moveCount(),
                 Math.max(1, legalSize),
                 forcing, game != null && game.inCheck,
                 lastMoveWasCapture,
@@ -901,7 +895,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
 
     public final boolean isPlayerTurn() {
         // An unparsable FEN counts as not the player's turn, which keeps the board disabled.
-        try { return FenParser.parse(currentFen()).whiteToMove == playerIsWhite; }
+        try { return ChessBoard.parse(currentFen()).whiteToMove == playerIsWhite; }
         catch (IllegalArgumentException e) { return false; }
     }
 
@@ -943,13 +937,12 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         // The end-of-game dialog is shown only while the activity is visible and alive. The
         // analysis button is added only when there is PGN to analyse.
         if (started && !isFinishing() && !isDestroyed()) {
-            DialogBuilder builder = new DialogBuilder(this, 0).setTitle("پایان بازی");
-            builder.params.message = message;
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this).setTitle("پایان بازی");
+            builder.setMessage(message);
             builder.setPositiveButton("بازی تازه", new CoachGameDialogAction(this, 1));
             builder.setNegativeButton("بستن", null);
             if (game != null && !isBlank(game.pgn)) {
-                builder.params.extraButtonText = "آنالیز";
-                builder.params.extraButtonListener = new CoachGameDialogAction(this, 3);
+                builder.setNeutralButton("آنالیز", new CoachGameDialogAction(this, 3));
             }
             builder.show();
         }
@@ -966,11 +959,11 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
             // Nf3  Nc6". SAN is used when present, otherwise UCI.
             String row = (i / 2 + 1) + ". " + firstNonBlank(game.moves.get(i).san, game.moves.get(i).uci);
             if (i + 1 < game.moves.size())
-                row = SpannableBuilder.create(row, "  ").append(firstNonBlank(game.moves.get(i + 1).san, game.moves.get(i + 1).uci)).toString();
+                row = new StringBuilder(row).append("  ").append(firstNonBlank(game.moves.get(i + 1).san, game.moves.get(i + 1).uci)).toString();
             rows.add(row);
         }
         String summary = isCoachEnabled() ? (accuracyScores.isEmpty() ? "دقت —" : "دقت " + averageAccuracy() + "٪") : "مربی خاموش";
-        binding.sessionLog.setText(SpannableBuilder.create(summary, "\n").append(TextUtils.join("     ", rows)).toString());
+        binding.sessionLog.setText(new StringBuilder(summary).append("\n").append(TextUtils.join("     ", rows)).toString());
     }
 
     public final int averageAccuracy() {
@@ -987,7 +980,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
         return blunderThreshold != null && !"off".equalsIgnoreCase(guidanceKey);
     }
 
-    public static int signedScore(EngineLine line, String fen) {
+    public static int signedScore(StockfishWebEngine$EngineLine line, String fen) {
         // The engine scores from the side to move. Mate scores become ±100000 so that they outrank
         // any centipawn value.
         int score = "mate".equals(line.scoreType) ? Integer.signum(line.score) * 100000 : line.score;
@@ -1173,7 +1166,7 @@ public final class CoachGameActivity extends BaseActivity implements EngineListe
     }
 
     public final void showToast(String text) {
-        SnackbarHelper.make(binding.root, text, 0).show();
+        Snackbar.make(binding.root, text, 0).show();
     }
 
     public static String displayNameOf(ApiModels.User user) {

@@ -16,9 +16,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.ua_2;
+import app.util.ViewFinder;
 
 import app.util.FeatureGate;
 import app.util.WindowInsetsHelper;
@@ -26,7 +26,7 @@ import app.util.WindowInsetsHelper;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 
-import s7.j_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.api.ApiClients;
 
@@ -36,7 +36,7 @@ import gamebinding.ActivityInvitationBinding;
  * Accepts a game invitation carried by the incoming intent's URI. It is gated by the "online_game"
  * feature.
  */
-public final class InvitationActivity extends i {
+public final class InvitationActivity extends AppCompatActivity {
     public static final int INITIAL_VALUE;
     public ActivityInvitationBinding binding;
     public GalveMexApplication application;
@@ -51,7 +51,7 @@ public final class InvitationActivity extends i {
      * Progress and the accept button always change together. Busy shows progress and disables
      * accept. Not busy hides progress and enables accept.
      */
-    public final void setBusy(boolean busy) {
+    public final void setLoading(boolean busy) {
         ((LinearProgressIndicator) binding.progress).setVisibility(busy ? View.VISIBLE : View.GONE);
         ((MaterialButton) binding.accept).setEnabled(!busy);
     }
@@ -63,31 +63,31 @@ public final class InvitationActivity extends i {
         if (!FeatureGate.isEnabled(this, "online_game")) {
             return;
         }
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_invitation, null, false);
         // id tracks the view being looked up, so the exception at the end names the first missing
         // one.
         int id = R.id.accept;
-        MaterialButton accept = (MaterialButton) ua_2.a(view, R.id.accept);
+        MaterialButton accept = (MaterialButton) ViewFinder.findChildViewById(view, R.id.accept);
         if (accept != null) {
             id = R.id.cancel;
-            MaterialButton cancel = (MaterialButton) ua_2.a(view, R.id.cancel);
+            MaterialButton cancel = (MaterialButton) ViewFinder.findChildViewById(view, R.id.cancel);
             if (cancel != null) {
                 id = R.id.content;
-                LinearLayout content = (LinearLayout) ua_2.a(view, R.id.content);
+                LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(view, R.id.content);
                 if (content != null) {
                     id = R.id.description;
-                    TextView description = (TextView) ua_2.a(view, R.id.description);
+                    TextView description = (TextView) ViewFinder.findChildViewById(view, R.id.description);
                     if (description != null) {
                         id = R.id.guestName;
-                        TextInputEditText guestName = (TextInputEditText) ua_2.a(view, R.id.guestName);
+                        TextInputEditText guestName = (TextInputEditText) ViewFinder.findChildViewById(view, R.id.guestName);
                         if (guestName != null) {
                             id = R.id.guestNameContainer;
-                            TextInputLayout guestNameContainer = (TextInputLayout) ua_2.a(view, R.id.guestNameContainer);
+                            TextInputLayout guestNameContainer = (TextInputLayout) ViewFinder.findChildViewById(view, R.id.guestNameContainer);
                             if (guestNameContainer != null) {
                                 id = R.id.progress;
-                                LinearProgressIndicator progress = (LinearProgressIndicator) ua_2.a(view,
+                                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(view,
                                         R.id.progress);
                                 if (progress != null) {
                                     // The layout root must be a NestedScrollView. It is passed as
@@ -114,14 +114,14 @@ public final class InvitationActivity extends i {
                                     if (inviteToken == null) {
                                         // With no valid token, a message is shown on the root and
                                         // accept is disabled.
-                                        j_2.h((NestedScrollView) binding.root,
+                                        Snackbar.make((NestedScrollView) binding.root,
                                                 "\u0644\u06cc\u0646\u06a9 \u062f\u0639\u0648\u062a \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.",
-                                                0).k();
+                                                0).show();
                                         ((MaterialButton) binding.accept).setEnabled(false);
                                     }
                                     // Signed-in users skip the guest name field. The description
                                     // text also depends on this same flag.
-                                    boolean loggedIn = application.themeStore.isLoggedIn();
+                                    boolean loggedIn = application.themeStore.isSignedIn();
                                     ((TextInputLayout) binding.guestNameContainer).setVisibility(loggedIn ? View.GONE : View.VISIBLE);
                                     ((TextView) binding.description).setText(loggedIn
                                             ? "\u0628\u0627 \u062d\u0633\u0627\u0628 \u0641\u0639\u0644\u06cc \u0648\u0627\u0631\u062f \u0628\u0627\u0632\u06cc \u0645\u06cc\u200c\u0634\u0648\u06cc. \u0648\u0636\u0639\u06cc\u062a \u0628\u0627\u0632\u06cc \u0628\u0639\u062f \u0627\u0632 \u0642\u0637\u0639 \u0648 \u0648\u0635\u0644 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062f\u0648\u0628\u0627\u0631\u0647 \u0647\u0645\u06af\u0627\u0645 \u0645\u06cc\u200c\u0634\u0648\u062f."

@@ -8,11 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.lifecycle.ViewModelStore;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import factories.AppViewModelFactory;
+import factory.AppViewModelFactory;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -22,22 +23,14 @@ import ui.games.PlayClickListener;
 import ui.games.DashboardViewModel;
 import ui.games.HomeMenuClickListener;
 
-import app.util.ua_2;
-import app.util.z9_2;
+import app.util.ViewFinder;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.widget.ShimmerSkeletonView;
 
-import k1.u_2;
-
-import kd.e_2;
-import kd.p_2;
-
 import app.ui.binding.FragmentHomeBinding;
-
-import o1.f_2;
 
 import app.ui.callbacks.LiveDataObserver;
 
@@ -45,15 +38,17 @@ import app.ui.callbacks.LiveDataObserver;
  * Home screen. It builds its binding from fragment_home, wires each menu button, and shows or
  * hides each entry according to its feature flag.
  */
-public final class HomeFragment extends u_2 {
+public final class HomeFragment extends Fragment {
     public FragmentHomeBinding binding;
     public DashboardViewModel viewModel;
     public GameListAdapter adapter;
     public GalveMexApplication application;
     public ApiModels.UserNotification notification;
+    /** The dashboard last shown; null until the first one arrives. */
+    public ApiModels.Dashboard dashboard;
 
     @Override
-    public final View U(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated against container with attach set to false. The parent supplies layout params,
         // but the view is not added to it here.
         View view = inflater.inflate(R.layout.fragment_home, container, false);
@@ -61,107 +56,107 @@ public final class HomeFragment extends u_2 {
         // view. For example, if only walletCharge is missing, every earlier check passes and the
         // message names R.id.walletCharge.
         int id = R.id.analysis;
-        MaterialCardView analysis = (MaterialCardView) ua_2.a(view, R.id.analysis);
+        MaterialCardView analysis = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.analysis);
         if (analysis != null) {
             id = R.id.analysisCount;
-            TextView analysisCount = (TextView) ua_2.a(view, R.id.analysisCount);
+            TextView analysisCount = (TextView) ViewFinder.findChildViewById(view, R.id.analysisCount);
             if (analysisCount != null) {
                 id = R.id.articles;
-                MaterialButton articles = (MaterialButton) ua_2.a(view, R.id.articles);
+                MaterialButton articles = (MaterialButton) ViewFinder.findChildViewById(view, R.id.articles);
                 if (articles != null) {
                     id = R.id.blitzRating;
-                    TextView blitzRating = (TextView) ua_2.a(view, R.id.blitzRating);
+                    TextView blitzRating = (TextView) ViewFinder.findChildViewById(view, R.id.blitzRating);
                     if (blitzRating != null) {
                         id = R.id.clubs;
-                        MaterialButton clubs = (MaterialButton) ua_2.a(view, R.id.clubs);
+                        MaterialButton clubs = (MaterialButton) ViewFinder.findChildViewById(view, R.id.clubs);
                         if (clubs != null) {
                             id = R.id.coach;
-                            MaterialButton coach = (MaterialButton) ua_2.a(view, R.id.coach);
+                            MaterialButton coach = (MaterialButton) ViewFinder.findChildViewById(view, R.id.coach);
                             if (coach != null) {
                                 id = R.id.coachGame;
-                                MaterialButton coachGame = (MaterialButton) ua_2.a(view, R.id.coachGame);
+                                MaterialButton coachGame = (MaterialButton) ViewFinder.findChildViewById(view, R.id.coachGame);
                                 if (coachGame != null) {
                                     id = R.id.empty;
-                                    TextView empty = (TextView) ua_2.a(view, R.id.empty);
+                                    TextView empty = (TextView) ViewFinder.findChildViewById(view, R.id.empty);
                                     if (empty != null) {
                                         id = R.id.greeting;
-                                        TextView greeting = (TextView) ua_2.a(view, R.id.greeting);
+                                        TextView greeting = (TextView) ViewFinder.findChildViewById(view, R.id.greeting);
                                         if (greeting != null) {
                                             id = R.id.labCount;
-                                            TextView labCount = (TextView) ua_2.a(view, R.id.labCount);
+                                            TextView labCount = (TextView) ViewFinder.findChildViewById(view, R.id.labCount);
                                             if (labCount != null) {
                                                 id = R.id.notebookCount;
-                                                TextView notebookCount = (TextView) ua_2.a(view, R.id.notebookCount);
+                                                TextView notebookCount = (TextView) ViewFinder.findChildViewById(view, R.id.notebookCount);
                                                 if (notebookCount != null) {
                                                     id = R.id.notebookEditor;
-                                                    MaterialCardView notebookEditor = (MaterialCardView) ua_2.a(view,
+                                                    MaterialCardView notebookEditor = (MaterialCardView) ViewFinder.findChildViewById(view,
                                                             R.id.notebookEditor);
                                                     if (notebookEditor != null) {
                                                         id = R.id.notificationBody;
-                                                        TextView notificationBody = (TextView) ua_2.a(view,
+                                                        TextView notificationBody = (TextView) ViewFinder.findChildViewById(view,
                                                                 R.id.notificationBody);
                                                         if (notificationBody != null) {
                                                             id = R.id.notificationCard;
-                                                            MaterialCardView notificationCard = (MaterialCardView) ua_2.a(view,
+                                                            MaterialCardView notificationCard = (MaterialCardView) ViewFinder.findChildViewById(view,
                                                                     R.id.notificationCard);
                                                             if (notificationCard != null) {
                                                                 id = R.id.notificationCount;
-                                                                TextView notificationCount = (TextView) ua_2.a(view,
+                                                                TextView notificationCount = (TextView) ViewFinder.findChildViewById(view,
                                                                         R.id.notificationCount);
                                                                 if (notificationCount != null) {
                                                                     id = R.id.notificationTime;
-                                                                    TextView notificationTime = (TextView) ua_2.a(view,
+                                                                    TextView notificationTime = (TextView) ViewFinder.findChildViewById(view,
                                                                             R.id.notificationTime);
                                                                     if (notificationTime != null) {
                                                                         id = R.id.notificationTitle;
-                                                                        TextView notificationTitle = (TextView) ua_2.a(view,
+                                                                        TextView notificationTitle = (TextView) ViewFinder.findChildViewById(view,
                                                                                 R.id.notificationTitle);
                                                                         if (notificationTitle != null) {
                                                                             id = R.id.positionEditor;
-                                                                            MaterialCardView positionEditor = (MaterialCardView) ua_2.a(view,
+                                                                            MaterialCardView positionEditor = (MaterialCardView) ViewFinder.findChildViewById(view,
                                                                                     R.id.positionEditor);
                                                                             if (positionEditor != null) {
                                                                                 id = R.id.puzzleRating;
-                                                                                TextView puzzleRating = (TextView) ua_2.a(view,
+                                                                                TextView puzzleRating = (TextView) ViewFinder.findChildViewById(view,
                                                                                         R.id.puzzleRating);
                                                                                 if (puzzleRating != null) {
                                                                                     id = R.id.quickPlay;
-                                                                                    MaterialButton quickPlay = (MaterialButton) ua_2.a(view,
+                                                                                    MaterialButton quickPlay = (MaterialButton) ViewFinder.findChildViewById(view,
                                                                                             R.id.quickPlay);
                                                                                     if (quickPlay != null) {
                                                                                         id = R.id.rapidRating;
-                                                                                        TextView rapidRating = (TextView) ua_2.a(view,
+                                                                                        TextView rapidRating = (TextView) ViewFinder.findChildViewById(view,
                                                                                                 R.id.rapidRating);
                                                                                         if (rapidRating != null) {
                                                                                             id = R.id.recentGames;
-                                                                                            RecyclerView recentGames = (RecyclerView) ua_2.a(view,
+                                                                                            RecyclerView recentGames = (RecyclerView) ViewFinder.findChildViewById(view,
                                                                                                     R.id.recentGames);
                                                                                             if (recentGames != null) {
                                                                                                 id = R.id.recentGamesTitle;
-                                                                                                TextView recentGamesTitle = (TextView) ua_2.a(view,
+                                                                                                TextView recentGamesTitle = (TextView) ViewFinder.findChildViewById(view,
                                                                                                         R.id.recentGamesTitle);
                                                                                                 if (recentGamesTitle != null) {
                                                                                                 id = R.id.skeleton;
-                                                                                                ShimmerSkeletonView skeleton = (ShimmerSkeletonView) ua_2.a(view,
+                                                                                                ShimmerSkeletonView skeleton = (ShimmerSkeletonView) ViewFinder.findChildViewById(view,
                                                                                                         R.id.skeleton);
                                                                                                 if (skeleton != null) {
                                                                                                 // The layout root must be a SwipeRefreshLayout. Any
                                                                                                 // other root type throws ClassCastException here.
                                                                                                 SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) view;
                                                                                                 id = R.id.tournaments;
-                                                                                                MaterialButton tournaments = (MaterialButton) ua_2.a(view,
+                                                                                                MaterialButton tournaments = (MaterialButton) ViewFinder.findChildViewById(view,
                                                                                                         R.id.tournaments);
                                                                                                 if (tournaments != null) {
                                                                                                 id = R.id.walletBalance;
-                                                                                                TextView walletBalance = (TextView) ua_2.a(view,
+                                                                                                TextView walletBalance = (TextView) ViewFinder.findChildViewById(view,
                                                                                                         R.id.walletBalance);
                                                                                                 if (walletBalance != null) {
                                                                                                 id = R.id.walletCard;
-                                                                                                MaterialCardView walletCard = (MaterialCardView) ua_2.a(view,
+                                                                                                MaterialCardView walletCard = (MaterialCardView) ViewFinder.findChildViewById(view,
                                                                                                         R.id.walletCard);
                                                                                                 if (walletCard != null) {
                                                                                                 id = R.id.walletCharge;
-                                                                                                MaterialButton walletCharge = (MaterialButton) ua_2.a(view,
+                                                                                                MaterialButton walletCharge = (MaterialButton) ViewFinder.findChildViewById(view,
                                                                                                         R.id.walletCharge);
                                                                                                 if (walletCharge != null) {
                                                                                                 // The root is passed twice, once as the binding root
@@ -209,14 +204,14 @@ public final class HomeFragment extends u_2 {
     }
 
     @Override
-    public final void W() {
+    public final void onDestroyView() {
         binding = null;
-        Q = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void a0() {
-        Q = true;
+    public final void onResume() {
+        super.onResume();
         if (binding != null && application != null) {
             // Feature flags may have changed since the view was built, so visibility is reapplied
             // before the dashboard reloads.
@@ -226,22 +221,12 @@ public final class HomeFragment extends u_2 {
     }
 
     @Override
-    public final void e0(View view, Bundle savedInstanceState) {
-        GalveMexApplication app = application = (GalveMexApplication) i0().getApplication();
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        GalveMexApplication app = application = (GalveMexApplication) requireActivity().getApplication();
         AppViewModelFactory factory = new AppViewModelFactory(app.syncService);
-        ViewModelStore store = y();
-        f_2 extras = o();
-        x8.u_2 provider = new x8.u_2(store, factory, extras);
-        // The view model key is the fixed prefix plus the class's canonical name. Repeated lookups
-        // of DashboardViewModel therefore use the same key.
-        e_2 modelClass = p_2.a(DashboardViewModel.class);
-        String canonicalName = z9_2.a(modelClass);
-        // Local and anonymous classes have no canonical name, so no key can be built for them.
-        // This check rejects that case before the lookup.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        this.viewModel = (DashboardViewModel) provider.r(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+        // Repeated lookups of DashboardViewModel use the same default key, so the fragment gets
+        // the same view model back.
+        this.viewModel = new ViewModelProvider(this, factory).get(DashboardViewModel.class);
         // The adapter is kept in a field as well as set on the list, so it stays reachable through
         // this fragment.
         GameListAdapter gameListAdapter = adapter = new GameListAdapter(new MultiActionCallback(4, this));
@@ -270,7 +255,7 @@ public final class HomeFragment extends u_2 {
         // observed.
         refreshFeatureVisibility();
         // Observation is registered last, after the adapter is attached to the list.
-        this.viewModel.dashboardLiveData.e(L(), new LiveDataObserver(1, this));
+        this.viewModel.dashboardLiveData.observe(getViewLifecycleOwner(), new LiveDataObserver(1, this));
     }
 
     /**

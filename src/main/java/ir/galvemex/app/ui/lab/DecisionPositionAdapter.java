@@ -9,13 +9,12 @@ import app.ui.callbacks.ActionClickListener;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.util.ua_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.ViewFinder;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
-
-import j4.a1_2;
-import j4.d0_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,36 +26,36 @@ import app.chess.ui.PersianFormat;
 /**
  * Binds cards straight from the public positions list, which is also the source of the item count.
  */
-public final class DecisionPositionAdapter extends d0_2 {
+public final class DecisionPositionAdapter extends RecyclerView.Adapter {
     public final ArrayList<ApiModels.DecisionPosition> positions = new ArrayList<>();
-    public final FilterChipListener filterListener;
+    public final FilterChipListener listener;
 
-    public DecisionPositionAdapter(FilterChipListener filterListener) {
-        this.filterListener = filterListener;
+    public DecisionPositionAdapter(FilterChipListener listener) {
+        this.listener = listener;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return positions.size();
     }
 
     @Override
-    public final a1_2 g(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_decision_position, parent, false);
         // Tracks which child was being looked up, so a missing one can be reported by name.
         int missingId = R.id.loss;
         // The four children are looked up in the order loss, meta, progress, title, and the first
         // one that is absent ends the chain.
-        TextView lossView = (TextView) ua_2.a(view, R.id.loss);
+        TextView lossView = (TextView) ViewFinder.findChildViewById(view, R.id.loss);
         if (lossView != null) {
             missingId = R.id.meta;
-            TextView metaView = (TextView) ua_2.a(view, R.id.meta);
+            TextView metaView = (TextView) ViewFinder.findChildViewById(view, R.id.meta);
             if (metaView != null) {
                 missingId = R.id.progress;
-                TextView progressView = (TextView) ua_2.a(view, R.id.progress);
+                TextView progressView = (TextView) ViewFinder.findChildViewById(view, R.id.progress);
                 if (progressView != null) {
                     missingId = R.id.title;
-                    TextView titleView = (TextView) ua_2.a(view, R.id.title);
+                    TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
                     if (titleView != null) {
                         CardRowBinding binding = new CardRowBinding((MaterialCardView) view, lossView, metaView, progressView, titleView);
                         return new PositionViewHolder(this, binding);
@@ -69,7 +68,7 @@ public final class DecisionPositionAdapter extends d0_2 {
     }
 
     @Override
-    public final void f(a1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PositionViewHolder positionHolder = (PositionViewHolder) holder;
         ApiModels.DecisionPosition item = positions.get(position);
         positionHolder.binding.badgeText.setText(item.sourceTitle);

@@ -15,7 +15,6 @@ import app.ui.binding.BoardSetupBinding;
 import app.audio.MultiActionCallback;
 import app.api.ApiClients;
 import app.chess.ui.PersianFormat;
-import json.ConverterConfig;
 import app.util.FeatureGate;
 import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
@@ -23,6 +22,7 @@ import app.util.WindowInsetsHelper;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import ir.galvemex.app.GalveMexApplication;
@@ -148,8 +148,8 @@ public final class DecisionPracticeActivity extends BaseActivity {
                                                                                         feedback, feedbackCard, feedbackTitle, meta,
                                                                                         mistakeBadge, navigation, next, previous,
                                                                                         progress, prompt, reset, reveal, scrollView,
-                                                                                        status, title);
-                                                                                WindowInsetsHelper.applyEdgeToEdge(this);
+                                                                                        title, status);
+                                                                                WindowInsetsHelper.enableEdgeToEdge(this);
                                                                                 setContentView(binding.scrollView);
                                                                                 WindowInsetsHelper.applyInsets(binding.infoLayout, binding.contentScroll);
                                                                                 dataRepository = ((GalveMexApplication) getApplication()).syncService;
@@ -159,7 +159,7 @@ public final class DecisionPracticeActivity extends BaseActivity {
                                                                                 // all end as an empty list. A parsed result is
                                                                                 // copied into a fresh ArrayList.
                                                                                 try {
-                                                                                    List parsed = (List) new ConverterConfig().fromJson(json, TypeToken.get(POSITIONS_TYPE));
+                                                                                    List parsed = (List) new Gson().fromJson(json, TypeToken.get(POSITIONS_TYPE));
                                                                                     if (parsed == null) {
                                                                                         loaded = Collections.emptyList();
                                                                                     } else {
@@ -178,12 +178,12 @@ public final class DecisionPracticeActivity extends BaseActivity {
                                                                                 // Clamps into range. With 3 positions, 7 becomes 2
                                                                                 // and -1 becomes 0.
                                                                                 positionIndex = Math.max(0, Math.min(positionIndex, positions.size() - 1));
-                                                                                binding.backButton.setOnClickListener(new PracticeClickListener(this, 0));
+                                                                                binding.backButton.setOnClickListener(new DecisionPracticeClickListener(this, 0));
                                                                                 binding.boardView.setMoveListener(new MultiActionCallback(19, this));
-                                                                                binding.resetButton.setOnClickListener(new PracticeClickListener(this, 1));
-                                                                                binding.applyButton.setOnClickListener(new PracticeClickListener(this, 2));
-                                                                                binding.previousButton.setOnClickListener(new PracticeClickListener(this, 3));
-                                                                                binding.nextButton.setOnClickListener(new PracticeClickListener(this, 4));
+                                                                                binding.resetButton.setOnClickListener(new DecisionPracticeClickListener(this, 2));
+                                                                                binding.applyButton.setOnClickListener(new DecisionPracticeClickListener(this, 1));
+                                                                                binding.cancelButton.setOnClickListener(new DecisionPracticeClickListener(this, 3));
+                                                                                binding.saveButton.setOnClickListener(new DecisionPracticeClickListener(this, 4));
                                                                                 showPosition();
                                                                                 return;
                                                                             }
@@ -259,7 +259,7 @@ public final class DecisionPracticeActivity extends BaseActivity {
         // Status matching ignores case. Any value other than Mastered or Practicing, null
         // included, shows the new-position label.
         binding.valueText.setText("Mastered".equalsIgnoreCase(position.status) ? "مسلط" : "Practicing".equalsIgnoreCase(position.status) ? "در تمرین" : "جدید");
-        binding.feedbackCard.setVisibility(View.GONE);
+        binding.footerView.setVisibility(View.GONE);
         binding.resetButton.setVisibility(View.GONE);
         // " b " matches the FEN side-to-move field. With black to move, the board is flipped and
         // the movable-colour flag is false.
@@ -288,7 +288,7 @@ public final class DecisionPracticeActivity extends BaseActivity {
         // Posted 1200 ms ahead whether or not a replay started, tagged with the current
         // generation.
         int expected = generation;
-        handler.postDelayed(new PracticeRunnable(this, expected, 0), 1200L);
+        handler.postDelayed(new DecisionPracticeRunnable(this, expected, 0), 1200L);
     }
 
     /**
@@ -329,11 +329,11 @@ public final class DecisionPracticeActivity extends BaseActivity {
     public final void updateNavigation() {
         if (binding == null || positions.isEmpty()) return;
         // Navigation is hidden and disabled when there is only one position.
-        binding.footerView.setVisibility(positions.size() > 1 ? View.VISIBLE : View.GONE);
-        binding.previousButton.setEnabled(!busy && positions.size() > 1);
-        binding.nextButton.setEnabled(!busy && positions.size() > 1);
+        binding.dividerView.setVisibility(positions.size() > 1 ? View.VISIBLE : View.GONE);
+        binding.cancelButton.setEnabled(!busy && positions.size() > 1);
+        binding.saveButton.setEnabled(!busy && positions.size() > 1);
         // The counter is 1-based: index 0 of 4 reads as 1 of 4.
-        binding.counterText.setText((positionIndex + 1) + " از " + PersianFormat.formatNumber(positions.size()));
+        binding.labelOne.setText((positionIndex + 1) + " از " + PersianFormat.formatNumber(positions.size()));
     }
     /**
      * Null and whitespace-only text both count as blank.

@@ -26,8 +26,8 @@ public final class DecisionPracticeClickListener implements View.OnClickListener
                 decisionPracticeActivity.finish();
                 return;
             case 1:
-                ((MaterialCardView) decisionPracticeActivity.binding.resultCard).setVisibility(8);
-                decisionPracticeActivity.binding.revealButton.setVisibility(8);
+                ((MaterialCardView) decisionPracticeActivity.binding.footerView).setVisibility(8);
+                decisionPracticeActivity.binding.resetButton.setVisibility(8);
                 decisionPracticeActivity.resetPosition();
                 return;
             case 2:
@@ -36,7 +36,7 @@ public final class DecisionPracticeClickListener implements View.OnClickListener
                     decisionPracticeActivity.setBusy(true);
                     // The current generation travels with the callback so a reply that arrives
                     // after the position changed is ignored.
-                    decisionPracticeActivity.dataRepository.primaryApi.revealDecision(decisionPracticeActivity.positionId).e(new RevealResponseCallback(decisionPracticeActivity, decisionPracticeActivity.generation));
+                    decisionPracticeActivity.dataRepository.primaryApi.revealDecision(decisionPracticeActivity.positionId).enqueue(new RevealResponseCallback(decisionPracticeActivity, decisionPracticeActivity.generation));
                     return;
                 }
                 return;

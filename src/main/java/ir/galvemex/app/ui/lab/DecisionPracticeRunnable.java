@@ -27,8 +27,8 @@ public final class DecisionPracticeRunnable implements Runnable {
                 if (this.requestId != decisionPracticeActivity.generation || decisionPracticeActivity.isFinishing()) {
                     return;
                 }
-                ((TextView) decisionPracticeActivity.binding.pendingHint).setVisibility(8);
-                decisionPracticeActivity.binding.hintText.setText("فلش قرمز حرکت بازی توست؛ حرکت بهتر را روی تخته انجام بده.");
+                ((TextView) decisionPracticeActivity.binding.shadowView).setVisibility(8);
+                decisionPracticeActivity.binding.captionText.setText("فلش قرمز حرکت بازی توست؛ حرکت بهتر را روی تخته انجام بده.");
                 decisionPracticeActivity.resetPosition();
                 return;
             default:

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import base.BaseActivity;
 import app.ui.binding.ContentBinding;
 import app.audio.MultiActionCallback;
-import navigation.NavigationClickListener;
+import listeners.NavigationClickListener;
 import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
@@ -36,7 +36,7 @@ public final class DecisionSourcesActivity extends BaseActivity {
     public final void onCreate(Bundle state) {
         super.onCreate(state);
         // Edge-to-edge is switched on before the layout is inflated and set.
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_decision_sources, null, false);
         // missingId holds the last ID looked up, so the exception at the end names the first
         // missing view.
@@ -55,14 +55,14 @@ public final class DecisionSourcesActivity extends BaseActivity {
                         LinearLayout root;
                         binding = new ContentBinding(root = (LinearLayout) view, content, status, swipe, toolbar);
                         setContentView(root);
-                        WindowInsetsHelper.applyToolbarInsets(binding.topLayout, binding.toolbar, binding.swipeRefresh);
+                        WindowInsetsHelper.applyInsets(binding.topLayout, binding.toolbar, binding.swipeRefresh);
                         app = (GalveMexApplication) getApplication();
                         binding.toolbar.setNavigationOnClickListener(new NavigationClickListener(10, this));
                         binding.swipeRefresh.setOnRefreshListener(new MultiActionCallback(20, this));
                         // The refresh spinner is shown before the request goes out. The request's
                         // callback receives this activity.
                         binding.swipeRefresh.setRefreshing(true);
-                        ((GalveMexApi) app.apiFactory.api).decisionSources(100).enqueue(new SourcesResponseCallback(this));
+                        ((GalveMexApi) app.apiFactory.authApi).decisionSources(100).enqueue(new SourcesResponseCallback(this));
                         return;
                     }
                 }

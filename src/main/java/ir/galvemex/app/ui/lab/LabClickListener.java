@@ -22,8 +22,8 @@ public final class LabClickListener implements View.OnClickListener {
         LabFragment labFragment = this.fragment;
         switch (i) {
             case 0:
-                Context context = labFragment.j0();
-                labFragment.n0(new Intent(context, DecisionSourcesActivity.class));
+                Context context = labFragment.requireContext();
+                labFragment.startActivity(new Intent(context, DecisionSourcesActivity.class));
                 return;
             default:
                 labFragment.viewModel.loadSummary();

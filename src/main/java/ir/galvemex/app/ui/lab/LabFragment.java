@@ -8,16 +8,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.audio.MultiActionCallback;
 import app.ui.callbacks.LiveDataObserver;
 import app.util.ViewFinder;
-import app.util.ViewModelKeys;
 
-import viewmodel.AppViewModelFactory;
+import factory.AppViewModelFactory;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.chip.Chip;
@@ -27,28 +29,19 @@ import ir.galvemex.app.GalveMexApplication;
 
 import java.util.Objects;
 
-import fragment.BaseFragment;
-
-import reflect.ClassRef;
-import reflect.KClassFactory;
-
-import extras.ViewModelExtras;
-
 import layout.ActivityCoachBinding;
-
-import lifecycle.ViewModelResolver;
 
 /**
  * Lab tab with summary counts, status filter chips and the list of decision positions. It is
  * backed by a LabViewModel held in this fragment's store.
  */
-public final class LabFragment extends BaseFragment {
+public final class LabFragment extends Fragment {
     public ActivityCoachBinding binding;
     public LabViewModel viewModel;
     public DecisionPositionAdapter adapter;
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ir.galvemex.app.R.layout.fragment_lab, container, false);
         // The all chip and the header must exist but are not kept in the binding. missingId names
         // the first lookup that failed.
@@ -119,7 +112,7 @@ public final class LabFragment extends BaseFragment {
         // The view is gone while the fragment can live on, so binding is dropped and needsRefresh
         // is set.
         binding = null;
-        needsRefresh = true;
+        super.onDestroyView();
     }
 
     /**
@@ -128,7 +121,7 @@ public final class LabFragment extends BaseFragment {
      */
     @Override
     public final void onResume() {
-        needsRefresh = true;
+        super.onResume();
         if (viewModel != null) viewModel.loadSummary();
     }
 
@@ -137,18 +130,18 @@ public final class LabFragment extends BaseFragment {
         GalveMexApplication app = (GalveMexApplication) requireActivity().getApplication();
         AppViewModelFactory factory = new AppViewModelFactory(app.syncService);
         ViewModelStore store = getViewModelStore();
-        ViewModelExtras extras = getDefaultViewModelCreationExtras();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
         // Resolves the view model by hand with the same key ViewModelProvider uses by default. The
         // instance therefore lives in this fragment's store and survives view recreation.
-        ViewModelResolver resolver = new ViewModelResolver(store, factory, extras);
-        ClassRef modelClass = KClassFactory.classOf(LabViewModel.class);
-        String name = ViewModelKeys.canonicalName(modelClass);
+        ViewModelProvider resolver = new ViewModelProvider(store, factory, extras);
+        Class<LabViewModel> modelClass = LabViewModel.class;
+        String name = modelClass.getCanonicalName();
         // The canonical name is null for local and anonymous classes, and without it no key can be
         // built.
         if (name == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
-        viewModel = (LabViewModel) resolver.resolve(modelClass, "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name));
+        viewModel = (LabViewModel) resolver.get("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(name), modelClass);
         adapter = new DecisionPositionAdapter(new FilterChipListener(this));
         ((RecyclerView) binding.positions).setAdapter(adapter);
         ((SwipeRefreshLayout) binding.swipeRefresh).setColorSchemeResources(ir.galvemex.app.R.color.brand_primary, ir.galvemex.app.R.color.brand_secondary);
@@ -160,7 +153,7 @@ public final class LabFragment extends BaseFragment {
         ((MaterialButton) binding.createFromGame).setOnClickListener(new LabClickListener(this, 0));
         ((ChipGroup) binding.filters).setOnCheckedStateChangeListener(new FilterChipListener(this));
         // Observing with the view lifecycle stops updates once onDestroyView has cleared binding.
-        viewModel.summaryData.observe(getViewLifecycleOwner(), new LiveDataObserver(5, this));
+        viewModel.summary.observe(getViewLifecycleOwner(), new LiveDataObserver(5, this));
         // The explicit load runs only on a fresh start, and onResume calls loadSummary as well.
         if (state == null) viewModel.loadSummary();
     }

@@ -1,7 +1,7 @@
 package ir.galvemex.app.ui.lab;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.s0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import bc.ApiResult;
 import bc.TimeControlLoader;
@@ -10,9 +10,9 @@ import ir.galvemex.app.data.model.ApiModels;
 
 import app.api.ApiClients;
 
-public final class LabViewModel extends s0_2 {
+public final class LabViewModel extends ViewModel {
     public final ApiClients api;
-    public final a0_2 summaryLiveData = new a0_2();
+    public final MutableLiveData summary = new MutableLiveData();
     /**
      * Starts as "all". FilterChipListener also writes "new", "practicing" or "mastered".
      */
@@ -26,8 +26,8 @@ public final class LabViewModel extends s0_2 {
      * Reads statusFilter at call time, so each call requests with the latest filter.
      */
     public final void loadSummary() {
-        a0_2 liveData = this.summaryLiveData;
+        MutableLiveData liveData = this.summary;
         // The current summary is passed along so it stays visible while reloading.
-        TimeControlLoader.load(this.api.primaryApi.decisionLab(this.statusFilter, 100), liveData, liveData.d() == null ? null : (ApiModels.DecisionSummary) ((ApiResult) liveData.d()).data);
+        TimeControlLoader.load(this.api.primaryApi.decisionLab(this.statusFilter, 100), liveData, liveData.getValue() == null ? null : (ApiModels.DecisionSummary) ((ApiResult) liveData.getValue()).data);
     }
 }

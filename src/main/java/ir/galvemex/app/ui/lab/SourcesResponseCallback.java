@@ -7,9 +7,8 @@ import android.widget.TextView;
 import app.ui.callbacks.ActionClickListener;
 
 import com.google.android.material.card.MaterialCardView;
-
-import app.util.j9_2;
-import app.util.u_2;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
@@ -17,15 +16,15 @@ import ir.galvemex.app.data.model.ApiModels;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.chess.ui.PersianDateFormatter;
-
-import ve.p0_2;
 
 /**
  * Builds one card per source game. There is no generation check, so every reply is applied.
  */
-public final class SourcesResponseCallback implements ve.f_2 {
+public final class SourcesResponseCallback implements Callback {
     public final DecisionSourcesActivity activity;
 
     public SourcesResponseCallback(DecisionSourcesActivity activity) {
@@ -33,26 +32,26 @@ public final class SourcesResponseCallback implements ve.f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 response) {
+    public final void onResponse(Call call, Response response) {
         // The refresh indicator stops on every outcome.
-        activity.binding.refreshLayout.setRefreshing(false);
-        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.b;
+        activity.binding.swipeRefresh.setRefreshing(false);
+        ApiModels.ApiEnvelope body = (ApiModels.ApiEnvelope) response.body();
         // On failure the previous cards stay in place, since only a successful reply clears the
         // container.
-        if (!response.a.c() || body == null || !body.succeeded || body.data == null) {
+        if (!response.isSuccessful() || body == null || !body.succeeded || body.data == null) {
             String message = ApiModels.serverMessage(response, "بازی\u200cها دریافت نشد.");
-            activity.binding.emptyText.setVisibility(0);
-            activity.binding.emptyText.setText(message);
-            s7.j_2.h(activity.binding.root, message, 0).k();
+            activity.binding.titleText.setVisibility(0);
+            activity.binding.titleText.setText(message);
+            Snackbar.make(activity.binding.topLayout, message, Snackbar.LENGTH_LONG).show();
             return;
         }
         List<ApiModels.DecisionSource> list = (List<ApiModels.DecisionSource>) body.data;
-        activity.binding.sourcesContainer.removeAllViews();
+        activity.binding.bottomLayout.removeAllViews();
         // The empty message shows only for an empty list and is cleared otherwise.
-        activity.binding.emptyText.setVisibility(list.isEmpty() ? 0 : 8);
-        activity.binding.emptyText.setText(list.isEmpty() ? "بازی مناسبی در دفتر یا سوابق آنلاین پیدا نشد." : "");
+        activity.binding.titleText.setVisibility(list.isEmpty() ? 0 : 8);
+        activity.binding.titleText.setText(list.isEmpty() ? "بازی مناسبی در دفتر یا سوابق آنلاین پیدا نشد." : "");
         for (ApiModels.DecisionSource source : list) {
-            ViewGroup viewGroup = activity.binding.sourcesContainer;
+            ViewGroup viewGroup = activity.binding.bottomLayout;
             MaterialCardView card = new MaterialCardView(activity, null);
             card.setRadius(activity.dpToPx(16));
             card.setStrokeWidth(activity.dpToPx(1));
@@ -89,7 +88,7 @@ public final class SourcesResponseCallback implements ve.f_2 {
             // 8388611 is Gravity.START, so the text follows the layout direction.
             text.setGravity(8388611);
             text.setPadding(activity.dpToPx(14), activity.dpToPx(11), activity.dpToPx(14), activity.dpToPx(11));
-            text.setTextColor(u_2.f(text.getContext(), j9_2.e(text, R.attr.colorOnSurface)));
+            text.setTextColor(MaterialColors.getColor(text, R.attr.colorOnSurface));
             // Style 1 is bold.
             text.setTypeface(text.getTypeface(), 1);
             card.addView(text);
@@ -99,11 +98,11 @@ public final class SourcesResponseCallback implements ve.f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable t) {
-        activity.binding.refreshLayout.setRefreshing(false);
+    public final void onFailure(Call call, Throwable t) {
+        activity.binding.swipeRefresh.setRefreshing(false);
         String string = activity.getString(R.string.network_error);
-        activity.binding.emptyText.setVisibility(0);
-        activity.binding.emptyText.setText(string);
-        s7.j_2.h(activity.binding.root, string, 0).k();
+        activity.binding.titleText.setVisibility(0);
+        activity.binding.titleText.setText(string);
+        Snackbar.make(activity.binding.topLayout, string, Snackbar.LENGTH_LONG).show();
     }
 }

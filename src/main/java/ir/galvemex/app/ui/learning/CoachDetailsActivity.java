@@ -19,7 +19,7 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import app.ui.spinner.CoachDetailsCallback;
 import app.ui.spinner.CoachDetailsClickListener;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.util.CoachDetailsBinding;
 import app.util.FeatureGate;
@@ -46,8 +46,8 @@ public final class CoachDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Everything else in this method runs only while the "coaches" feature is enabled;
         // otherwise no layout is set and nothing is loaded.
-        if (FeatureGate.isFeatureEnabled(this, "coaches")) {
-            WindowInsetsHelper.applyEdgeToEdge(this);
+        if (FeatureGate.isEnabled(this, "coaches")) {
+            WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_coach_details, null, false);
         // Id of the view currently looked up, reported if it is missing from the layout
         int missingId = R.id.accepting;
@@ -155,8 +155,8 @@ public final class CoachDetailsActivity extends BaseActivity {
      */
     public static void showError(CoachDetailsActivity activity, String message) {
         ((TextView) activity.binding.status).setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.rootLayout, message, 0);
-        snackbar.setAction(new CoachDetailsClickListener(activity, 1));
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.rootLayout, message, 0);
+        snackbar.setAction("تلاش دوباره", new CoachDetailsClickListener(activity, 1));
         snackbar.show();
     }
 

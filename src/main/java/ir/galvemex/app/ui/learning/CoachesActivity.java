@@ -22,14 +22,14 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import app.ui.spinner.CoachesCallback;
 import app.ui.spinner.CoachesClickListener;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import support.RefreshListener;
+import app.audio.MultiActionCallback;
 
 import app.util.FeatureGate;
 import app.util.WindowInsetsHelper;
 
-import views.ActivityInvitationBinding;
+import app.databinding.ActivityLearningListBinding;
 
 /**
  * Lists coaches by reusing the invitation screen binding, with its filter spinner hidden because
@@ -38,7 +38,7 @@ import views.ActivityInvitationBinding;
 public final class CoachesActivity extends BaseActivity {
     public static final int NONE;
     public GalveMexApplication app;
-    public ActivityInvitationBinding binding;
+    public ActivityLearningListBinding binding;
 
     static {
         NONE = 0;
@@ -48,17 +48,17 @@ public final class CoachesActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Everything else runs only while the "coaches" feature is enabled.
-        if (FeatureGate.isFeatureEnabled(this, "coaches")) {
-            WindowInsetsHelper.applyEdgeToEdge(this);
-        binding = ActivityInvitationBinding.inflate(getLayoutInflater());
-        setContentView((LinearLayout) binding.rootView);
-        WindowInsetsHelper.applyInsets((LinearLayout) binding.rootLayout, (MaterialToolbar) binding.toolbar,
-                (SwipeRefreshLayout) binding.refreshLayout);
+        if (FeatureGate.isEnabled(this, "coaches")) {
+            WindowInsetsHelper.enableEdgeToEdge(this);
+        binding = ActivityLearningListBinding.inflate(getLayoutInflater());
+        setContentView((LinearLayout) binding.root);
+        WindowInsetsHelper.applyInsets((LinearLayout) binding.root, (MaterialToolbar) binding.toolbar,
+                (SwipeRefreshLayout) binding.swipeRefresh);
         app = (GalveMexApplication) getApplication();
         ((MaterialToolbar) binding.toolbar).setTitle("مربیان");
         ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new CoachesClickListener(this, 0));
         ((Spinner) binding.filterSpinner).setVisibility(View.GONE);
-        ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(new RefreshListener(6, this));
+        ((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new MultiActionCallback(6, this));
         ((MaterialButton) binding.searchButton).setOnClickListener(new CoachesClickListener(this, 1));
         ((TextInputEditText) binding.searchInput).setOnEditorActionListener(new EditorActionListener(1, this));
         // The first request uses whatever the search box holds, normally nothing, so the
@@ -68,7 +68,7 @@ public final class CoachesActivity extends BaseActivity {
     }
 
     public final void loadCoaches() {
-        ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(true);
+        ((SwipeRefreshLayout) binding.swipeRefresh).setRefreshing(true);
         // A null Editable is sent as an empty query, and other input is trimmed, so "  chess "
         // searches for "chess".
         String search = ((TextInputEditText) binding.searchInput).getText() == null
@@ -80,8 +80,8 @@ public final class CoachesActivity extends BaseActivity {
 
     public static void showError(CoachesActivity activity, String message) {
         ((TextView) activity.binding.statusText).setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.rootLayout, message, 0);
-        snackbar.setAction(new CoachesClickListener(activity, 2));
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new CoachesClickListener(activity, 2));
         snackbar.show();
     }
 

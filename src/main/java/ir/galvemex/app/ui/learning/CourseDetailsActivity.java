@@ -19,7 +19,7 @@ import base.BaseActivity;
 
 import app.ui.binding.ListScreenBinding;
 
-import dialog.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
@@ -34,9 +34,9 @@ import app.ui.spinner.CheckoutDialogListener;
 import app.ui.spinner.CourseDetailsCallback;
 import app.ui.spinner.CourseDetailsClickListener;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import support.RefreshListener;
+import app.audio.MultiActionCallback;
 
 import app.util.FeatureGate;
 import app.util.ViewFactory;
@@ -67,8 +67,8 @@ public final class CourseDetailsActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Everything else runs only while the "courses" feature is enabled.
-        if (FeatureGate.isFeatureEnabled(this, "courses")) {
-            WindowInsetsHelper.applyEdgeToEdge(this);
+        if (FeatureGate.isEnabled(this, "courses")) {
+            WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_course_details, null, false);
         // Id of the view currently looked up, reported if it is missing from the layout
         int missingId = R.id.buyCourse;
@@ -123,8 +123,8 @@ public final class CourseDetailsActivity extends BaseActivity {
                                                             // rootLayout is passed twice: once as the binding's
                                                             // root and once as one of the bound views.
                                                             binding = new ListScreenBinding(rootLayout, buyCourse,
-                                                                    chapters, coach, facts, restorePurchases,
-                                                                    richContent, rootLayout, status, summary, swipe,
+                                                                    rootLayout, coach, facts, restorePurchases,
+                                                                    richContent, chapters, status, summary, swipe,
                                                                     title, toolbar, wallet);
                                                             // The content view is set only after every required
                                                             // child was found.
@@ -142,7 +142,7 @@ public final class CourseDetailsActivity extends BaseActivity {
                                                             binding.toolbar.setNavigationOnClickListener(
                                                                     new CourseDetailsClickListener(this, 0));
                                                             binding.refreshLayout.setOnRefreshListener(
-                                                                    new RefreshListener(7, this));
+                                                                    new MultiActionCallback(7, this));
                                                             binding.secondaryButton.setOnClickListener(
                                                                     new CourseDetailsClickListener(this, 1));
                                                             loadCourse();
@@ -173,7 +173,7 @@ public final class CourseDetailsActivity extends BaseActivity {
      */
     public final void loadCourse() {
         binding.refreshLayout.setRefreshing(true);
-        GalveMexApi service = (GalveMexApi) app.apiFactory.api;
+        GalveMexApi service = (GalveMexApi) app.apiFactory.authApi;
         service.courseDetails(courseSlug).enqueue(new CourseDetailsCallback(this));
     }
 
@@ -185,7 +185,7 @@ public final class CourseDetailsActivity extends BaseActivity {
         purchasing = value;
         binding.primaryButton.setEnabled(!value);
         if (value) {
-            SnackbarHelper.make(binding.rootLayout, "در حال آماده\u200cسازی خرید…", -1).show();
+            Snackbar.make(binding.rootLayout, "در حال آماده\u200cسازی خرید…", -1).show();
         }
     }
 
@@ -195,8 +195,8 @@ public final class CourseDetailsActivity extends BaseActivity {
      */
     public final void showError(String message) {
         binding.statusText.setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make(binding.rootLayout, message, 0);
-        snackbar.setAction(new CourseDetailsClickListener(this, 2));
+        Snackbar snackbar = Snackbar.make(binding.rootLayout, message, 0);
+        snackbar.setAction("تلاش دوباره", new CourseDetailsClickListener(this, 2));
         snackbar.show();
     }
 
@@ -218,7 +218,7 @@ public final class CourseDetailsActivity extends BaseActivity {
         }
 
         ApiModels.AndroidPaymentConfiguration payment =
-                app.storageManager.loadPaymentConfiguration();
+                app.storageManager.getPaymentConfiguration();
         // Both switches must be on. Otherwise the stored message is shown as an error, or a fixed
         // fallback text when that message is blank.
         if (!payment.enabled || !payment.paidCoursesEnabled) {
@@ -277,9 +277,9 @@ public final class CourseDetailsActivity extends BaseActivity {
         discountInput.setSingleLine(true);
         content.addView(discountInput);
 
-        DialogBuilder builder = new DialogBuilder(this, 0).setTitle(productTitle);
-        builder.params.message = "مبلغ پایه: " + ViewFactory.formatPrice(priceRial);
-        DialogBuilder dialog = builder.setView(content);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this).setTitle(productTitle);
+        builder.setMessage("مبلغ پایه: " + ViewFactory.formatPrice(priceRial));
+        MaterialAlertDialogBuilder dialog = builder.setView(content);
         dialog.setNegativeButton("انصراف", null);
         dialog.setPositiveButton(
                 "ادامه خرید",
@@ -293,7 +293,7 @@ public final class CourseDetailsActivity extends BaseActivity {
         // required view missing, hence the check before unregistering.
         GalveMexApplication application = app;
         if (application != null) {
-            application.checkoutListeners.unregister(this);
+            application.syncCoordinator.unregister(this);
         }
         super.onDestroy();
     }

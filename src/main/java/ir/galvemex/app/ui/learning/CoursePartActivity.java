@@ -27,9 +27,11 @@ import app.ui.spinner.CoursePartCallback;
 import app.ui.spinner.CoursePartClickListener;
 import app.ui.spinner.SpinnerSelectionListener;
 
-import media.VideoPlayer;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
+
+import service.ServiceFactory;
 
 import app.util.FeatureGate;
 import app.util.ViewFactory;
@@ -48,7 +50,7 @@ public final class CoursePartActivity extends BaseActivity {
     public static final float[] PLAYBACK_SPEEDS = { 0.75f, 1.0f, 1.25f, 1.5f, 2.0f };
     public GalveMexApplication app;
     public GameScreenBinding2 binding;
-    public VideoPlayer player;
+    public ExoPlayer player;
     public String coursePartId;
     public ApiModels.CoursePartContent part;
     public ApiModels.CourseVideo video;
@@ -57,8 +59,8 @@ public final class CoursePartActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Everything else runs only while the "courses" feature is enabled.
-        if (FeatureGate.isFeatureEnabled(this, "courses")) {
-            WindowInsetsHelper.applyEdgeToEdge(this);
+        if (FeatureGate.isEnabled(this, "courses")) {
+            WindowInsetsHelper.enableEdgeToEdge(this);
         View view = getLayoutInflater().inflate(R.layout.activity_course_part, null, false);
         // Id of the view currently looked up, reported if it is missing from the layout
         int missingId = R.id.courseTitle;
@@ -189,7 +191,7 @@ public final class CoursePartActivity extends BaseActivity {
     public final void loadPart() {
         binding.loadingBar.setVisibility(View.VISIBLE);
         binding.moveText.setText("");
-        GalveMexApi service = (GalveMexApi) app.apiFactory.api;
+        GalveMexApi service = (GalveMexApi) app.apiFactory.authApi;
         service.coursePart(coursePartId).enqueue(new CoursePartCallback(this));
     }
 
@@ -210,8 +212,8 @@ public final class CoursePartActivity extends BaseActivity {
      */
     public final void showError(String message) {
         binding.moveText.setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) binding.panelView, message, 0);
-        snackbar.setAction(new CoursePartClickListener(this, 3));
+        Snackbar snackbar = Snackbar.make((LinearLayout) binding.panelView, message, 0);
+        snackbar.setAction("تلاش دوباره", new CoursePartClickListener(this, 3));
         snackbar.show();
     }
 
@@ -219,7 +221,7 @@ public final class CoursePartActivity extends BaseActivity {
     public static String normalizeUrl(String url) {
         String value = url == null ? "" : url.trim();
         if (value.startsWith("/")) {
-            return "https://learning.example/".replaceAll("/+$", "") + value;
+            return ServiceFactory.serverUrl().replaceAll("/+$", "") + value;
         }
         return value;
     }
@@ -242,8 +244,7 @@ public final class CoursePartActivity extends BaseActivity {
     public final void onStop() {
         // Playback halts whenever the screen stops being visible, not only when it is destroyed.
         if (player != null) {
-            player.stopPlayback();
-            player.updatePlayWhenReady(1, false);
+            player.pause();
         }
         super.onStop();
     }

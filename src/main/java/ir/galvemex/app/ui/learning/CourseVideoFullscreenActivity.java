@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.media3.ui.PlayerView;
 
-import app.binding.ServiceFactory;
+import app.binding.ActivityCourseVideoFullscreenBinding;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -20,22 +20,16 @@ import app.ui.spinner.CourseVideoErrorListener;
 
 import app.util.PlayerFactory;
 import app.util.ViewFinder;
-import app.util.WindowEdgeHelper;
-import app.util.InsetsController;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 
-import app.media.mp4.MultiTypeHolder;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import app.insets.LegacyInsetsController;
-import app.insets.ApiTwentySixInsetsController;
-import app.insets.ApiThirtyInsetsController;
-import app.insets.ApiThirtyFiveInsetsController;
-
-import app.snackbar.SnackbarHelper;
-
-import app.player.VideoPlayer;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Plays one course video fullscreen from intent extras. A player is created only when the URL is
@@ -43,51 +37,39 @@ import app.player.VideoPlayer;
  * shown and player stays null.
  */
 public final class CourseVideoFullscreenActivity extends AppCompatActivity {
-    public ServiceFactory binding;
-    public VideoPlayer player;
+    public ActivityCourseVideoFullscreenBinding binding;
+    public ExoPlayer player;
     public float playbackSpeed;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowEdgeHelper.apply(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         View view = getLayoutInflater().inflate(R.layout.activity_course_video_fullscreen, null, false);
         // Each required view is looked up in turn; a missing one fails with its resource name.
         int missingId = R.id.close;
-        MaterialButton closeButton = (MaterialButton) ViewFinder.findChild(view, R.id.close);
+        MaterialButton closeButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.close);
         if (closeButton != null) {
             // The layout's root view must be a FrameLayout, or this cast throws.
             FrameLayout root = (FrameLayout) view;
             missingId = R.id.speed;
-            MaterialButton speedButton = (MaterialButton) ViewFinder.findChild(view, R.id.speed);
+            MaterialButton speedButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.speed);
             if (speedButton != null) {
                 missingId = R.id.title;
-                TextView titleView = (TextView) ViewFinder.findChild(view, R.id.title);
+                TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
                 if (titleView != null) {
                     missingId = R.id.video;
-                    PlayerView videoView = (PlayerView) ViewFinder.findChild(view, R.id.video);
+                    PlayerView videoView = (PlayerView) ViewFinder.findChildViewById(view, R.id.video);
                     if (videoView != null) {
-                        binding = new ServiceFactory(root, closeButton, root, speedButton, titleView, videoView);
+                        binding = new ActivityCourseVideoFullscreenBinding(root, closeButton, root, speedButton, titleView, videoView);
                         setContentView(root);
                         Window window = getWindow();
                         FrameLayout rootView = (FrameLayout) binding.root;
-                        MultiTypeHolder holder = new MultiTypeHolder(rootView);
-                        // The insets controller is chosen by API level, highest first: 35 and up,
-                        // 30 to 34, 26 to 29, then anything older. onWindowFocusChanged repeats
-                        // this same choice, so both places must change together.
-                        int sdk = Build.VERSION.SDK_INT;
-                        InsetsController controller;
-                        if (sdk >= 35) {
-                            controller = new ApiThirtyFiveInsetsController(window, holder);
-                        } else if (sdk >= 30) {
-                            controller = new ApiThirtyInsetsController(window, holder);
-                        } else if (sdk >= 26) {
-                            controller = new ApiTwentySixInsetsController(window, holder);
-                        } else {
-                            controller = new LegacyInsetsController(window, holder);
-                        }
-                        controller.prepare();
-                        controller.apply();
+                        // The system bars are hidden and come back for a while on a swipe from
+                        // the edge; onWindowFocusChanged repeats this.
+                        WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, rootView);
+                        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+                        controller.hide(WindowInsetsCompat.Type.systemBars());
 
                         ((MaterialButton) binding.closeButton).setOnClickListener(new FullscreenClickListener(this, 0));
                         ((TextView) binding.titleView).setText(getIntent().getStringExtra("title"));
@@ -104,18 +86,18 @@ public final class CourseVideoFullscreenActivity extends AppCompatActivity {
                         // The scheme is compared case-insensitively, so "HTTPS" passes. Any other
                         // scheme stops here before a player exists.
                         if (!"https".equalsIgnoreCase(videoUri.getScheme()) && !"http".equalsIgnoreCase(videoUri.getScheme())) {
-                            SnackbarHelper.make((FrameLayout) binding.root,
+                            Snackbar.make((FrameLayout) binding.root,
                                     "\u0646\u0634\u0627\u0646\u06cc \u0648\u06cc\u062f\u06cc\u0648 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.",
                                     -2).show();
                             return;
                         }
 
                         boolean protectedStream = getIntent().getBooleanExtra("protected", false);
-                        String token = ((GalveMexApplication) getApplication()).themeStore.getToken();
+                        String token = ((GalveMexApplication) getApplication()).themeStore.getAccessToken();
                         // A token is required only for protected streams. An unprotected stream
                         // still passes the token along, even when it is blank.
                         if (protectedStream && isBlank(token)) {
-                            SnackbarHelper.make((FrameLayout) binding.root,
+                            Snackbar.make((FrameLayout) binding.root,
                                     "\u0646\u0634\u0633\u062a \u0648\u0631\u0648\u062f \u0628\u0631\u0627\u06cc \u0627\u06cc\u0646 \u0648\u06cc\u062f\u06cc\u0648 \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.",
                                     -2).show();
                             return;
@@ -153,20 +135,9 @@ public final class CourseVideoFullscreenActivity extends AppCompatActivity {
         if (hasFocus) {
             Window window = getWindow();
             FrameLayout rootView = (FrameLayout) binding.root;
-            MultiTypeHolder holder = new MultiTypeHolder(rootView);
-            int sdk = Build.VERSION.SDK_INT;
-            InsetsController controller;
-            if (sdk >= 35) {
-                controller = new ApiThirtyFiveInsetsController(window, holder);
-            } else if (sdk >= 30) {
-                controller = new ApiThirtyInsetsController(window, holder);
-            } else if (sdk >= 26) {
-                controller = new ApiTwentySixInsetsController(window, holder);
-            } else {
-                controller = new LegacyInsetsController(window, holder);
-            }
-            controller.prepare();
-            controller.apply();
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, rootView);
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.hide(WindowInsetsCompat.Type.systemBars());
         }
     }
 
@@ -175,7 +146,6 @@ public final class CourseVideoFullscreenActivity extends AppCompatActivity {
         // player is null when onCreate returned early on a bad URL or a blank token.
         if (player != null) {
             player.pause();
-            player.setPlayWhenReady(1, false);
         }
         super.onStop();
     }

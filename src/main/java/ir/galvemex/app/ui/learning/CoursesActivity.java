@@ -25,7 +25,7 @@ import app.ui.spinner.SpinnerSelectionListener;
 import app.ui.spinner.CoursesClickListener;
 import app.ui.spinner.CoursesCallback;
 
-import app.databinding.ActivityInvitationBinding;
+import app.databinding.ActivityLearningListBinding;
 
 import app.util.WindowInsetsHelper;
 import app.util.ViewFactory;
@@ -35,14 +35,14 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import app.snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Lists courses filtered by a search text and a spinner choice. The list is reloaded from swipe
  * refresh, the action button and the search field's editor action.
  */
 public final class CoursesActivity extends AppCompatActivity {
-    public ActivityInvitationBinding binding;
+    public ActivityLearningListBinding binding;
     public GalveMexApplication app;
     public boolean loading;
 
@@ -51,8 +51,8 @@ public final class CoursesActivity extends AppCompatActivity {
      */
     public static void showError(CoursesActivity activity, String message) {
         ((TextView) activity.binding.statusText).setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.container, message, 0);
-        snackbar.setAction(new CoursesClickListener(activity, 2));
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.root, message, 0);
+        snackbar.setAction("تلاش دوباره", new CoursesClickListener(activity, 2));
         snackbar.show();
     }
 
@@ -76,14 +76,14 @@ public final class CoursesActivity extends AppCompatActivity {
                     ? "\u062e\u0631\u06cc\u062f \u0628\u062e\u0634\u200c\u0628\u0647\u200c\u0628\u062e\u0634"
                     : ViewFactory.formatPrice(card.fullPriceRial);
         }
-        column.addView(ViewFactory.createText(context, priceLabel, 12, true, true));
-        column.addView(ViewFactory.createText(context, card.title, 19, true, false));
-        column.addView(ViewFactory.createText(context, "\u0645\u0631\u0628\u06cc: " + card.coachName, 12, false, false));
+        column.addView(ViewFactory.createTextView(context, priceLabel, 12, true, true));
+        column.addView(ViewFactory.createTextView(context, card.title, 19, true, false));
+        column.addView(ViewFactory.createTextView(context, "\u0645\u0631\u0628\u06cc: " + card.coachName, 12, false, false));
         // A blank summary adds no row, so the card has no empty text line.
         if (!ViewFactory.isBlank(card.summary)) {
-            column.addView(ViewFactory.createText(context, card.summary, 13, false, false));
+            column.addView(ViewFactory.createTextView(context, card.summary, 13, false, false));
         }
-        column.addView(ViewFactory.createText(context,
+        column.addView(ViewFactory.createTextView(context,
                 card.partCount + " \u0628\u062e\u0634 \u00b7 " + ViewFactory.formatDuration(card.durationSeconds),
                 12, false, false));
         cardView.addView(column);
@@ -99,10 +99,10 @@ public final class CoursesActivity extends AppCompatActivity {
         if (!FeatureGate.isEnabled(this, "courses")) {
             return;
         }
-        WindowInsetsHelper.setupWindow(this);
-        binding = ActivityInvitationBinding.inflate(getLayoutInflater());
+        WindowInsetsHelper.enableEdgeToEdge(this);
+        binding = ActivityLearningListBinding.inflate(getLayoutInflater());
         setContentView((LinearLayout) binding.root);
-        WindowInsetsHelper.setupViews((LinearLayout) binding.container, (MaterialToolbar) binding.toolbar,
+        WindowInsetsHelper.applyInsets((LinearLayout) binding.root, (MaterialToolbar) binding.toolbar,
                 (SwipeRefreshLayout) binding.swipeRefresh);
         app = (GalveMexApplication) getApplication();
         ((MaterialToolbar) binding.toolbar)
@@ -116,7 +116,7 @@ public final class CoursesActivity extends AppCompatActivity {
         ));
         ((Spinner) binding.filterSpinner).setOnItemSelectedListener(new SpinnerSelectionListener(1, this));
         ((SwipeRefreshLayout) binding.swipeRefresh).setOnRefreshListener(new MultiActionCallback(8, this));
-        ((MaterialButton) binding.actionButton).setOnClickListener(new CoursesClickListener(this, 1));
+        ((MaterialButton) binding.searchButton).setOnClickListener(new CoursesClickListener(this, 1));
         ((TextInputEditText) binding.searchInput).setOnEditorActionListener(new EditorActionListener(2, this));
         loadCourses();
     }
@@ -136,7 +136,7 @@ public final class CoursesActivity extends AppCompatActivity {
         } else if (position == 2) {
             free = "paid";
         }
-        ((GalveMexApi) app.apiFactory.service).courses(search, free).enqueue(new CoursesCallback(this));
+        ((GalveMexApi) app.apiFactory.api).courses(search, free).enqueue(new CoursesCallback(this));
     }
 
 }

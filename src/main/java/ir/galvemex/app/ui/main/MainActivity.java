@@ -7,42 +7,40 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
-import b4.h_2;
-
-import app.ui.binding.PanelBinding;
+import app.session.ActivityRedirectTracker;
 import app.ui.binding.ProfileBinding;
+import app.ui.callbacks.LiveDataObserver;
 
-import c4.b0_2;
+import base.BaseActivity;
 
 import callbacks.MainCallbacks;
-
-import app.ui.callbacks.p_2;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.navigation.NavigationView;
 
-import e.e_2;
-
-import f.a;
-
 import app.chess.ui.PersianFormat;
 
-import h.i;
-
-import app.util.ab_2;
-import app.util.m7_2;
-import app.util.ua_2;
+import app.util.ViewFinder;
+import app.util.WindowInsetsHelper;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.databinding.ActivityMainBinding;
 import ir.galvemex.app.ui.auth.AuthActivity;
 import ir.galvemex.app.ui.home.HomeFragment;
 import ir.galvemex.app.ui.profile.ProfileFragment;
@@ -50,92 +48,86 @@ import ir.galvemex.app.ui.profile.ProfileFragment;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import k1.u_2;
-
 import push.PushRegistration;
 
-import session.SessionCache;
-
-public final class MainActivity extends i {
+public final class MainActivity extends BaseActivity {
     public GalveMexApplication app;
-    public PanelBinding binding;
+    public ActivityMainBinding binding;
     public boolean aiCoachEnabled;
     public boolean coachVisibleFlag;
-    public b0_2 navController;
-    public a0.i appBarConfiguration;
-    public final e_2 permissionLauncher = (e_2) K(new MainCallbacks(this), new a(2));
+    public NavController navController;
+    public AppBarConfiguration appBarConfiguration;
+    public final ActivityResultLauncher<String> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(), new MainCallbacks(this));
     public static final int defaultIndex = 0;
     public boolean configRequested;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ab_2.c(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         this.app = (GalveMexApplication) getApplication();
         // Only a signed-in session gets the main layout. Otherwise this returns right after
         // handing off to sign-in, so binding stays null and the later null checks on binding cover
         // that case.
-        if (!this.app.session.isLoggedIn()) {
+        if (!this.app.themeStore.isSignedIn()) {
             goToAuth();
             return;
         }
         View root = getLayoutInflater().inflate(R.layout.activity_main, null, false);
         // Each required view is looked up in turn; the id of the first missing one is reported below.
         int missingId = R.id.activeGamesIndicator;
-        MaterialCardView activeGamesIndicator = (MaterialCardView) ua_2.a(root, R.id.activeGamesIndicator);
+        MaterialCardView activeGamesIndicator = (MaterialCardView) ViewFinder.findChildViewById(root, R.id.activeGamesIndicator);
         if (activeGamesIndicator != null) {
             missingId = R.id.activeGamesSummary;
-            TextView activeGamesSummary = (TextView) ua_2.a(root, R.id.activeGamesSummary);
+            TextView activeGamesSummary = (TextView) ViewFinder.findChildViewById(root, R.id.activeGamesSummary);
             if (activeGamesSummary != null) {
                 missingId = R.id.activeGamesTitle;
-                TextView activeGamesTitle = (TextView) ua_2.a(root, R.id.activeGamesTitle);
+                TextView activeGamesTitle = (TextView) ViewFinder.findChildViewById(root, R.id.activeGamesTitle);
                 if (activeGamesTitle != null) {
                     // The inflated root must itself be the DrawerLayout, or this cast throws. It
                     // is passed twice because it serves both as the binding root and as the
                     // drawer.
                     DrawerLayout drawer = (DrawerLayout) root;
                     missingId = R.id.navHost;
-                    FragmentContainerView navHost = (FragmentContainerView) ua_2.a(root, R.id.navHost);
+                    FragmentContainerView navHost = (FragmentContainerView) ViewFinder.findChildViewById(root, R.id.navHost);
                     if (navHost != null) {
                         missingId = R.id.navigationView;
-                        NavigationView navigationView = (NavigationView) ua_2.a(root, R.id.navigationView);
+                        NavigationView navigationView = (NavigationView) ViewFinder.findChildViewById(root, R.id.navigationView);
                         if (navigationView != null) {
                             missingId = R.id.toolbar;
-                            MaterialToolbar materialToolbar = (MaterialToolbar) ua_2.a(root, R.id.toolbar);
+                            MaterialToolbar materialToolbar = (MaterialToolbar) ViewFinder.findChildViewById(root, R.id.toolbar);
                             if (materialToolbar != null) {
                                 missingId = R.id.toolbarDivider;
-                                View toolbarDivider = ua_2.a(root, R.id.toolbarDivider);
+                                View toolbarDivider = ViewFinder.findChildViewById(root, R.id.toolbarDivider);
                                 if (toolbarDivider != null) {
-                                    this.binding = new PanelBinding(drawer, activeGamesIndicator, activeGamesSummary,
+                                    this.binding = new ActivityMainBinding(drawer, activeGamesIndicator, activeGamesSummary,
                                             activeGamesTitle, drawer, navHost, navigationView, materialToolbar,
                                             toolbarDivider);
                                     setContentView(drawer);
-                                    ab_2.b((DrawerLayout) this.binding.drawerLayout,
+                                    WindowInsetsHelper.applyInsets((DrawerLayout) this.binding.drawerLayout,
                                             (MaterialToolbar) this.binding.toolbar,
                                             (FragmentContainerView) this.binding.navHost);
                                     // The host fragment is looked up only after setContentView has
                                     // attached the layout that holds the navHost container.
-                                    NavHostFragment host = (NavHostFragment) M().A(R.id.navHost);
+                                    NavHostFragment host = (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.navHost);
                                     if (host != null) {
-                                        navController = (b0_2) host.i0.getValue();
-                                        appBarConfiguration = new a0.i(new HashSet(Arrays.asList(R.id.homeFragment,
+                                        navController = host.getNavController();
+                                        appBarConfiguration = new AppBarConfiguration.Builder(new HashSet<>(Arrays.asList(R.id.homeFragment,
                                                 R.id.playFragment, R.id.notebookFragment, R.id.labFragment,
-                                                R.id.profileFragment)), 21, (DrawerLayout) this.binding.drawerLayout);
+                                                R.id.profileFragment))).setOpenableLayout((DrawerLayout) this.binding.drawerLayout).build();
                                         Toolbar toolbar = (MaterialToolbar) this.binding.toolbar;
-                                        b0_2 navController2 = navController;
-                                        navController2.a(new g4.a(toolbar, appBarConfiguration));
-                                        toolbar.setNavigationOnClickListener(
-                                                new p_2(navController2, 6, appBarConfiguration));
+                                        NavController navController2 = navController;
+                                        NavigationUI.setupWithNavController(toolbar, navController2, appBarConfiguration);
                                         ((NavigationView) this.binding.navigationView)
                                                 .setNavigationItemSelectedListener(new MainCallbacks(this));
-                                        navController.a(new MainCallbacks.Destination(this));
+                                        navController.addOnDestinationChangedListener(new MainCallbacks.Destination(this));
                                         updateDrawerHeader();
                                         refreshMenuVisibility();
                                         // The coach entry starts hidden and stays hidden until a
                                         // later call reports it available.
                                         updateCoachVisibility(false);
-                                        ((GalveMexApi) this.app.apiClient.api).dashboard()
-                                                .e(new MainCallbacks.Dashboard(this));
+                                        ((GalveMexApi) this.app.apiFactory.authApi).dashboard()
+                                                .enqueue(new MainCallbacks.Dashboard(this));
                                         // Push token fetch and the notification permission prompt
                                         // happen only when the application reports itself
                                         // configured.
@@ -143,14 +135,14 @@ public final class MainActivity extends i {
                                             PushRegistration.fetchPushToken(this);
                                             // The prompt is limited to API 33 and up, where
                                             // posting notifications is a runtime permission.
-                                            if (Build.VERSION.SDK_INT >= 33 && f0.b_2.a(this,
+                                            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this,
                                                     "android.permission.POST_NOTIFICATIONS") != 0) {
-                                                this.permissionLauncher.a("android.permission.POST_NOTIFICATIONS");
+                                                this.permissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                                             }
                                         }
-                                        this.app.activeGames.games.e(this, new cc.u_2(2, this));
-                                        this.app.activeGames.refresh();
-                                        I().a(this, new c4.p_2(this, 1));
+                                        this.app.remoteDataSource.games.observe(this, new LiveDataObserver(2, this));
+                                        this.app.remoteDataSource.refresh();
+                                        getOnBackPressedDispatcher().addCallback(this, new MainCallbacks.Back(this));
                                         return;
                                     }
                                     throw new IllegalStateException("Navigation host is missing.");
@@ -177,17 +169,17 @@ public final class MainActivity extends i {
             // lives.
             if (!this.configRequested) {
                 this.configRequested = true;
-                ((GalveMexApi) this.app.apiClient.configApi).appConfiguration()
-                        .e(new MainCallbacks.AppConfig(this));
+                ((GalveMexApi) this.app.apiFactory.api).appConfiguration()
+                        .enqueue(new MainCallbacks.AppConfig(this));
             }
-            this.app.activeGames.refresh();
+            this.app.remoteDataSource.refresh();
         }
     }
 
     // Toolbar up navigation: let the navigation controller handle it first.
     @Override
-    public final boolean T() {
-        return m7_2.a(navController, appBarConfiguration) || super.T();
+    public final boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(navController, appBarConfiguration) || super.onSupportNavigateUp();
     }
 
     public final void goToAuth() {
@@ -197,12 +189,12 @@ public final class MainActivity extends i {
 
     public final void updateDrawerHeader() {
         // Needs binding to be set. Callers run this only after onCreate has built it.
-        View header = ((NavigationView) this.binding.navigationView).v.o.getChildAt(0);
+        View header = ((NavigationView) this.binding.navigationView).getHeaderView(0);
         TextView avatar = header.findViewById(R.id.drawerAvatar);
         TextView name = header.findViewById(R.id.drawerName);
         TextView userName = header.findViewById(R.id.drawerUserName);
         TextView wallet = header.findViewById(R.id.drawerWallet);
-        ApiModels.User user = this.app.session.getUser();
+        ApiModels.User user = this.app.themeStore.loadUser();
         // With no stored user, the header is left as it was.
         if (user != null) {
             // The display name is the trimmed displayName when it is non-blank, otherwise
@@ -215,14 +207,14 @@ public final class MainActivity extends i {
             userName.setText("@" + (user.userName == null ? "user" : user.userName));
             // The avatar shows only the first UTF-16 char of the display name.
             avatar.setText((display == null || display.isEmpty()) ? "\u06a9" : display.substring(0, 1));
-            boolean financeEnabled = this.app.features.isEnabled("wallet");
+            boolean financeEnabled = this.app.storageManager.isFeatureEnabled("wallet");
             wallet.setVisibility(financeEnabled ? 0 : 8);
             // Integer division by 10 truncates. For example, a walletBalanceRial of 125009 is
             // formatted as 12500. The text is always set, even when the line is hidden.
             wallet.setText(new StringBuilder("\u06a9\u06cc\u0641 \u067e\u0648\u0644: ").append(PersianFormat.formatNumber(user.walletBalanceRial / 10L)).append(" \u062a\u0648\u0645\u0627\u0646 \u00b7 \u0627\u0641\u0632\u0627\u06cc\u0634 \u0645\u0648\u062c\u0648\u062f\u06cc").toString());
             // The click handler is removed when the wallet feature is off, so a hidden line is not
             // left with an active handler.
-            wallet.setOnClickListener(financeEnabled ? new h_2(7, this) : null);
+            wallet.setOnClickListener(financeEnabled ? new MainCallbacks(this) : null);
         }
     }
 
@@ -230,15 +222,15 @@ public final class MainActivity extends i {
         // The raw availability is kept so that refreshMenuVisibility can reapply it after feature
         // flags change. The effective state also requires the ai_coach feature.
         this.coachVisibleFlag = available;
-        this.aiCoachEnabled = available && this.app.features.isEnabled("ai_coach");
+        this.aiCoachEnabled = available && this.app.storageManager.isFeatureEnabled("ai_coach");
         if (this.binding != null) {
             MenuItem coach = ((NavigationView) this.binding.navigationView).getMenu().findItem(R.id.actionCoach);
             if (coach != null) {
                 coach.setVisible(this.aiCoachEnabled);
             }
-            u_2 host = M().A(R.id.navHost);
+            Fragment host = getSupportFragmentManager().findFragmentById(R.id.navHost);
             if (host != null) {
-                u_2 current = host.G().x;
+                Fragment current = host.getChildFragmentManager().getPrimaryNavigationFragment();
                 if (current instanceof ProfileFragment) {
                     ProfileFragment profile = (ProfileFragment) current;
                     boolean visible = this.aiCoachEnabled;
@@ -246,7 +238,7 @@ public final class MainActivity extends i {
                     // A ProfileFragment whose view is gone has a null binding. In that case only
                     // the menu item is updated.
                     if (profileBinding != null) {
-                        profileBinding.coachCard.setVisibility(visible ? 0 : 8);
+                        profileBinding.coach.setVisibility(visible ? 0 : 8);
                     }
                 }
             }
@@ -254,20 +246,20 @@ public final class MainActivity extends i {
     }
 
     public final void closeDrawer() {
-        ((DrawerLayout) this.binding.drawerLayout).d();
+        ((DrawerLayout) this.binding.drawerLayout).closeDrawers();
     }
 
     public static void logout(MainActivity activity) {
         // Teardown clears connection, active games and cached session data before the session
         // itself, and only then leaves for sign-in.
-        activity.app.connection.close();
-        activity.app.activeGames.clear();
-        SessionCache cache = activity.app.sessionCache;
-        cache.data = null;
-        // Resetting loaded together with data means the cache no longer reports the old account's
-        // data as loaded.
-        cache.loaded.set(false);
-        activity.app.session.clear();
+        activity.app.sessionMonitor.reset();
+        activity.app.remoteDataSource.reset();
+        ActivityRedirectTracker cache = activity.app.themeCallbacks;
+        cache.pendingRedirect = null;
+        // Resetting the flag together with the pending screen means no screen of the old account
+        // is reopened after the next sign-in.
+        cache.redirecting.set(false);
+        activity.app.themeStore.clearSession();
         activity.goToAuth();
     }
 
@@ -282,7 +274,7 @@ public final class MainActivity extends i {
             if (quickPlay != null) {
                 // Quick play needs both quick_play and online_game. routeForMenuItem maps it to
                 // quick_play only.
-                quickPlay.setVisible(this.app.features.isEnabled("quick_play") && this.app.features.isEnabled("online_game"));
+                quickPlay.setVisible(this.app.storageManager.isFeatureEnabled("quick_play") && this.app.storageManager.isFeatureEnabled("online_game"));
             }
             setMenuItemVisibleForFeature(R.id.actionSupport, "support");
             setMenuItemVisibleForFeature(R.id.actionPosition, "position_editor");
@@ -303,16 +295,16 @@ public final class MainActivity extends i {
             updateCoachVisibility(this.coachVisibleFlag);
             // If the current destination's feature is now off, navigation falls back to home.
             // Destinations with no mapped feature, such as profile, are never redirected.
-            if (navController != null && navController.b.f() != null) {
-                int current = navController.b.f().o.a_2;
+            if (navController != null && navController.getCurrentDestination() != null) {
+                int current = navController.getCurrentDestination().getId();
                 String requiredFeature = routeForMenuItem(current);
-                if (requiredFeature != null && !this.app.features.isEnabled(requiredFeature) && current != R.id.homeFragment) {
-                    navController.c(R.id.homeFragment, null);
+                if (requiredFeature != null && !this.app.storageManager.isFeatureEnabled(requiredFeature) && current != R.id.homeFragment) {
+                    navController.navigate(R.id.homeFragment, null);
                 }
             }
-            u_2 host = M().A(R.id.navHost);
+            Fragment host = getSupportFragmentManager().findFragmentById(R.id.navHost);
             if (host != null) {
-                u_2 currentFragment = host.G().x;
+                Fragment currentFragment = host.getChildFragmentManager().getPrimaryNavigationFragment();
                 if (currentFragment instanceof HomeFragment) {
                     HomeFragment home = (HomeFragment) currentFragment;
                     // The home screen refreshes its feature-dependent parts only once both its
@@ -329,7 +321,7 @@ public final class MainActivity extends i {
         // Ids missing from the drawer menu are ignored.
         MenuItem item = ((NavigationView) this.binding.navigationView).getMenu().findItem(itemId);
         if (item != null) {
-            item.setVisible(this.app.features.isEnabled(featureKey));
+            item.setVisible(this.app.storageManager.isFeatureEnabled(featureKey));
         }
     }
 

@@ -15,27 +15,26 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.textfield.TextInputEditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.color.MaterialColors;
+
 import desk.SearchCallback;
-
-import h.i;
-
-import app.util.j9_2;
-import app.util.u_2;
 
 import app.util.WindowInsetsHelper;
 
-import layouts.ActivityInvitationBinding;
+import ir.galvemex.app.databinding.ActivityMatchDeskBinding;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.api.GalveMexApi;
 
 /**
- * Screen that lists queued online-game requests. It reuses the invitation layout and refreshes
- * every 1.5 s while resumed.
+ * Screen that lists queued online-game requests. It reuses the list-screen layout (search and
+ * filter hidden) and refreshes every 1.5 s while resumed.
  */
-public final class MatchDeskActivity extends i {
+public final class MatchDeskActivity extends AppCompatActivity {
     public final Handler uiHandler = new Handler(Looper.getMainLooper());
-    public ActivityInvitationBinding binding;
+    public ActivityMatchDeskBinding binding;
     /**
      * Posted only through scheduleRefresh, so at most one refresh is pending at a time.
      */
@@ -63,10 +62,9 @@ public final class MatchDeskActivity extends i {
         TextView label = new TextView(this);
         label.setText(text);
         label.setTextSize(sp);
-        label.setTextColor(u_2.f(label.getContext(),
-            j9_2.e(label, strong
+        label.setTextColor(MaterialColors.getColor(label, strong
                 ? ir.galvemex.app.R.attr.colorPrimary
-                : ir.galvemex.app.R.attr.colorOnSurfaceVariant)));
+                : ir.galvemex.app.R.attr.colorOnSurfaceVariant));
         if (strong) {
             label.setTypeface(label.getTypeface(), Typeface.BOLD);
         }
@@ -88,12 +86,12 @@ public final class MatchDeskActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.applyEdgeToEdge(this);
-        binding = ActivityInvitationBinding.inflate(getLayoutInflater());
+        WindowInsetsHelper.enableEdgeToEdge(this);
+        binding = ActivityMatchDeskBinding.inflate(getLayoutInflater());
         setContentView((LinearLayout) binding.root);
         WindowInsetsHelper.applyInsets((LinearLayout) binding.container, (MaterialToolbar) binding.toolbar,
             (SwipeRefreshLayout) binding.refreshLayout);
-        api = (GalveMexApi) ((GalveMexApplication) getApplication()).apiFactory.api;
+        api = (GalveMexApi) ((GalveMexApplication) getApplication()).apiFactory.authApi;
         ((MaterialToolbar) binding.toolbar).setTitle("میز پاسخ بازی آنلاین");
         ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(view -> finish());
         ((Spinner) binding.spinner).setVisibility(View.GONE);

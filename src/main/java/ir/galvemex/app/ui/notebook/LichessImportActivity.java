@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.widget.NestedScrollView;
-import androidx.viewbinding.ViewBindings;
 
 import listeners.NavigationClickListener;
 
@@ -17,15 +17,13 @@ import app.ui.callbacks.EditorActionListener;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.checkbox.MaterialCheckBox;
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import h.i;
-
-import app.util.j9_2;
-import app.util.u_2;
-
+import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
 import app.notebook.ui.LichessImportClickListener;
@@ -43,13 +41,11 @@ import app.ui.binding.SettingsFormBinding;
 import app.chess.ui.PersianDateFormatter;
 import app.chess.ui.PersianFormat;
 
-import z6.b_2;
-
 /**
  * Fetches a user's Lichess games 20 at a time. It keeps every fetched page in games and lets the
  * user select not-yet-imported games across pages before importing.
  */
-public final class LichessImportActivity extends i {
+public final class LichessImportActivity extends AppCompatActivity {
     /**
      * Holds one entry per fetched page; pageIndex points into it.
      */
@@ -85,7 +81,7 @@ public final class LichessImportActivity extends i {
         }
         // A reset fetch and a next-page fetch only differ in the progress text shown.
         setLoading(resetPaging ? "در حال دریافت از Lichess…" : "در حال دریافت صفحه بعد…", true);
-        ((GalveMexApi) app.apiFactory.api)
+        ((GalveMexApi) app.apiFactory.authApi)
             .searchLichessGames(username, 20, before)
             .enqueue(new LichessSearchCallback(this, resetPaging, keepPage));
     }
@@ -96,12 +92,12 @@ public final class LichessImportActivity extends i {
      */
     public final void renderGames() {
         ApiModels.ExternalGameSearch page = currentSearch();
-        ((LinearLayout) views.divider).removeAllViews();
+        ((LinearLayout) views.dividerLine).removeAllViews();
         // No page loaded: hides the results card and prompts for a username.
         if (page == null) {
-            ((MaterialCardView) views.separator).setVisibility(View.GONE);
-            views.statusLabel.setVisibility(View.VISIBLE);
-            views.statusLabel.setText("نام کاربری را وارد کن.");
+            ((MaterialCardView) views.valueCard).setVisibility(View.GONE);
+            views.hintText.setVisibility(View.VISIBLE);
+            views.hintText.setText("نام کاربری را وارد کن.");
             updatePagination();
             updateImportButton();
             return;
@@ -115,7 +111,7 @@ public final class LichessImportActivity extends i {
                 selectable++;
             }
 
-            LinearLayout divider = (LinearLayout) views.divider;
+            LinearLayout divider = (LinearLayout) views.dividerLine;
             MaterialCardView card = new MaterialCardView(this, null);
             card.setRadius(dp(16));
             card.setStrokeWidth(dp(1));
@@ -137,7 +133,7 @@ public final class LichessImportActivity extends i {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setOrientation(LinearLayout.HORIZONTAL);
 
-            b_2 checkbox = new b_2(this, null);
+            MaterialCheckBox checkbox = new MaterialCheckBox(this, null);
             checkbox.setEnabled(!game.alreadyImported);
             // Restored from the model, so selections survive re-rendering and moving between
             // pages.
@@ -155,8 +151,7 @@ public final class LichessImportActivity extends i {
                 + "  ·  "
                 + (game.whiteRating == null ? "—" : Integer.toString(game.whiteRating)));
             playerLine.setTextSize(13f);
-            playerLine.setTextColor(u_2.f(playerLine.getContext(),
-                j9_2.e(playerLine, ir.galvemex.app.R.attr.colorOnSurface)));
+            playerLine.setTextColor(MaterialColors.getColor(playerLine, ir.galvemex.app.R.attr.colorOnSurface));
             playerLine.setSingleLine(true);
             texts.addView(playerLine);
 
@@ -166,8 +161,7 @@ public final class LichessImportActivity extends i {
                 + "  ·  "
                 + (game.blackRating == null ? "—" : Integer.toString(game.blackRating)));
             opponentLine.setTextSize(13f);
-            opponentLine.setTextColor(u_2.f(opponentLine.getContext(),
-                j9_2.e(opponentLine, ir.galvemex.app.R.attr.colorOnSurface)));
+            opponentLine.setTextColor(MaterialColors.getColor(opponentLine, ir.galvemex.app.R.attr.colorOnSurface));
             opponentLine.setSingleLine(true);
             texts.addView(opponentLine);
             // Zero width with weight 1 lets the name column take the leftover space while the
@@ -187,15 +181,14 @@ public final class LichessImportActivity extends i {
             TextView metadata = new TextView(this);
             StringBuilder metadataText = new StringBuilder(game.result == null ? "—" : game.result);
             if (game.playedAtUtc != null) {
-                metadataText.append(" · ").append(PersianDateFormatter.format(game.playedAtUtc));
+                metadataText.append(" · ").append(PersianDateFormatter.formatTimestamp(game.playedAtUtc));
             }
             if (game.timeControl != null && !game.timeControl.isBlank()) {
                 metadataText.append(" · ").append(game.timeControl);
             }
             metadata.setText(metadataText);
             metadata.setTextSize(12f);
-            metadata.setTextColor(u_2.f(metadata.getContext(),
-                j9_2.e(metadata, ir.galvemex.app.R.attr.colorOnSurfaceVariant)));
+            metadata.setTextColor(MaterialColors.getColor(metadata, ir.galvemex.app.R.attr.colorOnSurfaceVariant));
             metadata.setPadding(dp(4), dp(7), dp(4), 0);
             body.addView(metadata);
 
@@ -203,8 +196,7 @@ public final class LichessImportActivity extends i {
                 TextView opening = new TextView(this);
                 opening.setText(game.opening);
                 opening.setTextSize(12f);
-                opening.setTextColor(u_2.f(opening.getContext(),
-                    j9_2.e(opening, ir.galvemex.app.R.attr.colorOnSurfaceVariant)));
+                opening.setTextColor(MaterialColors.getColor(opening, ir.galvemex.app.R.attr.colorOnSurfaceVariant));
                 opening.setPadding(dp(4), dp(4), dp(4), 0);
                 body.addView(opening);
             }
@@ -213,8 +205,7 @@ public final class LichessImportActivity extends i {
                 TextView duplicate = new TextView(this);
                 duplicate.setText("قبلاً وارد شده");
                 duplicate.setTextSize(11f);
-                duplicate.setTextColor(u_2.f(duplicate.getContext(),
-                    j9_2.e(duplicate, ir.galvemex.app.R.attr.colorPrimary)));
+                duplicate.setTextColor(MaterialColors.getColor(duplicate, ir.galvemex.app.R.attr.colorPrimary));
                 duplicate.setPadding(dp(4), dp(5), dp(4), 0);
                 body.addView(duplicate);
             }
@@ -224,10 +215,10 @@ public final class LichessImportActivity extends i {
             card.setOnClickListener(game.alreadyImported ? null : new NavigationClickListener(9, checkbox));
             divider.addView(card);
         }
-        ((MaterialCardView) views.separator).setVisibility(View.VISIBLE);
+        ((MaterialCardView) views.valueCard).setVisibility(View.VISIBLE);
         // Prefers the server's normalized username and falls back to what the user typed when it
         // is null or blank.
-        views.valueLabel.setText(page.normalizedUsername == null || page.normalizedUsername.isBlank()
+        views.statusText.setText(page.normalizedUsername == null || page.normalizedUsername.isBlank()
             ? username : page.normalizedUsername);
         // The page number is shown 1-based and never below 1. pageIndex 0 shows "1", and so does
         // -1.
@@ -236,14 +227,14 @@ public final class LichessImportActivity extends i {
             summary = summary + " · "
                 + PersianFormat.formatNumber(imported) + " مورد قبلاً وارد شده";
         }
-        views.nameLabel.setText(summary);
+        views.titleText.setText(summary);
         // The empty-page message is set first; the check below overrides it when every game on a
         // non-empty page is already imported.
-        views.statusLabel.setVisibility(page.games.isEmpty() ? View.VISIBLE : View.GONE);
-        views.statusLabel.setText(page.games.isEmpty() ? "بازی قابل دریافتی در این صفحه پیدا نشد." : "");
+        views.hintText.setVisibility(page.games.isEmpty() ? View.VISIBLE : View.GONE);
+        views.hintText.setText(page.games.isEmpty() ? "بازی قابل دریافتی در این صفحه پیدا نشد." : "");
         if (selectable == 0 && !page.games.isEmpty()) {
-            views.statusLabel.setVisibility(View.VISIBLE);
-            views.statusLabel.setText("همه بازی\u200cهای این صفحه قبلاً وارد شده\u200cاند.");
+            views.hintText.setVisibility(View.VISIBLE);
+            views.hintText.setText("همه بازی\u200cهای این صفحه قبلاً وارد شده\u200cاند.");
         }
         updatePagination();
         updateImportButton();
@@ -253,9 +244,9 @@ public final class LichessImportActivity extends i {
      * Shows the message both in the inline status label and as a long Snackbar.
      */
     public static void showStatus(LichessImportActivity activity, String text) {
-        activity.views.statusLabel.setVisibility(View.VISIBLE);
-        activity.views.statusLabel.setText(text);
-        Snackbar.make(activity.views.headerRow, text, Snackbar.LENGTH_LONG).show();
+        activity.views.hintText.setVisibility(View.VISIBLE);
+        activity.views.hintText.setText(text);
+        Snackbar.make(activity.views.rootLayout, text, Snackbar.LENGTH_LONG).show();
     }
 
     public final void submitUsername() {
@@ -302,12 +293,12 @@ public final class LichessImportActivity extends i {
      */
     public final void setLoading(String text, boolean on) {
         busy = on;
-        views.editButton.setEnabled(!on);
+        views.shareButton.setEnabled(!on);
         views.nameInput.setEnabled(!on);
-        ((LinearProgressIndicator) views.secondDivider).setVisibility(on ? View.VISIBLE : View.GONE);
-        views.detailLabel.setVisibility(on ? View.VISIBLE : View.GONE);
+        ((LinearProgressIndicator) views.secondDividerLine).setVisibility(on ? View.VISIBLE : View.GONE);
+        views.nameLabel.setVisibility(on ? View.VISIBLE : View.GONE);
         if (text != null && !text.isBlank()) {
-            views.detailLabel.setText(text);
+            views.nameLabel.setText(text);
         }
         // Both refreshes read busy, so they must run after it is updated.
         updatePagination();
@@ -317,8 +308,8 @@ public final class LichessImportActivity extends i {
     public final void updateImportButton() {
         int selected = countSelectedGames();
         // Enabled only when idle and at least one game is selected.
-        views.saveButton.setEnabled(!busy && selected > 0);
-        views.saveButton.setText(selected == 0
+        views.closeButton.setEnabled(!busy && selected > 0);
+        views.closeButton.setText(selected == 0
             ? "ورود بازی\u200cهای انتخابی"
             : "ورود " + PersianFormat.formatNumber(selected) + " بازی");
     }
@@ -328,14 +319,14 @@ public final class LichessImportActivity extends i {
         // The pager is shown only when a page is loaded and there is an earlier page or the server
         // reports more.
         boolean visible = current != null && (pageIndex > 0 || current.hasMore);
-        ((LinearLayout) views.container).setVisibility(visible ? View.VISIBLE : View.GONE);
-        views.hintLabel.setText("صفحه " + PersianFormat.formatNumber(Math.max(1, pageIndex + 1)));
+        ((LinearLayout) views.valueContainer).setVisibility(visible ? View.VISIBLE : View.GONE);
+        views.valueLabel.setText("صفحه " + PersianFormat.formatNumber(Math.max(1, pageIndex + 1)));
         // Enabled only when idle and past the first page.
-        views.deleteButton.setEnabled(!busy && pageIndex > 0);
+        views.refreshButton.setEnabled(!busy && pageIndex > 0);
         // Enabled when a later page is already cached, or when the server reports more and gave a
         // cursor. For example, pageIndex 0, one cached page, hasMore true and a non-null cursor
         // enables it.
-        views.cancelButton.setEnabled(!busy && current != null
+        views.copyButton.setEnabled(!busy && current != null
             && (pageIndex + 1 < games.size()
             || (current.hasMore && current.nextBeforeUnixMilliseconds != null)));
     }
@@ -343,82 +334,82 @@ public final class LichessImportActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         // Looks up each required view in turn. missingId always holds the id being checked, so the
         // exception below names the first one that is absent.
         View root = getLayoutInflater().inflate(ir.galvemex.app.R.layout.activity_lichess_import, null, false);
         int missingId = ir.galvemex.app.R.id.accountCard;
-        MaterialCardView accountCard = (MaterialCardView) ViewBindings.findChildViewById(root,
+        MaterialCardView accountCard = (MaterialCardView) ViewFinder.findChildViewById(root,
             ir.galvemex.app.R.id.accountCard);
         if (accountCard != null) {
             missingId = ir.galvemex.app.R.id.accountSummary;
-            TextView accountSummary = (TextView) ViewBindings.findChildViewById(root,
+            TextView accountSummary = (TextView) ViewFinder.findChildViewById(root,
                 ir.galvemex.app.R.id.accountSummary);
             if (accountSummary != null) {
                 missingId = ir.galvemex.app.R.id.accountTitle;
-                TextView accountTitle = (TextView) ViewBindings.findChildViewById(root,
+                TextView accountTitle = (TextView) ViewFinder.findChildViewById(root,
                     ir.galvemex.app.R.id.accountTitle);
                 if (accountTitle != null) {
                     missingId = ir.galvemex.app.R.id.bottomActions;
-                    LinearLayout bottomActions = (LinearLayout) ViewBindings.findChildViewById(root,
+                    LinearLayout bottomActions = (LinearLayout) ViewFinder.findChildViewById(root,
                         ir.galvemex.app.R.id.bottomActions);
                     if (bottomActions != null) {
                         missingId = ir.galvemex.app.R.id.games;
-                        LinearLayout gamesList = (LinearLayout) ViewBindings.findChildViewById(root,
+                        LinearLayout gamesList = (LinearLayout) ViewFinder.findChildViewById(root,
                             ir.galvemex.app.R.id.games);
                         if (gamesList != null) {
                             missingId = ir.galvemex.app.R.id.importGames;
-                            MaterialButton importGames = (MaterialButton) ViewBindings.findChildViewById(root,
+                            MaterialButton importGames = (MaterialButton) ViewFinder.findChildViewById(root,
                                 ir.galvemex.app.R.id.importGames);
                             if (importGames != null) {
                                 missingId = ir.galvemex.app.R.id.nextPage;
-                                MaterialButton nextPage = (MaterialButton) ViewBindings.findChildViewById(root,
+                                MaterialButton nextPage = (MaterialButton) ViewFinder.findChildViewById(root,
                                     ir.galvemex.app.R.id.nextPage);
                                 if (nextPage != null) {
                                     missingId = ir.galvemex.app.R.id.operationProgress;
                                     LinearProgressIndicator operationProgress =
-                                        (LinearProgressIndicator) ViewBindings.findChildViewById(root,
+                                        (LinearProgressIndicator) ViewFinder.findChildViewById(root,
                                             ir.galvemex.app.R.id.operationProgress);
                                     if (operationProgress != null) {
                                         missingId = ir.galvemex.app.R.id.operationProgressText;
-                                        TextView operationProgressText = (TextView) ViewBindings.findChildViewById(root,
+                                        TextView operationProgressText = (TextView) ViewFinder.findChildViewById(root,
                                             ir.galvemex.app.R.id.operationProgressText);
                                         if (operationProgressText != null) {
                                             missingId = ir.galvemex.app.R.id.pageLabel;
-                                            TextView pageLabel = (TextView) ViewBindings.findChildViewById(root,
+                                            TextView pageLabel = (TextView) ViewFinder.findChildViewById(root,
                                                 ir.galvemex.app.R.id.pageLabel);
                                             if (pageLabel != null) {
                                                 missingId = ir.galvemex.app.R.id.pagination;
-                                                LinearLayout pagination = (LinearLayout) ViewBindings.findChildViewById(root,
+                                                LinearLayout pagination = (LinearLayout) ViewFinder.findChildViewById(root,
                                                     ir.galvemex.app.R.id.pagination);
                                                 if (pagination != null) {
                                                     missingId = ir.galvemex.app.R.id.previousPage;
                                                     MaterialButton previousPage =
-                                                        (MaterialButton) ViewBindings.findChildViewById(root,
+                                                        (MaterialButton) ViewFinder.findChildViewById(root,
                                                             ir.galvemex.app.R.id.previousPage);
                                                     if (previousPage != null) {
                                                         missingId = ir.galvemex.app.R.id.scroll;
                                                         // Only its presence is checked; the scroll view is
                                                         // not kept.
-                                                        if ((NestedScrollView) ViewBindings.findChildViewById(root,
+                                                        if ((NestedScrollView) ViewFinder.findChildViewById(root,
                                                             ir.galvemex.app.R.id.scroll) != null) {
                                                             missingId = ir.galvemex.app.R.id.search;
                                                             MaterialButton search =
-                                                                (MaterialButton) ViewBindings.findChildViewById(root,
+                                                                (MaterialButton) ViewFinder.findChildViewById(root,
                                                                     ir.galvemex.app.R.id.search);
                                                             if (search != null) {
                                                                 missingId = ir.galvemex.app.R.id.status;
-                                                                TextView status = (TextView) ViewBindings.findChildViewById(root,
+                                                                TextView status = (TextView) ViewFinder.findChildViewById(root,
                                                                     ir.galvemex.app.R.id.status);
                                                                 if (status != null) {
                                                                     missingId = ir.galvemex.app.R.id.toolbar;
                                                                     MaterialToolbar toolbar =
-                                                                        (MaterialToolbar) ViewBindings.findChildViewById(root,
+                                                                        (MaterialToolbar) ViewFinder.findChildViewById(root,
                                                                             ir.galvemex.app.R.id.toolbar);
                                                                     if (toolbar != null) {
                                                                         missingId = ir.galvemex.app.R.id.username;
                                                                         TextInputEditText usernameInput =
-                                                                            (TextInputEditText) ViewBindings.findChildViewById(root,
+                                                                            (TextInputEditText) ViewFinder.findChildViewById(root,
                                                                                 ir.galvemex.app.R.id.username);
                                                                         if (usernameInput != null) {
                                                                             LinearLayout rootLayout = (LinearLayout) root;
@@ -432,20 +423,20 @@ public final class LichessImportActivity extends i {
                                                                             // Content is set before insets are applied to its
                                                                             // views.
                                                                             setContentView(rootLayout);
-                                                                            WindowInsetsHelper.applyInsets(views.headerRow,
-                                                                                views.toolbar, views.bodyLayout);
+                                                                            WindowInsetsHelper.applyInsets(views.rootLayout,
+                                                                                views.toolbar, views.controlsRow);
                                                                             app = (GalveMexApplication) getApplication();
                                                                             views.toolbar.setNavigationOnClickListener(
                                                                                 new LichessImportClickListener(this, 0));
-                                                                            views.editButton.setOnClickListener(
+                                                                            views.shareButton.setOnClickListener(
                                                                                 new LichessImportClickListener(this, 1));
                                                                             views.nameInput.setOnEditorActionListener(
                                                                                 new EditorActionListener(3, this));
-                                                                            views.saveButton.setOnClickListener(
+                                                                            views.closeButton.setOnClickListener(
                                                                                 new LichessImportClickListener(this, 2));
-                                                                            views.deleteButton.setOnClickListener(
+                                                                            views.refreshButton.setOnClickListener(
                                                                                 new LichessImportClickListener(this, 3));
-                                                                            views.cancelButton.setOnClickListener(
+                                                                            views.copyButton.setOnClickListener(
                                                                                 new LichessImportClickListener(this, 4));
                                                                             // With no page yet, currentSearch is null, so the
                                                                             // pager stays hidden and both page buttons are

@@ -1,7 +1,8 @@
 package ir.galvemex.app.ui.notebook;
 
 import app.api.ApiClients;
-import app.base.BaseActivity;
+import app.audio.MultiActionCallback;
+import base.BaseActivity;
 import app.chess.ui.PersianFormat;
 import app.notebook.ui.NotebookDetailCallback;
 import app.notebook.ui.NotebookDetailClickListener;
@@ -33,6 +34,7 @@ public final class NotebookDetailActivity extends BaseActivity {
     public int currentMoveIndex;
     public String startFen;
     public String title;
+    public String pgn;
 
     static {
         INITIAL_MOVE_INDEX = 0;
@@ -72,7 +74,7 @@ public final class NotebookDetailActivity extends BaseActivity {
         // Another player's public notebook is gated by "players", and the user's own notebook by
         // "game_notebook".
         String requiredFeature = playerId != null ? "players" : "game_notebook";
-        if (!FeatureGate.checkAccess(this, requiredFeature)) {
+        if (!FeatureGate.isEnabled(this, requiredFeature)) {
             // Returns before the layout is inflated, so binding stays null.
             return;
         }
@@ -83,28 +85,28 @@ public final class NotebookDetailActivity extends BaseActivity {
         notebookId = getIntent().getStringExtra("notebook_id");
         GalveMexApplication application = (GalveMexApplication) getApplication();
         repository = application.syncService;
-        api = (GalveMexApi) application.apiFactory.service;
-        binding.analyze.setVisibility(application.storageManager.isEnabled("analysis") ? android.view.View.VISIBLE : android.view.View.GONE);
-        adapter = new MoveListAdapter(this::goToMove);
-        binding.moveList.setAdapter(adapter);
+        api = (GalveMexApi) application.apiFactory.authApi;
+        binding.analyze.setVisibility(application.storageManager.isFeatureEnabled("analysis") ? android.view.View.VISIBLE : android.view.View.GONE);
+        adapter = new MoveListAdapter(new MultiActionCallback(17, this));
+        binding.movesList.setAdapter(adapter);
         binding.back.setOnClickListener(view -> finish());
-        binding.favorite.setOnClickListener(new NotebookDetailClickListener(this, 1));
+        binding.favoriteButton.setOnClickListener(new NotebookDetailClickListener(this, 1));
         // Favorite is offered only for the user's own notebooks.
-        binding.favorite.setVisibility(playerId == null ? android.view.View.VISIBLE : android.view.View.GONE);
+        binding.favoriteButton.setVisibility(playerId == null ? android.view.View.VISIBLE : android.view.View.GONE);
         binding.moveFirst.setOnClickListener(view -> goToMove(INITIAL_MOVE_INDEX));
         binding.movePrevious.setOnClickListener(view -> goToMove(currentMoveIndex - 1));
         binding.moveNext.setOnClickListener(view -> goToMove(currentMoveIndex + 1));
         binding.moveLast.setOnClickListener(view -> goToMove(moves.size()));
         binding.analyze.setOnClickListener(view -> {
             if (!moves.isEmpty() && notebookId != null) {
-                AnalysisActivity.start(this, title, startFen, moves, notebookId);
+                new NotebookDetailClickListener(this, 6).onClick(view);
             }
         });
         binding.progress.setVisibility(android.view.View.VISIBLE);
         String publicPlayerId = playerId;
         // Own notebooks load through the sync service's api. Public ones load through the
         // application api with the player id.
-        retrofit2.Call<ApiModels.ApiEnvelope<ApiModels.NotebookDetails>> call = publicPlayerId == null ? repository.api.notebookDetails(notebookId) : api.publicPlayerNotebook(publicPlayerId, notebookId);
+        retrofit2.Call<ApiModels.ApiEnvelope<ApiModels.NotebookDetails>> call = publicPlayerId == null ? repository.primaryApi.notebookDetails(notebookId) : api.publicPlayerNotebook(publicPlayerId, notebookId);
         call.enqueue(new NotebookDetailCallback(this));
     }
 }

@@ -1,10 +1,9 @@
 package ir.galvemex.app.ui.notebook;
 
 import app.api.ApiClients;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.chess.ui.PersianFormat;
 import app.notebook.ui.NotebookEditorClickListener;
-import app.ui.SnackbarHelper;
 import app.ui.binding.BoardSetupBinding;
 import app.util.FeatureGate;
 import app.util.WindowInsetsHelper;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.engine.EngineListener;
@@ -22,7 +22,7 @@ import ir.galvemex.app.engine.StockfishWebEngine$AnalysisResult;
 import ir.galvemex.app.engine.StockfishWebEngine$FenValidation;
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedMove;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 public final class NotebookEditorActivity extends BaseActivity implements EngineListener {
 
     public BoardSetupBinding binding;
-    public WebEngineController engine;
+    public StockfishWebEngine engine;
     public ApiClients repository;
     public String startFen;
     public StockfishWebEngine$ParsedGame currentGame;
@@ -77,7 +77,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
     }
 
     public final void showMessage(String message) {
-        SnackbarHelper.make(binding.rootView, message, 0).show();
+        Snackbar.make(binding.scrollView, message, Snackbar.LENGTH_LONG).show();
     }
 
     public final void setBusy(boolean busy) {
@@ -88,23 +88,23 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!FeatureGate.checkAccess(this, "game_notebook")) return;
+        if (!FeatureGate.isEnabled(this, "game_notebook")) return;
         WindowInsetsHelper.enableEdgeToEdge(this);
         binding = BoardSetupBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        WindowInsetsHelper.applyInsets(binding.content, binding.getRoot());
+        WindowInsetsHelper.applyInsets(binding.infoLayout, binding.getRoot());
         repository = ((GalveMexApplication) getApplication()).syncService;
         startFen = getIntent().getStringExtra("fen");
         // A missing or empty extra falls back to the standard starting position.
         if (startFen == null || startFen.isEmpty()) startFen = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
         binding.boardView.setFen(startFen);
         binding.boardView.setEnabled(false);
-        binding.boardView.setMoveListener(move -> {
+        binding.boardView.setMoveListener((from, to) -> {
             // The move count is 0 before the first game arrives.
             int previousMoveCount = currentGame == null ? NO_VALUE : currentGame.moves.size();
             binding.progressBar.setVisibility(android.view.View.VISIBLE);
             binding.applyButton.setEnabled(false);
-            engine.playLine(startFen, previousMoveCount, move);
+            engine.playLine(startFen, previousMoveCount, from + to);
         });
         binding.backButton.setOnClickListener(view -> finish());
         binding.resetButton.setOnClickListener(view -> {
@@ -114,7 +114,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
             binding.applyButton.setEnabled(false);
             engine.startRecorder(startFen);
         });
-        ((MaterialButton) binding.valueText).setOnClickListener(view -> {
+        ((MaterialButton) binding.extraText).setOnClickListener(view -> {
             // The board shows startFen and stays disabled until onGame delivers the position after
             // the undo.
             binding.boardView.setFen(startFen);
@@ -124,7 +124,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
             engine.undo(startFen);
         });
         binding.applyButton.setOnClickListener(new NotebookEditorClickListener(this, 3));
-        engine = new WebEngineController((WebView) binding.headerView, this);
+        engine = new StockfishWebEngine((WebView) binding.headerView, this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import binding.FragmentNotebookBinding;
 import app.ui.callbacks.EditorActionListener;
 import app.ui.callbacks.LiveDataObserver;
 import factory.AppViewModelFactory;
-import notebook.ClickHandler;
+import app.notebook.ui.ClickHandler;
 import app.notebook.ui.NotebookCallback;
 import app.notebook.ui.NotebookCardAdapter;
 import app.notebook.ui.NotebookViewModel;
@@ -17,8 +17,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,24 +33,13 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import f.a;
-
-import app.util.ua_2;
-import app.util.z9_2;
+import app.util.ViewFinder;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 
-import k1.o_2;
-import k1.u_2;
-
-import kd.e_2;
-import kd.p_2;
-
-import o1.f_2;
-
 /** کتابچهٔ کیش‌مات — آرشیو بازی‌ها (جست‌وجو، فیلتر نتیجه، تازه‌سازی، وارد کردن از Lichess). */
-public final class NotebookFragment extends u_2 {
+public final class NotebookFragment extends Fragment {
 
     public FragmentNotebookBinding b;
     public NotebookViewModel vm;
@@ -54,50 +48,50 @@ public final class NotebookFragment extends u_2 {
     /** تازه‌سازیِ بعدی هنگام بازگشت به صفحه یک‌بار رد شود. */
     public boolean skipResumeRefresh;
 
-    public final o_2 lichessUsername = (o_2) h0(new NotebookCallback(this), new a(3));
+    public final ActivityResultLauncher lichessUsername = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new NotebookCallback(this));
 
     /**
      * Builds the binding by hand. Each required view is looked up in turn, and any missing one
      * aborts inflation.
      */
-    @Override public final View U(LayoutInflater inflater, ViewGroup container) {
+    @Override public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notebook, container, false);
         int id = R.id.addGame;
-        ExtendedFloatingActionButton addGame = (ExtendedFloatingActionButton) ua_2.a(view, R.id.addGame);
+        ExtendedFloatingActionButton addGame = (ExtendedFloatingActionButton) ViewFinder.findChildViewById(view, R.id.addGame);
         if (addGame != null) {
             id = R.id.all;
-            if ((Chip) ua_2.a(view, R.id.all) != null) {
+            if ((Chip) ViewFinder.findChildViewById(view, R.id.all) != null) {
                 id = R.id.draws;
-                Chip draws = (Chip) ua_2.a(view, R.id.draws);
+                Chip draws = (Chip) ViewFinder.findChildViewById(view, R.id.draws);
                 if (draws != null) {
                     id = R.id.empty;
-                    TextView empty = (TextView) ua_2.a(view, R.id.empty);
+                    TextView empty = (TextView) ViewFinder.findChildViewById(view, R.id.empty);
                     if (empty != null) {
                         id = R.id.filters;
-                        ChipGroup filters = (ChipGroup) ua_2.a(view, R.id.filters);
+                        ChipGroup filters = (ChipGroup) ViewFinder.findChildViewById(view, R.id.filters);
                         if (filters != null) {
                             id = R.id.games;
-                            RecyclerView games = (RecyclerView) ua_2.a(view, R.id.games);
+                            RecyclerView games = (RecyclerView) ViewFinder.findChildViewById(view, R.id.games);
                             if (games != null) {
                                 id = R.id.header;
-                                if ((LinearLayout) ua_2.a(view, R.id.header) != null) {
+                                if ((LinearLayout) ViewFinder.findChildViewById(view, R.id.header) != null) {
                                     id = R.id.importLichess;
-                                    MaterialButton importLichess = (MaterialButton) ua_2.a(view, R.id.importLichess);
+                                    MaterialButton importLichess = (MaterialButton) ViewFinder.findChildViewById(view, R.id.importLichess);
                                     if (importLichess != null) {
                                         id = R.id.losses;
-                                        Chip losses = (Chip) ua_2.a(view, R.id.losses);
+                                        Chip losses = (Chip) ViewFinder.findChildViewById(view, R.id.losses);
                                         if (losses != null) {
                                             id = R.id.search;
-                                            TextInputEditText search = (TextInputEditText) ua_2.a(view, R.id.search);
+                                            TextInputEditText search = (TextInputEditText) ViewFinder.findChildViewById(view, R.id.search);
                                             if (search != null) {
                                                 id = R.id.stats;
-                                                TextView stats = (TextView) ua_2.a(view, R.id.stats);
+                                                TextView stats = (TextView) ViewFinder.findChildViewById(view, R.id.stats);
                                                 if (stats != null) {
                                                     id = R.id.swipe;
-                                                    SwipeRefreshLayout swipe = (SwipeRefreshLayout) ua_2.a(view, R.id.swipe);
+                                                    SwipeRefreshLayout swipe = (SwipeRefreshLayout) ViewFinder.findChildViewById(view, R.id.swipe);
                                                     if (swipe != null) {
                                                         id = R.id.wins;
-                                                        Chip wins = (Chip) ua_2.a(view, R.id.wins);
+                                                        Chip wins = (Chip) ViewFinder.findChildViewById(view, R.id.wins);
                                                         if (wins != null) {
                                                             ConstraintLayout root = (ConstraintLayout) view;
                                                             // Reached only when all twelve lookups succeed. The
@@ -126,22 +120,22 @@ public final class NotebookFragment extends u_2 {
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
-    @Override public final void e0(View v, Bundle st) {
-        GalveMexApplication application = (GalveMexApplication) i0().getApplication();
+    @Override public final void onViewCreated(View v, Bundle st) {
+        GalveMexApplication application = (GalveMexApplication) requireActivity().getApplication();
         AppViewModelFactory viewModelFactory = new AppViewModelFactory(application.syncService);
-        ViewModelStore store = y();
-        f_2 extras = o();
-        x8.u_2 provider = new x8.u_2(store, viewModelFactory, extras);
-        e_2 modelClass = p_2.a(NotebookViewModel.class);
-        String canonicalName = z9_2.a(modelClass);
+        ViewModelStore store = getViewModelStore();
+        CreationExtras extras = getDefaultViewModelCreationExtras();
+        ViewModelProvider provider = new ViewModelProvider(store, viewModelFactory, extras);
+        Class<NotebookViewModel> modelClass = NotebookViewModel.class;
+        String canonicalName = modelClass.getCanonicalName();
         // Local and anonymous classes have no canonical name, so they cannot form a store key.
         if (canonicalName == null) {
             throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
         }
         // The key uses the default ViewModelProvider key format. Repeated lookups on the same
         // store therefore return the same NotebookViewModel instance.
-        vm = (NotebookViewModel) provider.r(modelClass,
-                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName));
+        vm = (NotebookViewModel) provider.get(
+                "androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), modelClass);
 
         adapter = new NotebookCardAdapter(new NotebookCallback(this));
         ((RecyclerView) b.games).setAdapter(adapter);
@@ -153,7 +147,7 @@ public final class NotebookFragment extends u_2 {
         ((ExtendedFloatingActionButton) b.addGame).setOnClickListener(new ClickHandler(this, 0));
         ((MaterialButton) b.importLichess).setOnClickListener(new ClickHandler(this, 1));
 
-        vm.results.e(L(), new LiveDataObserver(3, this));
+        vm.results.observe(getViewLifecycleOwner(), new LiveDataObserver(3, this));
         // Loads only when there is no saved state. A recreated fragment relies on the view model
         // it gets back from the store.
         if (st == null) vm.load();
@@ -163,8 +157,8 @@ public final class NotebookFragment extends u_2 {
      * The order of the checks matters. On the first resume, skipResumeRefresh is left untouched,
      * so a skip requested before then still applies to the next resume.
      */
-    @Override public final void a0() {
-        Q = true;
+    @Override public final void onResume() {
+        super.onResume();
         // نخستین نمایش پس از ساخت صفحه بارگیری را تکرار نمی‌کند.
         if (firstResume) {
             firstResume = false;
@@ -186,9 +180,9 @@ public final class NotebookFragment extends u_2 {
      * The binding is dropped with the view. Any code that reads b after this point must not run
      * without a view.
      */
-    @Override public final void W() {
+    @Override public final void onDestroyView() {
         b = null;
-        Q = true;
+        super.onDestroyView();
     }
 
     /* ─────────── فیلتر / جست‌وجو ─────────── */

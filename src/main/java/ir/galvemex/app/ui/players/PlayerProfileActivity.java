@@ -30,14 +30,14 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import messages.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Screen for one player's profile, chosen by the "player_id" intent extra and fetched from the API
  * when the screen opens.
  */
 public final class PlayerProfileActivity extends BaseActivity {
-    public static final int DEFAULT_INDEX = 0;
+    public static final int DEFAULT_VALUE = 0;
     public GalveMexApi api;
     public ActivityPlayerProfileBinding binding;
     public ApiModels.PlayerProfile profile;
@@ -49,7 +49,7 @@ public final class PlayerProfileActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // When the "players" gate says no, nothing below runs. binding, api and playerId then stay
         // null, so loadProfile and showMessage must not be reached.
-        if (!FeatureGate.isAvailable(this, "players")) return;
+        if (!FeatureGate.isEnabled(this, "players")) return;
         WindowInsetsHelper.enableEdgeToEdge(this);
         // No parent is given, so the root's layout params from the XML are not applied until
         // setContentView attaches it.
@@ -120,18 +120,18 @@ public final class PlayerProfileActivity extends BaseActivity {
                                                                         setContentView(root);
                                                                         WindowInsetsHelper.applyInsets((LinearLayout) binding.mainLayout, (MaterialToolbar) binding.toolbar, (SwipeRefreshLayout) binding.swipe);
                                                                         GalveMexApplication app = (GalveMexApplication) getApplication();
-                                                                        api = (GalveMexApi) app.apiProvider.instance;
+                                                                        api = (GalveMexApi) app.apiFactory.authApi;
                                                                         // onlineGame is read once, at creation; later
                                                                         // changes to the setting are not picked up by this
                                                                         // screen.
-                                                                        onlineGame = app.storageManager.isEnabled("online_game");
+                                                                        onlineGame = app.storageManager.isFeatureEnabled("online_game");
                                                                         // This is null when the extra is absent. It is
                                                                         // passed to playerProfile unchanged.
                                                                         playerId = getIntent().getStringExtra("player_id");
                                                                         ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new PlayerProfileClickListener(this, 0));
                                                                         ((SwipeRefreshLayout) binding.swipe).setOnRefreshListener(new MultiActionCallback(22, this));
-                                                                        binding.rightButton.setOnClickListener(new PlayerProfileClickListener(this, 1));
-                                                                        binding.leftButton.setOnClickListener(new PlayerProfileClickListener(this, 2));
+                                                                        binding.followButton.setOnClickListener(new PlayerProfileClickListener(this, 1));
+                                                                        binding.onlineGameSection.setOnClickListener(new PlayerProfileClickListener(this, 2));
                                                                         // This must stay last, because loadProfile needs
                                                                         // binding, api and playerId to be set already.
                                                                         loadProfile();
@@ -164,6 +164,6 @@ public final class PlayerProfileActivity extends BaseActivity {
     }
 
     public final void showMessage(String text) {
-        SnackbarHelper.make((LinearLayout) binding.rootLayout, text, 0).show();
+        Snackbar.make((LinearLayout) binding.rootLayout, text, 0).show();
     }
 }

@@ -20,7 +20,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 
-import layouts.ActivityInvitationBinding;
+import layouts.ActivityPlayersBinding;
 
 import base.BaseActivity;
 
@@ -30,30 +30,30 @@ import app.util.WindowInsetsHelper;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.api.GalveMexApi;
 
-import messages.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Screen listing players, filtered by the search text and by the spinner's first or second entry.
  */
 public final class PlayersActivity extends BaseActivity {
-    public static final int DEFAULT_INDEX = 0;
+    public static final int DEFAULT_VALUE = 0;
     public GalveMexApi api;
-    public ActivityInvitationBinding binding;
+    public ActivityPlayersBinding binding;
     public boolean onlineGame;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When the "players" gate says no, binding and api stay null and no listeners are set.
-        if (!FeatureGate.isAvailable(this, "players")) return;
+        if (!FeatureGate.isEnabled(this, "players")) return;
         WindowInsetsHelper.enableEdgeToEdge(this);
-        binding = ActivityInvitationBinding.inflate(getLayoutInflater());
+        binding = ActivityPlayersBinding.inflate(getLayoutInflater());
         setContentView((LinearLayout) binding.rootView);
         WindowInsetsHelper.applyInsets((LinearLayout) binding.contentLayout, (MaterialToolbar) binding.toolbar, (SwipeRefreshLayout) binding.swipeRefresh);
         GalveMexApplication app = (GalveMexApplication) getApplication();
-        api = (GalveMexApi) app.apiProvider.instance;
+        api = (GalveMexApi) app.apiFactory.authApi;
         // onlineGame is read once, at creation, and is not refreshed later.
-        onlineGame = app.storageManager.isEnabled("online_game");
+        onlineGame = app.storageManager.isFeatureEnabled("online_game");
         ((MaterialToolbar) binding.toolbar).setTitle("بازیکنان");
         ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new PlayersClickListener(this, 0));
         ((TextInputEditText) binding.searchInput).setHint("نام یا نام کاربری");
@@ -79,6 +79,6 @@ public final class PlayersActivity extends BaseActivity {
     }
 
     public final void showMessage(String text) {
-        SnackbarHelper.make((LinearLayout) binding.rootView, text, 0).show();
+        Snackbar.make((LinearLayout) binding.rootView, text, 0).show();
     }
 }

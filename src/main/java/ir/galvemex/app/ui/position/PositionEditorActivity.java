@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.button.MaterialButton;
+import com.google.android.material.color.MaterialColors;
 
-import h.i;
-
-import app.util.ContextColors;
 import app.util.FeatureGate;
 import app.util.PieceButtonStyler;
 import app.util.WindowInsetsHelper;
@@ -27,7 +27,7 @@ import listeners.ActionClickListener;
 import listeners.CheckedChangeListener;
 import listeners.PieceButtonClickListener;
 
-public final class PositionEditorActivity extends i {
+public final class PositionEditorActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public PositionEditorBinding binding;
     public final ChessBoard state = new ChessBoard();
@@ -41,8 +41,8 @@ public final class PositionEditorActivity extends i {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!FeatureGate.isAllowed(this, "position_editor")) return;
-        WindowInsetsHelper.prepareWindow(this);
+        if (!FeatureGate.isEnabled(this, "position_editor")) return;
+        WindowInsetsHelper.enableEdgeToEdge(this);
         binding = PositionEditorBinding.inflate(getLayoutInflater());
         setContentView(binding.scrollView);
         WindowInsetsHelper.applyInsets(binding.content, binding.scrollView);
@@ -64,8 +64,8 @@ public final class PositionEditorActivity extends i {
         binding.importFen.setOnClickListener(new ActionClickListener(this, 5));
         binding.copyFen.setOnClickListener(new ActionClickListener(this, 6));
         binding.analyze.setText(pickMode ? "انتخاب این پوزیسیون" : "آنالیز پوزیسیون");
-        binding.analyze.setVisibility((pickMode || app.storageManager.isEnabled("analysis")) ? View.VISIBLE : View.GONE);
-        binding.practice.setVisibility((!pickMode && app.storageManager.isEnabled("game_notebook")) ? View.VISIBLE : View.GONE);
+        binding.analyze.setVisibility((pickMode || app.storageManager.isFeatureEnabled("analysis")) ? View.VISIBLE : View.GONE);
+        binding.practice.setVisibility((!pickMode && app.storageManager.isFeatureEnabled("game_notebook")) ? View.VISIBLE : View.GONE);
         binding.analyze.setOnClickListener(new ActionClickListener(this, 7));
         binding.practice.setOnClickListener(new ActionClickListener(this, 1));
 
@@ -145,7 +145,7 @@ public final class PositionEditorActivity extends i {
         binding.fen.setText(state.toFen());
         String error = state.validate();
         binding.validation.setText(error == null ? "پوزیسیون از نظر ساختاری معتبر است." : error);
-        binding.validation.setTextColor(error == null ? getColor(R.color.success) : ContextColors.resolveColor(binding.validation, R.attr.colorError));
+        binding.validation.setTextColor(error == null ? getColor(R.color.success) : MaterialColors.getColor(binding.validation, R.attr.colorError));
     }
 
     public final void clearSelection() { editorSelection = null; binding.board.setEditorSelection(null); }

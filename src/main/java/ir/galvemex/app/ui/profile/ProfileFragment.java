@@ -8,11 +8,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import app.ui.binding.ProfileBinding;
-
-import f.a;
-
-import h.i;
 
 import app.players.ui.ImageLoader;
 
@@ -22,40 +23,37 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.main.MainActivity;
 
-import k1.o_2;
-import k1.u_2;
-
 import app.listeners.CheckedChangeListener;
+import app.listeners.ChipCheckListener;
 import app.listeners.ProfileClickListener;
 import app.listeners.ProfileLoadCallback;
 import app.listeners.SettingsSaveCallback;
-import profilelisteners.ThemeModeListener;
 
-import s7.j_2;
+import com.google.android.material.snackbar.Snackbar;
 
 /**
- * Profile screen. binding is cleared in W when the view is destroyed, so code that can run later
+ * Profile screen. binding is cleared in onDestroyView when the view is destroyed, so code that can run later
  * has to check it for null first.
  */
-public final class ProfileFragment extends u_2 {
+public final class ProfileFragment extends Fragment {
     public ProfileBinding binding;
     public GalveMexApplication app;
     public GalveMexApi api;
     public boolean suppressListeners;
     // Launcher for picking a new avatar image
-    public final o_2 avatarPicker = (o_2) h0(new MultiActionCallback(26, this), new a(0));
+    public final ActivityResultLauncher<String> avatarPicker = registerForActivityResult(new ActivityResultContracts.GetContent(), new MultiActionCallback(26, this));
 
     @Override
-    public final View U(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_profile, container, false);
         binding = ProfileBinding.bind(root);
         return root;
     }
 
     @Override
-    public final void e0(View view, Bundle savedInstanceState) {
-        app = (GalveMexApplication) i0().getApplication();
-        api = (GalveMexApi) app.apiFactory.value;
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        app = (GalveMexApplication) requireActivity().getApplication();
+        api = (GalveMexApi) app.apiFactory.authApi;
         // An unset preference reads as "dark" before it is normalized.
         String themeMode = GalveMexApplication.normalizeThemeMode(
                 app.getSharedPreferences("galvemex_preferences", Context.MODE_PRIVATE).getString("theme_mode", "dark")
@@ -63,10 +61,10 @@ public final class ProfileFragment extends u_2 {
         int selectedThemeButtonId;
         switch (themeMode) {
             case "dark":
-                selectedThemeButtonId = binding.themeDark.getId();
+                selectedThemeButtonId = binding.darkThemeChip.getId();
                 break;
             case "light":
-                selectedThemeButtonId = binding.themeLight.getId();
+                selectedThemeButtonId = binding.lightThemeChip.getId();
                 break;
             // Any mode other than "dark" or "light" selects the system button.
             default:
@@ -74,15 +72,15 @@ public final class ProfileFragment extends u_2 {
                 break;
         }
         // Check the button of the saved theme mode
-        binding.themeMode.m(selectedThemeButtonId, true);
+        binding.themeMode.check(selectedThemeButtonId);
         // This listener is attached only after the saved selection is set, so it is not registered
         // when that initial selection happens.
-        binding.themeMode.l(new ThemeModeListener(0, this));
+        binding.themeMode.addOnButtonCheckedListener(new CheckedChangeListener(0, this));
         binding.changeAvatar.setOnClickListener(new ProfileClickListener(this, 0));
         binding.coach.setOnClickListener(new ProfileClickListener(this, 1));
-        // Coach visibility follows the host's flag. a0 repeats this so a change shows when the
+        // Coach visibility follows the host's flag. onResume repeats this so a change shows when the
         // screen resumes. Hosts other than MainActivity keep the layout default.
-        i activity = G == null ? null : G.n;
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             boolean aiCoachEnabled = ((MainActivity) activity).aiCoachEnabled;
             if (binding != null) {
@@ -90,28 +88,28 @@ public final class ProfileFragment extends u_2 {
             }
         }
         binding.save.setOnClickListener(new ProfileClickListener(this, 2));
-        binding.moveSound.setOnCheckedChangeListener(new CheckedChangeListener(0, this));
-        binding.moveVibration.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
+        binding.moveSound.setOnCheckedChangeListener(new ChipCheckListener(0, this));
+        binding.moveVibration.setOnCheckedChangeListener(new ChipCheckListener(1, this));
         binding.logout.setOnClickListener(new ProfileClickListener(this, 3));
-        boolean devTeam = app.storageManager.isEnabled("siteonik_credit");
+        boolean devTeam = app.storageManager.isFeatureEnabled("siteonik_credit");
         binding.developerCredit.setVisibility(devTeam ? View.VISIBLE : View.GONE);
         binding.developerCredit.setOnClickListener(new ProfileClickListener(this, 4));
 
         // Show the cached user at once while fresh data is fetched
-        ApiModels.User cachedUser = app.themeStore.getCachedUser();
+        ApiModels.User cachedUser = app.themeStore.loadUser();
         if (cachedUser != null) {
             bindUser(cachedUser);
         }
         // Controls stay disabled until the profile reply arrives. Meanwhile any cached user stays
         // on screen.
         setLoading(true);
-        api.profile().e(new ProfileLoadCallback(this));
+        api.profile().enqueue(new ProfileLoadCallback(this));
     }
 
     @Override
-    public final void a0() {
-        Q = true;
-        i activity = G == null ? null : G.n;
+    public final void onResume() {
+        super.onResume();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             boolean aiCoachEnabled = ((MainActivity) activity).aiCoachEnabled;
             if (binding != null) {
@@ -121,9 +119,9 @@ public final class ProfileFragment extends u_2 {
     }
 
     @Override
-    public final void W() {
+    public final void onDestroyView() {
         binding = null;
-        Q = true;
+        super.onDestroyView();
     }
 
     /**
@@ -143,7 +141,7 @@ public final class ProfileFragment extends u_2 {
 
     public final void showMessage(String message) {
         if (binding != null) {
-            j_2.h(binding.rootView, message, 0).k();
+            Snackbar.make(binding.rootView, message, 0).show();
         }
     }
 
@@ -153,7 +151,7 @@ public final class ProfileFragment extends u_2 {
         String displayTitle = user.displayName == null || user.displayName.trim().isEmpty() ? user.userName : user.displayName;
         binding.name.setText(displayTitle);
         binding.userName.setText("@" + user.userName);
-        binding.displayName.setText(user.displayName);
+        binding.nameInput.setText(user.displayName);
         // The first character of the title, or a fixed letter when there is no title.
         binding.avatar.setText(displayTitle == null || displayTitle.isEmpty() ? "ک" : displayTitle.substring(0, 1));
         ImageLoader.loadInto(binding.avatar, binding.avatarImage, user.profileImageUrl);
@@ -180,6 +178,6 @@ public final class ProfileFragment extends u_2 {
         binding.moveSound.setEnabled(false);
         binding.moveVibration.setEnabled(false);
         api.updateMoveFeedback(new ApiModels.MoveFeedbackPreferencesRequest(sound, vibration))
-                .e(new SettingsSaveCallback(this));
+                .enqueue(new SettingsSaveCallback(this));
     }
 }

@@ -8,11 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import chess.FenParser;
+import app.chess.ui.ChessBoard;
 
-import com.google.android.material.button.MaterialButton;
-
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.WindowInsetsHelper;
 import app.util.FeatureGate;
@@ -31,7 +29,7 @@ import app.puzzles.listeners.PuzzleLoadCallback;
 import app.puzzles.listeners.MoveResultCallback;
 import app.puzzles.listeners.CategorySelectionListener;
 
-import s7.j_2;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.chess.ui.PersianFormat;
 
@@ -39,7 +37,7 @@ import tasks.StepRunnable;
 
 import databinding.PuzzlesBinding;
 
-public final class PuzzlesActivity extends i {
+public final class PuzzlesActivity extends AppCompatActivity {
     public PuzzlesBinding binding;
     public GalveMexApplication app;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -47,18 +45,19 @@ public final class PuzzlesActivity extends i {
     public final ArrayList playedMoves = new ArrayList();
     public ApiModels.Puzzle currentPuzzle;
     public String currentFen;
-    public String category = "";
+    public String selectedCategory = "";
     public List legalMoves = Collections.emptyList();
     public int attemptCount;
     public boolean loading;
     public boolean answerShown;
+    public static int defaultValue;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // When access is refused, nothing is inflated and binding stays null. Only onDestroy,
         // which never uses binding, can run after this.
-        if (!FeatureGate.checkAccess(this, "puzzles")) {
+        if (!FeatureGate.isEnabled(this, "puzzles")) {
             return;
         }
         WindowInsetsHelper.enableEdgeToEdge(this);
@@ -67,11 +66,11 @@ public final class PuzzlesActivity extends i {
         WindowInsetsHelper.applyInsets(this.binding.controlsLayout, this.binding.toolbar, this.binding.scrollView);
         app = (GalveMexApplication) getApplication();
         binding.toolbar.setNavigationOnClickListener(new PuzzleActionListener(this, 0));
-        ((ChessBoardView) binding.boardContainer).setMoveListener(new MultiActionCallback(27, this));
-        ((MaterialButton) binding.panelView).setOnClickListener(new PuzzleActionListener(this, 1));
+        ((ChessBoardView) binding.board).setMoveListener(new MultiActionCallback(27, this));
+        binding.resetButton.setOnClickListener(new PuzzleActionListener(this, 1));
         binding.secondaryButton.setOnClickListener(new PuzzleActionListener(this, 2));
         binding.primaryButton.setOnClickListener(new PuzzleActionListener(this, 3));
-        binding.modeSpinner.setOnItemSelectedListener(new CategorySelectionListener(this));
+        binding.categorySpinner.setOnItemSelectedListener(new CategorySelectionListener(this));
         loadPuzzle(false);
     }
 
@@ -90,7 +89,7 @@ public final class PuzzlesActivity extends i {
         // The current puzzle id is sent only on a refresh with a puzzle already shown. Otherwise
         // the id is null.
         setLoading(true);
-        ((GalveMexApi) app.apiFactory.value).puzzles(category, refresh && currentPuzzle != null ? currentPuzzle.id : null).e(new PuzzleLoadCallback(this));
+        ((GalveMexApi) app.apiFactory.authApi).puzzles(selectedCategory, refresh && currentPuzzle != null ? currentPuzzle.id : null).enqueue(new PuzzleLoadCallback(this));
     }
 
     public final void showBoard(String fen, List legalMoves) {
@@ -98,15 +97,15 @@ public final class PuzzlesActivity extends i {
         // An unparsable FEN is treated as white to move. For black to move the board is flipped,
         // and only the side to move may play.
         try {
-            whiteToMove = FenParser.parse(fen).whiteToMove;
+            whiteToMove = ChessBoard.parse(fen).whiteToMove;
         } catch (IllegalArgumentException ex) {
             whiteToMove = true;
         }
-        ((ChessBoardView) binding.boardContainer).setFen(fen);
-        ((ChessBoardView) binding.boardContainer).setFlipped(!whiteToMove);
-        ((ChessBoardView) binding.boardContainer).setMovableColor(whiteToMove);
-        ((ChessBoardView) binding.boardContainer).setLegalMoves(legalMoves == null ? Collections.emptyList() : legalMoves);
-        ((ChessBoardView) binding.boardContainer).setEnabled(!loading);
+        ((ChessBoardView) binding.board).setFen(fen);
+        ((ChessBoardView) binding.board).setFlipped(!whiteToMove);
+        ((ChessBoardView) binding.board).setMovableColor(whiteToMove);
+        ((ChessBoardView) binding.board).setLegalMoves(legalMoves == null ? Collections.emptyList() : legalMoves);
+        ((ChessBoardView) binding.board).setEnabled(!loading);
     }
 
     public final void playMove(String uci) {
@@ -114,27 +113,27 @@ public final class PuzzlesActivity extends i {
             return;
         }
         setLoading(true);
-        ((ChessBoardView) binding.boardContainer).setEnabled(false);
-        ((TextView) binding.overlayView).setText("در حال بررسی حرکت…");
+        ((ChessBoardView) binding.board).setEnabled(false);
+        ((TextView) binding.statusText).setText("در حال بررسی حرکت…");
         ApiModels.PuzzleMoveRequest request = new ApiModels.PuzzleMoveRequest();
         // The request carries every move played so far plus the new one.
         request.playedMoves.addAll(playedMoves);
         request.uci = uci;
-        ((GalveMexApi) app.apiFactory.value).puzzleMove(currentPuzzle.id, request).e(new MoveResultCallback(this, uci));
+        ((GalveMexApi) app.apiFactory.authApi).puzzleMove(currentPuzzle.id, request).enqueue(new MoveResultCallback(this, uci));
     }
 
     public final void showMoveResult(ApiModels.PuzzleMoveResult result) {
         // A null rating shows nothing. Repeat attempts update the rating but do not count as an
         // attempt or show a delta.
         if (result.rating != null) {
-            binding.statusText.setText("ریتینگ معما: " + Integer.toString(result.rating));
+            binding.viewerRatingText.setText("ریتینگ معما: " + Integer.toString(result.rating));
             if (!result.alreadyAttempted) {
                 attemptCount++;
-                binding.titleText.setText("تلاش\u200cهای ثبت\u200cشده: " + PersianFormat.formatNumber(attemptCount));
+                binding.attemptsText.setText("تلاش\u200cهای ثبت\u200cشده: " + PersianFormat.formatNumber(attemptCount));
                 // Only positive deltas get a "+": 12 shows "+12", -5 shows "-5" and 0 shows "0".
                 String sign = result.delta > 0 ? "+" : "";
-                binding.clockText.setText("تغییر ریتینگ: " + sign + Integer.toString(result.delta));
-                binding.clockText.setVisibility(View.VISIBLE);
+                binding.feedbackText.setText("تغییر ریتینگ: " + sign + Integer.toString(result.delta));
+                binding.feedbackText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -143,9 +142,9 @@ public final class PuzzlesActivity extends i {
         // Reached past the last step, when the activity is finishing, or via the jump from a
         // malformed step. Shows the closing text and stops playback.
         if (isFinishing() || index >= answer.steps.size()) {
-            ((TextView) binding.overlayView).setText("جواب نمونه روی تخته نمایش داده شد.");
-            binding.clockText.setText("برای تلاش دوباره «دوباره» را بزن.");
-            binding.clockText.setVisibility(View.VISIBLE);
+            ((TextView) binding.statusText).setText("جواب نمونه روی تخته نمایش داده شد.");
+            binding.feedbackText.setText("برای تلاش دوباره «دوباره» را بزن.");
+            binding.feedbackText.setVisibility(View.VISIBLE);
             return;
         }
         ApiModels.PuzzleAnswerStep step = answer.steps.get(index);
@@ -155,8 +154,8 @@ public final class PuzzlesActivity extends i {
             showAnswerStep(answer, answer.steps.size());
             return;
         }
-        ((ChessBoardView) binding.boardContainer).animateMove(step.uci.substring(0, 2), step.uci.substring(2, 4), step.fen);
-        ((ChessBoardView) binding.boardContainer).setLastMove(step.uci);
+        ((ChessBoardView) binding.board).animateMove(step.uci.substring(0, 2), step.uci.substring(2, 4), step.fen);
+        ((ChessBoardView) binding.board).setLastMove(step.uci);
         currentFen = step.fen;
         // No moves are offered while the answer is playing.
         legalMoves = Collections.emptyList();
@@ -164,12 +163,12 @@ public final class PuzzlesActivity extends i {
         try {
             // The label uses the opposite of the side to move in step.fen. If that FEN cannot be
             // parsed, it shows white.
-            nextWhite = !FenParser.parse(currentFen).whiteToMove;
+            nextWhite = !ChessBoard.parse(currentFen).whiteToMove;
         } catch (IllegalArgumentException ex) {
             nextWhite = true;
         }
-        ((TextView) binding.overlayView).setText("نمایش جواب: حرکت " + PersianFormat.fullMoveNumber(index + 1) + " · " + (nextWhite ? "سفید" : "سیاه"));
-        StepRunnable showNext = new StepRunnable(this, answer, index, 1);
+        ((TextView) binding.statusText).setText("نمایش جواب: حرکت " + PersianFormat.fullMoveNumber(index + 1) + " · " + (nextWhite ? "سفید" : "سیاه"));
+        StepRunnable showNext = new StepRunnable(this, answer, index);
         // Steps run 360 ms apart on the main handler. onDestroy removes any still pending.
         mainHandler.postDelayed(showNext, 360);
     }
@@ -178,17 +177,17 @@ public final class PuzzlesActivity extends i {
         loading = value;
         // The board's enabled state is not set here. playMove and showBoard set it separately.
         binding.loadingBar.setVisibility(value ? View.VISIBLE : View.GONE);
-        binding.panelView.setEnabled(!value);
+        binding.resetButton.setEnabled(!value);
         binding.secondaryButton.setEnabled(!value);
         binding.primaryButton.setEnabled(!value);
-        binding.modeSpinner.setEnabled(!value);
+        binding.categorySpinner.setEnabled(!value);
     }
 
     public static void showSnackbar(PuzzlesActivity activity, String message) {
-        ((TextView) activity.binding.overlayView).setText(message);
-        j_2 snackbar = j_2.h(activity.binding.controlsLayout, message, 0);
-        snackbar.i(new PuzzleActionListener(activity, 4));
-        snackbar.k();
+        ((TextView) activity.binding.statusText).setText(message);
+        Snackbar snackbar = Snackbar.make(activity.binding.controlsLayout, message, 0);
+        snackbar.setAction("تلاش دوباره", new PuzzleActionListener(activity, 4));
+        snackbar.show();
     }
 
     /**

@@ -10,10 +10,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import alerts.DialogBuilder;
+import androidx.core.view.ViewCompat;
 
-import compat.AlertParams;
-import compat.BaseActivity;
+import base.BaseActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import app.util.WindowInsetsHelper;
 import app.util.ViewFinder;
@@ -33,14 +34,13 @@ import ir.galvemex.app.ui.tournaments.TournamentPaymentResultActivity;
 
 import java.util.List;
 
-import viewcompat.DueDateExtendListener;
-import viewcompat.WindowInsetsRequester;
-
 import callbacks.ConfigLoadCallback;
 
 import ui.support.listeners.TaskRunnable;
 
-import bindings.MoveItemBinding;
+import bindings.ActivityLaunchBinding;
+
+import service.ServiceFactory;
 
 /**
  * Entry screen that chooses where to go after launch: forced update, optional update dialog, a
@@ -52,10 +52,11 @@ public final class LaunchActivity extends BaseActivity {
      * configuration to start from.
      */
     private static final int SPLASH_TIMEOUT_MS = 1_100;
+    public static final int NO_FLAGS = 0;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
     public final TaskRunnable splashTimeout = new TaskRunnable(5, this);
-    public MoveItemBinding binding;
+    public ActivityLaunchBinding binding;
     public GalveMexApplication app;
     /**
      * Set before the first startActivity so a later dialog button, fetch callback or timeout
@@ -74,21 +75,21 @@ public final class LaunchActivity extends BaseActivity {
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
         FrameLayout rootLayout = (FrameLayout) view;
-        binding = new MoveItemBinding(rootLayout, contentLayout, rootLayout);
+        binding = new ActivityLaunchBinding(rootLayout, contentLayout, rootLayout);
         setContentView(rootLayout);
         FrameLayout root = (FrameLayout) binding.root;
         View content = (LinearLayout) binding.content;
         // Keeps the content's own padding and adds the system bar insets on top of it
         InitialPaddingListener insetsListener = new InitialPaddingListener(content, content.getPaddingStart(),
                 content.getPaddingTop(), content.getPaddingEnd(), content.getPaddingBottom());
-        DueDateExtendListener.setOnApplyWindowInsetsListener(root, insetsListener);
-        WindowInsetsRequester.requestApplyInsets(root);
+        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+        ViewCompat.requestApplyInsets(root);
         app = (GalveMexApplication) getApplication();
-        AppConfigCache configCache = app.configManager;
+        AppConfigCache configCache = app.storageManager;
         boolean hasValidConfig;
         // Reads the cached configuration while holding the cache's own monitor.
         synchronized (configCache) {
-            hasValidConfig = configCache.getConfiguration() != null;
+            hasValidConfig = configCache.loadConfiguration() != null;
         }
         // With a cached configuration the update check runs at once and the fetch only refreshes
         // in the background; without one, the fetch callback is told to continue the flow.
@@ -114,7 +115,7 @@ public final class LaunchActivity extends BaseActivity {
             handler.postDelayed(splashTimeout, SPLASH_TIMEOUT_MS);
         }
 
-        ((GalveMexApi) app.apiClient.secondaryApi).appConfiguration().enqueue(new ConfigLoadCallback(this, navigateAfterFetch));
+        ((GalveMexApi) app.syncService.secondaryApi).appConfiguration().enqueue(new ConfigLoadCallback(this, navigateAfterFetch));
     }
 
     public final void checkForUpdate() {
@@ -125,17 +126,17 @@ public final class LaunchActivity extends BaseActivity {
 
         // A forced update takes precedence over everything else and clears the task so back cannot
         // return here.
-        if (app.configManager.isUpdateRequired()) {
+        if (app.storageManager.isUpdateRequired()) {
             navigating = true;
             startActivity(new Intent(this, UpdateRequiredActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             finish();
             return;
         }
 
-        ApiModels.AndroidUpdate update = app.configManager.getUpdateInfo();
+        ApiModels.AndroidUpdate update = app.storageManager.getUpdateInfo();
         // The dialog needs both the availability flag and the update details; missing either goes
         // straight on.
-        if (!app.configManager.isUpdateAvailable() || update == null) {
+        if (!app.storageManager.isUpdateAvailable() || update == null) {
             openNextScreen();
             return;
         }
@@ -152,12 +153,11 @@ public final class LaunchActivity extends BaseActivity {
             builder.append("\n\n" + update.releaseNotes.trim());
         }
 
-        DialogBuilder dialogBuilder = new DialogBuilder(this, 0)
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(this)
                 .setTitle("نسخه جدید موجود است");
-        AlertParams params = dialogBuilder.params;
-        params.message = builder.toString();
+        dialogBuilder.setMessage(builder.toString());
         // Not cancelable, so the dialog is left only through one of its two buttons.
-        params.cancelable = false;
+        dialogBuilder.setCancelable(false);
         dialogBuilder.setNegativeButton("بعدا\u064b", (dialog, which) -> openNextScreen());
         dialogBuilder.setPositiveButton("به\u200cروزرسانی", new ActionClickListener(this, 3, update));
         dialogBuilder.show();
@@ -193,7 +193,7 @@ public final class LaunchActivity extends BaseActivity {
             if ("galvemex".equalsIgnoreCase(data.getScheme()) && "invite".equalsIgnoreCase(data.getHost())) {
                 invitationToken = data.getLastPathSegment();
             } else if ((!"https".equalsIgnoreCase(data.getScheme()) && !"http".equalsIgnoreCase(data.getScheme()))
-                    || !"chessboard.example".equalsIgnoreCase(data.getHost())) {
+                    || !Uri.parse(ServiceFactory.serverUrl()).getHost().equalsIgnoreCase(data.getHost())) {
                 invitationToken = null;
             } else {
                 List<String> pathSegments = data.getPathSegments();
@@ -229,7 +229,7 @@ public final class LaunchActivity extends BaseActivity {
         }
 
         // Any other link falls through to the default screen chosen by login state.
-        Class<?> nextActivity = app.themeStore.isLoggedIn() ? MainActivity.class : AuthActivity.class;
+        Class<?> nextActivity = app.themeStore.isSignedIn() ? MainActivity.class : AuthActivity.class;
         startActivity(new Intent(this, nextActivity).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }

@@ -8,11 +8,13 @@ import android.widget.TextView;
 
 import listeners.NavigationClickListener;
 
-import layouts.ServiceFactory;
+import layouts.ActivityUpdateRequiredBinding;
 
 import com.google.android.material.button.MaterialButton;
 
-import compat.BaseActivity;
+import androidx.core.view.ViewCompat;
+
+import base.BaseActivity;
 
 import app.util.WindowInsetsHelper;
 import app.util.ViewFinder;
@@ -23,9 +25,6 @@ import app.chess.ui.InitialPaddingListener;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import viewcompat.DueDateExtendListener;
-import viewcompat.WindowInsetsRequester;
-
 import callbacks.BackPressCallback;
 import callbacks.ConfigFetchCallback;
 
@@ -34,7 +33,7 @@ import callbacks.ConfigFetchCallback;
  * registered callback.
  */
 public final class UpdateRequiredActivity extends BaseActivity {
-    public ServiceFactory binding;
+    public ActivityUpdateRequiredBinding binding;
     public GalveMexApplication app;
 
     @Override
@@ -57,19 +56,19 @@ public final class UpdateRequiredActivity extends BaseActivity {
                     missingId = R.id.version;
                     TextView versionView = (TextView) ViewFinder.findChildViewById(view, R.id.version);
                     if (versionView != null) {
-                        binding = new ServiceFactory(rootLayout, contentLayout, notesView, rootLayout, updateButton, versionView);
+                        binding = new ActivityUpdateRequiredBinding(rootLayout, contentLayout, notesView, rootLayout, updateButton, versionView);
                         setContentView(rootLayout);
                         FrameLayout root = (FrameLayout) binding.root;
                         View content = (LinearLayout) binding.content;
                         // Keeps the content's own padding and adds the system bar insets on top of it
                         InitialPaddingListener insetsListener = new InitialPaddingListener(content, content.getPaddingStart(),
                                 content.getPaddingTop(), content.getPaddingEnd(), content.getPaddingBottom());
-                        DueDateExtendListener.setOnApplyWindowInsetsListener(root, insetsListener);
-                        WindowInsetsRequester.requestApplyInsets(root);
+                        ViewCompat.setOnApplyWindowInsetsListener(root, insetsListener);
+                        ViewCompat.requestApplyInsets(root);
                         app = (GalveMexApplication) getApplication();
 
                         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(true));
-                        ((MaterialButton) binding.updateButton).setOnClickListener(new NavigationClickListener(12, this));
+                        ((MaterialButton) binding.update).setOnClickListener(new NavigationClickListener(12, this));
                         bindUpdateInfo();
                         return;
                     }
@@ -84,11 +83,11 @@ public final class UpdateRequiredActivity extends BaseActivity {
     public final void onResume() {
         // The configuration is fetched again on every resume, not only on first creation.
         super.onResume();
-        ((GalveMexApi) app.apiClient.primaryApi).appConfiguration().enqueue(new ConfigFetchCallback(this));
+        ((GalveMexApi) app.syncService.primaryApi).appConfiguration().enqueue(new ConfigFetchCallback(this));
     }
 
     public final void bindUpdateInfo() {
-        ApiModels.AndroidUpdate update = app.configManager.getUpdateInfo();
+        ApiModels.AndroidUpdate update = app.storageManager.getUpdateInfo();
         // Without update details the generic install message is shown and the notes are cleared.
         if (update == null) {
             ((TextView) binding.version).setText("برای ادامه، آخرین نسخه کیش\u200cمات را نصب کنید.");
