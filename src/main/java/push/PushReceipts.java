@@ -27,7 +27,7 @@ public abstract class PushReceipts {
         // Any event other than "opened", in any case, is reported as "received".
         body.event = "opened".equalsIgnoreCase(event) ? "opened" : "received";
 
-        Call call = ((GalveMexApi) app.apiFactory.api).recordPushReceipt(body);
+        Call call = ((GalveMexApi) app.apiFactory.authApi).recordPushReceipt(body);
 
         call.enqueue(new PushReceiptCallback(attempt, context, campaignId, event));
     }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c8.g_2;
-
+import com.google.firebase.FirebaseApp;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -32,7 +31,7 @@ public abstract class PushRegistration {
         // This version string is sent as given with every registration.
         body.appVersion = "1.2.25";
 
-        Call call = ((GalveMexApi) app.apiFactory.api).registerPushDevice(body);
+        Call call = ((GalveMexApi) app.apiFactory.authApi).registerPushDevice(body);
 
         call.enqueue(new PushRegistrationCallback(attempt, context, token));
     }
@@ -64,12 +63,9 @@ public abstract class PushRegistration {
         final Context appContext = context.getApplicationContext();
         GalveMexApplication app = (GalveMexApplication) appContext;
 
-        // Also skips when g_2.b() returns an empty value.
-        if (!GalveMexApplication.isConfigured() || !app.themeStore.isSignedIn() || g_2.b().isEmpty()) return;
-        FirebaseMessaging messaging;
-        synchronized (FirebaseMessaging.class) {
-            messaging = FirebaseMessaging.getInstance(g_2.c());
-        }
+        // Also skips when no FirebaseApp has been initialized for this context.
+        if (!GalveMexApplication.isConfigured() || !app.themeStore.isSignedIn() || FirebaseApp.getApps(appContext).isEmpty()) return;
+        FirebaseMessaging messaging = FirebaseMessaging.getInstance();
         Task<String> token = messaging.getToken();
 
         // Mode 0 handles the token on success. The mode 1 instance only serves as the failure

@@ -18,6 +18,14 @@ public final class MessageBuilder {
     }
 
     /**
+     * Appends middle and suffix to builder and returns the whole text, for example "سفارش «",
+     * a title and "» ..." give the full sentence.
+     */
+    public static String build(StringBuilder builder, String middle, String suffix) {
+        return builder.append(middle).append(suffix).toString();
+    }
+
+    /**
      * Joins two squares into a UCI move, for example "e2" and "e4" give "e2e4".
      */
     public static String toUci(String from, String to) {

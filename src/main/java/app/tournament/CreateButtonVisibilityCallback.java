@@ -6,14 +6,13 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentsActivity;
 
 import retrofit2.Call;
-
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Shows the list screen's create button only when the server confirms creation access.
  */
-public final class CreateButtonVisibilityCallback implements ApiCallback {
+public final class CreateButtonVisibilityCallback implements Callback {
     public final OnlineTournamentsActivity activity;
 
     public CreateButtonVisibilityCallback(OnlineTournamentsActivity onlineTournamentsActivity) {
@@ -29,13 +28,13 @@ public final class CreateButtonVisibilityCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         OnlineTournamentsActivity onlineTournamentsActivity = this.activity;
         int i;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
         MaterialButton materialButton = (MaterialButton) onlineTournamentsActivity.binding.createButton;
         // Any failed check, including allowed false, hides the button: 8 is GONE and 0 is VISIBLE.
-        if (apiResponse.raw.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null && ((ApiModels.OnlineTournamentCreationAccess) apiEnvelope.data).allowed) {
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null && ((ApiModels.OnlineTournamentCreationAccess) apiEnvelope.data).allowed) {
             i = 0;
         } else {
             i = 8;

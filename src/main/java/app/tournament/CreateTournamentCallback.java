@@ -7,14 +7,14 @@ import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 
 import retrofit2.Call;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Completes the create request. On success it opens the new tournament's details and closes this
  * screen. Otherwise it re-arms the button.
  */
-public final class CreateTournamentCallback implements ApiCallback {
+public final class CreateTournamentCallback implements Callback {
     public final OnlineTournamentCreateActivity activity;
 
     public CreateTournamentCallback(OnlineTournamentCreateActivity onlineTournamentCreateActivity) {
@@ -33,11 +33,11 @@ public final class CreateTournamentCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         OnlineTournamentCreateActivity onlineTournamentCreateActivity = this.activity;
         onlineTournamentCreateActivity.saving = false;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (apiResponse.raw.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             // The details screen is opened by the slug of the created tournament, not by its id.
             onlineTournamentCreateActivity.startActivity(OnlineTournamentDetailsActivity.createIntent(onlineTournamentCreateActivity, ((ApiModels.TournamentMutation) apiEnvelope.data).slug));
             onlineTournamentCreateActivity.finish();

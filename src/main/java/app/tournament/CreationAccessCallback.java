@@ -6,21 +6,21 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the creation-access reply for the create screen. It either stores the access and fills
  * the club spinner, or reports the refusal.
  */
-public final class CreationAccessCallback implements ApiCallback {
+public final class CreationAccessCallback implements Callback {
     public final OnlineTournamentCreateActivity activity;
 
     public CreationAccessCallback(OnlineTournamentCreateActivity onlineTournamentCreateActivity) {
@@ -34,9 +34,9 @@ public final class CreationAccessCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        boolean successful = apiResponse.raw.isSuccessful();
+    public final void onResponse(Call call, Response apiResponse) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        boolean successful = apiResponse.isSuccessful();
         OnlineTournamentCreateActivity onlineTournamentCreateActivity = this.activity;
         // Every condition must hold. A successful reply with allowed false takes the refusal
         // branch, the same as an HTTP error.

@@ -6,15 +6,15 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
-import j$.time.ZoneId;
-import j$.time.ZonedDateTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 
 /**
  * Serves two dialogs; the constructor sets kind, and the shared fields hold different types per
@@ -22,7 +22,7 @@ import j$.time.ZonedDateTime;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final BaseActivity activity;
+    public final AppCompatActivity activity;
     public final Object subject;
     public final View primaryView;
     public final View secondaryView;
@@ -53,7 +53,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         View secondaryView = this.secondaryView;
         View primaryView = this.primaryView;
         Object subject = this.subject;
-        BaseActivity baseActivity = this.activity;
+        AppCompatActivity baseActivity = this.activity;
         switch (kind) {
             case 0: {
                 OnlineTournamentCreateActivity onlineTournamentCreateActivity = (OnlineTournamentCreateActivity) baseActivity;

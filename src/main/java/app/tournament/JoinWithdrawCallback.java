@@ -1,19 +1,20 @@
 package app.tournament;
 
+import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 
 import retrofit2.Call;
 
-import snackbar.SnackbarHelper;
+import com.google.android.material.snackbar.Snackbar;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Completes a join or withdraw started from TournamentDetailsClickListener.
  */
-public final class JoinWithdrawCallback implements ApiCallback {
+public final class JoinWithdrawCallback implements Callback {
     public final OnlineTournamentDetailsActivity activity;
 
     public JoinWithdrawCallback(OnlineTournamentDetailsActivity onlineTournamentDetailsActivity) {
@@ -25,23 +26,23 @@ public final class JoinWithdrawCallback implements ApiCallback {
         OnlineTournamentDetailsActivity onlineTournamentDetailsActivity = this.activity;
         // Cleared first, so the following rebind and any later click see no pending action.
         onlineTournamentDetailsActivity.actionPending = false;
-        SnackbarHelper.makeError(onlineTournamentDetailsActivity.binding.root).show();
+        Snackbar.make(onlineTournamentDetailsActivity.binding.rootLayout, onlineTournamentDetailsActivity.getString(R.string.network_error), 0).show();
         onlineTournamentDetailsActivity.bindDetails();
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         OnlineTournamentDetailsActivity onlineTournamentDetailsActivity = this.activity;
         onlineTournamentDetailsActivity.actionPending = false;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (apiResponse.raw.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded) {
             // Shows the server's message when present, otherwise a default text. Success reloads
             // details instead of rebinding the old ones.
-            SnackbarHelper.make(onlineTournamentDetailsActivity.binding.root, apiEnvelope.message != null ? apiEnvelope.message : "انجام شد.", 0).show();
+            Snackbar.make(onlineTournamentDetailsActivity.binding.rootLayout, apiEnvelope.message != null ? apiEnvelope.message : "انجام شد.", 0).show();
             onlineTournamentDetailsActivity.loadDetails();
             return;
         }
-        SnackbarHelper.make(onlineTournamentDetailsActivity.binding.root, ApiModels.serverMessage(apiResponse, "عملیات انجام نشد."), 0).show();
+        Snackbar.make(onlineTournamentDetailsActivity.binding.rootLayout, ApiModels.serverMessage(apiResponse, "عملیات انجام نشد."), 0).show();
         // Failure rebinds the existing details without reloading.
         onlineTournamentDetailsActivity.bindDetails();
     }

@@ -42,7 +42,7 @@ public final class PaymentResultClickListener implements View.OnClickListener {
                 // Loading is switched on before the status request is enqueued. The result goes to
                 // PaymentStatusCallback.
                 tournamentPaymentResultActivity.setLoading(true);
-                ((GalveMexApi) tournamentPaymentResultActivity.app.apiClient.service).paymentStatus(tournamentPaymentResultActivity.orderId).enqueue(new PaymentStatusCallback(tournamentPaymentResultActivity));
+                ((GalveMexApi) tournamentPaymentResultActivity.app.apiFactory.authApi).paymentStatus(tournamentPaymentResultActivity.orderId).enqueue(new PaymentStatusCallback(tournamentPaymentResultActivity));
                 break;
             }
             // Any other action value opens the auth screen with the flags below and finishes this

@@ -1,15 +1,15 @@
 package app.tournament;
 
-import filter.FilterListener;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.chip.ChipGroup;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.ui.tournaments.TournamentsActivity;
 
-import java.util.ArrayList;
+import java.util.List;
 
-import selection.SelectionListener;
-
-public final class RatingFilterListener implements FilterListener, SelectionListener {
+public final class RatingFilterListener implements SwipeRefreshLayout.OnRefreshListener, ChipGroup.OnCheckedStateChangeListener {
     public final TournamentsActivity activity;
 
     public RatingFilterListener(TournamentsActivity activity) {
@@ -17,18 +17,19 @@ public final class RatingFilterListener implements FilterListener, SelectionList
     }
 
     @Override
-    public void onRatingsSelected(ArrayList list) {
+    public void onCheckedChanged(ChipGroup group, List<Integer> list) {
         // An empty selection is ignored and leaves the current filter and list unchanged.
         if (!list.isEmpty()) {
             int checkedId = (Integer) list.get(0);
             Integer rating;
-            // Only the first checked id is used. FIDE maps to 2, national to 3 and unrated to 1.
+            // Only the first checked id is used. FIDE maps to 2, national to 3 and unrated to 1;
+            // any other chip ("All") clears the filter.
             if (checkedId == R.id.ratingFide) {
                 rating = 2;
             } else if (checkedId == R.id.ratingNational) {
                 rating = 3;
             } else {
-                rating = (checkedId == R.id.ratingUnrated ? Integer.valueOf(1) : null).intValue();
+                rating = checkedId == R.id.ratingUnrated ? Integer.valueOf(1) : null;
             }
 
             // The filter is stored before the reload so the new request uses it.
@@ -38,7 +39,7 @@ public final class RatingFilterListener implements FilterListener, SelectionList
     }
 
     @Override
-    public void onFilterCleared() {
+    public void onRefresh() {
         activity.loadTournaments();
     }
 }

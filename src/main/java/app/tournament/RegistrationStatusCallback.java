@@ -9,16 +9,15 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.TournamentPaymentResultActivity;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import text.MessageBuilder;
 
 import app.util.StringUtils;
 
-public final class RegistrationStatusCallback implements ApiCallback {
+public final class RegistrationStatusCallback implements Callback {
 
     public final TournamentPaymentResultActivity activity;
 
@@ -27,11 +26,11 @@ public final class RegistrationStatusCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
+    public final void onResponse(Call call, Response response) {
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
         // This uses the same four checks as the payment-status path, and they guard the cast
         // below.
-        if (!response.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             activity.showError(ApiModels.serverMessage(response, "نتیجه ثبت‌نام مسابقه دریافت نشد."), true);
             return;
         }
@@ -47,9 +46,9 @@ public final class RegistrationStatusCallback implements ApiCallback {
         // Success needs both a paid order (2) and a registration status of 1. A paid order whose
         // registration is not 1 still shows as not finalised.
         boolean paid = status.orderStatus == 2 && status.registrationStatus == 1;
-        ((TextView) activity.binding.iconText).setText(paid ? "✓" : "!");
-        ((TextView) activity.binding.titleText).setText(paid ? "ثبت‌نام و پرداخت موفق" : "ثبت‌نام نهایی نشد");
-        ((TextView) activity.binding.messageText).setText(
+        ((TextView) activity.binding.titleView).setText(paid ? "✓" : "!");
+        ((TextView) activity.binding.footerView).setText(paid ? "ثبت‌نام و پرداخت موفق" : "ثبت‌نام نهایی نشد");
+        ((TextView) activity.binding.subtitleView).setText(
                 paid ? MessageBuilder.build(new StringBuilder("ثبت‌نام «"), status.tournamentTitle, "» با موفقیت نهایی شد.")
                         : status.orderStatus == 4 ? "پرداخت لغو شده است؛ می‌توانید از صفحه مربوطه دوباره اقدام کنید."
                         : status.orderStatus == 0 || status.orderStatus == 1
@@ -57,13 +56,13 @@ public final class RegistrationStatusCallback implements ApiCallback {
                         : "پرداخت تأیید نشد؛ در صورت کسر وجه، نتیجه تراکنش را با شماره پیگیری بانک بررسی کنید.");
         // A blank reference hides the line, so an earlier value never lingers.
         if (!StringUtils.isBlank(status.referenceId)) {
-            MessageBuilder.setText(new StringBuilder("شماره پیگیری: "), status.referenceId,
-                    (TextView) activity.binding.referenceText);
-            ((TextView) activity.binding.referenceText).setVisibility(View.VISIBLE);
+            MessageBuilder.appendAndSetText(new StringBuilder("شماره پیگیری: "), status.referenceId,
+                    (TextView) activity.binding.detailView);
+            ((TextView) activity.binding.detailView).setVisibility(View.VISIBLE);
         } else {
-            ((TextView) activity.binding.referenceText).setVisibility(View.GONE);
+            ((TextView) activity.binding.detailView).setVisibility(View.GONE);
         }
-        ((MaterialButton) activity.binding.primaryButton).setText("بازگشت به مسابقه");
+        ((MaterialButton) activity.binding.actionButton).setText("بازگشت به مسابقه");
         ((MaterialButton) activity.binding.secondaryButton).setVisibility(paid ? View.GONE : View.VISIBLE);
     }
 

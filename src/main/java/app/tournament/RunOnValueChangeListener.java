@@ -6,7 +6,7 @@ import android.widget.NumberPicker;
 
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 /**
  * Both kinds run the same runnable on every change and ignore old and new values, so any picker

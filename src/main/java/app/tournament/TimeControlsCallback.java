@@ -9,20 +9,20 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Loads the time-control list into the spinner and preselects the recommended entry.
  */
-public final class TimeControlsCallback implements ApiCallback {
+public final class TimeControlsCallback implements Callback {
     public final OnlineTournamentCreateActivity activity;
 
     public TimeControlsCallback(OnlineTournamentCreateActivity onlineTournamentCreateActivity) {
@@ -36,10 +36,10 @@ public final class TimeControlsCallback implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         boolean enabled;
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        boolean successful = apiResponse.raw.isSuccessful();
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        boolean successful = apiResponse.isSuccessful();
         OnlineTournamentCreateActivity onlineTournamentCreateActivity = this.activity;
         // An empty list counts as failure. So entries is never set to an empty list here, and
         // index 0 below always exists.

@@ -5,15 +5,15 @@ import android.view.View;
 import ir.galvemex.app.R;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
-import toggle.ToggleListener;
+import com.google.android.material.button.MaterialButtonToggleGroup;
 
 /**
  * Reacts to check changes in a toggle group on the create screen. Kind 0 controls the club
  * spinner. Any other kind controls the Swiss and Arena option panels.
  */
-public final class ToggleVisibilityListener implements ToggleListener {
+public final class ToggleVisibilityListener implements MaterialButtonToggleGroup.OnButtonCheckedListener {
     public final int kind;
     public final OnlineTournamentCreateActivity activity;
 
@@ -23,7 +23,7 @@ public final class ToggleVisibilityListener implements ToggleListener {
     }
 
     @Override
-    public final void onChanged(int checkedId, boolean isChecked) {
+    public final void onButtonChecked(MaterialButtonToggleGroup group, int checkedId, boolean isChecked) {
         int kind = this.kind;
         int visibility = 0;
         OnlineTournamentCreateActivity activity = this.activity;

@@ -4,11 +4,12 @@ import android.view.View;
 
 import app.ui.binding.OnlineTournamentCreateBinding;
 
+import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 /**
  * kind picks the action: 0 closes the screen, 1–3 edit registration start, registration end and
@@ -65,7 +66,7 @@ public final class TournamentCreateClickListener implements View.OnClickListener
                     int scope;
                     // Toggle on means club scope (2), which needs at least one club; the club is
                     // taken by spinner position.
-                    if (onlineTournamentCreateActivity.binding.scopeToggle.checked) {
+                    if (onlineTournamentCreateActivity.binding.scopeToggle.getCheckedButtonId() == R.id.clubScope) {
                         scope = 2;
                     } else {
                         scope = 1;
@@ -80,7 +81,7 @@ public final class TournamentCreateClickListener implements View.OnClickListener
                     }
                     OnlineTournamentCreateBinding onlineTournamentCreateBinding = onlineTournamentCreateActivity.binding;
                     // Format 1 when the toggle is off, 2 when on.
-                    request.format = !onlineTournamentCreateBinding.formatToggle.checked ? 1 : 2;
+                    request.format = onlineTournamentCreateBinding.formatToggle.getCheckedButtonId() != R.id.arena ? 1 : 2;
                     // The time control is taken from entries by spinner position.
                     ApiModels.TimeControl timeControl = (ApiModels.TimeControl) onlineTournamentCreateActivity.entries.get(onlineTournamentCreateBinding.timeControlSpinner.getSelectedItemPosition());
                     request.initialTimeSeconds = timeControl.initialSeconds;
@@ -103,9 +104,9 @@ public final class TournamentCreateClickListener implements View.OnClickListener
                     request.allowLateJoin = onlineTournamentCreateBinding.allowLateJoinCheck.isChecked();
                     // saving and the disabled button block a second submit while the request runs.
                     onlineTournamentCreateActivity.saving = true;
-                    onlineTournamentCreateBinding.submitButton.setEnabled(false);
-                    onlineTournamentCreateBinding.submitButton.setText("در حال ساخت…");
-                    ((GalveMexApi) onlineTournamentCreateActivity.app.apiHolder.value).createOnlineTournament(request).e(new CreateTournamentCallback(onlineTournamentCreateActivity));
+                    onlineTournamentCreateBinding.createButton.setEnabled(false);
+                    onlineTournamentCreateBinding.createButton.setText("در حال ساخت…");
+                    ((GalveMexApi) onlineTournamentCreateActivity.app.apiFactory.authApi).createOnlineTournament(request).enqueue(new CreateTournamentCallback(onlineTournamentCreateActivity));
                     return;
                 }
                 return;

@@ -6,14 +6,14 @@ import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 
 import retrofit2.Call;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies the details reply: stores details, records server time, rebinds, then opens the live
  * session.
  */
-public final class TournamentDetailsCallback implements ApiCallback {
+public final class TournamentDetailsCallback implements Callback {
     public final OnlineTournamentDetailsActivity activity;
 
     public TournamentDetailsCallback(OnlineTournamentDetailsActivity onlineTournamentDetailsActivity) {
@@ -25,17 +25,17 @@ public final class TournamentDetailsCallback implements ApiCallback {
         OnlineTournamentDetailsActivity onlineTournamentDetailsActivity = this.activity;
         // loading and the refresh indicator are reset on every outcome.
         onlineTournamentDetailsActivity.loading = false;
-        onlineTournamentDetailsActivity.binding.swipeRefresh.setRefreshing(false);
-        OnlineTournamentDetailsActivity.showErrorSnackbar(onlineTournamentDetailsActivity, onlineTournamentDetailsActivity.getString(R.string.network_error));
+        onlineTournamentDetailsActivity.binding.refreshLayout.setRefreshing(false);
+        OnlineTournamentDetailsActivity.showError(onlineTournamentDetailsActivity, onlineTournamentDetailsActivity.getString(R.string.network_error));
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         OnlineTournamentDetailsActivity onlineTournamentDetailsActivity = this.activity;
         onlineTournamentDetailsActivity.loading = false;
-        onlineTournamentDetailsActivity.binding.swipeRefresh.setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (apiResponse.raw.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        onlineTournamentDetailsActivity.binding.refreshLayout.setRefreshing(false);
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             onlineTournamentDetailsActivity.details = (ApiModels.OnlineTournamentDetails) apiEnvelope.data;
             // The live session connects only after a successful load, once details and server time
             // from the same reply are in place.
@@ -45,6 +45,6 @@ public final class TournamentDetailsCallback implements ApiCallback {
             return;
         }
         // On failure, earlier details are kept and this callback opens no live session.
-        OnlineTournamentDetailsActivity.showErrorSnackbar(onlineTournamentDetailsActivity, ApiModels.serverMessage(apiResponse, "اطلاعات تورنومنت دریافت نشد."));
+        OnlineTournamentDetailsActivity.showError(onlineTournamentDetailsActivity, ApiModels.serverMessage(apiResponse, "اطلاعات تورنومنت دریافت نشد."));
     }
 }

@@ -11,6 +11,7 @@ import app.chess.ui.PersianDateFormatter;
 import app.chess.ui.PersianFormat;
 import text.MessageBuilder;
 import app.util.StringUtils;
+import app.util.ViewFactory;
 
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
@@ -19,15 +20,14 @@ import ir.galvemex.app.ui.tournaments.TournamentDetailsActivity;
 import java.util.ArrayList;
 
 import retrofit2.Call;
-
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Fills the tournament details screen from the details response and picks which registration UI is
  * shown: final status, closed notice, or the form with payment options.
  */
-public final class TournamentDetailsCallback2 implements ApiCallback {
+public final class TournamentDetailsCallback2 implements Callback {
     public final TournamentDetailsActivity activity;
 
     public TournamentDetailsCallback2(TournamentDetailsActivity activity) {
@@ -35,16 +35,16 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         TournamentDetailsActivity activity = this.activity;
         // Cleared before any branch so the refresh spinner stops on both the error and the success
         // path.
-        activity.binding.swipeRefresh.setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
+        activity.binding.swipe.setRefreshing(false);
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
         // A failed HTTP status, a missing body, an envelope not marked succeeded, or missing data
         // all count as a load failure. The server message is used when present, otherwise the
         // fallback text.
-        if (!apiResponse.raw.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+        if (!apiResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
             TournamentDetailsActivity.showError(activity, ApiModels.serverMessage(apiResponse, "اطلاعات مسابقه دریافت نشد."));
             return;
         }
@@ -70,7 +70,7 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
         metaBuilder.append(" · ");
         metaBuilder.append(details.timeControl);
         // The city part is an empty string when city is blank, so no dangling separator is added.
-        MessageBuilder.setFormatted(metaBuilder, StringUtils.isBlank(details.city) ? "" : " · " + details.city, metaView);
+        MessageBuilder.appendAndSetText(metaBuilder, StringUtils.isBlank(details.city) ? "" : " · " + details.city, metaView);
         activity.binding.titleText.setText(details.title);
         activity.binding.summaryText.setText(details.summary);
         StringBuilder infoBuilder = new StringBuilder();
@@ -86,9 +86,9 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
         }
         TournamentDetailsActivity.appendLine(infoBuilder, "فرمت", StringUtils.formatPlayFormat(details.playFormat, details.customPlayFormat));
         TournamentDetailsActivity.appendLine(infoBuilder, "کنترل زمانی", details.timeControl);
-        TournamentDetailsActivity.appendLine(infoBuilder, "هزینه ورودی", StringUtils.formatRial(details.entryFeeRial));
+        TournamentDetailsActivity.appendLine(infoBuilder, "هزینه ورودی", ViewFactory.formatPrice(details.entryFeeRial));
         // A zero or negative online payment shows the "none" text instead of a formatted amount.
-        TournamentDetailsActivity.appendLine(infoBuilder, "پرداخت آنلاین", details.onlinePaymentRial <= 0 ? "ندارد" : StringUtils.formatRial(details.onlinePaymentRial));
+        TournamentDetailsActivity.appendLine(infoBuilder, "پرداخت آنلاین", details.onlinePaymentRial <= 0 ? "ندارد" : ViewFactory.formatPrice(details.onlinePaymentRial));
         if (details.capacity != null) {
             StringBuilder stringBuilder = new StringBuilder();
             // Reads as "registered of capacity". Only the capacity goes through PersianFormat. The
@@ -117,7 +117,7 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
         String chessResultsUrl = details.chessResultsUrl;
         chessResultsView.setVisibility(StringUtils.isBlank(chessResultsUrl) ? 8 : 0);
         chessResultsView.setOnClickListener(new ActionClickListener(activity, 18, chessResultsUrl));
-        activity.app.audioPlayer.player.stop();
+        activity.app.syncCoordinator.getClass();
         ApiModels.TournamentRegistration tournamentRegistration = activity.details.myRegistration;
         // status 1 = finalized registration, status 0 = waiting for payment
         boolean finalized = tournamentRegistration != null && tournamentRegistration.status == 1;
@@ -125,7 +125,7 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
         boolean online = activity.details.deliveryMode == 2;
         // All three must hold: the registration is finalized, the tournament is online, and a slug
         // is present.
-        activity.binding.onlineTournamentButton.setVisibility(finalized && online && !StringUtils.isBlank(details.onlineTournamentSlug) ? 0 : 8);
+        activity.binding.enterOnlineTournamentButton.setVisibility(finalized && online && !StringUtils.isBlank(details.onlineTournamentSlug) ? 0 : 8);
         // Branch order matters. A finalized registration is shown even after registration has
         // closed. Only a non-final user sees the closed notice, and the form appears only while
         // registration is open.
@@ -133,7 +133,7 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
             TextView statusView = activity.binding.registrationStatusText;
             StringBuilder stringBuilder1 = new StringBuilder("ثبت‌نام شما نهایی است.\n");
             // The payment line is added only when paidAtUtc is present.
-            MessageBuilder.setFormatted(stringBuilder1.append(tournamentRegistration.fullName), !StringUtils.isBlank(tournamentRegistration.paidAtUtc) ? "\nپرداخت: " + PersianDateFormatter.formatTimestamp(tournamentRegistration.paidAtUtc) : "", statusView);
+            MessageBuilder.appendAndSetText(stringBuilder1.append(tournamentRegistration.fullName), !StringUtils.isBlank(tournamentRegistration.paidAtUtc) ? "\nپرداخت: " + PersianDateFormatter.formatTimestamp(tournamentRegistration.paidAtUtc) : "", statusView);
             activity.binding.registrationForm.setVisibility(8);
         } else if (!activity.details.registrationOpen) {
             activity.binding.registrationStatusText.setText(pendingPayment ? "اطلاعات شما ثبت شده، اما مهلت پرداخت یا ثبت‌نام پایان یافته است." : "ثبت‌نام بسته یا ظرفیت مسابقه تکمیل شده است.");
@@ -204,13 +204,13 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
             TextView walletView = activity.binding.walletBalanceText;
             StringBuilder stringBuilder2 = new StringBuilder("موجودی کیف پول: ");
             // balance is stored in rial and shown in toman
-            MessageBuilder.setFormatted(stringBuilder2.append(PersianFormat.formatNumber(activity.details.walletBalanceRial / 10)), " تومان", walletView);
+            MessageBuilder.appendAndSetText(stringBuilder2.append(PersianFormat.formatNumber(activity.details.walletBalanceRial / 10)), " تومان", walletView);
             // The label depends on state. With payment due and a pending registration it is
             // "continue payment". With payment due otherwise it is "submit and pay". With no
             // payment due it is "finalize".
-            activity.binding.submitButton.setText(needsPayment ? pendingPayment ? "ادامه پرداخت" : "ثبت اطلاعات و پرداخت" : "ثبت‌نام نهایی");
+            activity.binding.registerButton.setText(needsPayment ? pendingPayment ? "ادامه پرداخت" : "ثبت اطلاعات و پرداخت" : "ثبت‌نام نهایی");
             // Submit is disabled only when payment is due and no gateway exists.
-            activity.binding.submitButton.setEnabled(!needsPayment || !activity.gateways.isEmpty());
+            activity.binding.registerButton.setEnabled(!needsPayment || !activity.gateways.isEmpty());
             activity.binding.paymentHintText.setText("پرداخت در مرورگر امن انجام می‌شود و نتیجه به اپ برمی‌گردد.");
             // This runs after the status text was set above and overrides it, so it must stay
             // after that line.
@@ -223,7 +223,7 @@ public final class TournamentDetailsCallback2 implements ApiCallback {
     @Override
     public final void onFailure(Call call, Throwable error) {
         TournamentDetailsActivity activity = this.activity;
-        activity.binding.swipeRefresh.setRefreshing(false);
+        activity.binding.swipe.setRefreshing(false);
         // A transport failure shows the generic network error string.
         TournamentDetailsActivity.showError(activity, activity.getString(R.string.network_error));
     }

@@ -38,8 +38,8 @@ public final class TournamentDetailsClickListener implements View.OnClickListene
                     // canWithdraw picks the call: withdraw when true, join otherwise.
                     ApiModels.OnlineTournamentDetails details = onlineTournamentDetailsActivity.details;
                     (details.canWithdraw
-                            ? ((GalveMexApi) onlineTournamentDetailsActivity.app.container.api).withdrawOnlineTournament(details.tournament.id)
-                            : ((GalveMexApi) onlineTournamentDetailsActivity.app.container.api).joinOnlineTournament(details.tournament.id))
+                            ? ((GalveMexApi) onlineTournamentDetailsActivity.app.apiFactory.authApi).withdrawOnlineTournament(details.tournament.id)
+                            : ((GalveMexApi) onlineTournamentDetailsActivity.app.apiFactory.authApi).joinOnlineTournament(details.tournament.id))
                             .enqueue(new JoinWithdrawCallback(onlineTournamentDetailsActivity));
                     return;
                 }

@@ -6,7 +6,8 @@ import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 import ir.galvemex.app.ui.tournaments.TournamentDetailsActivity;
-import ui.SnackbarHelper;
+
+import com.google.android.material.snackbar.Snackbar;
 
 /**
  * Routes one click by action: 0 closes the screen, 1 submits the registration form, 2 opens the
@@ -26,7 +27,7 @@ public final class TournamentDetailsClickListener2 implements android.view.View.
         boolean needsGateway = false;
         switch (action) {
             case 0:
-                int ignored = TournamentDetailsActivity.INIT_TOKEN;
+                int ignored = TournamentDetailsActivity.REQUEST_CODE;
                 this.activity.finish();
                 return;
             case 1:
@@ -121,11 +122,11 @@ public final class TournamentDetailsClickListener2 implements android.view.View.
                 if ((tournamentRegistration == null ? tournamentDetails2.onlinePaymentRial : tournamentRegistration.onlinePaymentRial) > 0) {
                     needsGateway = true;
                 }
-                // The chosen gateway is read from pendingFields by spinner position, so the
+                // The chosen gateway is read from gateways by spinner position, so the
                 // spinner's items must stay in the same order as this list. An empty list with
                 // money still due stops here, before any request is built.
-                if (needsGateway && tournamentDetailsActivity.pendingFields.isEmpty()) {
-                    SnackbarHelper.make(tournamentDetailsActivity.binding.root, "درگاه پرداخت فعالی وجود ندارد.", 0).show();
+                if (needsGateway && tournamentDetailsActivity.gateways.isEmpty()) {
+                    Snackbar.make(tournamentDetailsActivity.binding.root, "درگاه پرداخت فعالی وجود ندارد.", 0).show();
                     return;
                 }
                 ApiModels.TournamentRegistrationRequest tournamentRegistrationRequest = new ApiModels.TournamentRegistrationRequest();
@@ -141,15 +142,15 @@ public final class TournamentDetailsClickListener2 implements android.view.View.
                 tournamentRegistrationRequest.birthDatePersian = TournamentDetailsActivity.textOf(tournamentDetailsActivity.binding.birthDateInput);
                 tournamentRegistrationRequest.notes = TournamentDetailsActivity.textOf(tournamentDetailsActivity.binding.notesInput);
                 // The wallet choice is sent whether or not a gateway is needed.
-                tournamentRegistrationRequest.useWallet = tournamentDetailsActivity.binding.useWalletCheck.isChecked();
+                tournamentRegistrationRequest.useWallet = tournamentDetailsActivity.binding.useWalletCheckBox.isChecked();
                 // gatewayCode stays unset when nothing is due online.
                 if (needsGateway) {
-                    tournamentRegistrationRequest.gatewayCode = ((ApiModels.PaymentGateway) tournamentDetailsActivity.pendingFields.get(tournamentDetailsActivity.binding.gatewaySpinner.getSelectedItemPosition())).code;
+                    tournamentRegistrationRequest.gatewayCode = ((ApiModels.PaymentGateway) tournamentDetailsActivity.gateways.get(tournamentDetailsActivity.binding.gatewaySpinner.getSelectedItemPosition())).code;
                 }
                 // The flag is set before the request is queued so that further taps return at the
                 // submitting check above.
                 tournamentDetailsActivity.setSubmitting(true);
-                ((GalveMexApi) tournamentDetailsActivity.app.api.value).registerTournament(tournamentDetailsActivity.details.id, tournamentRegistrationRequest).enqueue(new TournamentRegistrationCallback(tournamentDetailsActivity));
+                ((GalveMexApi) tournamentDetailsActivity.app.apiFactory.authApi).registerTournament(tournamentDetailsActivity.details.id, tournamentRegistrationRequest).enqueue(new TournamentRegistrationCallback(tournamentDetailsActivity));
                 return;
             case 2:
                 TournamentDetailsActivity tournamentDetailsActivity2 = this.activity;
@@ -162,7 +163,7 @@ public final class TournamentDetailsClickListener2 implements android.view.View.
                 tournamentDetailsActivity2.startActivity(OnlineTournamentDetailsActivity.createIntent(tournamentDetailsActivity2, tournamentDetailsActivity2.details.onlineTournamentSlug));
                 return;
             default:
-                int ignoredToken = TournamentDetailsActivity.INIT_TOKEN;
+                int ignoredToken = TournamentDetailsActivity.REQUEST_CODE;
                 this.activity.loadDetails();
                 return;
         }

@@ -19,17 +19,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import remote.ApiCallback;
-import remote.ApiResponse;
-
-import app.util.ContextColors;
-import app.util.ThemeAttrs;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Rebuilds the tournament list from the reply, one card per entry.
  */
-public final class TournamentListCallback implements ApiCallback {
+public final class TournamentListCallback implements Callback {
     public final OnlineTournamentsActivity activity;
 
     public TournamentListCallback(OnlineTournamentsActivity onlineTournamentsActivity) {
@@ -40,22 +38,22 @@ public final class TournamentListCallback implements ApiCallback {
     public final void onFailure(Call call, Throwable throwable) {
         // The refresh indicator stops on every outcome.
         OnlineTournamentsActivity onlineTournamentsActivity = this.activity;
-        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipeRefresh).setRefreshing(false);
+        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipe).setRefreshing(false);
         OnlineTournamentsActivity.showError(onlineTournamentsActivity, onlineTournamentsActivity.getString(R.string.network_error));
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         OnlineTournamentsActivity onlineTournamentsActivity = this.activity;
-        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipeRefresh).setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body;
-        if (apiResponse.raw.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipe).setRefreshing(false);
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             // Old cards are removed only on success, so a failed load keeps the previous list. The
             // empty text appears only for an empty list, and its wording depends on showHistory.
             List list = (List) apiEnvelope.data;
             ((LinearLayout) onlineTournamentsActivity.binding.listContainer).removeAllViews();
-            ((TextView) onlineTournamentsActivity.binding.emptyText).setVisibility(list.isEmpty() ? 0 : 8);
-            ((TextView) onlineTournamentsActivity.binding.emptyText).setText(list.isEmpty() ? onlineTournamentsActivity.showHistory ? "هنوز تاریخچه‌ای وجود ندارد." : "تورنومنت فعالی پیدا نشد." : "");
+            ((TextView) onlineTournamentsActivity.binding.status).setVisibility(list.isEmpty() ? 0 : 8);
+            ((TextView) onlineTournamentsActivity.binding.status).setText(list.isEmpty() ? onlineTournamentsActivity.showHistory ? "هنوز تاریخچه‌ای وجود ندارد." : "تورنومنت فعالی پیدا نشد." : "");
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 ApiModels.OnlineTournamentCard onlineTournamentCard = (ApiModels.OnlineTournamentCard) it.next();
@@ -82,7 +80,7 @@ public final class TournamentListCallback implements ApiCallback {
                 }
                 TextView createLabel = onlineTournamentsActivity.createLabel(12, statusLabel, true);
                 // The status line is tinted with the theme's colorPrimary.
-                createLabel.setTextColor(ContextColors.resolve(createLabel.getContext(), ThemeAttrs.resolveColor(createLabel, R.attr.colorPrimary)));
+                createLabel.setTextColor(MaterialColors.getColor(createLabel, R.attr.colorPrimary));
                 linearLayout2.addView(createLabel);
                 linearLayout2.addView(onlineTournamentsActivity.createLabel(19, onlineTournamentCard.title, true));
                 if (onlineTournamentCard.summary != null) {

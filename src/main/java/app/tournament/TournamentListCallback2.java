@@ -11,7 +11,9 @@ import app.ui.callbacks.ActionClickListener;
 
 import com.google.android.material.card.MaterialCardView;
 
-import common.MathUtils;
+import com.google.android.material.snackbar.Snackbar;
+
+import textutil.MathUtils;
 
 import app.chess.ui.PersianDateFormatter;
 import app.chess.ui.PersianFormat;
@@ -22,18 +24,14 @@ import ir.galvemex.app.ui.tournaments.TournamentsActivity;
 
 import java.util.List;
 
-import network.ApiCallback;
-import network.ApiResponse;
-
 import retrofit2.Call;
-
-import snackbar.SnackbarHelper;
-
-import text.MessageBuilder;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import app.util.StringUtils;
+import app.util.ViewFactory;
 
-public final class TournamentListCallback2 implements ApiCallback {
+public final class TournamentListCallback2 implements Callback {
 
     public final TournamentsActivity activity;
 
@@ -42,29 +40,29 @@ public final class TournamentListCallback2 implements ApiCallback {
     }
 
     @Override
-    public final void onResponse(Call call, ApiResponse response) {
+    public final void onResponse(Call call, Response response) {
         TournamentsActivity activity = this.activity;
-        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
-        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body;
-        if (!response.raw.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+        ((SwipeRefreshLayout) activity.binding.scrollArea).setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
             String message = ApiModels.serverMessage(response, "فهرست مسابقات دریافت نشد.");
             activity.showStatus(message, false);
             // This offers a retry. ToolbarActionListener treats action 2 as a reload.
-            SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.anchor, message, 0);
-            snackbar.setAction(new ToolbarActionListener(activity, 2));
+            Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.contentPanel, message, 0);
+            snackbar.setAction("تلاش دوباره", new ToolbarActionListener(activity, 2));
             snackbar.show();
             return;
         }
         // This is set only after a good response.
         activity.reloadOnResume = true;
         List items = ((ApiModels.PagedResult) envelope.data).items;
-        ((LinearLayout) activity.binding.listContainer).removeAllViews();
+        ((LinearLayout) activity.binding.footerPanel).removeAllViews();
         // The empty message and its text are both set on every load, so an earlier empty notice is
         // cleared when results arrive.
-        activity.binding.emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
-        activity.binding.emptyText.setText(items.isEmpty() ? "مسابقه فعالی با این مشخصات پیدا نشد." : "");
+        activity.binding.titleText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.binding.titleText.setText(items.isEmpty() ? "مسابقه فعالی با این مشخصات پیدا نشد." : "");
         for (ApiModels.TournamentCard card : (List<ApiModels.TournamentCard>) items) {
-            ViewGroup container = (LinearLayout) activity.binding.listContainer;
+            ViewGroup container = (LinearLayout) activity.binding.footerPanel;
             MaterialCardView cardView = new MaterialCardView(activity, null);
             cardView.setRadius(activity.dpToPx(18));
             cardView.setStrokeWidth(activity.dpToPx(1));
@@ -99,7 +97,7 @@ public final class TournamentListCallback2 implements ApiCallback {
                                     : ratingType == 3 ? "ریتد کشوری"
                                     : ratingType == 4 ? "ریتد و آزاد"
                                     : "غیر ریتد")
-                    .append(" · ").append(StringUtils.playFormatLabel(card.playFormat, card.customPlayFormat)).append(" · ")
+                    .append(" · ").append(StringUtils.formatPlayFormat(card.playFormat, card.customPlayFormat)).append(" · ")
                     .append(card.timeControl).append(StringUtils.isBlank(card.city) ? "" : " · " + card.city)
                     .toString(), 12, false, true));
             layout.addView(activity.createTextView(card.title, 18, true, false));
@@ -110,7 +108,7 @@ public final class TournamentListCallback2 implements ApiCallback {
                     .append("\nبرگزارکننده: ").append(card.organizerName).append("\nپرداخت آنلاین: ");
             long onlinePaymentRial = card.onlinePaymentRial;
             // A price of zero or less shows the no-payment label instead of a price.
-            layout.addView(activity.createTextView(infoBuilder.append(onlinePaymentRial <= 0 ? "ندارد" : StringUtils.formatPrice(onlinePaymentRial)).toString(),
+            layout.addView(activity.createTextView(infoBuilder.append(onlinePaymentRial <= 0 ? "ندارد" : ViewFactory.formatPrice(onlinePaymentRial)).toString(),
                     12, false, false));
             String capacityText;
             // When capacity is null the count is left out. Otherwise it reads as registered of
@@ -124,12 +122,12 @@ public final class TournamentListCallback2 implements ApiCallback {
                         .toString();
             }
             Integer myRegistrationStatus = card.myRegistrationStatus;
-            TextView statusView = activity.createTextView(MessageBuilder.concat(
+            TextView statusView = activity.createTextView((
                     (myRegistrationStatus == null
                             ? card.registrationOpen ? "ثبت‌نام فعال" : "ثبت‌نام بسته"
                             : myRegistrationStatus == 1 ? "ثبت‌نام نهایی"
                             : myRegistrationStatus == 2 ? "لغوشده" : "در انتظار پرداخت")
-                            , capacityText), 13, true, true);
+                            + capacityText), 13, true, true);
             statusView.setPadding(0, activity.dpToPx(10), 0, 0);
             layout.addView(statusView);
             cardView.addView(layout);
@@ -142,11 +140,11 @@ public final class TournamentListCallback2 implements ApiCallback {
     @Override
     public final void onFailure(Call call, Throwable throwable) {
         TournamentsActivity activity = this.activity;
-        ((SwipeRefreshLayout) activity.binding.swipeRefresh).setRefreshing(false);
+        ((SwipeRefreshLayout) activity.binding.scrollArea).setRefreshing(false);
         String string = activity.getString(R.string.network_error);
         activity.showStatus(string, false);
-        SnackbarHelper snackbar = SnackbarHelper.make((LinearLayout) activity.binding.anchor, string, 0);
-        snackbar.setAction(new ToolbarActionListener(activity, 2));
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.contentPanel, string, 0);
+        snackbar.setAction("تلاش دوباره", new ToolbarActionListener(activity, 2));
         snackbar.show();
     }
 }

@@ -5,8 +5,6 @@ import app.chess.ui.PersianFormat;
 
 import ir.galvemex.app.data.model.ApiModels;
 
-import text.SpannableBuilder;
-
 import java.util.Locale;
 
 /**
@@ -56,7 +54,7 @@ public abstract class TournamentTextUtils {
         // missing bound shows as the open label. For example, min 1200 with no max gives "<rated
         // text> · 1200 تا آزاد".
         if (!(onlineTournamentCard.minRating == null && onlineTournamentCard.maxRating == null)) {
-            StringBuilder builder = SpannableBuilder.start(ratingText, separator);
+            StringBuilder builder = new StringBuilder(ratingText).append(separator);
             Integer minRating = onlineTournamentCard.minRating;
             String maxText = "آزاد";
             String minText;

@@ -9,9 +9,9 @@ import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 import app.chess.ui.PersianDateFormatter;
 import app.chess.ui.PersianFormat;
 
-import j$.time.Instant;
-import j$.time.LocalDate;
-import j$.time.ZoneId;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 
 import java.util.Locale;
 

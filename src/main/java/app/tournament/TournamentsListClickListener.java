@@ -6,7 +6,7 @@ import android.view.View;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentCreateActivity;
 import ir.galvemex.app.ui.tournaments.OnlineTournamentsActivity;
 
-import j$.time.ZoneId;
+import java.time.ZoneId;
 
 /**
  * Click handler for the list screen. Kind 0 closes it, 1 toggles history, 2 opens the create

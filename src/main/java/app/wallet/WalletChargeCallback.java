@@ -13,16 +13,18 @@ import ir.galvemex.app.ui.wallet.WalletActivity;
 
 import retrofit2.Call;
 
-import s7.j_2;
+import service.ServiceFactory;
 
-import ve.f_2;
-import ve.p0_2;
+import com.google.android.material.snackbar.Snackbar;
+
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the result of a charge request. Both paths first clear charging, re-enable the button
  * and hide the progress bar, so another attempt is possible after any outcome.
  */
-public final class WalletChargeCallback implements f_2 {
+public final class WalletChargeCallback implements Callback {
     public final WalletActivity activity;
 
     public WalletChargeCallback(WalletActivity walletActivity) {
@@ -30,13 +32,13 @@ public final class WalletChargeCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         WalletActivity walletActivity = this.activity;
         walletActivity.charging = false;
         walletActivity.binding.chargeButton.setEnabled(true);
         ((LinearProgressIndicator) walletActivity.binding.progressIndicator).setVisibility(8);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.b;
-        if (!apiResponse.a.c() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
+        if (!apiResponse.isSuccessful() || apiEnvelope == null || !apiEnvelope.succeeded || apiEnvelope.data == null) {
             walletActivity.showMessage(ApiModels.serverMessage(apiResponse, "\u0633\u0627\u062e\u062a \u0633\u0641\u0627\u0631\u0634 \u0634\u0627\u0631\u0698 \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f."));
             return;
         }
@@ -44,7 +46,7 @@ public final class WalletChargeCallback implements f_2 {
         // A completed charge, or one without a payment URL, needs no browser. The wallet is
         // reloaded to show the new balance.
         if (result.completed || WalletActivity.trimOrEmpty(result.paymentUrl).isEmpty()) {
-            j_2.h((LinearLayout) walletActivity.binding.snackbarAnchor, "\u06a9\u06cc\u0641 \u067e\u0648\u0644 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0634\u0627\u0631\u0698 \u0634\u062f.", 0).k();
+            Snackbar.make((LinearLayout) walletActivity.binding.snackbarAnchor, "\u06a9\u06cc\u0641 \u067e\u0648\u0644 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0634\u0627\u0631\u0698 \u0634\u062f.", 0).show();
             walletActivity.loadWallet();
             return;
         }
@@ -52,7 +54,7 @@ public final class WalletChargeCallback implements f_2 {
         // A path like /pay/7 is appended to the base address after its trailing slashes are
         // removed, so exactly one slash joins them.
         if (paymentUrl.startsWith("/")) {
-            paymentUrl = "https://app.example/".replaceAll("/+$", "") + paymentUrl;
+            paymentUrl = ServiceFactory.serverUrl().replaceAll("/+$", "") + paymentUrl;
         }
         Uri uri = Uri.parse(paymentUrl);
         // Only http and https are opened. A URL without a scheme gives null, which fails both
@@ -70,7 +72,7 @@ public final class WalletChargeCallback implements f_2 {
     }
 
     @Override
-    public final void s(Call call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         WalletActivity walletActivity = this.activity;
         walletActivity.charging = false;
         walletActivity.binding.chargeButton.setEnabled(true);

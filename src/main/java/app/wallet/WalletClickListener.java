@@ -76,7 +76,7 @@ public final class WalletClickListener implements View.OnClickListener {
                 return;
             default: {
                 int initialValue = WalletActivity.INITIAL_VALUE;
-                walletActivity.app.sessionManager.getClass();
+                walletActivity.app.syncCoordinator.getClass();
                 return;
             }
         }

@@ -27,14 +27,14 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import ve.f_2;
-import ve.p0_2;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Applies a loaded wallet to the screen, or shows a message on failure. The refresh indicator is
  * stopped on every path.
  */
-public final class WalletLoadCallback implements f_2 {
+public final class WalletLoadCallback implements Callback {
     public final WalletActivity activity;
 
     public WalletLoadCallback(WalletActivity walletActivity) {
@@ -42,19 +42,19 @@ public final class WalletLoadCallback implements f_2 {
     }
 
     @Override
-    public final void q(Call call, p0_2 apiResponse) {
+    public final void onResponse(Call call, Response apiResponse) {
         String note;
         WalletActivity walletActivity = this.activity;
         ((SwipeRefreshLayout) walletActivity.binding.refreshLayout).setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.b;
+        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
         // Only a passing response whose envelope succeeded and carries data is applied. Otherwise
         // the views keep their previous content.
-        if (apiResponse.a.c() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
+        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
             walletActivity.wallet = (ApiModels.Wallet) apiEnvelope.data;
-            walletActivity.app.configRepository.getConfiguration();
-            walletActivity.app.sessionManager.store.refresh();
+            walletActivity.app.storageManager.getPaymentConfiguration();
+            walletActivity.app.syncCoordinator.billing.start();
             walletActivity.gateways = Collections.emptyList();
-            ApiModels.AndroidPaymentConfiguration configuration = walletActivity.app.configRepository.getConfiguration();
+            ApiModels.AndroidPaymentConfiguration configuration = walletActivity.app.storageManager.getPaymentConfiguration();
             // Top-up needs both the enabled flag and the wallet top-up flag in the configuration.
             boolean topUpEnabled = configuration.enabled && configuration.walletTopUpEnabled;
             walletActivity.binding.balanceText.setText(WalletActivity.formatPrice(walletActivity.wallet.balanceRial));
@@ -95,8 +95,8 @@ public final class WalletLoadCallback implements f_2 {
             // gateways, and the click handler reports that case.
             walletActivity.binding.chargeButton.setVisibility(0);
             walletActivity.binding.chargeButton.setEnabled(topUpEnabled);
-            View progress = walletActivity.binding.progress;
-            walletActivity.app.sessionManager.getClass();
+            View progress = walletActivity.binding.progressIndicator;
+            walletActivity.app.syncCoordinator.getClass();
             progress.setVisibility(8);
             ((LinearLayout) walletActivity.binding.packagesContainer).removeAllViews();
             // Both containers are cleared first, so each reload replaces the entries rather than
@@ -166,7 +166,7 @@ public final class WalletLoadCallback implements f_2 {
                 note = WalletActivity.trimOrEmpty(configuration.message).isEmpty() ? "\u0627\u0641\u0632\u0627\u06cc\u0634 \u0645\u0648\u062c\u0648\u062f\u06cc \u0645\u0648\u0642\u062a\u0627\u064b \u062f\u0631 \u062f\u0633\u062a\u0631\u0633 \u0646\u06cc\u0633\u062a." : configuration.message;
             }
             noteView.setText(note);
-            walletActivity.app.sessionManager.getClass();
+            walletActivity.app.syncCoordinator.getClass();
             return;
         }
         // A fixed fallback text is passed to serverMessage along with the response.
@@ -178,7 +178,7 @@ public final class WalletLoadCallback implements f_2 {
      * text.
      */
     @Override
-    public final void s(Call call, Throwable throwable) {
+    public final void onFailure(Call call, Throwable throwable) {
         WalletActivity walletActivity = this.activity;
         ((SwipeRefreshLayout) walletActivity.binding.refreshLayout).setRefreshing(false);
         walletActivity.showMessage(walletActivity.getString(R.string.network_error));

@@ -92,16 +92,16 @@ public final class GameListAdapter extends RecyclerView.Adapter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_game, parent, false);
         // viewId follows each lookup so the exception can name the first view that is missing.
         int viewId = R.id.blackPlayer;
-        TextView blackPlayer = (TextView) ViewFinder.findChildViewById(view, R.id.blackPlayer);
+        TextView blackPlayer = (TextView) ViewFinder.findChild(view, R.id.blackPlayer);
         if (blackPlayer != null) {
             viewId = R.id.resultBadge;
-            TextView resultBadge = (TextView) ViewFinder.findChildViewById(view, R.id.resultBadge);
+            TextView resultBadge = (TextView) ViewFinder.findChild(view, R.id.resultBadge);
             if (resultBadge != null) {
                 viewId = R.id.timeControl;
-                TextView timeControl = (TextView) ViewFinder.findChildViewById(view, R.id.timeControl);
+                TextView timeControl = (TextView) ViewFinder.findChild(view, R.id.timeControl);
                 if (timeControl != null) {
                     viewId = R.id.whitePlayer;
-                    TextView whitePlayer = (TextView) ViewFinder.findChildViewById(view, R.id.whitePlayer);
+                    TextView whitePlayer = (TextView) ViewFinder.findChild(view, R.id.whitePlayer);
                     if (whitePlayer != null) {
                         // The inflated root must be a MaterialCardView, or this cast throws.
                         MaterialCardView cardView = (MaterialCardView) view;

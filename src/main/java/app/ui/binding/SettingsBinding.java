@@ -19,18 +19,16 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.materialswitch.MaterialSwitch;
-import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import ir.galvemex.app.widget.ShimmerSkeletonView;
 
 /**
- * Four constructors fill these same fifteen fields from four different layouts (the play tab's
- * constructor became viewbinding.FragmentPlayBinding). Fields are typed
+ * Three constructors fill these same fifteen fields from three different layouts (the play tab's
+ * constructor became viewbinding.FragmentPlayBinding, the wallet's app.ui.binding.WalletBinding). Fields are typed
  * View or ViewGroup so each layout can put a different widget in a slot. For example,
- * switchRowView is a MaterialSwitch, NestedScrollView, LinearProgressIndicator,
- * ShimmerSkeletonView or TextView, depending on the overload.
+ * switchRowView is a MaterialSwitch, NestedScrollView, ShimmerSkeletonView or TextView,
+ * depending on the overload.
  */
 public final class SettingsBinding {
     /**
@@ -108,33 +106,6 @@ public final class SettingsBinding {
         this.shadowView = shadowView;
         this.separatorView = separatorView;
         this.overlayView = overlayView;
-    }
-
-    /**
-     * This overload takes sixteen parameters, and rootLayout comes from the ninth argument.
-     * badgeView is a Spinner and switchRowView a LinearProgressIndicator.
-     */
-    public SettingsBinding(LinearLayout unused, TextView captionText, MaterialButton leftButton,
-                           TextInputEditText dotView, TextInputLayout separatorView, TextView indicatorOne,
-                           TextInputEditText frameView, Spinner badgeView, LinearLayout rootLayout,
-                           LinearProgressIndicator switchRowView, MaterialButton rightButton, LinearLayout topDivider,
-                           TextView iconView, SwipeRefreshLayout shadowView, MaterialToolbar overlayView,
-                           LinearLayout indicatorTwo) {
-        this.captionText = captionText;
-        this.leftButton = leftButton;
-        this.dotView = dotView;
-        this.separatorView = separatorView;
-        this.indicatorOne = indicatorOne;
-        this.frameView = frameView;
-        this.badgeView = badgeView;
-        this.rootLayout = rootLayout;
-        this.switchRowView = switchRowView;
-        this.rightButton = rightButton;
-        this.topDivider = topDivider;
-        this.iconView = iconView;
-        this.shadowView = shadowView;
-        this.overlayView = overlayView;
-        this.indicatorTwo = indicatorTwo;
     }
 
     /**

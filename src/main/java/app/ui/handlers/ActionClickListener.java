@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 
 import ir.galvemex.app.data.model.ApiModels;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.clubs.ClubDetailsActivity;
 import ir.galvemex.app.ui.play.PlayFragment;
@@ -130,7 +130,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                     // Stored whether or not the engine is ready. When it is not ready, no
                     // validation script runs here.
                     activity.pendingFen = text;
-                    WebEngineController engine = activity.engine;
+                    StockfishWebEngine engine = activity.engine;
                     if (engine.isReady()) {
                         // gson.toJson turns the text into a quoted, escaped string literal for the
                         // script. The null callback ignores the result.

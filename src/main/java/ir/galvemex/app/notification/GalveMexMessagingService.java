@@ -1,5 +1,6 @@
 package ir.galvemex.app.notification;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -9,10 +10,8 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import base.BaseActivity;
-
 import app.ui.callbacks.ChallengeManager;
-import challenge.ChallengeTask;
+import app.ui.callbacks.DelayedTask;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -20,7 +19,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import push.PushReceipts;
 import push.PushRegistration;
@@ -49,11 +48,11 @@ public final class GalveMexMessagingService extends FirebaseMessagingService {
 
         if ("game_challenge".equalsIgnoreCase(message.getData().get("type"))) {
             GalveMexApplication app = (GalveMexApplication) getApplication();
-            ChallengeManager challengeManager = app.challengeManager;
-            BaseActivity currentActivity = challengeManager.currentActivity.get();
+            ChallengeManager challengeManager = app.sessionMonitor;
+            Activity currentActivity = (Activity) challengeManager.currentActivity.get();
             // While the app is in the foreground the challenge manager takes over instead of a notification
-            if (challengeManager.startedActivityCount > 0 && ChallengeManager.isActive(currentActivity)) {
-                challengeManager.handler.post(new ChallengeTask(challengeManager, 2));
+            if (challengeManager.startedActivityCount > 0 && ChallengeManager.canShowChallenge(currentActivity)) {
+                challengeManager.mainHandler.post(new DelayedTask(challengeManager, 2));
                 return;
             }
             String title = message.getData().get("title");
@@ -143,8 +142,8 @@ public final class GalveMexMessagingService extends FirebaseMessagingService {
         // registered only for a logged-in session.
         if (token != null && token.length() >= 32) {
             getSharedPreferences("galvemex_push", 0).edit().putString("fcm_token", token).apply();
-            if (((GalveMexApplication) getApplicationContext()).authSession.isLoggedIn()) {
-                PushRegistration.saveTokenAndRegister(0, getApplicationContext(), token);
+            if (((GalveMexApplication) getApplicationContext()).themeStore.isSignedIn()) {
+                PushRegistration.registerDevice(0, getApplicationContext(), token);
             }
         }
     }

@@ -43,28 +43,28 @@ public final class ArticleDetailsActivity extends AppCompatActivity {
         // missingId always names the view being looked up, so the exception below reports that
         // exact id. Lookups stop at the first miss.
         int missingId = R.id.meta;
-        TextView meta = (TextView) ViewFinder.findChildViewById(rootView, R.id.meta);
+        TextView meta = (TextView) ViewFinder.find(rootView, R.id.meta);
         if (meta != null) {
             missingId = R.id.progress;
-            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, R.id.progress);
+            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(rootView, R.id.progress);
             if (progress != null) {
                 missingId = R.id.richContent;
-                LinearLayout richContent = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.richContent);
+                LinearLayout richContent = (LinearLayout) ViewFinder.find(rootView, R.id.richContent);
                 if (richContent != null) {
                     // The layout's top view must be a LinearLayout or this cast throws. It fills
                     // two slots in the binding.
                     LinearLayout root = (LinearLayout) rootView;
                     missingId = R.id.scroll;
-                    NestedScrollView scroll = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.scroll);
+                    NestedScrollView scroll = (NestedScrollView) ViewFinder.find(rootView, R.id.scroll);
                     if (scroll != null) {
                         missingId = R.id.summary;
-                        TextView summary = (TextView) ViewFinder.findChildViewById(rootView, R.id.summary);
+                        TextView summary = (TextView) ViewFinder.find(rootView, R.id.summary);
                         if (summary != null) {
                             missingId = R.id.title;
-                            TextView title = (TextView) ViewFinder.findChildViewById(rootView, R.id.title);
+                            TextView title = (TextView) ViewFinder.find(rootView, R.id.title);
                             if (title != null) {
                                 missingId = R.id.toolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     binding = new PanelBinding(root, meta, progress, richContent, root, scroll,
                                             summary, title, toolbar);

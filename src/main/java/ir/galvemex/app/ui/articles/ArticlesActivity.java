@@ -54,27 +54,27 @@ public final class ArticlesActivity extends AppCompatActivity {
         // missingId is updated before each lookup, so the exception below names the first view
         // found missing.
         int missingId = R.id.empty;
-        TextView empty = (TextView) ViewFinder.findChildViewById(rootView, R.id.empty);
+        TextView empty = (TextView) ViewFinder.find(rootView, R.id.empty);
         if (empty != null) {
             missingId = R.id.list;
-            LinearLayout list = (LinearLayout) ViewFinder.findChildViewById(rootView, R.id.list);
+            LinearLayout list = (LinearLayout) ViewFinder.find(rootView, R.id.list);
             if (list != null) {
                 missingId = R.id.progress;
-                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(rootView, R.id.progress);
+                LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(rootView, R.id.progress);
                 if (progress != null) {
                     missingId = R.id.query;
-                    TextInputEditText query = (TextInputEditText) ViewFinder.findChildViewById(rootView, R.id.query);
+                    TextInputEditText query = (TextInputEditText) ViewFinder.find(rootView, R.id.query);
                     if (query != null) {
                         // The layout's top view must be a LinearLayout or this cast throws.
                         LinearLayout root = (LinearLayout) rootView;
                         missingId = R.id.scroll;
-                        NestedScrollView scroll = (NestedScrollView) ViewFinder.findChildViewById(rootView, R.id.scroll);
+                        NestedScrollView scroll = (NestedScrollView) ViewFinder.find(rootView, R.id.scroll);
                         if (scroll != null) {
                             missingId = R.id.searchButton;
-                            MaterialButton searchButton = (MaterialButton) ViewFinder.findChildViewById(rootView, R.id.searchButton);
+                            MaterialButton searchButton = (MaterialButton) ViewFinder.find(rootView, R.id.searchButton);
                             if (searchButton != null) {
                                 missingId = R.id.toolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(rootView, R.id.toolbar);
+                                MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.find(rootView, R.id.toolbar);
                                 if (toolbar != null) {
                                     // Slot names differ from the views they hold. The casts below
                                     // treat detailText as the search button, summaryText as the

@@ -16,7 +16,7 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.util.FeatureGate;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.WindowInsetsHelper;
 
 import ir.galvemex.app.databinding.ActivityClubDetailsBinding;
@@ -60,62 +60,62 @@ public final class ClubDetailsActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.actionPrimary;
-            MaterialButton actionPrimary = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton actionPrimary = ViewBindings.findChildViewById(rootView, id);
             if (actionPrimary == null) {
                 break missingId;
             }
             id = R.id.actionSecondary;
-            MaterialButton actionSecondary = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton actionSecondary = ViewBindings.findChildViewById(rootView, id);
             if (actionSecondary == null) {
                 break missingId;
             }
             id = R.id.actionTertiary;
-            MaterialButton actionTertiary = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton actionTertiary = ViewBindings.findChildViewById(rootView, id);
             if (actionTertiary == null) {
                 break missingId;
             }
             id = R.id.clubBadge;
-            TextView clubBadge = ViewFinder.findChildViewById(rootView, id);
+            TextView clubBadge = ViewBindings.findChildViewById(rootView, id);
             if (clubBadge == null) {
                 break missingId;
             }
             id = R.id.clubDescription;
-            TextView clubDescription = ViewFinder.findChildViewById(rootView, id);
+            TextView clubDescription = ViewBindings.findChildViewById(rootView, id);
             if (clubDescription == null) {
                 break missingId;
             }
             id = R.id.clubMeta;
-            TextView clubMeta = ViewFinder.findChildViewById(rootView, id);
+            TextView clubMeta = ViewBindings.findChildViewById(rootView, id);
             if (clubMeta == null) {
                 break missingId;
             }
             id = R.id.clubTitle;
-            TextView clubTitle = ViewFinder.findChildViewById(rootView, id);
+            TextView clubTitle = ViewBindings.findChildViewById(rootView, id);
             if (clubTitle == null) {
                 break missingId;
             }
             id = R.id.content;
-            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
             id = R.id.sectionTitle;
-            TextView sectionTitle = ViewFinder.findChildViewById(rootView, id);
+            TextView sectionTitle = ViewBindings.findChildViewById(rootView, id);
             if (sectionTitle == null) {
                 break missingId;
             }
             id = R.id.status;
-            TextView status = ViewFinder.findChildViewById(rootView, id);
+            TextView status = ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }
             id = R.id.swipe;
-            SwipeRefreshLayout swipe = ViewFinder.findChildViewById(rootView, id);
+            SwipeRefreshLayout swipe = ViewBindings.findChildViewById(rootView, id);
             if (swipe == null) {
                 break missingId;
             }
             id = R.id.toolbar;
-            MaterialToolbar toolbar = ViewFinder.findChildViewById(rootView, id);
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }

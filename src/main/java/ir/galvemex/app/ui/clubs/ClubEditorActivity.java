@@ -24,6 +24,7 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.databinding.ActivityClubEditorBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Creates a club when no "club_id" extra is given and edits that club otherwise. The toolbar title
@@ -50,32 +51,32 @@ public final class ClubEditorActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.description;
-            TextInputEditText description = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText description = ViewBindings.findChildViewById(rootView, id);
             if (description == null) {
                 break missingId;
             }
             id = R.id.maxStudents;
-            TextInputEditText maxStudents = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText maxStudents = ViewBindings.findChildViewById(rootView, id);
             if (maxStudents == null) {
                 break missingId;
             }
             id = R.id.name;
-            TextInputEditText name = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText name = ViewBindings.findChildViewById(rootView, id);
             if (name == null) {
                 break missingId;
             }
             id = R.id.publicClub;
-            MaterialSwitch publicClub = ViewFinder.findChildViewById(rootView, id);
+            MaterialSwitch publicClub = ViewBindings.findChildViewById(rootView, id);
             if (publicClub == null) {
                 break missingId;
             }
             id = R.id.requireApproval;
-            MaterialSwitch requireApproval = ViewFinder.findChildViewById(rootView, id);
+            MaterialSwitch requireApproval = ViewBindings.findChildViewById(rootView, id);
             if (requireApproval == null) {
                 break missingId;
             }
             id = R.id.save;
-            MaterialButton save = ViewFinder.findChildViewById(rootView, id);
+            MaterialButton save = ViewBindings.findChildViewById(rootView, id);
             if (save == null) {
                 break missingId;
             }
@@ -85,12 +86,12 @@ public final class ClubEditorActivity extends AppCompatActivity {
                 break missingId;
             }
             id = R.id.slug;
-            TextInputEditText slug = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText slug = ViewBindings.findChildViewById(rootView, id);
             if (slug == null) {
                 break missingId;
             }
             id = R.id.summary;
-            TextInputEditText summary = ViewFinder.findChildViewById(rootView, id);
+            TextInputEditText summary = ViewBindings.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }

@@ -29,6 +29,7 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.databinding.ActivityClubPerformanceBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows a performance report, either a manager's view over a club or the user's own view. The
@@ -61,17 +62,17 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.content;
-            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }
             id = R.id.status;
-            TextView status = ViewFinder.findChildViewById(rootView, id);
+            TextView status = ViewBindings.findChildViewById(rootView, id);
             if (status == null) {
                 break missingId;
             }
             id = R.id.summary;
-            TextView summary = ViewFinder.findChildViewById(rootView, id);
+            TextView summary = ViewBindings.findChildViewById(rootView, id);
             if (summary == null) {
                 break missingId;
             }
@@ -81,7 +82,7 @@ public final class ClubPerformanceActivity extends AppCompatActivity {
                 break missingId;
             }
             id = R.id.title;
-            TextView title = ViewFinder.findChildViewById(rootView, id);
+            TextView title = ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

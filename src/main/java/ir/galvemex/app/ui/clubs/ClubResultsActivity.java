@@ -25,6 +25,7 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.databinding.ActivityClubResultsBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Shows results for the one assignment named by the "assignment_id" extra.
@@ -50,7 +51,7 @@ public final class ClubResultsActivity extends AppCompatActivity {
         missingId:
         {
             id = R.id.content;
-            LinearLayout content = ViewFinder.findChildViewById(rootView, id);
+            LinearLayout content = ViewBindings.findChildViewById(rootView, id);
             if (content == null) {
                 break missingId;
             }

@@ -75,10 +75,10 @@ public final class CoachActivity extends AppCompatActivity {
         // the end names that view. For example, a missing history view stops the chain with id set
         // to R.id.history.
         int id = R.id.back;
-        MaterialButton back = (MaterialButton) ViewFinder.findChildViewById(view, R.id.back);
+        MaterialButton back = (MaterialButton) ViewFinder.find(view, R.id.back);
         if (back != null) {
             id = R.id.content;
-            LinearLayout content = (LinearLayout) ViewFinder.findChildViewById(view, R.id.content);
+            LinearLayout content = (LinearLayout) ViewFinder.findById(view, R.id.content);
             if (content != null) {
                 id = R.id.creditCard;
                 MaterialCardView creditCard = (MaterialCardView) ViewFinder.findChildViewById(view, R.id.creditCard);
@@ -91,7 +91,7 @@ public final class CoachActivity extends AppCompatActivity {
                         TextView history = (TextView) ViewFinder.findChildViewById(view, R.id.history);
                         if (history != null) {
                             id = R.id.progress;
-                            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.findChildViewById(view, R.id.progress);
+                            LinearProgressIndicator progress = (LinearProgressIndicator) ViewFinder.find(view, R.id.progress);
                             if (progress != null) {
                                 id = R.id.quota;
                                 TextView quota = (TextView) ViewFinder.findChildViewById(view, R.id.quota);
@@ -106,7 +106,7 @@ public final class CoachActivity extends AppCompatActivity {
                                             // serves as both the binding root and scrollView.
                                             NestedScrollView scrollView = (NestedScrollView) view;
                                             id = R.id.status;
-                                            TextView status = (TextView) ViewFinder.findChildViewById(view, R.id.status);
+                                            TextView status = (TextView) ViewFinder.findById(view, R.id.status);
                                             if (status != null) {
                                                 id = R.id.wallet;
                                                 TextView wallet = (TextView) ViewFinder.findChildViewById(view, R.id.wallet);

@@ -55,7 +55,7 @@ public final class DecisionPositionAdapter extends RecyclerView.Adapter {
                 TextView progressView = (TextView) ViewFinder.findChildViewById(view, R.id.progress);
                 if (progressView != null) {
                     missingId = R.id.title;
-                    TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
+                    TextView titleView = (TextView) ViewFinder.findChild(view, R.id.title);
                     if (titleView != null) {
                         CardRowBinding binding = new CardRowBinding((MaterialCardView) view, lossView, metaView, progressView, titleView);
                         return new PositionViewHolder(this, binding);

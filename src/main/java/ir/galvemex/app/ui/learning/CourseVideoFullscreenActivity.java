@@ -48,18 +48,18 @@ public final class CourseVideoFullscreenActivity extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_course_video_fullscreen, null, false);
         // Each required view is looked up in turn; a missing one fails with its resource name.
         int missingId = R.id.close;
-        MaterialButton closeButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.close);
+        MaterialButton closeButton = (MaterialButton) ViewFinder.findChild(view, R.id.close);
         if (closeButton != null) {
             // The layout's root view must be a FrameLayout, or this cast throws.
             FrameLayout root = (FrameLayout) view;
             missingId = R.id.speed;
-            MaterialButton speedButton = (MaterialButton) ViewFinder.findChildViewById(view, R.id.speed);
+            MaterialButton speedButton = (MaterialButton) ViewFinder.findChild(view, R.id.speed);
             if (speedButton != null) {
                 missingId = R.id.title;
                 TextView titleView = (TextView) ViewFinder.findChildViewById(view, R.id.title);
                 if (titleView != null) {
                     missingId = R.id.video;
-                    PlayerView videoView = (PlayerView) ViewFinder.findChildViewById(view, R.id.video);
+                    PlayerView videoView = (PlayerView) ViewFinder.findChild(view, R.id.video);
                     if (videoView != null) {
                         binding = new ActivityCourseVideoFullscreenBinding(root, closeButton, root, speedButton, titleView, videoView);
                         setContentView(root);

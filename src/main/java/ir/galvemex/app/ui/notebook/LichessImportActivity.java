@@ -23,7 +23,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.WindowInsetsHelper;
 
 import app.notebook.ui.LichessImportClickListener;
@@ -339,77 +339,77 @@ public final class LichessImportActivity extends AppCompatActivity {
         // exception below names the first one that is absent.
         View root = getLayoutInflater().inflate(ir.galvemex.app.R.layout.activity_lichess_import, null, false);
         int missingId = ir.galvemex.app.R.id.accountCard;
-        MaterialCardView accountCard = (MaterialCardView) ViewFinder.findChildViewById(root,
+        MaterialCardView accountCard = (MaterialCardView) ViewBindings.findChildViewById(root,
             ir.galvemex.app.R.id.accountCard);
         if (accountCard != null) {
             missingId = ir.galvemex.app.R.id.accountSummary;
-            TextView accountSummary = (TextView) ViewFinder.findChildViewById(root,
+            TextView accountSummary = (TextView) ViewBindings.findChildViewById(root,
                 ir.galvemex.app.R.id.accountSummary);
             if (accountSummary != null) {
                 missingId = ir.galvemex.app.R.id.accountTitle;
-                TextView accountTitle = (TextView) ViewFinder.findChildViewById(root,
+                TextView accountTitle = (TextView) ViewBindings.findChildViewById(root,
                     ir.galvemex.app.R.id.accountTitle);
                 if (accountTitle != null) {
                     missingId = ir.galvemex.app.R.id.bottomActions;
-                    LinearLayout bottomActions = (LinearLayout) ViewFinder.findChildViewById(root,
+                    LinearLayout bottomActions = (LinearLayout) ViewBindings.findChildViewById(root,
                         ir.galvemex.app.R.id.bottomActions);
                     if (bottomActions != null) {
                         missingId = ir.galvemex.app.R.id.games;
-                        LinearLayout gamesList = (LinearLayout) ViewFinder.findChildViewById(root,
+                        LinearLayout gamesList = (LinearLayout) ViewBindings.findChildViewById(root,
                             ir.galvemex.app.R.id.games);
                         if (gamesList != null) {
                             missingId = ir.galvemex.app.R.id.importGames;
-                            MaterialButton importGames = (MaterialButton) ViewFinder.findChildViewById(root,
+                            MaterialButton importGames = (MaterialButton) ViewBindings.findChildViewById(root,
                                 ir.galvemex.app.R.id.importGames);
                             if (importGames != null) {
                                 missingId = ir.galvemex.app.R.id.nextPage;
-                                MaterialButton nextPage = (MaterialButton) ViewFinder.findChildViewById(root,
+                                MaterialButton nextPage = (MaterialButton) ViewBindings.findChildViewById(root,
                                     ir.galvemex.app.R.id.nextPage);
                                 if (nextPage != null) {
                                     missingId = ir.galvemex.app.R.id.operationProgress;
                                     LinearProgressIndicator operationProgress =
-                                        (LinearProgressIndicator) ViewFinder.findChildViewById(root,
+                                        (LinearProgressIndicator) ViewBindings.findChildViewById(root,
                                             ir.galvemex.app.R.id.operationProgress);
                                     if (operationProgress != null) {
                                         missingId = ir.galvemex.app.R.id.operationProgressText;
-                                        TextView operationProgressText = (TextView) ViewFinder.findChildViewById(root,
+                                        TextView operationProgressText = (TextView) ViewBindings.findChildViewById(root,
                                             ir.galvemex.app.R.id.operationProgressText);
                                         if (operationProgressText != null) {
                                             missingId = ir.galvemex.app.R.id.pageLabel;
-                                            TextView pageLabel = (TextView) ViewFinder.findChildViewById(root,
+                                            TextView pageLabel = (TextView) ViewBindings.findChildViewById(root,
                                                 ir.galvemex.app.R.id.pageLabel);
                                             if (pageLabel != null) {
                                                 missingId = ir.galvemex.app.R.id.pagination;
-                                                LinearLayout pagination = (LinearLayout) ViewFinder.findChildViewById(root,
+                                                LinearLayout pagination = (LinearLayout) ViewBindings.findChildViewById(root,
                                                     ir.galvemex.app.R.id.pagination);
                                                 if (pagination != null) {
                                                     missingId = ir.galvemex.app.R.id.previousPage;
                                                     MaterialButton previousPage =
-                                                        (MaterialButton) ViewFinder.findChildViewById(root,
+                                                        (MaterialButton) ViewBindings.findChildViewById(root,
                                                             ir.galvemex.app.R.id.previousPage);
                                                     if (previousPage != null) {
                                                         missingId = ir.galvemex.app.R.id.scroll;
                                                         // Only its presence is checked; the scroll view is
                                                         // not kept.
-                                                        if ((NestedScrollView) ViewFinder.findChildViewById(root,
+                                                        if ((NestedScrollView) ViewBindings.findChildViewById(root,
                                                             ir.galvemex.app.R.id.scroll) != null) {
                                                             missingId = ir.galvemex.app.R.id.search;
                                                             MaterialButton search =
-                                                                (MaterialButton) ViewFinder.findChildViewById(root,
+                                                                (MaterialButton) ViewBindings.findChildViewById(root,
                                                                     ir.galvemex.app.R.id.search);
                                                             if (search != null) {
                                                                 missingId = ir.galvemex.app.R.id.status;
-                                                                TextView status = (TextView) ViewFinder.findChildViewById(root,
+                                                                TextView status = (TextView) ViewBindings.findChildViewById(root,
                                                                     ir.galvemex.app.R.id.status);
                                                                 if (status != null) {
                                                                     missingId = ir.galvemex.app.R.id.toolbar;
                                                                     MaterialToolbar toolbar =
-                                                                        (MaterialToolbar) ViewFinder.findChildViewById(root,
+                                                                        (MaterialToolbar) ViewBindings.findChildViewById(root,
                                                                             ir.galvemex.app.R.id.toolbar);
                                                                     if (toolbar != null) {
                                                                         missingId = ir.galvemex.app.R.id.username;
                                                                         TextInputEditText usernameInput =
-                                                                            (TextInputEditText) ViewFinder.findChildViewById(root,
+                                                                            (TextInputEditText) ViewBindings.findChildViewById(root,
                                                                                 ir.galvemex.app.R.id.username);
                                                                         if (usernameInput != null) {
                                                                             LinearLayout rootLayout = (LinearLayout) root;

@@ -24,21 +24,22 @@ import com.google.android.material.card.MaterialCardView;
 import com.microsoft.signalr.HttpHubConnectionBuilder;
 import com.microsoft.signalr.HubConnectionBuilder;
 
-import providers.SearchCallback;
+import io.reactivex.rxjava3.core.Single;
 
 import base.BaseActivity;
 
 import app.util.WindowInsetsHelper;
-import app.util.ThemeAttrs;
 import app.util.ViewFinder;
-import app.util.ContextColors;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.util.Locale;
 
@@ -50,18 +51,18 @@ import app.tournament.TournamentTextUtils;
 
 import app.game.matchmaking.HubCallback;
 import app.game.matchmaking.ClosedHandler;
-import matchmaking.TournamentLiveHandler;
-
-import feedback.SnackbarHelper;
+import app.game.matchmaking.TournamentLiveHandler;
 
 import app.ui.binding.ListScreenBinding;
 
 import app.chess.ui.PersianFormat;
 import app.chess.ui.PersianDateFormatter;
 
-import strings.MessageBuilder;
+import text.MessageBuilder;
 
-import numbers.MathUtils;
+import textutil.MathUtils;
+
+import service.ServiceFactory;
 
 import adapters.MoveListenerAdapter;
 
@@ -77,7 +78,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
     public boolean actionPending;
     public boolean loading;
     public boolean started;
-    public String lastMessage;
+    public String message;
     public long clockBase;
     /**
      * The handler is bound to the main looper because the posted runnables update views.
@@ -102,8 +103,8 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
     public static void showError(OnlineTournamentDetailsActivity activity, String message) {
         activity.binding.subtitleText.setVisibility(View.VISIBLE);
         activity.binding.subtitleText.setText(message);
-        SnackbarHelper snackbar = SnackbarHelper.make(activity.binding.rootLayout, message, 0);
-        snackbar.setAction(new TournamentDetailsClickListener(activity, 3));
+        Snackbar snackbar = Snackbar.make(activity.binding.rootLayout, message, 0);
+        snackbar.setAction("تلاش دوباره", new TournamentDetailsClickListener(activity, 3));
         snackbar.show();
     }
 
@@ -117,7 +118,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowInsetsHelper.applyEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         LayoutInflater layoutInflater = getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.activity_online_tournament_details, null, false);
         // missingId always holds the id currently being looked up. If a lookup fails, the
@@ -279,14 +280,14 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         // handler below are tagged with it.
         int generation = session.generation + 1;
         session.generation = generation;
-        session.sessionId = nextSessionId;
-        session.listener = this;
+        session.tournamentId = nextSessionId;
+        session.activity = this;
         session.connected = false;
         session.reconnecting = false;
         HttpHubConnectionBuilder builder = HubConnectionBuilder
-                .create("https://app.example/hubs/live-session?platform=android&versionCode=28");
+                .create(ServiceFactory.serverUrl() + "hubs/live-session?platform=android&versionCode=28");
         MoveListenerAdapter tokenSource = new MoveListenerAdapter(7, session.serviceFactory);
-        session.connection = builder.withAccessTokenProvider(new SearchCallback(0, tokenSource)).build();
+        session.connection = builder.withAccessTokenProvider(Single.fromCallable(tokenSource)).build();
         session.connection.on("SessionUpdated", new HubCallback(session, generation, 0),
                 ApiModels.LiveSessionEvent.class);
         session.connection.on("PresenceChanged", new HubCallback(session, generation, 3),
@@ -304,7 +305,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         }
         loading = true;
         binding.refreshLayout.setRefreshing(true);
-        ((GalveMexApi) app.apiFactory.api)
+        ((GalveMexApi) app.apiFactory.authApi)
                 .onlineTournamentDetails(tournamentSlug)
                 .enqueue(new TournamentDetailsCallback(this));
     }
@@ -505,9 +506,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         // The text colour is resolved from the theme's colorOnSurface, so it follows light and
         // dark themes.
         textView.setTextColor(
-                ContextColors.getColor(
-                        textView.getContext(),
-                        ThemeAttrs.resolveAttribute(textView, R.attr.colorOnSurface)));
+                MaterialColors.getColor(textView, R.attr.colorOnSurface));
         if (bold) {
             textView.setTypeface(textView.getTypeface(), android.graphics.Typeface.BOLD);
         }

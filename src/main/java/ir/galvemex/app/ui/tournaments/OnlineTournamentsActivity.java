@@ -6,21 +6,20 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 
-import s7.j_2;
-
 import app.tournament.CreateButtonVisibilityCallback;
 import app.tournament.TournamentListCallback;
 import app.tournament.TournamentsListClickListener;
 
-import app.util.ContextColors;
 import app.util.FeatureGate;
-import app.util.ThemeAttrs;
 import app.util.WindowInsetsHelper;
 
 import views.OnlineTournamentsBinding;
@@ -30,7 +29,7 @@ import views.OnlineTournamentsBinding;
  * shown, so the two always follow the same flag.
  */
 public final class OnlineTournamentsActivity
-    extends i {
+    extends AppCompatActivity {
 
     public static final int DEFAULT_MODE = 0;
 
@@ -46,7 +45,7 @@ public final class OnlineTournamentsActivity
         // With the gate off, onCreate returns before binding is set and binding stays null.
         // onResume checks for that null before loading.
         if (!FeatureGate.isEnabled(this, "tournaments")) return;
-        WindowInsetsHelper.setupEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         binding = OnlineTournamentsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         WindowInsetsHelper.applyInsets(binding.getRoot(), binding.toolbar, binding.swipe);
@@ -68,13 +67,13 @@ public final class OnlineTournamentsActivity
                 1
             )
         );
-        binding.create.setOnClickListener(
+        binding.createButton.setOnClickListener(
             new TournamentsListClickListener(
                 this,
                 2
             )
         );
-        ((GalveMexApi) app.apiClient.api).onlineTournamentCreationAccess().enqueue(
+        ((GalveMexApi) app.apiFactory.authApi).onlineTournamentCreationAccess().enqueue(
             new CreateButtonVisibilityCallback(
                 this
             )
@@ -96,7 +95,7 @@ public final class OnlineTournamentsActivity
     public final void loadTournaments() {
         // The refresh indicator is turned on here and nothing in this method turns it off.
         binding.swipe.setRefreshing(true);
-        ((GalveMexApi) app.apiClient.api)
+        ((GalveMexApi) app.apiFactory.authApi)
             .onlineTournaments(showHistory)
             .enqueue(
                 new TournamentListCallback(
@@ -131,18 +130,18 @@ public final class OnlineTournamentsActivity
     ) {
         activity.binding.status.setVisibility(View.VISIBLE);
         activity.binding.status.setText(message);
-        j_2 snackbar = j_2.h(
+        Snackbar snackbar = Snackbar.make(
                 activity.binding.getRoot(),
                 message,
                 0
             );
-        snackbar.i(
+        snackbar.setAction("تلاش دوباره",
             new TournamentsListClickListener(
                 activity,
                 3
             )
         );
-        snackbar.k();
+        snackbar.show();
     }
 
     public final TextView createLabel(
@@ -156,12 +155,9 @@ public final class OnlineTournamentsActivity
             sizeSp
         );
         textView.setTextColor(
-            ContextColors.resolve(
-                textView.getContext(),
-                ThemeAttrs.resolveAttr(
-                    textView,
-                    R.attr.colorOnSurface
-                )
+            MaterialColors.getColor(
+                textView,
+                R.attr.colorOnSurface
             )
         );
         textView.setGravity(

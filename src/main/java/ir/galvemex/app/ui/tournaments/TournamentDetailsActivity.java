@@ -11,7 +11,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import databinding.TournamentDetailsBinding;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.snackbar.Snackbar;
 
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
@@ -21,29 +23,29 @@ import ir.galvemex.app.data.model.ApiModels;
 import java.util.ArrayList;
 import java.util.List;
 
-import s7.j_2;
-
-import tournament.TournamentDetailsCallback;
-import tournament.TournamentDetailsClickListener;
+import app.tournament.TournamentDetailsCallback2;
+import app.tournament.TournamentDetailsClickListener2;
 
 import app.util.FeatureGate;
 import app.util.StringUtils;
 import app.util.WindowInsetsHelper;
 
+import service.ServiceFactory;
+
 /**
  * Shows one tournament, identified by the "tournament_slug" extra.
  */
 public final class TournamentDetailsActivity
-    extends i {
+    extends AppCompatActivity {
 
-    public static final int DEFAULT_MODE = 0;
+    public static final int REQUEST_CODE = 0;
 
     public GalveMexApplication app;
     public TournamentDetailsBinding binding;
     public String tournamentSlug;
     public ApiModels.TournamentDetails details;
     public boolean submitting;
-    public List pendingFields = new ArrayList<>();
+    public List gateways = new ArrayList<>();
 
     @Override
     public final void onCreate(
@@ -53,7 +55,7 @@ public final class TournamentDetailsActivity
         // With the gate off, binding is never set. details also stays null, so onResume does not
         // load.
         if (!FeatureGate.isEnabled(this, "tournaments")) return;
-        WindowInsetsHelper.setupEdgeToEdge(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         binding = TournamentDetailsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         WindowInsetsHelper.applyInsets(binding.getRoot(), binding.toolbar, binding.swipe);
@@ -67,7 +69,7 @@ public final class TournamentDetailsActivity
             return;
         }
         binding.toolbar.setNavigationOnClickListener(
-            new TournamentDetailsClickListener(
+            new TournamentDetailsClickListener2(
                 this,
                 0
             )
@@ -80,13 +82,13 @@ public final class TournamentDetailsActivity
             this::loadDetails
         );
         binding.registerButton.setOnClickListener(
-            new TournamentDetailsClickListener(
+            new TournamentDetailsClickListener2(
                 this,
                 1
             )
         );
         binding.enterOnlineTournamentButton.setOnClickListener(
-            new TournamentDetailsClickListener(
+            new TournamentDetailsClickListener2(
                 this,
                 2
             )
@@ -107,12 +109,12 @@ public final class TournamentDetailsActivity
         binding.swipe.setRefreshing(true);
         // Hides the previous error before the new request.
         binding.error.setVisibility(View.GONE);
-        ((GalveMexApi) app.apiClient.api)
+        ((GalveMexApi) app.apiFactory.authApi)
             .tournamentDetails(
                 tournamentSlug
             )
             .enqueue(
-                new TournamentDetailsCallback(
+                new TournamentDetailsCallback2(
                     this
                 )
             );
@@ -147,9 +149,9 @@ public final class TournamentDetailsActivity
                         ? "\u0627\u062f\u0627\u0645\u0647 \u067e\u0631\u062f\u0627\u062e\u062a"
                         : "\u062b\u0628\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0648 \u067e\u0631\u062f\u0627\u062e\u062a"
             );
-            // The button is enabled when no payment is needed, or when pendingFields is not empty.
+            // The button is enabled when no payment is needed, or when gateways is not empty.
             binding.registerButton.setEnabled(
-                !paymentRequired || !pendingFields.isEmpty()
+                !paymentRequired || !gateways.isEmpty()
             );
         }
     }
@@ -181,17 +183,17 @@ public final class TournamentDetailsActivity
         final String raw = link == null ? "" : link.trim();
         // Relative links are resolved against the site root.
         Uri uri = Uri.parse(
-            raw.startsWith("/") ? "https://chess-club.example/".replaceAll("/+$", "") + raw : raw
+            raw.startsWith("/") ? ServiceFactory.serverUrl().replaceAll("/+$", "") + raw : raw
         );
         String scheme = uri.getScheme();
         // Only http and https links open; any other scheme, or none, shows a message.
         if (!"https".equalsIgnoreCase(scheme) && !"http".equalsIgnoreCase(scheme)) {
-            j_2.h(
+            Snackbar.make(
                     binding.getRoot(),
                     "\u0646\u0634\u0627\u0646\u06cc \u067e\u06cc\u0648\u0646\u062f \u0645\u0639\u062a\u0628\u0631 \u0646\u06cc\u0633\u062a.",
                     0
                 )
-                .k();
+                .show();
             return;
         }
         // If no app can handle the view intent, a message is shown instead of letting the
@@ -204,12 +206,12 @@ public final class TournamentDetailsActivity
                 )
             );
         } catch (ActivityNotFoundException e) {
-            j_2.h(
+            Snackbar.make(
                     binding.getRoot(),
                     "\u0645\u0631\u0648\u0631\u06af\u0631\u06cc \u0628\u0631\u0627\u06cc \u0628\u0627\u0632\u06a9\u0631\u062f\u0646 \u0627\u06cc\u0646 \u0644\u06cc\u0646\u06a9 \u067e\u06cc\u062f\u0627 \u0646\u0634\u062f.",
                     0
                 )
-                .k();
+                .show();
         }
     }
 
@@ -219,18 +221,18 @@ public final class TournamentDetailsActivity
     ) {
         activity.binding.error.setText(message);
         activity.binding.error.setVisibility(View.VISIBLE);
-        j_2 snackbar = j_2.h(
+        Snackbar snackbar = Snackbar.make(
                 activity.binding.getRoot(),
                 message,
                 0
             );
-        snackbar.i(
-            new TournamentDetailsClickListener(
+        snackbar.setAction("تلاش دوباره",
+            new TournamentDetailsClickListener2(
                 activity,
                 3
             )
         );
-        snackbar.k();
+        snackbar.show();
     }
 
     // Returns the requirement level of a registration field, or the fallback when no field settings exist.

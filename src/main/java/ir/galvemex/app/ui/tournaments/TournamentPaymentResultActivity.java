@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import lifecycle.ActivityCallback;
+import androidx.activity.OnBackPressedCallback;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -30,20 +30,21 @@ import app.ui.binding.CallbackHolder;
 
 import app.util.StringUtils;
 import app.util.ViewFinder;
-import util.ViewUtils;
+import app.util.WindowInsetsHelper;
 
 public final class TournamentPaymentResultActivity extends BaseActivity {
     public CallbackHolder binding;
     public GalveMexApplication app;
     public String courseSlug, orderId, tournamentSlug;
     public int resultType;
+    public static final int REQUEST_CODE = 0;
 
     /**
      * Leaves this screen for the next one and always finishes it. A logged-out user goes to
      * sign-in instead of any result target.
      */
     public final void openNextScreen() {
-        if (!app.themeStore.isLoggedIn()) {
+        if (!app.themeStore.isSignedIn()) {
             // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so sign-in starts in
             // a fresh task and back cannot return to this screen.
             startActivity(new Intent(this, AuthActivity.class).addFlags(268468224));
@@ -118,7 +119,7 @@ public final class TournamentPaymentResultActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewUtils.applyWindowStyle(this);
+        WindowInsetsHelper.enableEdgeToEdge(this);
         View root = getLayoutInflater().inflate(ir.galvemex.app.R.layout.activity_tournament_payment_result, null, false);
         // Each lookup first stores its ID in viewId. If any view is missing, control falls through
         // to the exception below with that view's resource name.
@@ -153,12 +154,17 @@ public final class TournamentPaymentResultActivity extends BaseActivity {
                                             binding = new CallbackHolder(layout = (LinearLayout)root, detailsButton, mark, message, progress, reference, retryButton, scroll, title, toolbar);
                                             setContentView(layout);
                                             CallbackHolder holder = binding;
-                                            ViewUtils.applyInsets((LinearLayout)holder.layout, (MaterialToolbar)holder.stateText, (NestedScrollView)holder.listContainer);
+                                            WindowInsetsHelper.applyInsets((LinearLayout)holder.rootView, (MaterialToolbar)holder.toolbarView, (NestedScrollView)holder.scrollView);
                                             app = (GalveMexApplication)getApplication();
-                                            ((MaterialToolbar)binding.stateText).setNavigationOnClickListener(new PaymentResultClickListener(this, 0));
+                                            ((MaterialToolbar)binding.toolbarView).setNavigationOnClickListener(new PaymentResultClickListener(this, 0));
                                             ((MaterialButton)binding.actionButton).setOnClickListener(new PaymentResultClickListener(this, 1));
                                             ((MaterialButton)binding.secondaryButton).setOnClickListener(new PaymentResultClickListener(this, 2));
-                                            getBackDispatcher().addCallback(this, new ActivityCallback(this, 4));
+                                            getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+                                                @Override
+                                                public void handleOnBackPressed() {
+                                                    openNextScreen();
+                                                }
+                                            });
                                             // A launch without data, or a URI without an orderId
                                             // parameter, leaves orderId null and ends at the
                                             // invalid-order message.
@@ -173,7 +179,7 @@ public final class TournamentPaymentResultActivity extends BaseActivity {
                                                 // logged-out user never sends a status call. In that
                                                 // case the action button is rebound to a different
                                                 // listener.
-                                                if (!app.themeStore.isLoggedIn()) {
+                                                if (!app.themeStore.isSignedIn()) {
                                                     showError("\u0628\u0631\u0627\u06cc \u0645\u0634\u0627\u0647\u062f\u0647 \u0646\u062a\u06cc\u062c\u0647 \u067e\u0631\u062f\u0627\u062e\u062a\u060c"
                                                                     + " \u062f\u0648\u0628\u0627\u0631\u0647 \u0648\u0627\u0631\u062f \u062d\u0633\u0627\u0628 \u062e\u0648\u062f \u0634\u0648\u06cc\u062f.", false);
                                                     ((MaterialButton)binding.actionButton).setText("\u0648\u0631\u0648\u062f \u0628\u0647 \u062d\u0633\u0627\u0628");
@@ -185,7 +191,7 @@ public final class TournamentPaymentResultActivity extends BaseActivity {
                                                 // shows while the status request is pending and the
                                                 // retry button stays hidden and disabled.
                                                 setLoading(true);
-                                                ((GalveMexApi) app.apiFactory.api).paymentStatus(orderId).e(new PaymentStatusCallback(this));
+                                                ((GalveMexApi) app.apiFactory.authApi).paymentStatus(orderId).enqueue(new PaymentStatusCallback(this));
                                                 return;
                                             }
 

@@ -30,11 +30,11 @@ import app.tournament.TournamentListCallback2;
 
 import app.ui.binding.PanelBinding;
 
-import app.util.ContextColors;
 import app.util.FeatureGate;
-import app.util.ThemeAttrs;
 import app.util.ViewFinder;
-import util.ViewUtils;
+import app.util.WindowInsetsHelper;
+
+import com.google.android.material.color.MaterialColors;
 
 public final class TournamentsActivity extends BaseActivity {
     public PanelBinding binding;
@@ -60,12 +60,12 @@ public final class TournamentsActivity extends BaseActivity {
         // abc " is sent as "abc".
         String query = ((TextInputEditText)binding.headerCard).getText() == null ? ""
                 : ((TextInputEditText)binding.headerCard).getText().toString().trim();
-        ((GalveMexApi) app.apiFactory.api).tournaments(query, ratingFilter, 1, 50).e(new TournamentListCallback2(this));
+        ((GalveMexApi) app.apiFactory.authApi).tournaments(query, ratingFilter, 1, 50).enqueue(new TournamentListCallback2(this));
     }
 
     public final void showStatus(String message, boolean loading) {
         SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout)binding.scrollArea;
-        if (!swipeRefreshLayout.p) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(loading);
         }
 
@@ -97,7 +97,7 @@ public final class TournamentsActivity extends BaseActivity {
             colorAttr = R.attr.colorPrimary;
         }
 
-        textView.setTextColor(ContextColors.getColor(textView.getContext(), ThemeAttrs.resolveAttribute(textView, colorAttr)));
+        textView.setTextColor(MaterialColors.getColor(textView, colorAttr));
         if (bold) {
             textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
         }
@@ -120,7 +120,7 @@ public final class TournamentsActivity extends BaseActivity {
         // With the gate off, onCreate returns right after super, with no content view, no binding,
         // no listeners and no load.
         if (FeatureGate.isEnabled(this, "tournaments")) {
-            ViewUtils.applyWindowStyle(this);
+            WindowInsetsHelper.enableEdgeToEdge(this);
             View root = getLayoutInflater().inflate(R.layout.activity_tournaments, null, false);
             // This uses the same pattern: viewId holds the ID being looked up, so the exception
             // below names the first missing view.
@@ -161,7 +161,7 @@ public final class TournamentsActivity extends BaseActivity {
                                                         binding = new PanelBinding(rootLayout = (LinearLayout)root, content, ratingGroup, searchButton, searchInput, status, swipe, toolbar);
                                                         setContentView(rootLayout);
                                                         PanelBinding panel = binding;
-                                                        ViewUtils.applyInsets((LinearLayout)panel.contentPanel, (MaterialToolbar)panel.toolbar, (SwipeRefreshLayout)panel.scrollArea);
+                                                        WindowInsetsHelper.applyInsets((LinearLayout)panel.contentPanel, (MaterialToolbar)panel.toolbar, (SwipeRefreshLayout)panel.scrollArea);
                                                         app = (GalveMexApplication)this.getApplication();
                                                         ((MaterialToolbar)binding.toolbar).setNavigationOnClickListener(new ToolbarActionListener(this, 0));
                                                         ((SwipeRefreshLayout)binding.scrollArea).setColorSchemeResources(R.color.brand_primary, R.color.brand_secondary);

@@ -15,9 +15,9 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import h.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.ua_2;
+import app.util.ViewFinder;
 
 import app.util.FeatureGate;
 import app.util.WindowInsetsHelper;
@@ -26,19 +26,18 @@ import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.payment.PaymentModels$Product;
 
 import java.util.Collections;
 import java.util.List;
 
-import s7.j_2;
-
-import p2.MoveListenerAdapter;
+import com.google.android.material.snackbar.Snackbar;
 
 import app.wallet.WalletChargeCallback;
 import app.wallet.WalletClickListener;
 import app.wallet.WalletLoadCallback;
 
-import app.ui.binding.SettingsBinding;
+import app.ui.binding.WalletBinding;
 
 import app.chess.ui.PersianFormat;
 
@@ -46,13 +45,13 @@ import app.chess.ui.PersianFormat;
  * Wallet screen: it loads the wallet on open and on later resumes, and starts charge requests.
  * Results arrive through the Wallet*Callback objects.
  */
-public final class WalletActivity extends i {
+public final class WalletActivity extends AppCompatActivity {
     public static final int INITIAL_VALUE = 0;
 
-    public SettingsBinding binding;
+    public WalletBinding binding;
     public GalveMexApplication app;
     public ApiModels.Wallet wallet;
-    public List gateways = Collections.EMPTY_LIST;
+    public List<PaymentModels$Product> gateways = Collections.emptyList();
     /**
      * Raised before a charge request is sent. While it is set, onResume does not reload the
      * wallet.
@@ -86,10 +85,10 @@ public final class WalletActivity extends i {
      */
     public final void startCharge(ApiModels.WalletChargeRequest request) {
         charging = true;
-        binding.leftButton.setEnabled(false);
-        ((LinearProgressIndicator) binding.switchRowView).setVisibility(0);
-        ((GalveMexApi) app.apiFactory.api).chargeWallet(request)
-                .e(new WalletChargeCallback(this));
+        binding.chargeButton.setEnabled(false);
+        ((LinearProgressIndicator) binding.progressIndicator).setVisibility(0);
+        ((GalveMexApi) app.apiFactory.authApi).chargeWallet(request)
+                .enqueue(new WalletChargeCallback(this));
     }
 
     /**
@@ -104,17 +103,17 @@ public final class WalletActivity extends i {
      * layout.
      */
     public final void showMessage(String message) {
-        ((TextView) binding.iconView).setText(message);
-        j_2.h((LinearLayout) binding.topDivider, message, INITIAL_VALUE).k();
+        ((TextView) binding.noteText).setText(message);
+        Snackbar.make((LinearLayout) binding.snackbarAnchor, message, INITIAL_VALUE).show();
     }
 
     /**
      * Turns on the swipe-refresh spinner; the request's result goes to WalletLoadCallback.
      */
     public final void loadWallet() {
-        ((SwipeRefreshLayout) binding.shadowView).setRefreshing(true);
-        ((GalveMexApi) app.apiFactory.api).wallet()
-                .e(new WalletLoadCallback(this));
+        ((SwipeRefreshLayout) binding.refreshLayout).setRefreshing(true);
+        ((GalveMexApi) app.apiFactory.authApi).wallet()
+                .enqueue(new WalletLoadCallback(this));
     }
 
     /**
@@ -123,7 +122,7 @@ public final class WalletActivity extends i {
      */
     public final String getSelectedGatewayCode() {
         // A Spinner reports -1 when nothing is selected, so the position is raised to 0.
-        int selected = Math.max(INITIAL_VALUE, ((Spinner) binding.badgeView).getSelectedItemPosition());
+        int selected = Math.max(INITIAL_VALUE, ((Spinner) binding.gatewaySpinner).getSelectedItemPosition());
         List<ApiModels.PaymentGateway> items = wallet.gateways;
         // Caps the index at the last gateway: with 3 gateways, position 5 becomes index 2.
         int boundedIndex = Math.min(selected, items.size() - 1);
@@ -162,60 +161,60 @@ public final class WalletActivity extends i {
         // viewId always holds the ID being looked up, so the exception below names the first view
         // that is missing.
         int viewId = R.id.balance;
-        TextView balanceView = (TextView) ua_2.a(rawRoot, R.id.balance);
+        TextView balanceView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.balance);
         if (balanceView != null) {
             viewId = R.id.chargeCustom;
-            MaterialButton chargeCustomView = (MaterialButton) ua_2.a(rawRoot, R.id.chargeCustom);
+            MaterialButton chargeCustomView = (MaterialButton) ViewFinder.findChildViewById(rawRoot, R.id.chargeCustom);
             if (chargeCustomView != null) {
                 viewId = R.id.customAmount;
-                TextInputEditText customAmountView = (TextInputEditText) ua_2.a(rawRoot, R.id.customAmount);
+                TextInputEditText customAmountView = (TextInputEditText) ViewFinder.findChildViewById(rawRoot, R.id.customAmount);
                 if (customAmountView != null) {
                     viewId = R.id.customAmountLayout;
-                    TextInputLayout customAmountLayoutView = (TextInputLayout) ua_2.a(rawRoot, R.id.customAmountLayout);
+                    TextInputLayout customAmountLayoutView = (TextInputLayout) ViewFinder.findChildViewById(rawRoot, R.id.customAmountLayout);
                     if (customAmountLayoutView != null) {
                         viewId = R.id.customTitle;
-                        TextView customTitleView = (TextView) ua_2.a(rawRoot, R.id.customTitle);
+                        TextView customTitleView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.customTitle);
                         if (customTitleView != null) {
                             viewId = R.id.discount;
-                            TextInputEditText discountView = (TextInputEditText) ua_2.a(rawRoot, R.id.discount);
+                            TextInputEditText discountView = (TextInputEditText) ViewFinder.findChildViewById(rawRoot, R.id.discount);
                             if (discountView != null) {
                                 viewId = R.id.gateway;
-                                Spinner gatewayView = (Spinner) ua_2.a(rawRoot, R.id.gateway);
+                                Spinner gatewayView = (Spinner) ViewFinder.findChildViewById(rawRoot, R.id.gateway);
                                 if (gatewayView != null) {
                                     viewId = R.id.packages;
-                                    LinearLayout packagesView = (LinearLayout) ua_2.a(rawRoot, R.id.packages);
+                                    LinearLayout packagesView = (LinearLayout) ViewFinder.findChildViewById(rawRoot, R.id.packages);
                                     if (packagesView != null) {
                                         viewId = R.id.progress;
-                                        LinearProgressIndicator progressView = (LinearProgressIndicator) ua_2.a(rawRoot, R.id.progress);
+                                        LinearProgressIndicator progressView = (LinearProgressIndicator) ViewFinder.findChildViewById(rawRoot, R.id.progress);
                                         if (progressView != null) {
                                             viewId = R.id.restorePurchases;
-                                            MaterialButton restorePurchasesView = (MaterialButton) ua_2.a(rawRoot, R.id.restorePurchases);
+                                            MaterialButton restorePurchasesView = (MaterialButton) ViewFinder.findChildViewById(rawRoot, R.id.restorePurchases);
                                             if (restorePurchasesView != null) {
                                                 // The root LinearLayout is passed to the binding
                                                 // twice, once as root and once as one of its views.
                                                 rootView = (LinearLayout) rawRoot;
                                                 viewId = R.id.status;
-                                                TextView statusView = (TextView) ua_2.a(rawRoot, R.id.status);
+                                                TextView statusView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.status);
                                                 if (statusView != null) {
                                                     viewId = R.id.swipe;
-                                                    SwipeRefreshLayout swipeView = (SwipeRefreshLayout) ua_2.a(rawRoot, R.id.swipe);
+                                                    SwipeRefreshLayout swipeView = (SwipeRefreshLayout) ViewFinder.findChildViewById(rawRoot, R.id.swipe);
                                                     if (swipeView != null) {
                                                         viewId = R.id.toolbar;
-                                                        MaterialToolbar toolbarView = (MaterialToolbar) ua_2.a(rawRoot, R.id.toolbar);
+                                                        MaterialToolbar toolbarView = (MaterialToolbar) ViewFinder.findChildViewById(rawRoot, R.id.toolbar);
                                                         if (toolbarView != null) {
                                                             viewId = R.id.transactions;
-                                                            LinearLayout transactionsView = (LinearLayout) ua_2.a(rawRoot, R.id.transactions);
+                                                            LinearLayout transactionsView = (LinearLayout) ViewFinder.findChildViewById(rawRoot, R.id.transactions);
                                                             if (transactionsView != null) {
-                                                                binding = new SettingsBinding(rootView, balanceView, chargeCustomView, customAmountView, customAmountLayoutView, customTitleView, discountView, gatewayView, packagesView, progressView, restorePurchasesView, rootView, statusView, swipeView, toolbarView, transactionsView);
+                                                                binding = new WalletBinding(rootView, balanceView, chargeCustomView, customAmountView, customAmountLayoutView, customTitleView, discountView, gatewayView, packagesView, progressView, restorePurchasesView, rootView, statusView, swipeView, toolbarView, transactionsView);
                                                                 setContentView((View) rootView);
-                                                                WindowInsetsHelper.applyInsets((LinearLayout) binding.topDivider, (MaterialToolbar) binding.overlayView, (SwipeRefreshLayout) binding.shadowView);
+                                                                WindowInsetsHelper.applyInsets((LinearLayout) binding.snackbarAnchor, (MaterialToolbar) binding.toolbar, (SwipeRefreshLayout) binding.refreshLayout);
                                                                 // Must be set before loadWallet(), which reaches the
                                                                 // API through app.
                                                                 app = (GalveMexApplication) getApplication();
-                                                                ((MaterialToolbar) binding.overlayView).setNavigationOnClickListener(new WalletClickListener(this, INITIAL_VALUE));
-                                                                ((SwipeRefreshLayout) binding.shadowView).setOnRefreshListener(new MoveListenerAdapter(9, this));
-                                                                binding.leftButton.setOnClickListener(new WalletClickListener(this, 1));
-                                                                binding.rightButton.setOnClickListener(new WalletClickListener(this, 2));
+                                                                ((MaterialToolbar) binding.toolbar).setNavigationOnClickListener(new WalletClickListener(this, INITIAL_VALUE));
+                                                                ((SwipeRefreshLayout) binding.refreshLayout).setOnRefreshListener(this::loadWallet);
+                                                                binding.chargeButton.setOnClickListener(new WalletClickListener(this, 1));
+                                                                binding.restorePurchases.setOnClickListener(new WalletClickListener(this, 2));
                                                                 // Initial load. wallet is still null here, so the
                                                                 // onResume that follows does not start a second
                                                                 // load.
