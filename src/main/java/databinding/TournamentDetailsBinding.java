@@ -7,7 +7,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.util.ViewFinder;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
@@ -163,182 +162,182 @@ public final class TournamentDetailsBinding {
             throw missing(rootView, id);
         }
         id = R.id.error;
-        TextView error = ViewFinder.findChildViewById(rootView, id);
+        TextView error = ViewBindings.findChildViewById(rootView, id);
         if (error == null) {
             throw missing(rootView, id);
         }
         id = R.id.metaText;
-        TextView metaText = ViewFinder.findChildViewById(rootView, id);
+        TextView metaText = ViewBindings.findChildViewById(rootView, id);
         if (metaText == null) {
             throw missing(rootView, id);
         }
         id = R.id.titleText;
-        TextView titleText = ViewFinder.findChildViewById(rootView, id);
+        TextView titleText = ViewBindings.findChildViewById(rootView, id);
         if (titleText == null) {
             throw missing(rootView, id);
         }
         id = R.id.summaryText;
-        TextView summaryText = ViewFinder.findChildViewById(rootView, id);
+        TextView summaryText = ViewBindings.findChildViewById(rootView, id);
         if (summaryText == null) {
             throw missing(rootView, id);
         }
         id = R.id.infoText;
-        TextView infoText = ViewFinder.findChildViewById(rootView, id);
+        TextView infoText = ViewBindings.findChildViewById(rootView, id);
         if (infoText == null) {
             throw missing(rootView, id);
         }
         id = R.id.descriptionText;
-        TextView descriptionText = ViewFinder.findChildViewById(rootView, id);
+        TextView descriptionText = ViewBindings.findChildViewById(rootView, id);
         if (descriptionText == null) {
             throw missing(rootView, id);
         }
         id = R.id.regulationsButton;
-        MaterialButton regulationsButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton regulationsButton = ViewBindings.findChildViewById(rootView, id);
         if (regulationsButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.chessResultsButton;
-        MaterialButton chessResultsButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton chessResultsButton = ViewBindings.findChildViewById(rootView, id);
         if (chessResultsButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.enterOnlineTournamentButton;
-        MaterialButton enterOnlineTournamentButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton enterOnlineTournamentButton = ViewBindings.findChildViewById(rootView, id);
         if (enterOnlineTournamentButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.registrationStatusText;
-        TextView registrationStatusText = ViewFinder.findChildViewById(rootView, id);
+        TextView registrationStatusText = ViewBindings.findChildViewById(rootView, id);
         if (registrationStatusText == null) {
             throw missing(rootView, id);
         }
         id = R.id.registrationForm;
-        LinearLayout registrationForm = ViewFinder.findChildViewById(rootView, id);
+        LinearLayout registrationForm = ViewBindings.findChildViewById(rootView, id);
         if (registrationForm == null) {
             throw missing(rootView, id);
         }
         id = R.id.fullNameLayout;
-        TextInputLayout fullNameLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout fullNameLayout = ViewBindings.findChildViewById(rootView, id);
         if (fullNameLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.fullNameInput;
-        TextInputEditText fullNameInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText fullNameInput = ViewBindings.findChildViewById(rootView, id);
         if (fullNameInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.fideIdLayout;
-        TextInputLayout fideIdLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout fideIdLayout = ViewBindings.findChildViewById(rootView, id);
         if (fideIdLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.fideIdInput;
-        TextInputEditText fideIdInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText fideIdInput = ViewBindings.findChildViewById(rootView, id);
         if (fideIdInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.phoneLayout;
-        TextInputLayout phoneLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout phoneLayout = ViewBindings.findChildViewById(rootView, id);
         if (phoneLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.phoneInput;
-        TextInputEditText phoneInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText phoneInput = ViewBindings.findChildViewById(rootView, id);
         if (phoneInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.nationalIdLayout;
-        TextInputLayout nationalIdLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout nationalIdLayout = ViewBindings.findChildViewById(rootView, id);
         if (nationalIdLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.nationalIdInput;
-        TextInputEditText nationalIdInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText nationalIdInput = ViewBindings.findChildViewById(rootView, id);
         if (nationalIdInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.membershipLayout;
-        TextInputLayout membershipLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout membershipLayout = ViewBindings.findChildViewById(rootView, id);
         if (membershipLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.membershipInput;
-        TextInputEditText membershipInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText membershipInput = ViewBindings.findChildViewById(rootView, id);
         if (membershipInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.insuranceLayout;
-        TextInputLayout insuranceLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout insuranceLayout = ViewBindings.findChildViewById(rootView, id);
         if (insuranceLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.insuranceInput;
-        TextInputEditText insuranceInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText insuranceInput = ViewBindings.findChildViewById(rootView, id);
         if (insuranceInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.englishNameLayout;
-        TextInputLayout englishNameLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout englishNameLayout = ViewBindings.findChildViewById(rootView, id);
         if (englishNameLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.englishNameInput;
-        TextInputEditText englishNameInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText englishNameInput = ViewBindings.findChildViewById(rootView, id);
         if (englishNameInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.birthDateLayout;
-        TextInputLayout birthDateLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout birthDateLayout = ViewBindings.findChildViewById(rootView, id);
         if (birthDateLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.birthDateInput;
-        TextInputEditText birthDateInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText birthDateInput = ViewBindings.findChildViewById(rootView, id);
         if (birthDateInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.notesLayout;
-        TextInputLayout notesLayout = ViewFinder.findChildViewById(rootView, id);
+        TextInputLayout notesLayout = ViewBindings.findChildViewById(rootView, id);
         if (notesLayout == null) {
             throw missing(rootView, id);
         }
         id = R.id.notesInput;
-        TextInputEditText notesInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText notesInput = ViewBindings.findChildViewById(rootView, id);
         if (notesInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.paymentSection;
-        LinearLayout paymentSection = ViewFinder.findChildViewById(rootView, id);
+        LinearLayout paymentSection = ViewBindings.findChildViewById(rootView, id);
         if (paymentSection == null) {
             throw missing(rootView, id);
         }
         id = R.id.gatewayLabel;
-        TextView gatewayLabel = ViewFinder.findChildViewById(rootView, id);
+        TextView gatewayLabel = ViewBindings.findChildViewById(rootView, id);
         if (gatewayLabel == null) {
             throw missing(rootView, id);
         }
         id = R.id.gatewaySpinner;
-        Spinner gatewaySpinner = ViewFinder.findChildViewById(rootView, id);
+        Spinner gatewaySpinner = ViewBindings.findChildViewById(rootView, id);
         if (gatewaySpinner == null) {
             throw missing(rootView, id);
         }
         id = R.id.useWalletCheckBox;
-        MaterialCheckBox useWalletCheckBox = ViewFinder.findChildViewById(rootView, id);
+        MaterialCheckBox useWalletCheckBox = ViewBindings.findChildViewById(rootView, id);
         if (useWalletCheckBox == null) {
             throw missing(rootView, id);
         }
         id = R.id.walletBalanceText;
-        TextView walletBalanceText = ViewFinder.findChildViewById(rootView, id);
+        TextView walletBalanceText = ViewBindings.findChildViewById(rootView, id);
         if (walletBalanceText == null) {
             throw missing(rootView, id);
         }
         id = R.id.paymentHintText;
-        TextView paymentHintText = ViewFinder.findChildViewById(rootView, id);
+        TextView paymentHintText = ViewBindings.findChildViewById(rootView, id);
         if (paymentHintText == null) {
             throw missing(rootView, id);
         }
         id = R.id.registerButton;
-        MaterialButton registerButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton registerButton = ViewBindings.findChildViewById(rootView, id);
         if (registerButton == null) {
             throw missing(rootView, id);
         }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.util.ViewFinder;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import ir.galvemex.app.R;
@@ -58,12 +57,12 @@ public final class OnlineTournamentsBinding {
             throw missing(rootView, id);
         }
         id = R.id.history;
-        MaterialButton history = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton history = ViewBindings.findChildViewById(rootView, id);
         if (history == null) {
             throw missing(rootView, id);
         }
         id = R.id.createButton;
-        MaterialButton createButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton createButton = ViewBindings.findChildViewById(rootView, id);
         if (createButton == null) {
             throw missing(rootView, id);
         }
@@ -78,7 +77,7 @@ public final class OnlineTournamentsBinding {
             throw missing(rootView, id);
         }
         id = R.id.listContainer;
-        LinearLayout listContainer = ViewFinder.findChildViewById(rootView, id);
+        LinearLayout listContainer = ViewBindings.findChildViewById(rootView, id);
         if (listContainer == null) {
             throw missing(rootView, id);
         }

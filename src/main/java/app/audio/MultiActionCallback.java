@@ -116,7 +116,7 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
                     // The refresh spinner is switched on here before the request starts;
                     // SourcesResponseCallback receives the activity for when the reply arrives.
                     decisionSourcesActivity.binding.swipeRefresh.setRefreshing(true);
-                    ((GalveMexApi) decisionSourcesActivity.app.apiFactory.api).decisionSources(100)
+                    ((GalveMexApi) decisionSourcesActivity.app.apiFactory.authApi).decisionSources(100)
                             .enqueue(new SourcesResponseCallback(decisionSourcesActivity));
                     return;
                 }
@@ -141,7 +141,7 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
     @Override
     public void onTimeControlSelected(ApiModels.TimeControl option) {
         PlayFragment playFragment = (PlayFragment) target;
-        MatchSearchAttempt attempt = playFragment.matchmakingTracker.currentAttempt;
+        MatchSearchAttempt attempt = playFragment.matchmakingTracker.currentSearch;
         // A running search keeps its time control
         if (attempt != null && !attempt.finished) {
             return;
@@ -149,8 +149,8 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
         boolean rated;
         // Rated only when the checked button is the rated button; any other checked id, or none at
         // all, counts as not rated.
-        if (((MaterialButtonToggleGroup) playFragment.binding.modeToggle).getCheckedButtonId()
-                == ((MaterialButton) playFragment.binding.ratedButton).getId()) {
+        if (((MaterialButtonToggleGroup) playFragment.binding.modeGroup).getCheckedButtonId()
+                == ((MaterialButton) playFragment.binding.rated).getId()) {
             rated = true;
         } else {
             rated = false;
@@ -261,7 +261,7 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
                     // loaded and on the player's turn; otherwise the call does nothing, not even
                     // clearing the pending move.
                     if (coachGameActivity.gameActive && !coachGameActivity.animatingMove
-                            && coachGameActivity.currentGame != null && coachGameActivity.isPlayerTurn()) {
+                            && coachGameActivity.game != null && coachGameActivity.isPlayerTurn()) {
                         coachGameActivity.hideMessageOverlay();
                         // On an earlier position the move is dropped and the pending move cleared
                         // instead of playing from history.
@@ -327,8 +327,8 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
                     NotebookEditorActivity notebookEditorActivity = (NotebookEditorActivity) target;
                     // Board input is turned off before the engine applies the move; this branch
                     // does not turn it back on.
-                    notebookEditorActivity.binding.board.setEnabled(false);
-                    notebookEditorActivity.engine.applyMove(from, piece2, null);
+                    notebookEditorActivity.binding.boardView.setEnabled(false);
+                    notebookEditorActivity.engine.playMove(from, piece2, null);
                     return;
                 }
             case 19:
@@ -364,7 +364,7 @@ public final class MultiActionCallback implements ResultListener, SwipeRefreshLa
                         request.candidateMoveUci = from + piece2;
                         request.candidateMoveSan = "";
                         request.elapsedMilliseconds = elapsed;
-                        decisionPracticeActivity.dataRepository.api.decisionAttempt(positionId, request)
+                        decisionPracticeActivity.dataRepository.primaryApi.decisionAttempt(positionId, request)
                                 .enqueue(new AttemptResponseCallback(decisionPracticeActivity, generation));
                     }
                     return;

@@ -5,13 +5,19 @@ import android.content.DialogInterface;
 import ir.galvemex.app.ui.clubs.ClubAssignmentActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
-public final class BoardCancelListener implements android.content.DialogInterface.OnCancelListener {
+public final class BoardCancelListener implements android.content.DialogInterface.OnCancelListener,
+        android.content.DialogInterface.OnDismissListener {
     public final int kind;
     public final ChessBoardView board;
 
     public BoardCancelListener(ChessBoardView board, int kind) {
         this.kind = kind;
         this.board = board;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialog) {
+        onCancel(dialog);
     }
 
     @Override
@@ -25,7 +31,7 @@ public final class BoardCancelListener implements android.content.DialogInterfac
 
             default:
                 // reading a static field makes sure ClubAssignmentActivity is initialized
-                int classInit = ClubAssignmentActivity.initMarker;
+                int classInit = ClubAssignmentActivity.STATE_NONE;
                 board.clearPendingMove();
                 break;
         }

@@ -25,7 +25,7 @@ public final class BoardClickListener implements android.view.View.OnClickListen
 
             default:
                 // reading a static field makes sure ClubAssignmentActivity is initialized
-                int classInit = ClubAssignmentActivity.initMarker;
+                int classInit = ClubAssignmentActivity.STATE_NONE;
                 board.toggleFlipped();
                 break;
         }

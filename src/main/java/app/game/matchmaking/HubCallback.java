@@ -8,7 +8,7 @@ import ir.galvemex.app.data.model.ApiModels;
  * One class serves several hub callbacks, selected by kind. Every path only posts to owner.handler
  * and passes index along, so tasks from an older generation can drop themselves.
  */
-public final class HubCallback implements Action1, ya.b_2, ya.a {
+public final class HubCallback implements Action1, io.reactivex.rxjava3.functions.Consumer, io.reactivex.rxjava3.functions.Action {
     public final int kind;
     public final TournamentLiveHandler owner;
     public final int index;

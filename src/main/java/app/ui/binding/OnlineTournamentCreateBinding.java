@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import androidx.annotation.NonNull;
 import androidx.core.widget.NestedScrollView;
-import app.util.ViewFinder;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.button.MaterialButtonToggleGroup;
@@ -114,102 +113,102 @@ public final class OnlineTournamentCreateBinding {
             throw missing(rootView, id);
         }
         id = R.id.titleInput;
-        TextInputEditText titleInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText titleInput = ViewBindings.findChildViewById(rootView, id);
         if (titleInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.summaryInput;
-        TextInputEditText summaryInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText summaryInput = ViewBindings.findChildViewById(rootView, id);
         if (summaryInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.scopeToggle;
-        MaterialButtonToggleGroup scopeToggle = ViewFinder.findChildViewById(rootView, id);
+        MaterialButtonToggleGroup scopeToggle = ViewBindings.findChildViewById(rootView, id);
         if (scopeToggle == null) {
             throw missing(rootView, id);
         }
         id = R.id.clubScope;
-        MaterialButton clubScopeOption = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton clubScopeOption = ViewBindings.findChildViewById(rootView, id);
         if (clubScopeOption == null) {
             throw missing(rootView, id);
         }
         id = R.id.clubSpinner;
-        Spinner clubSpinner = ViewFinder.findChildViewById(rootView, id);
+        Spinner clubSpinner = ViewBindings.findChildViewById(rootView, id);
         if (clubSpinner == null) {
             throw missing(rootView, id);
         }
         id = R.id.formatToggle;
-        MaterialButtonToggleGroup formatToggle = ViewFinder.findChildViewById(rootView, id);
+        MaterialButtonToggleGroup formatToggle = ViewBindings.findChildViewById(rootView, id);
         if (formatToggle == null) {
             throw missing(rootView, id);
         }
         id = R.id.swissOptions;
-        LinearLayout swissOptions = ViewFinder.findChildViewById(rootView, id);
+        LinearLayout swissOptions = ViewBindings.findChildViewById(rootView, id);
         if (swissOptions == null) {
             throw missing(rootView, id);
         }
         id = R.id.swissRoundsInput;
-        TextInputEditText swissRoundsInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText swissRoundsInput = ViewBindings.findChildViewById(rootView, id);
         if (swissRoundsInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.arenaOptions;
-        LinearLayout arenaOptions = ViewFinder.findChildViewById(rootView, id);
+        LinearLayout arenaOptions = ViewBindings.findChildViewById(rootView, id);
         if (arenaOptions == null) {
             throw missing(rootView, id);
         }
         id = R.id.arenaDurationInput;
-        TextInputEditText arenaDurationInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText arenaDurationInput = ViewBindings.findChildViewById(rootView, id);
         if (arenaDurationInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.timeControlSpinner;
-        Spinner timeControlSpinner = ViewFinder.findChildViewById(rootView, id);
+        Spinner timeControlSpinner = ViewBindings.findChildViewById(rootView, id);
         if (timeControlSpinner == null) {
             throw missing(rootView, id);
         }
         id = R.id.ratedCheck;
-        MaterialCheckBox ratedCheck = ViewFinder.findChildViewById(rootView, id);
+        MaterialCheckBox ratedCheck = ViewBindings.findChildViewById(rootView, id);
         if (ratedCheck == null) {
             throw missing(rootView, id);
         }
         id = R.id.minRatingInput;
-        TextInputEditText minRatingInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText minRatingInput = ViewBindings.findChildViewById(rootView, id);
         if (minRatingInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.maxRatingInput;
-        TextInputEditText maxRatingInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText maxRatingInput = ViewBindings.findChildViewById(rootView, id);
         if (maxRatingInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.maxParticipantsInput;
-        TextInputEditText maxParticipantsInput = ViewFinder.findChildViewById(rootView, id);
+        TextInputEditText maxParticipantsInput = ViewBindings.findChildViewById(rootView, id);
         if (maxParticipantsInput == null) {
             throw missing(rootView, id);
         }
         id = R.id.allowLateJoinCheck;
-        MaterialCheckBox allowLateJoinCheck = ViewFinder.findChildViewById(rootView, id);
+        MaterialCheckBox allowLateJoinCheck = ViewBindings.findChildViewById(rootView, id);
         if (allowLateJoinCheck == null) {
             throw missing(rootView, id);
         }
         id = R.id.registrationStartButton;
-        MaterialButton registrationStartButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton registrationStartButton = ViewBindings.findChildViewById(rootView, id);
         if (registrationStartButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.registrationEndButton;
-        MaterialButton registrationEndButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton registrationEndButton = ViewBindings.findChildViewById(rootView, id);
         if (registrationEndButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.startsAtButton;
-        MaterialButton startsAtButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton startsAtButton = ViewBindings.findChildViewById(rootView, id);
         if (startsAtButton == null) {
             throw missing(rootView, id);
         }
         id = R.id.createButton;
-        MaterialButton createButton = ViewFinder.findChildViewById(rootView, id);
+        MaterialButton createButton = ViewBindings.findChildViewById(rootView, id);
         if (createButton == null) {
             throw missing(rootView, id);
         }

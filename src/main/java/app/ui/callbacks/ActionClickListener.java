@@ -12,9 +12,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 
-import app.util.ItemHelper;
-
-import ir.galvemex.app.data.api.ApiResult;
+import bc.ApiResult;
 import ir.galvemex.app.data.api.GalveMexApi;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.payment.PaymentModels$Product;
@@ -48,8 +46,6 @@ import ir.galvemex.app.ui.tournaments.TournamentDetailsActivity;
 import ir.galvemex.app.ui.tournaments.TournamentsActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 import ir.galvemex.app.widget.ChessBoardView;
-import ir.galvemex.app.ui.base.BaseScreen;
-import ir.galvemex.app.ui.common.ModelItem;
 import com.google.android.material.snackbar.Snackbar;
 import ui.games.GameViewHolder;
 import app.ui.handlers.TimeControlAdapter;
@@ -57,7 +53,7 @@ import app.ui.handlers.TimeControlHolder;
 import app.notebook.ui.NotebookCardViewHolder;
 import app.clubs.callbacks.StartExerciseCallback;
 import app.clubs.callbacks.SubmissionReviewCallback;
-import ir.galvemex.app.engine.WebEngineController;
+import ir.galvemex.app.engine.StockfishWebEngine;
 
 import java.util.Collections;
 import java.util.List;
@@ -167,17 +163,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 context.startActivity(new Intent(context, CourseDetailsActivity.class).putExtra("course_slug", course.slug));
                 return;
             }
-            case 6: {
-                ItemHelper.open((BaseScreen) target, (ModelItem) payload);
-                return;
-            }
             case 7: {
                 LichessImportActivity activity = (LichessImportActivity) target;
                 ApiModels.ExternalGamePreview game = (ApiModels.ExternalGamePreview) payload;
                 // A null or blank PGN shows a message instead of opening analysis with nothing to
                 // show.
                 if (!hasVisibleText(game.pgn)) {
-                    Snackbar.make(activity.binding.root, "PGN این بازی برای نمایش در دسترس نیست.", 0).show();
+                    Snackbar.make(activity.views.rootLayout, "PGN این بازی برای نمایش در دسترس نیست.", 0).show();
                 } else {
                     activity.startActivity(new Intent(activity, AnalysisActivity.class).putExtra("pgn", game.pgn));
                 }
@@ -226,7 +218,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 DecisionSourcesActivity activity = (DecisionSourcesActivity) target;
                 ApiModels.DecisionSource game = (ApiModels.DecisionSource) payload;
                 if (!hasVisibleText(game.pgn)) {
-                    Snackbar.make(activity.binding.root, "PGN این بازی در دسترس نیست.", 0).show();
+                    Snackbar.make(activity.binding.topLayout, "PGN این بازی در دسترس نیست.", 0).show();
                 } else activity.startActivity(new Intent(activity, AnalysisActivity.class).putExtra("pgn", game.pgn).putExtra("decision_source_type", game.sourceType).putExtra("decision_source_id", game.sourceGameId).putExtra("notebook_id", "notebook".equals(game.sourceType) ? game.sourceGameId : null));
                 return;
             }
@@ -295,7 +287,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // bought.
                 r.customAmountRial = 0L;
                 r.gatewayCode = activity.getSelectedGatewayCode();
-                r.discountCode = WalletActivity.getTrimmedText((TextInputEditText) activity.binding.discountCode);
+                r.discountCode = WalletActivity.getTrimmedText((TextInputEditText) activity.binding.discountInput);
                 activity.startCharge(r);
                 return;
             }
@@ -308,9 +300,9 @@ public final class ActionClickListener implements View.OnClickListener {
             case 23: {
                 ClubAssignmentActivity activity = (ClubAssignmentActivity) target;
                 MaterialButton button = (MaterialButton) payload;
-                // The same button ends a started exercise. Before starting, it is disabled until
+                // Once the time is up the same button ends the exercise. Before starting, it is disabled until
                 // the start request is answered, so repeated taps send only one request.
-                if (activity.isStarted()) {
+                if (activity.isTimeUp()) {
                     activity.onTimeExpired();
                 } else {
                     button.setEnabled(false);
@@ -320,7 +312,7 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 24: {
                 ChessBoardView v = (ChessBoardView) target;
-                WebEngineController[] engines = (WebEngineController[]) payload;
+                StockfishWebEngine[] engines = (StockfishWebEngine[]) payload;
                 // The board is disabled before the undo. The array must have a non-null first
                 // element.
                 v.setEnabled(false);

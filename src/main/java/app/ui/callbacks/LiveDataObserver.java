@@ -171,8 +171,8 @@ public final class LiveDataObserver implements Observer {
                 ApiResult<List> result = (ApiResult<List>) in;
                 // Shimmer and list are mutually exclusive: the shimmer shows only under status 1
                 // with no data yet.
-                f.binding.shimmerView.setVisibility(result.status == 1 && result.data == null ? View.VISIBLE : View.GONE);
-                f.binding.recyclerView.setVisibility(result.status == 1 && result.data == null ? View.GONE : View.VISIBLE);
+                f.binding.skeleton.setVisibility(result.status == 1 && result.data == null ? View.VISIBLE : View.GONE);
+                f.binding.timeControls.setVisibility(result.status == 1 && result.data == null ? View.GONE : View.VISIBLE);
                 // Null data keeps the previously submitted list.
                 if (result.data != null) f.adapter.submitList(result.data);
                 if (result.status == 3 && result.message != null) {

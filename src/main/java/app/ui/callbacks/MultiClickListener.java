@@ -195,11 +195,11 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                 // The single-element arrays are shared holders. Callbacks created below see values
                 // stored into them later, such as the controller.
                 ir.galvemex.app.engine.StockfishWebEngine$ParsedGame[] parsedGameArr = new ir.galvemex.app.engine.StockfishWebEngine$ParsedGame[1];
-                ir.galvemex.app.engine.WebEngineController[] webEngineControllerArr = new ir.galvemex.app.engine.WebEngineController[1];
+                ir.galvemex.app.engine.StockfishWebEngine[] webEngineControllerArr = new ir.galvemex.app.engine.StockfishWebEngine[1];
                 analysis.OnlineTournamentsBinding onlineTournamentsBinding = new analysis.OnlineTournamentsBinding(webEngineControllerArr, textOf, parsedGameArr, chessBoardView, createTextView, createMutedText, arrayList2);
                 // The binding is built before the controller that receives it, so it can only
                 // reach the controller through this holder.
-                webEngineControllerArr[0] = new ir.galvemex.app.engine.WebEngineController(webView, onlineTournamentsBinding);
+                webEngineControllerArr[0] = new ir.galvemex.app.engine.StockfishWebEngine(webView, onlineTournamentsBinding);
                 chessBoardView.setFen(textOf);
                 chessBoardView.setEnabled(false);
                 // Flipped exactly when black is to move in the parsed position.

@@ -26,13 +26,13 @@ public final class MultiDialogClickListener implements android.content.DialogInt
                 return;
             case 3:
                 ir.galvemex.app.ui.clubs.ClubAssignmentActivity clubAssignmentActivity = (ir.galvemex.app.ui.clubs.ClubAssignmentActivity) target;
-                // When canAnswer() is true, this calls onTimeExpired(). Otherwise the submit
+                // When isTimeUp() is true, this calls onTimeExpired(). Otherwise the submit
                 // button is disabled before the request, so it cannot be sent twice.
-                if (clubAssignmentActivity.canAnswer()) {
+                if (clubAssignmentActivity.isTimeUp()) {
                     clubAssignmentActivity.onTimeExpired();
                     return;
                 } else {
-                    ((com.google.android.material.button.MaterialButton) clubAssignmentActivity.binding.submitButton).setEnabled(false);
+                    ((com.google.android.material.button.MaterialButton) clubAssignmentActivity.binding.submit).setEnabled(false);
                     ((ir.galvemex.app.data.api.GalveMexApi) clubAssignmentActivity.app.apiFactory.authApi).submitClubAssignment(clubAssignmentActivity.details.id).enqueue(new app.clubs.callbacks.SubmitExerciseCallback(clubAssignmentActivity));
                     return;
                 }

@@ -124,7 +124,7 @@ public final class ActionClickListener implements DialogInterface.OnClickListene
                 EditText input = (EditText) payload;
                 String text = input.getText().toString().trim();
                 // Set before branching, so it holds for both the FEN path and the moves path.
-                activity.importRequested = true;
+                activity.pendingNewGame = true;
                 // text that looks like a FEN is validated by the engine, anything else is loaded as moves
                 if (text.split("\\s+").length >= 4 && text.contains("/")) {
                     // Stored whether or not the engine is ready. When it is not ready, no

@@ -84,11 +84,11 @@ public final class ResultConsumer implements Consumer {
                 // userId must be non-null here, or equals throws. The matching student's card gets
                 // the secondary stroke color.
                 if (student.userId.equals(activity.studentId)) card.setStrokeColor(activity.getColor(R.color.brand_secondary));
-                ViewGroup content = ViewFactory.createColumn(activity, 15);
+                ViewGroup content = ViewFactory.createVerticalLayout(activity, 15);
                 LinearLayout header = new LinearLayout(activity);
                 header.setGravity(Gravity.CENTER_VERTICAL);
-                TextView name = ViewFactory.createText(activity, student.displayName, 16, true);
-                TextView percent = ViewFactory.createText(activity, ViewFactory.formatPercent(student.averageScorePercent), 17, true);
+                TextView name = ViewFactory.createTextView(activity, student.displayName, 16, true);
+                TextView percent = ViewFactory.createTextView(activity, ViewFactory.formatPercent(student.averageScorePercent), 17, true);
                 percent.setTextColor(activity.getColor(R.color.brand_primary));
                 // Width 0 with weight 1 and wrap-content height lets the name take the remaining
                 // space while the percent keeps its natural width.
@@ -97,7 +97,7 @@ public final class ResultConsumer implements Consumer {
                 content.addView(header);
                 // Joins completedCount, assignedCount, missedCount and the formatted onTimePercent
                 // into one caption, for example the values 3, 5, 1 and 60.
-                content.addView(ViewFactory.createCaption(activity, student.completedCount + " \u0627\u0632 " + student.assignedCount
+                content.addView(ViewFactory.createMutedText(activity, student.completedCount + " \u0627\u0632 " + student.assignedCount
                                 + " \u062a\u06a9\u0645\u06cc\u0644 \u00b7 " + student.missedCount
                                 + " \u0627\u0632\u062f\u0633\u062a\u200c\u0631\u0641\u062a\u0647 \u00b7 "
                                 + ViewFactory.formatPercent(student.onTimePercent) + " \u0628\u0647\u200c\u0645\u0648\u0642\u0639",
@@ -105,7 +105,7 @@ public final class ResultConsumer implements Consumer {
                 content.addView(activity.createProgressBar(student.averageScorePercent));
                 // Only a positive count adds this line. Zero or negative adds nothing.
                 if (student.pendingReviews > 0)
-                    content.addView(ViewFactory.createCaption(activity, student.pendingReviews
+                    content.addView(ViewFactory.createMutedText(activity, student.pendingReviews
                             + " \u067e\u0627\u0633\u062e \u062a\u0634\u0631\u06cc\u062d\u06cc \u0645\u0646\u062a\u0638\u0631 \u062a\u0635\u062d\u06cc\u062d \u0627\u0633\u062a.", 12));
                 card.addView(content);
                 // Each call appends one card. The root is not cleared here.

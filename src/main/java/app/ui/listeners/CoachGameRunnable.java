@@ -12,7 +12,7 @@ import ir.galvemex.app.ui.tournaments.OnlineTournamentDetailsActivity;
 
 import app.game.matchmaking.GameHubClient;
 import app.game.matchmaking.MatchSearchAttempt;
-import realtime.TournamentLiveHandler;
+import app.game.matchmaking.TournamentLiveHandler;
 
 /**
  * One Runnable whose type selects the work. The target must be the class that case casts to, or a
@@ -59,28 +59,28 @@ public final class CoachGameRunnable implements Runnable {
         case 21:
                 {
                     GameHubClient gameHubClient = (GameHubClient) target;
-                    // Every 10 s a heartbeat goes out, and any unfinished, uncancelled search or
-                    // invite is sent again. A RuntimeException from sending is treated as a lost
+                    // Every 10 s a heartbeat goes out, and any unfinished search (or its pending
+                    // cancel) is sent again. A RuntimeException from sending is treated as a lost
                     // connection.
                     if (!gameHubClient.stopped && gameHubClient.isConnected()) {
                         try {
-                            gameHubClient.connection.send("Heartbeat");
-                            MatchSearchAttempt matchSearchAttempt = gameHubClient.pendingSearch;
-                            if (matchSearchAttempt != null && !matchSearchAttempt.cancelled && !matchSearchAttempt.completed) {
-                                if (matchSearchAttempt.isInvite) {
-                                    gameHubClient.resendInvite(matchSearchAttempt);
+                            gameHubClient.hubConnection.send("Heartbeat");
+                            MatchSearchAttempt matchSearchAttempt = gameHubClient.currentSearch;
+                            if (matchSearchAttempt != null && !matchSearchAttempt.finished) {
+                                if (matchSearchAttempt.cancelRequested) {
+                                    gameHubClient.retryCancelSearch(matchSearchAttempt);
                                 } else {
-                                    gameHubClient.resendSearch(matchSearchAttempt);
+                                    gameHubClient.retryFindMatch(matchSearchAttempt);
                                 }
                             }
                         } catch (RuntimeException e) {
-                            gameHubClient.handleConnectionLost();
+                            gameHubClient.stopHub();
                         }
                     }
                     // Reposted even after a failed send as long as not stopped. The next tick
                     // skips sending until isConnected is true again.
                     if (!gameHubClient.stopped) {
-                        gameHubClient.handler.postDelayed(this, 10000L);
+                        gameHubClient.mainHandler.postDelayed(this, 10000L);
                     }
                 }
                 break;
@@ -92,7 +92,7 @@ public final class CoachGameRunnable implements Runnable {
                     if (!liveHandler.stopped) {
                         HubConnection hubConnection = liveHandler.connection;
                         if (hubConnection != null && hubConnection.getConnectionState() == HubConnectionState.CONNECTED) {
-                            String sessionId = liveHandler.sessionId;
+                            String sessionId = liveHandler.tournamentId;
                             if (sessionId != null) {
                                 liveHandler.connection.send("HeartbeatSession", sessionId);
                             }

@@ -9,8 +9,6 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import b4.ProgressUpdateListener;
-
 /**
  * Loading placeholder: three rounded bars with a gradient that sweeps across them. Value 2 on line
  * 499 hides it from accessibility.
@@ -41,7 +39,10 @@ public final class ShimmerSkeletonView extends View {
         this.animator = newAnimator;
         newAnimator.setDuration(1150L);
         this.animator.setRepeatCount(-1);
-        this.animator.addUpdateListener(new b4.ProgressUpdateListener(5, this));
+        this.animator.addUpdateListener(updated -> {
+            this.progress = (Float) updated.getAnimatedValue();
+            invalidate();
+        });
         this.animator.start();
     }
 

@@ -29,7 +29,7 @@ import io.reactivex.rxjava3.core.Single;
 import base.BaseActivity;
 
 import app.util.WindowInsetsHelper;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.color.MaterialColors;
 import com.google.android.material.snackbar.Snackbar;
@@ -125,48 +125,48 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         // exception names the first view missing from the layout. The actions view is only checked
         // for presence and is not kept in the binding.
         int missingId = R.id.actions;
-        if (ViewFinder.findChildViewById(view, R.id.actions) != null) {
+        if (ViewBindings.findChildViewById(view, R.id.actions) != null) {
             missingId = R.id.countdown;
-            TextView countdown = (TextView) ViewFinder.findChildViewById(view, R.id.countdown);
+            TextView countdown = (TextView) ViewBindings.findChildViewById(view, R.id.countdown);
             if (countdown != null) {
                 missingId = R.id.error;
-                TextView error = (TextView) ViewFinder.findChildViewById(view, R.id.error);
+                TextView error = (TextView) ViewBindings.findChildViewById(view, R.id.error);
                 if (error != null) {
                     missingId = R.id.facts;
-                    TextView facts = (TextView) ViewFinder.findChildViewById(view, R.id.facts);
+                    TextView facts = (TextView) ViewBindings.findChildViewById(view, R.id.facts);
                     if (facts != null) {
                         missingId = R.id.join;
-                        MaterialButton join = (MaterialButton) ViewFinder.findChildViewById(view, R.id.join);
+                        MaterialButton join = (MaterialButton) ViewBindings.findChildViewById(view, R.id.join);
                         if (join != null) {
                             missingId = R.id.liveState;
-                            TextView liveState = (TextView) ViewFinder.findChildViewById(view, R.id.liveState);
+                            TextView liveState = (TextView) ViewBindings.findChildViewById(view, R.id.liveState);
                             if (liveState != null) {
                                 missingId = R.id.openGame;
-                                MaterialButton openGame = (MaterialButton) ViewFinder.findChildViewById(view,
+                                MaterialButton openGame = (MaterialButton) ViewBindings.findChildViewById(view,
                                         R.id.openGame);
                                 if (openGame != null) {
                                     missingId = R.id.pairings;
-                                    LinearLayout pairings = (LinearLayout) ViewFinder.findChildViewById(view,
+                                    LinearLayout pairings = (LinearLayout) ViewBindings.findChildViewById(view,
                                             R.id.pairings);
                                     if (pairings != null) {
                                         missingId = R.id.standings;
-                                        LinearLayout standings = (LinearLayout) ViewFinder.findChildViewById(view,
+                                        LinearLayout standings = (LinearLayout) ViewBindings.findChildViewById(view,
                                                 R.id.standings);
                                         if (standings != null) {
                                             missingId = R.id.summary;
-                                            TextView summary = (TextView) ViewFinder.findChildViewById(view,
+                                            TextView summary = (TextView) ViewBindings.findChildViewById(view,
                                                     R.id.summary);
                                             if (summary != null) {
                                                 missingId = R.id.swipe;
-                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ViewFinder
+                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout) ViewBindings
                                                         .findChildViewById(view, R.id.swipe);
                                                 if (swipe != null) {
                                                     missingId = R.id.title;
-                                                    TextView title = (TextView) ViewFinder.findChildViewById(view,
+                                                    TextView title = (TextView) ViewBindings.findChildViewById(view,
                                                             R.id.title);
                                                     if (title != null) {
                                                         missingId = R.id.toolbar;
-                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder
+                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings
                                                                 .findChildViewById(view, R.id.toolbar);
                                                         if (toolbar != null) {
                                                             LinearLayout root = (LinearLayout) view;

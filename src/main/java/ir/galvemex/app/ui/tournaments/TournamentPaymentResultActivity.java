@@ -29,7 +29,7 @@ import app.tournament.PaymentStatusCallback;
 import app.ui.binding.CallbackHolder;
 
 import app.util.StringUtils;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.WindowInsetsHelper;
 
 public final class TournamentPaymentResultActivity extends BaseActivity {
@@ -124,31 +124,31 @@ public final class TournamentPaymentResultActivity extends BaseActivity {
         // Each lookup first stores its ID in viewId. If any view is missing, control falls through
         // to the exception below with that view's resource name.
         int viewId = ir.galvemex.app.R.id.detailsButton;
-        MaterialButton detailsButton = (MaterialButton)ViewFinder.findChildViewById(root, viewId);
+        MaterialButton detailsButton = (MaterialButton)ViewBindings.findChildViewById(root, viewId);
         if (detailsButton != null) {
             viewId = ir.galvemex.app.R.id.mark;
-            TextView mark = (TextView)ViewFinder.findChildViewById(root, viewId);
+            TextView mark = (TextView)ViewBindings.findChildViewById(root, viewId);
             if (mark != null) {
                 viewId = ir.galvemex.app.R.id.message;
-                TextView message = (TextView)ViewFinder.findChildViewById(root, viewId);
+                TextView message = (TextView)ViewBindings.findChildViewById(root, viewId);
                 if (message != null) {
                     viewId = ir.galvemex.app.R.id.progress;
-                    ProgressBar progress = (ProgressBar)ViewFinder.findChildViewById(root, viewId);
+                    ProgressBar progress = (ProgressBar)ViewBindings.findChildViewById(root, viewId);
                     if (progress != null) {
                         viewId = ir.galvemex.app.R.id.reference;
-                        TextView reference = (TextView)ViewFinder.findChildViewById(root, viewId);
+                        TextView reference = (TextView)ViewBindings.findChildViewById(root, viewId);
                         if (reference != null) {
                             viewId = ir.galvemex.app.R.id.retryButton;
-                            MaterialButton retryButton = (MaterialButton)ViewFinder.findChildViewById(root, viewId);
+                            MaterialButton retryButton = (MaterialButton)ViewBindings.findChildViewById(root, viewId);
                             if (retryButton != null) {
                                 viewId = ir.galvemex.app.R.id.scroll;
-                                NestedScrollView scroll = (NestedScrollView)ViewFinder.findChildViewById(root, viewId);
+                                NestedScrollView scroll = (NestedScrollView)ViewBindings.findChildViewById(root, viewId);
                                 if (scroll != null) {
                                     viewId = ir.galvemex.app.R.id.title;
-                                    TextView title = (TextView)ViewFinder.findChildViewById(root, viewId);
+                                    TextView title = (TextView)ViewBindings.findChildViewById(root, viewId);
                                     if (title != null) {
                                         viewId = ir.galvemex.app.R.id.toolbar;
-                                        MaterialToolbar toolbar = (MaterialToolbar)ViewFinder.findChildViewById(root, viewId);
+                                        MaterialToolbar toolbar = (MaterialToolbar)ViewBindings.findChildViewById(root, viewId);
                                         if (toolbar != null) {
                                             LinearLayout layout;
                                             binding = new CallbackHolder(layout = (LinearLayout)root, detailsButton, mark, message, progress, reference, retryButton, scroll, title, toolbar);

@@ -31,7 +31,7 @@ import app.tournament.TournamentListCallback2;
 import app.ui.binding.PanelBinding;
 
 import app.util.FeatureGate;
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 import app.util.WindowInsetsHelper;
 
 import com.google.android.material.color.MaterialColors;
@@ -125,37 +125,37 @@ public final class TournamentsActivity extends BaseActivity {
             // This uses the same pattern: viewId holds the ID being looked up, so the exception
             // below names the first missing view.
             int viewId = R.id.content;
-            LinearLayout content = (LinearLayout)ViewFinder.findChildViewById(root, viewId);
+            LinearLayout content = (LinearLayout)ViewBindings.findChildViewById(root, viewId);
             if (content != null) {
                 viewId = R.id.ratingAll;
-                Chip ratingAll = (Chip)ViewFinder.findChildViewById(root, viewId);
+                Chip ratingAll = (Chip)ViewBindings.findChildViewById(root, viewId);
                 if (ratingAll != null) {
                     viewId = R.id.ratingFide;
-                    Chip ratingFide = (Chip)ViewFinder.findChildViewById(root, viewId);
+                    Chip ratingFide = (Chip)ViewBindings.findChildViewById(root, viewId);
                     if (ratingFide != null) {
                         viewId = R.id.ratingGroup;
-                        ChipGroup ratingGroup = (ChipGroup)ViewFinder.findChildViewById(root, viewId);
+                        ChipGroup ratingGroup = (ChipGroup)ViewBindings.findChildViewById(root, viewId);
                         if (ratingGroup != null) {
                             viewId = R.id.ratingNational;
-                            Chip ratingNational = (Chip)ViewFinder.findChildViewById(root, viewId);
+                            Chip ratingNational = (Chip)ViewBindings.findChildViewById(root, viewId);
                             if (ratingNational != null) {
                                 viewId = R.id.ratingUnrated;
-                                Chip ratingUnrated = (Chip)ViewFinder.findChildViewById(root, viewId);
+                                Chip ratingUnrated = (Chip)ViewBindings.findChildViewById(root, viewId);
                                 if (ratingUnrated != null) {
                                     viewId = R.id.searchButton;
-                                    MaterialButton searchButton = (MaterialButton)ViewFinder.findChildViewById(root, viewId);
+                                    MaterialButton searchButton = (MaterialButton)ViewBindings.findChildViewById(root, viewId);
                                     if (searchButton != null) {
                                         viewId = R.id.searchInput;
-                                        TextInputEditText searchInput = (TextInputEditText)ViewFinder.findChildViewById(root, viewId);
+                                        TextInputEditText searchInput = (TextInputEditText)ViewBindings.findChildViewById(root, viewId);
                                         if (searchInput != null) {
                                             viewId = R.id.status;
-                                            TextView status = (TextView)ViewFinder.findChildViewById(root, viewId);
+                                            TextView status = (TextView)ViewBindings.findChildViewById(root, viewId);
                                             if (status != null) {
                                                 viewId = R.id.swipe;
-                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout)ViewFinder.findChildViewById(root, viewId);
+                                                SwipeRefreshLayout swipe = (SwipeRefreshLayout)ViewBindings.findChildViewById(root, viewId);
                                                 if (swipe != null) {
                                                     viewId = R.id.toolbar;
-                                                    MaterialToolbar toolbar = (MaterialToolbar)ViewFinder.findChildViewById(root, viewId);
+                                                    MaterialToolbar toolbar = (MaterialToolbar)ViewBindings.findChildViewById(root, viewId);
                                                     if (toolbar != null) {
                                                         LinearLayout rootLayout;
                                                         binding = new PanelBinding(rootLayout = (LinearLayout)root, content, ratingGroup, searchButton, searchInput, status, swipe, toolbar);

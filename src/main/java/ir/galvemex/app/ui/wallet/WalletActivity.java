@@ -17,7 +17,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import app.util.FeatureGate;
 import app.util.WindowInsetsHelper;
@@ -161,49 +161,49 @@ public final class WalletActivity extends AppCompatActivity {
         // viewId always holds the ID being looked up, so the exception below names the first view
         // that is missing.
         int viewId = R.id.balance;
-        TextView balanceView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.balance);
+        TextView balanceView = (TextView) ViewBindings.findChildViewById(rawRoot, R.id.balance);
         if (balanceView != null) {
             viewId = R.id.chargeCustom;
-            MaterialButton chargeCustomView = (MaterialButton) ViewFinder.findChildViewById(rawRoot, R.id.chargeCustom);
+            MaterialButton chargeCustomView = (MaterialButton) ViewBindings.findChildViewById(rawRoot, R.id.chargeCustom);
             if (chargeCustomView != null) {
                 viewId = R.id.customAmount;
-                TextInputEditText customAmountView = (TextInputEditText) ViewFinder.findChildViewById(rawRoot, R.id.customAmount);
+                TextInputEditText customAmountView = (TextInputEditText) ViewBindings.findChildViewById(rawRoot, R.id.customAmount);
                 if (customAmountView != null) {
                     viewId = R.id.customAmountLayout;
-                    TextInputLayout customAmountLayoutView = (TextInputLayout) ViewFinder.findChildViewById(rawRoot, R.id.customAmountLayout);
+                    TextInputLayout customAmountLayoutView = (TextInputLayout) ViewBindings.findChildViewById(rawRoot, R.id.customAmountLayout);
                     if (customAmountLayoutView != null) {
                         viewId = R.id.customTitle;
-                        TextView customTitleView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.customTitle);
+                        TextView customTitleView = (TextView) ViewBindings.findChildViewById(rawRoot, R.id.customTitle);
                         if (customTitleView != null) {
                             viewId = R.id.discount;
-                            TextInputEditText discountView = (TextInputEditText) ViewFinder.findChildViewById(rawRoot, R.id.discount);
+                            TextInputEditText discountView = (TextInputEditText) ViewBindings.findChildViewById(rawRoot, R.id.discount);
                             if (discountView != null) {
                                 viewId = R.id.gateway;
-                                Spinner gatewayView = (Spinner) ViewFinder.findChildViewById(rawRoot, R.id.gateway);
+                                Spinner gatewayView = (Spinner) ViewBindings.findChildViewById(rawRoot, R.id.gateway);
                                 if (gatewayView != null) {
                                     viewId = R.id.packages;
-                                    LinearLayout packagesView = (LinearLayout) ViewFinder.findChildViewById(rawRoot, R.id.packages);
+                                    LinearLayout packagesView = (LinearLayout) ViewBindings.findChildViewById(rawRoot, R.id.packages);
                                     if (packagesView != null) {
                                         viewId = R.id.progress;
-                                        LinearProgressIndicator progressView = (LinearProgressIndicator) ViewFinder.findChildViewById(rawRoot, R.id.progress);
+                                        LinearProgressIndicator progressView = (LinearProgressIndicator) ViewBindings.findChildViewById(rawRoot, R.id.progress);
                                         if (progressView != null) {
                                             viewId = R.id.restorePurchases;
-                                            MaterialButton restorePurchasesView = (MaterialButton) ViewFinder.findChildViewById(rawRoot, R.id.restorePurchases);
+                                            MaterialButton restorePurchasesView = (MaterialButton) ViewBindings.findChildViewById(rawRoot, R.id.restorePurchases);
                                             if (restorePurchasesView != null) {
                                                 // The root LinearLayout is passed to the binding
                                                 // twice, once as root and once as one of its views.
                                                 rootView = (LinearLayout) rawRoot;
                                                 viewId = R.id.status;
-                                                TextView statusView = (TextView) ViewFinder.findChildViewById(rawRoot, R.id.status);
+                                                TextView statusView = (TextView) ViewBindings.findChildViewById(rawRoot, R.id.status);
                                                 if (statusView != null) {
                                                     viewId = R.id.swipe;
-                                                    SwipeRefreshLayout swipeView = (SwipeRefreshLayout) ViewFinder.findChildViewById(rawRoot, R.id.swipe);
+                                                    SwipeRefreshLayout swipeView = (SwipeRefreshLayout) ViewBindings.findChildViewById(rawRoot, R.id.swipe);
                                                     if (swipeView != null) {
                                                         viewId = R.id.toolbar;
-                                                        MaterialToolbar toolbarView = (MaterialToolbar) ViewFinder.findChildViewById(rawRoot, R.id.toolbar);
+                                                        MaterialToolbar toolbarView = (MaterialToolbar) ViewBindings.findChildViewById(rawRoot, R.id.toolbar);
                                                         if (toolbarView != null) {
                                                             viewId = R.id.transactions;
-                                                            LinearLayout transactionsView = (LinearLayout) ViewFinder.findChildViewById(rawRoot, R.id.transactions);
+                                                            LinearLayout transactionsView = (LinearLayout) ViewBindings.findChildViewById(rawRoot, R.id.transactions);
                                                             if (transactionsView != null) {
                                                                 binding = new WalletBinding(rootView, balanceView, chargeCustomView, customAmountView, customAmountLayoutView, customTitleView, discountView, gatewayView, packagesView, progressView, restorePurchasesView, rootView, statusView, swipeView, toolbarView, transactionsView);
                                                                 setContentView((View) rootView);
