@@ -51,6 +51,8 @@ public final class ServiceFactory {
                 .baseUrl(serverUrl())
                 .client(client.build())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                // Callbacks run on the main thread, as Retrofit's Android platform does by default.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .build();
     }
 }

@@ -19,10 +19,23 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import ir.galvemex.app.data.model.ApiModels;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import stubs.keystore.AndroidKeyStoreStandIn;
+import stubs.server.AuthRoutes;
 import stubs.server.StubServer;
 
 /**
@@ -38,6 +51,7 @@ public final class AppDriver {
 
     /** The stand-in server, started once, and the app's server setting pointed at it. */
     public static synchronized StubServer server() {
+        AndroidKeyStoreStandIn.install();
         if (server == null) {
             try {
                 server = new StubServer().start(0);
@@ -49,26 +63,74 @@ public final class AppDriver {
         return server;
     }
 
-    /** Turns the main looper (and its clock) until the condition holds or the time is up. */
+    /** Posts JSON to the stand-in (as a client other than the app) and returns the envelope's data. */
+    public static JsonObject post(String path, String token, JsonObject body) throws IOException {
+        Request.Builder request = new Request.Builder().url(server().url() + "api/mobile/v1/" + path)
+                .post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            JsonObject envelope = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            if (!response.isSuccessful()) {
+                throw new IOException(path + ": " + envelope);
+            }
+            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
+        }
+    }
+
+    public static String newPhone() {
+        return String.format("09%09d", (long) (Math.random() * 1e9));
+    }
+
+    /** Registers a new account on the stand-in by phone and returns its tokens. */
+    public static ApiModels.TokenResponse register(String userName, String phone) throws IOException {
+        JsonObject request = new JsonObject();
+        request.addProperty("phone", phone);
+        post("auth/otp/request", null, request);
+        request.addProperty("code", AuthRoutes.lastPhoneCodes.get(phone));
+        JsonObject flow = post("auth/otp/verify-flow", null, request);
+        JsonObject complete = new JsonObject();
+        complete.add("registrationToken", flow.get("registrationToken"));
+        complete.addProperty("userName", userName);
+        complete.addProperty("firstName", "کاربر");
+        complete.addProperty("lastName", "آزمایشی");
+        return new Gson().fromJson(post("auth/otp/complete", null, complete), ApiModels.TokenResponse.class);
+    }
+
+    /** Signs a new account in: the tokens the stand-in issued, kept by the app's session store. */
+    public static ApiModels.TokenResponse signIn(String userName) throws IOException {
+        ApiModels.TokenResponse tokens = register(userName, newPhone());
+        ((GalveMexApplication) RuntimeEnvironment.getApplication()).themeStore.saveSession(tokens);
+        return tokens;
+    }
+
+    /**
+     * Runs what the main looper has due, without moving its clock, until the condition holds or
+     * the (real) time is up: the network answers in real time, the app's timers wait for idle().
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;
             }
+            if (System.currentTimeMillis() >= end) {
+                return false;
+            }
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return false;
             }
         }
-        return false;
     }
 
+    /** Moves the main looper's clock on, running the app's timers that fall due. */
     public static void idle(long millis) {
-        waitFor(() -> false, millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Creates, starts and resumes the activity the intent names. */
