@@ -11,11 +11,18 @@ import retrofit2.Response;
 /**
  * The user name (or email) and password sign-in: its tokens sign the account in.
  */
-public final class PasswordLoginCallback implements Callback<ApiModels.ApiEnvelope<ApiModels.TokenResponse>> {
+public class PasswordLoginCallback implements Callback<ApiModels.ApiEnvelope<ApiModels.TokenResponse>> {
     public final AuthActivity activity;
+    /** The message shown when the server refuses. */
+    private final int failedMessage;
 
     public PasswordLoginCallback(AuthActivity activity) {
+        this(activity, R.string.auth_login_failed);
+    }
+
+    PasswordLoginCallback(AuthActivity activity, int failedMessage) {
         this.activity = activity;
+        this.failedMessage = failedMessage;
     }
 
     @Override
@@ -27,7 +34,7 @@ public final class PasswordLoginCallback implements Callback<ApiModels.ApiEnvelo
         activity.setLoading(false);
         ApiModels.ApiEnvelope<ApiModels.TokenResponse> envelope = response.body();
         if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
-            activity.showMessage(ApiModels.serverMessage(response, activity.getString(R.string.auth_login_failed)));
+            activity.showMessage(ApiModels.serverMessage(response, activity.getString(failedMessage)));
             return;
         }
         AuthActivity.completeLogin(activity, envelope.data);

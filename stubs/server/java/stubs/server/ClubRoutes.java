@@ -2,8 +2,8 @@
  * Stand-in endpoints of the clubs part (api/mobile/v1/clubs/...): clubs and their members, join
  * codes and invitations, assignments with choice, essay and board questions, answers, grading,
  * deadlines and performance reports. Everything is kept in memory and answered from what was sent.
- * Board answers are checked against the question's solution lines with the chess rules written
- * below (legal moves, check, castling, en passant, promotion).
+ * Board answers are checked against the question's solution lines with the chess rules of the served
+ * library ch.astorm:jchess (through Chess: legal moves, check, castling, en passant, promotion).
  */
 package stubs.server;
 
@@ -523,19 +523,18 @@ public final class ClubRoutes {
             q.fen = str(body, "fen");
             q.solutionUci = str(body, "solutionUci");
             q.boardMaxTries = Math.max(1, integer(body, "boardMaxTries", 3));
-            Position start;
             try {
-                start = Position.parse(q.fen);
+                Chess.parse(q.fen);
             } catch (RuntimeException e) {
                 throw StubServer.fail(400, "سؤال " + number + ": FEN معتبر نیست.");
             }
             List<List<String>> lines = lines(q.solutionUci);
             if (lines.isEmpty()) throw StubServer.fail(400, "سؤال " + number + ": راه‌حل UCI را وارد کنید.");
             for (List<String> line : lines) {
-                Position p = start;
+                String p = q.fen;
                 for (String move : line) {
-                    if (!p.legalMoves().contains(move)) throw StubServer.fail(400, "سؤال " + number + ": حرکت " + move + " در راه‌حل مجاز نیست.");
-                    p = p.play(move);
+                    if (!Chess.legalMoves(Chess.parse(p)).contains(move)) throw StubServer.fail(400, "سؤال " + number + ": حرکت " + move + " در راه‌حل مجاز نیست.");
+                    p = Chess.play(p, move);
                 }
             }
         } else if (q.type != 2) {
@@ -674,8 +673,8 @@ public final class ClubRoutes {
         uci = uci == null ? "" : uci.trim().toLowerCase(Locale.ROOT);
         Answer answer = answerOf(sub, q);
         if (Boolean.TRUE.equals(answer.isCorrect) || answer.attemptsRemaining <= 0) throw StubServer.fail(400, "این سؤال بسته شده است.");
-        Position position = Position.parse(answer.finalFen == null ? q.fen : answer.finalFen);
-        if (!position.legalMoves().contains(uci)) throw StubServer.fail(400, "حرکت غیرمجاز است.");
+        String position = answer.finalFen == null ? q.fen : answer.finalFen;
+        if (!Chess.legalMoves(Chess.parse(position)).contains(uci)) throw StubServer.fail(400, "حرکت غیرمجاز است.");
         // The lines that the moves played so far follow; the move must be the next one of one of them.
         int ply = answer.playedMovesUci.size();
         List<List<String>> matching = new ArrayList<>();
@@ -693,7 +692,7 @@ public final class ClubRoutes {
             out.put("solved", false);
             out.put("message", answer.attemptsRemaining > 0 ? "حرکت درست نیست؛ دوباره تلاش کنید." : "فرصت‌های این سؤال تمام شد.");
         } else {
-            position = position.play(uci);
+            position = Chess.play(position, uci);
             answer.playedMovesUci.add(uci);
             ply++;
             boolean solved = false;
@@ -701,7 +700,7 @@ public final class ClubRoutes {
             if (!solved) {
                 // The opponent's answer is the next move of the first matching line.
                 reply = matching.get(0).get(ply);
-                position = position.play(reply);
+                position = Chess.play(position, reply);
                 answer.playedMovesUci.add(reply);
                 ply++;
                 for (List<String> line : matching) solved |= line.size() == ply && line.get(ply - 1).equals(reply);
@@ -714,13 +713,13 @@ public final class ClubRoutes {
             out.put("solved", solved);
             out.put("message", solved ? "آفرین! پاسخ درست بود." : "حرکت درست؛ ادامه دهید.");
         }
-        answer.finalFen = position.fen();
+        answer.finalFen = position;
         boolean open = !Boolean.TRUE.equals(answer.isCorrect) && answer.attemptsRemaining > 0;
         out.put("automaticReplyUci", reply);
         out.put("fen", answer.finalFen);
         out.put("attemptsRemaining", answer.attemptsRemaining);
         out.put("autoScore", answer.autoScore);
-        out.put("legalMoves", open ? position.legalMoves() : Collections.emptyList());
+        out.put("legalMoves", open ? Chess.legalMoves(Chess.parse(position)) : Collections.emptyList());
         out.put("effectiveDeadlineUtc", effectiveDeadline(a, sub).toString());
         out.put("error", null);
         return out;
@@ -1064,7 +1063,7 @@ public final class ClubRoutes {
         boolean playable = q.type == 3 && open && (answer == null || (!Boolean.TRUE.equals(answer.isCorrect) && answer.attemptsRemaining > 0));
         if (playable) {
             try {
-                legal = Position.parse(answer == null || answer.finalFen == null ? q.fen : answer.finalFen).legalMoves();
+                legal = Chess.legalMoves(Chess.parse(answer == null || answer.finalFen == null ? q.fen : answer.finalFen));
             } catch (RuntimeException ignored) {
                 // a position that does not parse has no moves
             }
@@ -1244,265 +1243,6 @@ public final class ClubRoutes {
             return Instant.parse(text.trim());
         } catch (DateTimeParseException e) {
             return null;
-        }
-    }
-
-    // ---- chess rules ----------------------------------------------------------------------
-
-    /** A position read from FEN; index 0 is a8 and 63 is h1. */
-    static final class Position {
-        final char[] board = new char[64];
-        boolean whiteToMove;
-        String castling;
-        int enPassant = -1;
-        int halfMoves, fullMoves;
-
-        static Position parse(String fen) {
-            String[] parts = fen.trim().split("\\s+");
-            if (parts.length < 4) throw new IllegalArgumentException("FEN");
-            Position p = new Position();
-            String[] ranks = parts[0].split("/");
-            if (ranks.length != 8) throw new IllegalArgumentException("FEN");
-            for (int r = 0; r < 8; r++) {
-                int f = 0;
-                for (char c : ranks[r].toCharArray()) {
-                    if (Character.isDigit(c)) {
-                        f += c - '0';
-                    } else {
-                        if ("pnbrqkPNBRQK".indexOf(c) < 0 || f > 7) throw new IllegalArgumentException("FEN");
-                        p.board[r * 8 + f++] = c;
-                    }
-                }
-                if (f != 8) throw new IllegalArgumentException("FEN");
-            }
-            if (!parts[1].equals("w") && !parts[1].equals("b")) throw new IllegalArgumentException("FEN");
-            p.whiteToMove = parts[1].equals("w");
-            p.castling = parts[2];
-            p.enPassant = parts[3].equals("-") ? -1 : square(parts[3]);
-            p.halfMoves = parts.length > 4 ? Integer.parseInt(parts[4]) : 0;
-            p.fullMoves = parts.length > 5 ? Integer.parseInt(parts[5]) : 1;
-            int kings = 0;
-            for (char c : p.board) if (c == 'K' || c == 'k') kings++;
-            if (kings != 2) throw new IllegalArgumentException("FEN");
-            return p;
-        }
-
-        static int square(String name) {
-            return ('8' - name.charAt(1)) * 8 + (name.charAt(0) - 'a');
-        }
-
-        static String name(int sq) {
-            return "" + (char) ('a' + sq % 8) + (char) ('8' - sq / 8);
-        }
-
-        String fen() {
-            StringBuilder out = new StringBuilder();
-            for (int r = 0; r < 8; r++) {
-                int empty = 0;
-                for (int f = 0; f < 8; f++) {
-                    char c = board[r * 8 + f];
-                    if (c == 0) {
-                        empty++;
-                        continue;
-                    }
-                    if (empty > 0) out.append(empty);
-                    empty = 0;
-                    out.append(c);
-                }
-                if (empty > 0) out.append(empty);
-                if (r < 7) out.append('/');
-            }
-            out.append(whiteToMove ? " w " : " b ").append(castling.isEmpty() ? "-" : castling)
-                    .append(' ').append(enPassant < 0 ? "-" : name(enPassant))
-                    .append(' ').append(halfMoves).append(' ').append(fullMoves);
-            return out.toString();
-        }
-
-        private static boolean white(char c) {
-            return c != 0 && Character.isUpperCase(c);
-        }
-
-        private boolean own(char c) {
-            return c != 0 && white(c) == whiteToMove;
-        }
-
-        private static final int[][] KNIGHT = {{1, 2}, {2, 1}, {2, -1}, {1, -2}, {-1, -2}, {-2, -1}, {-2, 1}, {-1, 2}};
-        private static final int[][] KING = {{1, 0}, {1, 1}, {0, 1}, {-1, 1}, {-1, 0}, {-1, -1}, {0, -1}, {1, -1}};
-        private static final int[][] ROOK = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-        private static final int[][] BISHOP = {{1, 1}, {1, -1}, {-1, 1}, {-1, -1}};
-
-        /** Whether a piece of the given side attacks sq. */
-        boolean attacked(int sq, boolean byWhite) {
-            int r = sq / 8, f = sq % 8;
-            int pawnRow = byWhite ? r + 1 : r - 1;
-            for (int df : new int[]{-1, 1}) {
-                if (pawnRow >= 0 && pawnRow < 8 && f + df >= 0 && f + df < 8
-                        && board[pawnRow * 8 + f + df] == (byWhite ? 'P' : 'p')) return true;
-            }
-            for (int[] d : KNIGHT) {
-                int rr = r + d[0], ff = f + d[1];
-                if (rr >= 0 && rr < 8 && ff >= 0 && ff < 8 && board[rr * 8 + ff] == (byWhite ? 'N' : 'n')) return true;
-            }
-            for (int[] d : KING) {
-                int rr = r + d[0], ff = f + d[1];
-                if (rr >= 0 && rr < 8 && ff >= 0 && ff < 8 && board[rr * 8 + ff] == (byWhite ? 'K' : 'k')) return true;
-            }
-            for (int[][] dirs : new int[][][]{ROOK, BISHOP}) {
-                for (int[] d : dirs) {
-                    int rr = r + d[0], ff = f + d[1];
-                    while (rr >= 0 && rr < 8 && ff >= 0 && ff < 8) {
-                        char c = board[rr * 8 + ff];
-                        if (c != 0) {
-                            char lower = Character.toLowerCase(c);
-                            boolean slider = lower == 'q' || (dirs == ROOK ? lower == 'r' : lower == 'b');
-                            if (white(c) == byWhite && slider) return true;
-                            break;
-                        }
-                        rr += d[0];
-                        ff += d[1];
-                    }
-                }
-            }
-            return false;
-        }
-
-        boolean inCheck(boolean whiteKing) {
-            for (int i = 0; i < 64; i++) if (board[i] == (whiteKing ? 'K' : 'k')) return attacked(i, !whiteKing);
-            return false;
-        }
-
-        /** Every legal move in UCI, promotions with their piece letter. */
-        List<String> legalMoves() {
-            List<String> out = new ArrayList<>();
-            for (String move : pseudoMoves()) {
-                if (!play(move).inCheck(whiteToMove)) out.add(move);
-            }
-            return out;
-        }
-
-        private List<String> pseudoMoves() {
-            List<String> out = new ArrayList<>();
-            for (int sq = 0; sq < 64; sq++) {
-                char c = board[sq];
-                if (!own(c)) continue;
-                int r = sq / 8, f = sq % 8;
-                switch (Character.toLowerCase(c)) {
-                    case 'p': {
-                        int dir = whiteToMove ? -1 : 1, startRow = whiteToMove ? 6 : 1, lastRow = whiteToMove ? 0 : 7;
-                        int one = sq + dir * 8;
-                        if (r + dir >= 0 && r + dir < 8 && board[one] == 0) {
-                            addPawn(out, sq, one, lastRow);
-                            int two = sq + dir * 16;
-                            if (r == startRow && board[two] == 0) out.add(name(sq) + name(two));
-                        }
-                        for (int df : new int[]{-1, 1}) {
-                            int rr = r + dir, ff = f + df;
-                            if (rr < 0 || rr > 7 || ff < 0 || ff > 7) continue;
-                            int to = rr * 8 + ff;
-                            if ((board[to] != 0 && !own(board[to])) || to == enPassant) addPawn(out, sq, to, lastRow);
-                        }
-                        break;
-                    }
-                    case 'n':
-                        steps(out, sq, KNIGHT, false);
-                        break;
-                    case 'b':
-                        steps(out, sq, BISHOP, true);
-                        break;
-                    case 'r':
-                        steps(out, sq, ROOK, true);
-                        break;
-                    case 'q':
-                        steps(out, sq, ROOK, true);
-                        steps(out, sq, BISHOP, true);
-                        break;
-                    default:
-                        steps(out, sq, KING, false);
-                        castles(out, sq);
-                }
-            }
-            return out;
-        }
-
-        private void addPawn(List<String> out, int from, int to, int lastRow) {
-            if (to / 8 == lastRow) {
-                for (char promo : new char[]{'q', 'r', 'b', 'n'}) out.add(name(from) + name(to) + promo);
-            } else {
-                out.add(name(from) + name(to));
-            }
-        }
-
-        private void steps(List<String> out, int sq, int[][] dirs, boolean slide) {
-            for (int[] d : dirs) {
-                int rr = sq / 8 + d[0], ff = sq % 8 + d[1];
-                while (rr >= 0 && rr < 8 && ff >= 0 && ff < 8) {
-                    char target = board[rr * 8 + ff];
-                    if (own(target)) break;
-                    out.add(name(sq) + name(rr * 8 + ff));
-                    if (target != 0 || !slide) break;
-                    rr += d[0];
-                    ff += d[1];
-                }
-            }
-        }
-
-        private void castles(List<String> out, int sq) {
-            boolean w = whiteToMove;
-            if (sq != (w ? 60 : 4) || inCheck(w)) return;
-            int home = w ? 56 : 0;
-            if (castling.indexOf(w ? 'K' : 'k') >= 0 && board[home + 7] == (w ? 'R' : 'r') && board[home + 5] == 0
-                    && board[home + 6] == 0 && !attacked(home + 5, !w) && !attacked(home + 6, !w)) {
-                out.add(name(sq) + name(home + 6));
-            }
-            if (castling.indexOf(w ? 'Q' : 'q') >= 0 && board[home] == (w ? 'R' : 'r') && board[home + 1] == 0
-                    && board[home + 2] == 0 && board[home + 3] == 0 && !attacked(home + 3, !w) && !attacked(home + 2, !w)) {
-                out.add(name(sq) + name(home + 2));
-            }
-        }
-
-        /** The position after a move given in UCI (not checked for legality). */
-        Position play(String uci) {
-            Position p = new Position();
-            System.arraycopy(board, 0, p.board, 0, 64);
-            int from = square(uci.substring(0, 2)), to = square(uci.substring(2, 4));
-            char piece = board[from];
-            char lower = Character.toLowerCase(piece);
-            boolean capture = board[to] != 0;
-            p.board[to] = piece;
-            p.board[from] = 0;
-            if (lower == 'p' && to == enPassant) {
-                p.board[to + (whiteToMove ? 8 : -8)] = 0;
-                capture = true;
-            }
-            if (lower == 'p' && uci.length() > 4) {
-                char promo = uci.charAt(4);
-                p.board[to] = whiteToMove ? Character.toUpperCase(promo) : promo;
-            }
-            if (lower == 'k' && Math.abs(to - from) == 2) {
-                int home = from - 4;
-                if (to > from) {
-                    p.board[home + 5] = p.board[home + 7];
-                    p.board[home + 7] = 0;
-                } else {
-                    p.board[home + 3] = p.board[home];
-                    p.board[home] = 0;
-                }
-            }
-            StringBuilder rights = new StringBuilder();
-            for (char right : castling.toCharArray()) {
-                if (right == '-') continue;
-                boolean lost = (right == 'K' && (from == 60 || from == 63 || to == 63))
-                        || (right == 'Q' && (from == 60 || from == 56 || to == 56))
-                        || (right == 'k' && (from == 4 || from == 7 || to == 7))
-                        || (right == 'q' && (from == 4 || from == 0 || to == 0));
-                if (!lost) rights.append(right);
-            }
-            p.castling = rights.toString();
-            p.enPassant = lower == 'p' && Math.abs(to - from) == 16 ? (from + to) / 2 : -1;
-            p.whiteToMove = !whiteToMove;
-            p.halfMoves = lower == 'p' || capture ? 0 : halfMoves + 1;
-            p.fullMoves = whiteToMove ? fullMoves : fullMoves + 1;
-            return p;
         }
     }
 }

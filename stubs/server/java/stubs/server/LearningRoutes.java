@@ -16,11 +16,19 @@
  * no seeded lesson is HLS). No video file is held here, so the player takes its own error path; a
  * protected video without a session token answers 401 and one of a closed part 403 first.
  *
- * Content chess: positions are read and checked with ClubRoutes.Position (FEN, legal moves in
- * UCI). contentChessPosition answers the position's state and keeps it; contentChessMove takes a
- * FEN the server handed out and a move that must be legal there.
+ * Content chess: positions are read and checked with Chess (the served library ch.astorm:jchess;
+ * FEN, legal moves in UCI). contentChessPosition answers the position's state and keeps it;
+ * contentChessMove takes a FEN the server handed out and a move that must be legal there.
  */
 package stubs.server;
+
+import ch.astorm.jchess.core.Moveable;
+import ch.astorm.jchess.core.Position;
+import ch.astorm.jchess.core.entities.Bishop;
+import ch.astorm.jchess.core.entities.Knight;
+import ch.astorm.jchess.core.entities.Pawn;
+import ch.astorm.jchess.core.entities.Queen;
+import ch.astorm.jchess.core.entities.Rook;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -374,7 +382,7 @@ public final class LearningRoutes {
         });
 
         s.route("POST", "chess-tools/content/position", r -> {
-            ClubRoutes.Position position = parse(text(r.body(), "fen"));
+            String position = parse(text(r.body(), "fen"));
             if (position == null) {
                 throw StubServer.fail(400, "پوزیسیون تخته معتبر نیست.");
             }
@@ -384,15 +392,15 @@ public final class LearningRoutes {
         s.route("POST", "chess-tools/content/move", r -> {
             JsonObject body = r.body();
             String fen = text(body, "fen");
-            ClubRoutes.Position position = parse(fen);
-            if (position == null || !st.positions.contains(position.fen())) {
+            String position = parse(fen);
+            if (position == null || !st.positions.contains(position)) {
                 throw StubServer.fail(400, "این پوزیسیون از سرور دریافت نشده است.");
             }
             String uci = (text(body, "from") + text(body, "to") + text(body, "promotion")).toLowerCase(Locale.ROOT);
-            if (!position.legalMoves().contains(uci)) {
+            if (!Chess.legalMoves(Chess.parse(position)).contains(uci)) {
                 throw StubServer.fail(400, "این حرکت مجاز نیست.");
             }
-            return chessState(st, position.play(uci));
+            return chessState(st, Chess.play(position, uci));
         });
     }
 
@@ -455,19 +463,20 @@ public final class LearningRoutes {
 
     // ---- content chess ----
 
-    static ClubRoutes.Position parse(String fen) {
+    /** The FEN as Chess writes it, or null when it is not a position. */
+    static String parse(String fen) {
         try {
-            return fen == null || fen.trim().isEmpty() ? null : ClubRoutes.Position.parse(fen);
+            return fen == null || fen.trim().isEmpty() ? null : Chess.fen(fen);
         } catch (RuntimeException e) {
             return null;
         }
     }
 
-    static JsonObject chessState(State st, ClubRoutes.Position position) {
-        String fen = position.fen();
+    static JsonObject chessState(State st, String fen) {
+        Position position = Chess.parse(fen);
         st.positions.add(fen);
-        List<String> legal = position.legalMoves();
-        boolean check = position.inCheck(position.whiteToMove);
+        List<String> legal = Chess.legalMoves(position);
+        boolean check = Chess.inCheck(position);
         JsonObject out = new JsonObject();
         out.addProperty("fen", fen);
         JsonArray moves = new JsonArray();
@@ -477,19 +486,18 @@ public final class LearningRoutes {
         out.addProperty("isCheckmate", check && legal.isEmpty());
         out.addProperty("isStalemate", !check && legal.isEmpty());
         out.addProperty("isInsufficientMaterial", insufficientMaterial(position));
-        out.addProperty("isFiftyMoveDraw", position.halfMoves >= 100);
+        out.addProperty("isFiftyMoveDraw", Chess.counter(fen.split(" "), 4, 0) >= 100);
         return out;
     }
 
     /** Kings alone, or kings with one bishop or knight between them. */
-    static boolean insufficientMaterial(ClubRoutes.Position position) {
+    static boolean insufficientMaterial(Position position) {
         int minors = 0;
-        for (char c : position.board) {
-            char lower = Character.toLowerCase(c);
-            if (lower == 'p' || lower == 'r' || lower == 'q') {
+        for (Moveable m : position.getMoveables().values()) {
+            if (m instanceof Pawn || m instanceof Rook || m instanceof Queen) {
                 return false;
             }
-            if (lower == 'b' || lower == 'n') {
+            if (m instanceof Bishop || m instanceof Knight) {
                 minors++;
             }
         }

@@ -5,7 +5,7 @@
  * show and change them. Each user starts with plain seed data the screens list: two notebook games
  * and three decision positions. "Lichess" is an archive of games kept in memory here (plain seed
  * games of the player galvemex_demo); no call leaves this machine. A practice move is judged
- * against the best move the position keeps.
+ * against the best move the position keeps. Moves are played with Chess (ch.astorm:jchess).
  */
 package stubs.server;
 
@@ -343,7 +343,7 @@ public final class NotebookRoutes {
                 out.addProperty("bestMoveUci", text(p, "bestMoveUci"));
                 out.addProperty("bestMoveSan", text(p, "bestMoveSan"));
                 out.addProperty("bestLineSan", text(p, "bestLineSan"));
-                out.addProperty("fenAfterCandidate", applyUci(text(p, "fenBefore"), candidate));
+                out.addProperty("fenAfterCandidate", Chess.play(text(p, "fenBefore"), candidate));
                 JsonArray acceptedOut = new JsonArray();
                 accepted.forEach(acceptedOut::add);
                 out.add("acceptedMovesUci", acceptedOut);
@@ -416,7 +416,7 @@ public final class NotebookRoutes {
         p.addProperty("sourceTitle", title);
         p.addProperty("opponentName", opponent);
         p.addProperty("fenBefore", fenBefore);
-        p.addProperty("fenAfter", applyUci(fenBefore, playedUci));
+        p.addProperty("fenAfter", Chess.play(fenBefore, playedUci));
         p.addProperty("playedMoveUci", playedUci);
         p.addProperty("playedMoveSan", playedSan);
         p.addProperty("bestMoveUci", bestUci);
@@ -518,7 +518,7 @@ public final class NotebookRoutes {
                 + game.black + "\"]\n[Result \"" + game.result + "\"]\n\n");
         for (int i = 0; i < game.moves.length; i++) {
             String[] m = game.moves[i].split(" ");
-            fen = applyUci(fen, m[0]);
+            fen = Chess.play(fen, m[0]);
             JsonObject move = new JsonObject();
             move.addProperty("ply", i + 1);
             move.addProperty("san", m[1]);
@@ -602,7 +602,7 @@ public final class NotebookRoutes {
         int ply = fen.contains(" b ") ? 2 : 1;
         for (JsonElement e : game.getAsJsonArray("moves")) {
             JsonObject m = e.getAsJsonObject();
-            fen = applyUci(fen, text(m, "uci"));
+            fen = Chess.play(fen, text(m, "uci"));
             JsonObject move = new JsonObject();
             move.addProperty("ply", ply++);
             move.addProperty("san", text(m, "san"));
@@ -705,98 +705,6 @@ public final class NotebookRoutes {
 
     private static String playedAt(JsonObject game) {
         return text(game, "createdAtUtc");
-    }
-
-    /**
-     * The position after a UCI move, moved as given (the app's own engine checked its legality):
-     * castling moves the rook, en passant takes the pawn, and the castling rights, en-passant
-     * square and move counters follow.
-     */
-    public static String applyUci(String fen, String uci) {
-        String[] f = fen.split(" ");
-        char[][] board = new char[8][8];
-        String[] ranks = f[0].split("/");
-        for (int r = 0; r < 8; r++) {
-            int c = 0;
-            for (char ch : ranks[r].toCharArray()) {
-                if (Character.isDigit(ch)) {
-                    for (int k = 0; k < ch - '0'; k++) {
-                        board[r][c++] = '.';
-                    }
-                } else {
-                    board[r][c++] = ch;
-                }
-            }
-        }
-        int fc = uci.charAt(0) - 'a';
-        int fr = 8 - (uci.charAt(1) - '0');
-        int tc = uci.charAt(2) - 'a';
-        int tr = 8 - (uci.charAt(3) - '0');
-        char piece = board[fr][fc];
-        boolean white = Character.isUpperCase(piece);
-        char captured = board[tr][tc];
-        boolean pawn = Character.toLowerCase(piece) == 'p';
-        String castling = f.length > 2 ? f[2] : "-";
-        String ep = f.length > 3 ? f[3] : "-";
-        if (pawn && fc != tc && captured == '.' && uci.substring(2, 4).equals(ep)) {
-            board[fr][tc] = '.';
-        }
-        board[tr][tc] = uci.length() > 4 ? (white ? Character.toUpperCase(uci.charAt(4)) : uci.charAt(4)) : piece;
-        board[fr][fc] = '.';
-        if (Character.toLowerCase(piece) == 'k' && Math.abs(tc - fc) == 2) {
-            int rookFrom = tc > fc ? 7 : 0;
-            int rookTo = tc > fc ? 5 : 3;
-            board[tr][rookTo] = board[tr][rookFrom];
-            board[tr][rookFrom] = '.';
-        }
-        StringBuilder rights = new StringBuilder();
-        for (char right : castling.toCharArray()) {
-            boolean lost = right == '-'
-                    || piece == 'K' && Character.isUpperCase(right) || piece == 'k' && Character.isLowerCase(right)
-                    || touches(uci, right);
-            if (!lost) {
-                rights.append(right);
-            }
-        }
-        String newEp = "-";
-        if (pawn && Math.abs(tr - fr) == 2) {
-            boolean enemyBeside = tc > 0 && board[tr][tc - 1] == (white ? 'p' : 'P')
-                    || tc < 7 && board[tr][tc + 1] == (white ? 'p' : 'P');
-            if (enemyBeside) {
-                newEp = "" + (char) ('a' + fc) + (white ? '3' : '6');
-            }
-        }
-        StringBuilder placement = new StringBuilder();
-        for (int r = 0; r < 8; r++) {
-            int empty = 0;
-            for (int c = 0; c < 8; c++) {
-                if (board[r][c] == '.') {
-                    empty++;
-                    continue;
-                }
-                if (empty > 0) {
-                    placement.append(empty);
-                    empty = 0;
-                }
-                placement.append(board[r][c]);
-            }
-            if (empty > 0) {
-                placement.append(empty);
-            }
-            if (r < 7) {
-                placement.append('/');
-            }
-        }
-        int halfMove = pawn || captured != '.' ? 0 : (f.length > 4 ? Integer.parseInt(f[4]) : 0) + 1;
-        int fullMove = (f.length > 5 ? Integer.parseInt(f[5]) : 1) + (white ? 0 : 1);
-        return placement + " " + (white ? "b" : "w") + " " + (rights.length() == 0 ? "-" : rights) + " " + newEp
-                + " " + halfMove + " " + fullMove;
-    }
-
-    /** Whether the move leaves from or lands on the corner of the rook that this castling right needs. */
-    private static boolean touches(String uci, char right) {
-        String corner = right == 'K' ? "h1" : right == 'Q' ? "a1" : right == 'k' ? "h8" : "a8";
-        return uci.startsWith(corner) || uci.substring(2, 4).equals(corner);
     }
 
     private static int intQuery(StubServer.Request r, String name, int fallback) {

@@ -3,24 +3,17 @@
  * over the hub (FindMatchV2 / CancelSearchV2 pair two searches for the same time control), invite
  * links and quick QR invites, direct challenges, the match desk, live games and the online game
  * itself (moves, clocks, resign, abort, draw, takeback, rematch, disconnect claims, chat). The
- * chess rules are the served library ch.astorm:jchess: a move is checked against the position the
- * game keeps; FENs are written here from that position. Everything lives in memory; the active
- * games and pending challenges the app lists are handed to CoreRoutes. Guests who accept an invite
- * signed out get an access token of their own.
+ * chess rules are the served library ch.astorm:jchess, through Chess: a move is checked against the
+ * position the game keeps, and FENs are written from that position. Everything lives in memory; the
+ * active games and pending challenges the app lists are handed to CoreRoutes. Guests who accept an
+ * invite signed out get an access token of their own.
  */
 package stubs.server;
 
 import ch.astorm.jchess.JChessGame;
 import ch.astorm.jchess.core.Color;
 import ch.astorm.jchess.core.Move;
-import ch.astorm.jchess.core.Moveable;
-import ch.astorm.jchess.core.Position;
-import ch.astorm.jchess.core.entities.Bishop;
-import ch.astorm.jchess.core.entities.King;
-import ch.astorm.jchess.core.entities.Knight;
 import ch.astorm.jchess.core.entities.Pawn;
-import ch.astorm.jchess.core.entities.Queen;
-import ch.astorm.jchess.core.entities.Rook;
 import ch.astorm.jchess.io.MoveParser;
 
 import com.google.gson.JsonArray;
@@ -879,21 +872,7 @@ public final class PlayRoutes {
     }
 
     static Move findMove(Game g, String from, String to, String promotion) {
-        if (from == null || to == null) {
-            return null;
-        }
-        for (Move m : g.chess.getAvailableMoves()) {
-            if (from.equals(m.getDisplacement().getOldLocation().toString()) && to.equals(m.getDisplacement().getNewLocation().toString())) {
-                if (m.isPromotionNeeded()) {
-                    Color color = m.getDisplacement().getMoveable().getColor();
-                    String piece = promotion == null ? "q" : promotion.toLowerCase(Locale.ROOT);
-                    m.setPromotion("r".equals(piece) ? new Rook(color) : "b".equals(piece) ? new Bishop(color)
-                            : "n".equals(piece) ? new Knight(color) : new Queen(color));
-                }
-                return m;
-            }
-        }
-        return null;
+        return Chess.move(g.chess.getPosition(), from, to, promotion);
     }
 
     /** Plays a checked move: clocks, notation, the finished state and the mover's MovePlayed. */
@@ -914,7 +893,7 @@ public final class PlayRoutes {
         boolean capture = move.getCapturedEntity() != null;
         String from = move.getDisplacement().getOldLocation().toString();
         String to = move.getDisplacement().getNewLocation().toString();
-        String promotion = move.getPromotion() == null ? null : letter(move.getPromotion()).toLowerCase(Locale.ROOT);
+        String promotion = move.getPromotion() == null ? null : Chess.letter(move.getPromotion()).toLowerCase(Locale.ROOT);
         String san = MoveParser.getMoveString(move);
         JChessGame.Status status = g.chess.play(move);
         Ply ply = new Ply();
@@ -1199,16 +1178,7 @@ public final class PlayRoutes {
 
     static JsonArray legalMoves(Game g) {
         JsonArray out = new JsonArray();
-        for (Move m : g.chess.getAvailableMoves()) {
-            String uci = m.getDisplacement().getOldLocation().toString() + m.getDisplacement().getNewLocation();
-            if (m.isPromotionNeeded()) {
-                for (String piece : new String[]{"q", "r", "b", "n"}) {
-                    out.add(uci + piece);
-                }
-            } else {
-                out.add(uci);
-            }
-        }
+        Chess.legalMoves(g.chess.getPosition()).forEach(out::add);
         return out;
     }
 
@@ -1336,64 +1306,8 @@ public final class PlayRoutes {
     // ---- FEN of the position the game keeps ----
 
     static String fen(Game g) {
-        Position p = g.chess.getPosition();
-        StringBuilder sb = new StringBuilder();
-        for (int row = 7; row >= 0; row--) {
-            int empty = 0;
-            for (int col = 0; col < 8; col++) {
-                Moveable m = p.get(row, col);
-                if (m == null) {
-                    empty++;
-                    continue;
-                }
-                if (empty > 0) {
-                    sb.append(empty);
-                    empty = 0;
-                }
-                sb.append(letter(m));
-            }
-            if (empty > 0) {
-                sb.append(empty);
-            }
-            if (row > 0) {
-                sb.append('/');
-            }
-        }
-        sb.append(g.whiteToMove() ? " w " : " b ");
-        String castling = castling(p, 0, true) + castling(p, 0, false) + castling(p, 7, true) + castling(p, 7, false);
-        sb.append(castling.isEmpty() ? "-" : castling).append(' ');
-        Move last = p.getLastMove();
-        String ep = "-";
-        if (last != null && last.getDisplacement().getMoveable() instanceof Pawn) {
-            int from = last.getDisplacement().getOldLocation().getRow();
-            int to = last.getDisplacement().getNewLocation().getRow();
-            if (Math.abs(from - to) == 2) {
-                ep = (char) ('a' + last.getDisplacement().getNewLocation().getColumn()) + String.valueOf((from + to) / 2 + 1);
-            }
-        }
-        sb.append(ep).append(' ');
-        sb.append(g.plies.isEmpty() ? 0 : g.plies.get(g.plies.size() - 1).halfmoveClock);
-        sb.append(' ').append(g.plies.size() / 2 + 1);
-        return sb.toString();
-    }
-
-    /** K/Q (row 0) or k/q (row 7) while that king and rook have not moved. */
-    static String castling(Position p, int row, boolean kingSide) {
-        Moveable king = p.get(row, 4);
-        Moveable rook = p.get(row, kingSide ? 7 : 0);
-        Color color = row == 0 ? Color.WHITE : Color.BLACK;
-        if (!(king instanceof King) || !(rook instanceof Rook) || king.getColor() != color || rook.getColor() != color
-                || p.getDisplacementCount(king) > 0 || p.getDisplacementCount(rook) > 0) {
-            return "";
-        }
-        String letter = kingSide ? "K" : "Q";
-        return row == 0 ? letter : letter.toLowerCase(Locale.ROOT);
-    }
-
-    static String letter(Moveable m) {
-        String l = m instanceof King ? "k" : m instanceof Queen ? "q" : m instanceof Rook ? "r"
-                : m instanceof Bishop ? "b" : m instanceof Knight ? "n" : "p";
-        return m.getColor() == Color.WHITE ? l.toUpperCase(Locale.ROOT) : l;
+        return Chess.fen(g.chess.getPosition(), g.plies.isEmpty() ? 0 : g.plies.get(g.plies.size() - 1).halfmoveClock,
+                g.plies.size() / 2 + 1);
     }
 
     // ---- users ----

@@ -45,6 +45,7 @@ import stubs.server.StubServer;
  */
 public final class AppDriver {
     private static StubServer server;
+    private static Object lastApplication;
 
     private AppDriver() {
     }
@@ -136,11 +137,30 @@ public final class AppDriver {
     /** Creates, starts and resumes the activity the intent names. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) {
+        if (lastApplication != RuntimeEnvironment.getApplication()) {
+            lastApplication = RuntimeEnvironment.getApplication();
+            forgetSnackbars();
+        }
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Material keeps its snackbar queue in a static singleton; a snackbar still current when the
+     * previous test ended would hold every later one back, so each test starts with a new queue.
+     */
+    private static void forgetSnackbars() {
+        try {
+            java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                    .getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -1,0 +1,207 @@
+package ir.galvemex.app.ui.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.R;
+import ir.galvemex.app.ui.articles.ArticleDetailsActivity;
+import ir.galvemex.app.ui.articles.ArticlesActivity;
+import ir.galvemex.app.widget.ChessBoardView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.LearningRoutes;
+
+/** Courses, coaches, lessons and articles, through their screens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    private static final String FREE_COURSE = "اصول شروع بازی";
+    private static final String PAID_COURSE = "نقشه‌های وسط بازی";
+
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void courseListFiltersFreeAndPaidAndOpensACourse() {
+        CoursesActivity courses = (CoursesActivity) AppDriver.open(intent(CoursesActivity.class));
+        assertTrue(waitText(courses, FREE_COURSE));
+        assertTrue(AppDriver.texts(courses).contains(PAID_COURSE));
+        Spinner filter = courses.findViewById(R.id.filterSpinner);
+        AppDriver.idle(50);
+        filter.setSelection(1);
+        AppDriver.idle(50);
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(courses).contains(PAID_COURSE), 5000));
+        assertTrue(AppDriver.texts(courses).contains("رایگان"));
+        filter.setSelection(2);
+        AppDriver.idle(50);
+        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(courses).contains(PAID_COURSE)
+                && !AppDriver.texts(courses).contains(FREE_COURSE), 5000));
+        tap(find(courses, PAID_COURSE));
+        assertEquals("middlegame-plans", AppDriver.nextStarted(1000).getStringExtra("course_slug"));
+    }
+
+    @Test
+    public void coachListSearchesAndOpensCoachPage() {
+        CoachesActivity coaches = (CoachesActivity) AppDriver.open(intent(CoachesActivity.class));
+        assertTrue(waitText(coaches, "مریم رحیمی"));
+        ((TextView) coaches.findViewById(R.id.searchInput)).setText("کریمی");
+        coaches.findViewById(R.id.searchButton).performClick();
+        assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(coaches).contains("مریم رحیمی"), 5000));
+        tap(find(coaches, "علی کریمی"));
+        CoachDetailsActivity coach = (CoachDetailsActivity) AppDriver.open(AppDriver.nextStarted(1000));
+        assertTrue(waitText(coach, "تکنیک آخر بازی"));
+        assertTrue(AppDriver.texts(coach).contains("تمرین تاکتیک"));
+        assertTrue(AppDriver.texts(coach).contains("○ فعلاً پذیرش شاگرد ندارد"));
+    }
+
+    @Test
+    public void lockedPartsStayLockedUntilTheOrderIsPaid() throws Exception {
+        AppDriver.signIn("lj_buyer");
+        CourseDetailsActivity course = (CourseDetailsActivity) AppDriver.open(
+                intent(CourseDetailsActivity.class).putExtra("course_slug", "middlegame-plans"));
+        assertTrue(AppDriver.waitFor(() -> course.course != null, 5000));
+        assertTrue(startsWith(course, "▶ پیادهٔ منفرد"));
+        assertTrue(startsWith(course, "\ud83d\udd12 زنجیرهٔ پیاده"));
+
+        // The lesson of a locked part is refused.
+        CoursePartActivity locked = (CoursePartActivity) AppDriver.open(
+                intent(CoursePartActivity.class).putExtra("course_part_id", "part-4"));
+        assertTrue(waitText(locked, "برای دیدن این درس باید آن را خریداری کنید."));
+
+        tap(findStart(course, "\ud83d\udd12 زنجیرهٔ پیاده"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent browser = AppDriver.nextStarted(5000);
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().startsWith(AppDriver.server().url() + "payments/learning/"));
+        String orderId = browser.getData().getLastPathSegment();
+
+        course.loadCourse();
+        AppDriver.waitFor(() -> false, 500);
+        assertTrue(startsWith(course, "\ud83d\udd12 زنجیرهٔ پیاده"));
+
+        LearningRoutes.markPaid(AppDriver.server(), orderId);
+        course.loadCourse();
+        assertTrue(AppDriver.waitFor(() -> startsWith(course, "▶ زنجیرهٔ پیاده"), 5000));
+    }
+
+    @Test
+    public void lessonShowsItsArticleAndThePlayerFailsOnAMissingVideo() {
+        CoursePartActivity lesson = (CoursePartActivity) AppDriver.open(
+                intent(CoursePartActivity.class).putExtra("course_part_id", "part-1"));
+        assertTrue(waitText(lesson, "کنترل مرکز"));
+        assertTrue(AppDriver.texts(lesson).contains("تخته تعاملی"));
+        assertTrue(AppDriver.texts(lesson).stream().anyMatch(t -> t.startsWith("با e4 یا d4")));
+
+        lesson.findViewById(R.id.playVideo).performClick();
+        assertTrue(lesson.player != null);
+        ((Spinner) lesson.findViewById(R.id.playbackSpeed)).setSelection(3);
+        AppDriver.idle(50);
+        assertTrue(AppDriver.waitFor(() -> lesson.player.getPlaybackParameters().speed == 1.5f, 2000));
+        TextView status = lesson.findViewById(R.id.status);
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.idle(20);
+            return status.getText().toString().startsWith("پخش این منبع انجام نشد");
+        }, 15000));
+    }
+
+    @Test
+    public void articleBoardMoveIsCheckedByTheServer() {
+        ArticlesActivity articles = (ArticlesActivity) AppDriver.open(intent(ArticlesActivity.class));
+        assertTrue(waitText(articles, "مات ردیف آخر"));
+        assertTrue(AppDriver.texts(articles).contains("چرا مرکز مهم است؟"));
+        tap(find(articles, "مات ردیف آخر"));
+        ArticleDetailsActivity article = (ArticleDetailsActivity) AppDriver.open(AppDriver.nextStarted(1000));
+        assertTrue(waitText(article, "نوبت سفید"));
+        ChessBoardView board = views(article.getWindow().getDecorView(), ChessBoardView.class).get(0);
+        tapSquares(board, "d1", "d8");
+        assertTrue(waitText(article, "کیش\u200cمات"));
+        assertTrue(board.getFen(), board.getFen().startsWith("3R2k1/5ppp/8/8/8/8/5PPP/6K1 b "));
+    }
+
+    // ---- helpers -------------------------------------------------------------------------------
+
+    private static Intent intent(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    private static boolean waitText(Activity activity, String text) {
+        return AppDriver.waitFor(() -> AppDriver.texts(activity).contains(text), 5000);
+    }
+
+    private static boolean startsWith(Activity activity, String prefix) {
+        return AppDriver.texts(activity).stream().anyMatch(t -> t.startsWith(prefix));
+    }
+
+    private static TextView find(Activity activity, String text) {
+        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && text.contentEquals(view.getText())) return view;
+        }
+        throw new AssertionError("no view shows " + text + " in " + AppDriver.texts(activity));
+    }
+
+    private static TextView findStart(Activity activity, String prefix) {
+        for (TextView view : views(activity.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && view.getText().toString().startsWith(prefix)) return view;
+        }
+        throw new AssertionError("no view starts with " + prefix + " in " + AppDriver.texts(activity));
+    }
+
+    private static void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    /** Taps the squares of the board in turn, as a finger would. */
+    private static void tapSquares(ChessBoardView board, String... squares) {
+        AppDriver.idle(50);
+        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
+        assertTrue("board not laid out", cell > 0);
+        for (String square : squares) {
+            int column = square.charAt(0) - 'a', row = '8' - square.charAt(1);
+            if (board.flipped) {
+                column = 7 - column;
+                row = 7 - row;
+            }
+            float x = (column + 0.5f) * cell, y = (row + 0.5f) * cell;
+            long now = SystemClock.uptimeMillis();
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
+    }
+}
