@@ -377,8 +377,8 @@ public final class NotebookRoutes {
         });
     }
 
-    /** AnalysisRoutes' state, with the user's seed games and positions added on first use. */
-    private static AnalysisRoutes.State state(StubServer s, String user) {
+    /** AnalysisRoutes' state, with the user's seed games and positions added whole on first use. */
+    private static synchronized AnalysisRoutes.State state(StubServer s, String user) {
         AnalysisRoutes.State st = AnalysisRoutes.state(s);
         if (st == null) {
             throw StubServer.fail(503, "AnalysisRoutes is not registered.");

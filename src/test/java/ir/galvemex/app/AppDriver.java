@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.galvemex.app.data.model.ApiModels;
+import ir.galvemex.app.widget.ChessBoardView;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -78,6 +81,15 @@ public final class AppDriver {
             }
             return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
         }
+    }
+
+    public static GalveMexApplication app() {
+        return (GalveMexApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** A name no earlier test has used on the (shared) stand-in server. */
+    public static String unique(String prefix) {
+        return prefix + Long.toString(System.nanoTime() % 100_000_000L, 36);
     }
 
     public static String newPhone() {
@@ -212,6 +224,43 @@ public final class AppDriver {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Taps the view, or the nearest parent that answers taps (a card). */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+        target.performClick();
+    }
+
+    /** Taps the squares of the board in turn, as a finger would. */
+    public static void tapSquares(ChessBoardView board, String... squares) {
+        if (board.getWidth() == 0) {
+            board.layout(0, 0, 800, 800);
+        }
+        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
+        for (String square : squares) {
+            int column = square.charAt(0) - 'a', row = '8' - square.charAt(1);
+            if (board.flipped) {
+                column = 7 - column;
+                row = 7 - row;
+            }
+            float x = (column + 0.5f) * cell, y = (row + 0.5f) * cell;
+            long now = SystemClock.uptimeMillis();
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
+        }
+    }
+
+    /** The views of the type below the root, in layout order. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root)) out.add((T) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return out;
     }
 
     /** Draws the activity's window into a PNG (needs Robolectric's native graphics mode). */

@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.analysis;
 
+import static ir.galvemex.app.AppDriver.tapSquares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,7 +77,7 @@ public class AnalysisJobsTest {
 
         board.binding.previous.performClick();
         AppDriver.waitFor(() -> false, 200);       // the legal moves of the shown ply
-        tap(board.binding.board, "g8", "f6");
+        tapSquares(board.binding.board, "g8", "f6");
         assertTrue(AppDriver.waitFor(() -> board.currentGame.moves.size() == 4
                 && "Nf6".equals(board.currentGame.moves.get(3).san), ENGINE_MS));
         assertEquals(4, board.currentPly);
@@ -211,13 +210,13 @@ public class AnalysisJobsTest {
         assertEquals("مات در یک حرکت: ردیف آخر", puzzles.binding.titleText.getText().toString());
         String fen = puzzles.binding.board.getFen();
 
-        tap(puzzles.binding.board, "d1", "d2");
+        tapSquares(puzzles.binding.board, "d1", "d2");
         assertTrue(AppDriver.waitFor(() -> !puzzles.loading, 5000));
         assertEquals("این حرکت درست نیست.", puzzles.binding.statusText.getText().toString());
         assertEquals(fen, puzzles.binding.board.getFen());
         assertEquals("ریتینگ معما: 1183", puzzles.binding.viewerRatingText.getText().toString());
 
-        tap(puzzles.binding.board, "d1", "d8");
+        tapSquares(puzzles.binding.board, "d1", "d8");
         assertTrue(AppDriver.waitFor(() -> "آفرین! معما حل شد.".equals(puzzles.binding.statusText.getText().toString()), 5000));
         assertEquals("✓ معما حل شد", puzzles.binding.feedbackText.getText().toString());
         assertFalse(puzzles.binding.board.isEnabled());
@@ -231,10 +230,10 @@ public class AnalysisJobsTest {
         puzzles.binding.categorySpinner.setSelection(2);
         assertTrue(AppDriver.waitFor(() -> "مات در دو حرکت: نردبان رخ‌ها".equals(puzzles.binding.titleText.getText().toString()), 5000));
 
-        tap(puzzles.binding.board, "a1", "a7");
+        tapSquares(puzzles.binding.board, "a1", "a7");
         assertTrue(AppDriver.waitFor(() -> "درست است؛ ادامه بده.".equals(puzzles.binding.statusText.getText().toString()), 5000));
         assertEquals("6k1/R7/8/8/8/8/1R6/6K1 w - - 2 2", puzzles.binding.board.getFen());
-        tap(puzzles.binding.board, "b2", "b8");
+        tapSquares(puzzles.binding.board, "b2", "b8");
         assertTrue(AppDriver.waitFor(() -> "آفرین! معما حل شد.".equals(puzzles.binding.statusText.getText().toString()), 5000));
     }
 
@@ -290,7 +289,7 @@ public class AnalysisJobsTest {
     private static void playAndAwaitReply(CoachGameActivity play, String from, String to) {
         assertTrue(AppDriver.waitFor(() -> play.binding.board.isEnabled(), ENGINE_MS));
         int before = play.moveCount();
-        tap(play.binding.board, from, to);
+        tapSquares(play.binding.board, from, to);
         assertTrue(AppDriver.waitFor(() -> play.moveCount() == before + 2 && play.binding.board.isEnabled(), ENGINE_MS));
         assertEquals(from + to, play.game.moves.get(before).uci);
     }
@@ -302,7 +301,7 @@ public class AnalysisJobsTest {
     }
 
     private static void promote(PuzzlesActivity puzzles, int choice) {
-        tap(puzzles.binding.board, "a7", "a8");
+        tapSquares(puzzles.binding.board, "a7", "a8");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, choice, choice);
         AppDriver.waitFor(() -> false, 200);
@@ -333,19 +332,5 @@ public class AnalysisJobsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the squares one after the other, as a finger on the board would. */
-    private static void tap(ChessBoardView board, String... squares) {
-        float cell = board.getWidth() / 8f;
-        for (String square : squares) {
-            int file = square.charAt(0) - 'a';
-            int rank = square.charAt(1) - '1';
-            float x = ((board.flipped ? 7 - file : file) + 0.5f) * cell;
-            float y = ((board.flipped ? rank : 7 - rank) + 0.5f) * cell;
-            long now = SystemClock.uptimeMillis();
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-        }
     }
 }

@@ -1,5 +1,8 @@
 package ir.galvemex.app.ui.clubs;
 
+import static ir.galvemex.app.AppDriver.tap;
+import static ir.galvemex.app.AppDriver.tapSquares;
+import static ir.galvemex.app.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,10 +14,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -488,40 +488,5 @@ public class ClubJobsTest {
             }
         }
         throw new AssertionError("no view shows " + text + " in " + texts(dialog));
-    }
-
-    /** Taps the view, or the nearest parent that answers taps (a card). */
-    private static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-    }
-
-    /** Taps the squares of the board in turn, as a finger would. */
-    private static void tapSquares(ChessBoardView board, String... squares) {
-        AppDriver.idle(50);
-        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
-        assertTrue("board not laid out", cell > 0);
-        for (String square : squares) {
-            int column = square.charAt(0) - 'a', row = '8' - square.charAt(1);
-            if (board.flipped) {
-                column = 7 - column;
-                row = 7 - row;
-            }
-            float x = (column + 0.5f) * cell, y = (row + 0.5f) * cell;
-            long now = SystemClock.uptimeMillis();
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add((T) root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
     }
 }

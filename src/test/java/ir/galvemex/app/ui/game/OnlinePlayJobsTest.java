@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.game;
 
+import static ir.galvemex.app.AppDriver.tapSquares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.DialogInterface;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,25 +154,6 @@ public class OnlinePlayJobsTest {
         return out;
     }
 
-    /** One tap on a square of the board, as a finger does it. */
-    private static void tap(ChessBoardView board, String square) {
-        if (board.getWidth() == 0) {
-            board.layout(0, 0, 800, 800);
-        }
-        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
-        int column = square.charAt(0) - 'a';
-        int row = '8' - square.charAt(1);
-        if (board.flipped) {
-            column = 7 - column;
-            row = 7 - row;
-        }
-        float x = (column + 0.5f) * cell;
-        float y = (row + 0.5f) * cell;
-        long now = SystemClock.uptimeMillis();
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static void confirmDialog() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -286,13 +266,13 @@ public class OnlinePlayJobsTest {
         assertEquals(View.VISIBLE, game.screen.binding.abortButton.getVisibility());
 
         // A pawn cannot jump three squares: the board sends nothing.
-        tap(board, "e2");
-        tap(board, "e5");
+        tapSquares(board, "e2");
+        tapSquares(board, "e5");
         assertFalse(game.screen.moveInFlight);
         assertEquals(START, PlayRoutes.fen(AppDriver.server(), game.id));
 
-        tap(board, "e2");
-        tap(board, "e4");
+        tapSquares(board, "e2");
+        tapSquares(board, "e4");
         assertTrue(AppDriver.waitFor(() -> game.screen.snapshot.moves.size() == 1, 5000));
         assertTrue(PlayRoutes.fen(AppDriver.server(), game.id).startsWith("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR b"));
         assertEquals("نوبت حریف", status(game));
@@ -300,8 +280,8 @@ public class OnlinePlayJobsTest {
         assertEquals(View.GONE, game.screen.binding.abortButton.getVisibility());
 
         // Not the viewer's turn: taps send nothing.
-        tap(board, "d2");
-        tap(board, "d4");
+        tapSquares(board, "d2");
+        tapSquares(board, "d4");
         assertFalse(game.screen.moveInFlight);
         assertEquals(1, game.screen.snapshot.moves.size());
 
@@ -324,8 +304,8 @@ public class OnlinePlayJobsTest {
     @Test
     public void resignFinishesTheGameAndShowsTheResult() throws Exception {
         Game game = openGame("rs");
-        tap(game.screen.binding.board, "e2");
-        tap(game.screen.binding.board, "e4");
+        tapSquares(game.screen.binding.board, "e2");
+        tapSquares(game.screen.binding.board, "e4");
         assertTrue(AppDriver.waitFor(() -> game.screen.snapshot.moves.size() == 1, 5000));
         game.screen.binding.resignButton.performClick();
         confirmDialog();
@@ -340,8 +320,8 @@ public class OnlinePlayJobsTest {
     @Test
     public void takebackNeedsTheOpponentsConsent() throws Exception {
         Game game = openGame("tb");
-        tap(game.screen.binding.board, "e2");
-        tap(game.screen.binding.board, "e4");
+        tapSquares(game.screen.binding.board, "e2");
+        tapSquares(game.screen.binding.board, "e4");
         assertTrue(AppDriver.waitFor(() -> game.screen.snapshot.moves.size() == 1, 5000));
         game.opponentPosts("moves", json("from", "e7", "to", "e5"));
         assertTrue(AppDriver.waitFor(() -> game.screen.snapshot.moves.size() == 2, 5000));

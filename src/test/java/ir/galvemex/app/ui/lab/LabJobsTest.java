@@ -1,12 +1,11 @@
 package ir.galvemex.app.ui.lab;
 
+import static ir.galvemex.app.AppDriver.tapSquares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,24 +50,6 @@ public class LabJobsTest {
         return tab[0];
     }
 
-    private static void tap(ChessBoardView board, String square) {
-        if (board.getWidth() == 0) {
-            board.layout(0, 0, 800, 800);
-        }
-        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
-        int column = square.charAt(0) - 'a';
-        int row = '8' - square.charAt(1);
-        if (board.flipped) {
-            column = 7 - column;
-            row = 7 - row;
-        }
-        long now = SystemClock.uptimeMillis();
-        float x = (column + 0.5f) * cell;
-        float y = (row + 0.5f) * cell;
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void labListsPositionsAndFiltersThemByStatus() throws Exception {
         LabFragment lab = openLab("lab_list");
@@ -104,8 +85,8 @@ public class LabJobsTest {
         AppDriver.idle(1300);
         assertTrue(board.isEnabled());
 
-        tap(board, "b1");
-        tap(board, "c3");
+        tapSquares(board, "b1");
+        tapSquares(board, "c3");
         assertTrue(AppDriver.waitFor(() -> practice.findViewById(R.id.feedbackCard).getVisibility() == View.VISIBLE, 5000));
         assertEquals("یک\u200cبار دیگر نگاه کن", practice.<TextView>findViewById(R.id.feedbackTitle).getText().toString());
         assertEquals(View.VISIBLE, practice.findViewById(R.id.reveal).getVisibility());
@@ -120,8 +101,8 @@ public class LabJobsTest {
         // Try again and play the best move: right, but a revealed position stays in practice.
         practice.findViewById(R.id.reset).performClick();
         assertTrue(board.isEnabled());
-        tap(board, "f3");
-        tap(board, "d4");
+        tapSquares(board, "f3");
+        tapSquares(board, "d4");
         assertTrue(AppDriver.waitFor(() -> "آفرین، تصمیم درست بود".equals(practice.<TextView>findViewById(R.id.feedbackTitle).getText().toString()), 5000));
         assertTrue(practice.<TextView>findViewById(R.id.feedback).getText().toString().startsWith("حرکت درست: Nxd4 (f3d4)"));
         assertEquals("در تمرین", practice.<TextView>findViewById(R.id.status).getText().toString());

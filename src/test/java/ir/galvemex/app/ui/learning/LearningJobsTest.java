@@ -1,15 +1,15 @@
 package ir.galvemex.app.ui.learning;
 
+import static ir.galvemex.app.AppDriver.tap;
+import static ir.galvemex.app.AppDriver.tapSquares;
+import static ir.galvemex.app.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,8 +21,6 @@ import ir.galvemex.app.ui.articles.ArticleDetailsActivity;
 import ir.galvemex.app.ui.articles.ArticlesActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -169,39 +167,5 @@ public class LearningJobsTest {
             if (view.isShown() && view.getText().toString().startsWith(prefix)) return view;
         }
         throw new AssertionError("no view starts with " + prefix + " in " + AppDriver.texts(activity));
-    }
-
-    private static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-    }
-
-    /** Taps the squares of the board in turn, as a finger would. */
-    private static void tapSquares(ChessBoardView board, String... squares) {
-        AppDriver.idle(50);
-        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
-        assertTrue("board not laid out", cell > 0);
-        for (String square : squares) {
-            int column = square.charAt(0) - 'a', row = '8' - square.charAt(1);
-            if (board.flipped) {
-                column = 7 - column;
-                row = 7 - row;
-            }
-            float x = (column + 0.5f) * cell, y = (row + 0.5f) * cell;
-            long now = SystemClock.uptimeMillis();
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add((T) root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
     }
 }

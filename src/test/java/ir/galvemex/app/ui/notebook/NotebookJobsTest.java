@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.notebook;
 
+import static ir.galvemex.app.AppDriver.tapSquares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -75,24 +74,6 @@ public class NotebookJobsTest {
 
     private static String title(NotebookFragment tab, int index) {
         return ((ApiModels.NotebookCard) tab.adapter.cards.get(index)).title;
-    }
-
-    private static void tap(ChessBoardView board, String square) {
-        if (board.getWidth() == 0) {
-            board.layout(0, 0, 800, 800);
-        }
-        float cell = Math.min(board.getWidth(), board.getHeight()) / 8f;
-        int column = square.charAt(0) - 'a';
-        int row = '8' - square.charAt(1);
-        if (board.flipped) {
-            column = 7 - column;
-            row = 7 - row;
-        }
-        long now = SystemClock.uptimeMillis();
-        float x = (column + 0.5f) * cell;
-        float y = (row + 0.5f) * cell;
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
@@ -175,13 +156,13 @@ public class NotebookJobsTest {
         editor.findViewById(R.id.save).performClick();
         assertTrue(AppDriver.waitFor(() -> AppDriver.texts(editor).contains("حداقل یک حرکت روی تخته ثبت کن."), 3000));
 
-        tap(board, "e2");
-        tap(board, "e5");
-        tap(board, "e2");
-        tap(board, "e4");
+        tapSquares(board, "e2");
+        tapSquares(board, "e5");
+        tapSquares(board, "e2");
+        tapSquares(board, "e4");
         assertTrue(AppDriver.waitFor(() -> editor.currentGame != null && editor.currentGame.moves.size() == 1 && board.isEnabled(), 10000));
-        tap(board, "e7");
-        tap(board, "e5");
+        tapSquares(board, "e7");
+        tapSquares(board, "e5");
         assertTrue(AppDriver.waitFor(() -> editor.currentGame.moves.size() == 2, 10000));
         assertEquals("1. e4  e5", editor.<TextView>findViewById(R.id.moves).getText().toString());
 

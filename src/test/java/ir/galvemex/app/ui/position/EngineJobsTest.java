@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.position;
 
+import static ir.galvemex.app.AppDriver.tapSquares;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -124,20 +123,20 @@ public class EngineJobsTest {
         board.setMoveListener((from, to) -> moves.add(from + to));
         board.setLegalMoves(Arrays.asList("e2e4", "e2e3", "g1f3"));
 
-        tap(board, "e7", "e5");          // not the side to move
-        tap(board, "e2", "e5");          // not a legal target
-        tap(board, "d2", "d4");          // a piece with no legal move
+        tapSquares(board, "e7", "e5");          // not the side to move
+        tapSquares(board, "e2", "e5");          // not a legal target
+        tapSquares(board, "d2", "d4");          // a piece with no legal move
         assertTrue(moves.isEmpty());
-        tap(board, "e2", "e4");
-        tap(board, "g1", "f3");          // ignored while the first move waits for its answer
+        tapSquares(board, "e2", "e4");
+        tapSquares(board, "g1", "f3");          // ignored while the first move waits for its answer
         assertEquals(List.of("e2e4"), moves);
 
         board.clearPendingMove();
         board.setFlipped(true);
-        tap(board, "g1", "f3");
+        tapSquares(board, "g1", "f3");
         board.clearPendingMove();
         board.setEnabled(false);
-        tap(board, "e2", "e3");
+        tapSquares(board, "e2", "e3");
         assertEquals(List.of("e2e4", "g1f3"), moves);
     }
 
@@ -151,13 +150,13 @@ public class EngineJobsTest {
         assertNull(AppDriver.nextStarted(200));
 
         editor.binding.bottomKing.performClick();
-        tap(editor.binding.board, "e1");
+        tapSquares(editor.binding.board, "e1");
         editor.binding.topKing.performClick();
-        tap(editor.binding.board, "e8");
+        tapSquares(editor.binding.board, "e8");
         editor.binding.bottomRook.performClick();
-        tap(editor.binding.board, "a1", "h1", "h1");   // a second tap with the same piece takes it off
+        tapSquares(editor.binding.board, "a1", "h1", "h1");   // a second tap with the same piece takes it off
         editor.binding.bottomHand.performClick();
-        tap(editor.binding.board, "a1", "a7");
+        tapSquares(editor.binding.board, "a1", "a7");
         String fen = "4k3/R7/8/8/8/8/8/4K3 w - - 0 1";
         assertEquals(fen, editor.binding.fen.getText().toString());
         assertEquals(fen, editor.binding.board.getFen());
@@ -183,7 +182,11 @@ public class EngineJobsTest {
         assertFalse(editor.binding.castleQ.isChecked());
 
         importFen(editor, "4k3/8/8/8/8/8/8 w - - 0 1");
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(editor).contains("FEN باید هشت ردیف داشته باشد."), 2000));
+        // The clock moves on so that a snackbar still showing gives way to the next one.
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.idle(50);
+            return AppDriver.texts(editor).contains("FEN باید هشت ردیف داشته باشد.");
+        }, 5000));
         assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", editor.binding.fen.getText().toString());
     }
 
@@ -216,20 +219,6 @@ public class EngineJobsTest {
             }
         }
         return null;
-    }
-
-    /** Taps the squares one after the other, as a finger on the board would. */
-    private static void tap(ChessBoardView board, String... squares) {
-        float cell = board.getWidth() / 8f;
-        for (String square : squares) {
-            int file = square.charAt(0) - 'a';
-            int rank = square.charAt(1) - '1';
-            float x = ((board.flipped ? 7 - file : file) + 0.5f) * cell;
-            float y = ((board.flipped ? rank : 7 - rank) + 0.5f) * cell;
-            long now = SystemClock.uptimeMillis();
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            board.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y, 0));
-        }
     }
 
     /** What the engine page answers, in order. */

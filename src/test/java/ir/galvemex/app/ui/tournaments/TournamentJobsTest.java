@@ -1,5 +1,7 @@
 package ir.galvemex.app.ui.tournaments;
 
+import static ir.galvemex.app.AppDriver.tap;
+import static ir.galvemex.app.AppDriver.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -11,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -25,8 +26,6 @@ import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -260,21 +259,5 @@ public class TournamentJobsTest {
             if (view.isShown() && text.contentEquals(view.getText())) return view;
         }
         throw new AssertionError("no view shows " + text + " in " + AppDriver.texts(activity));
-    }
-
-    private static void tap(View view) {
-        View target = view;
-        while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
-        target.performClick();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> List<T> views(View root, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root)) out.add((T) root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type));
-        }
-        return out;
     }
 }
