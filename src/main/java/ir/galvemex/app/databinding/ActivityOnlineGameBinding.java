@@ -1,5 +1,7 @@
 package ir.galvemex.app.databinding;
 
+import static app.util.ViewFinder.require;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -101,14 +103,5 @@ public final class ActivityOnlineGameBinding {
 
     public static ActivityOnlineGameBinding inflate(LayoutInflater inflater) {
         return new ActivityOnlineGameBinding(inflater.inflate(R.layout.activity_online_game, null, false));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T require(View root, int id) {
-        View view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-        }
-        return (T) view;
     }
 }

@@ -1,5 +1,7 @@
 package ir.galvemex.app.databinding;
 
+import static app.util.ViewFinder.require;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -29,14 +31,5 @@ public final class ActivitySettingsBinding {
 
     public static ActivitySettingsBinding inflate(LayoutInflater inflater) {
         return new ActivitySettingsBinding(inflater.inflate(R.layout.activity_settings, null, false));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T require(View root, int id) {
-        View view = root.findViewById(id);
-        if (view == null) {
-            throw new NullPointerException("Missing required view with ID: ".concat(root.getResources().getResourceName(id)));
-        }
-        return (T) view;
     }
 }

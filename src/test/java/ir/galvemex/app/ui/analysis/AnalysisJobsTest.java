@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -281,7 +280,7 @@ public class AnalysisJobsTest {
     private static void importText(AnalysisActivity board, String text) {
         board.binding.importGame.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText(text);
+        AppDriver.views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> false, 200);
     }
@@ -321,16 +320,5 @@ public class AnalysisJobsTest {
             AppDriver.idle(50);
             return AppDriver.texts(activity).contains(text);
         }, ENGINE_MS);
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.players;
 
+import static ir.galvemex.app.AppDriver.views;
 import static ir.galvemex.app.AppDriver.app;
 import static ir.galvemex.app.AppDriver.unique;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -89,21 +89,8 @@ public class PlayerJobsTest {
 
     private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        for (TextView view : all(root, TextView.class, v -> v.isShown())) {
-            out.add(view.getText().toString());
-        }
-        return out;
-    }
-
-    private static <T extends View> List<T> all(View root, Class<T> type, Predicate<T> test) {
-        List<T> out = new ArrayList<>();
-        if (type.isInstance(root) && test.test(type.cast(root))) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) root).getChildAt(i), type, test));
-            }
+        for (TextView view : views(root, TextView.class)) {
+            if (view.isShown()) out.add(view.getText().toString());
         }
         return out;
     }
@@ -145,10 +132,10 @@ public class PlayerJobsTest {
         assertTrue(AppDriver.waitFor(() -> cardWith(list, "@" + prefix + "bb") != null, 5000));
         assertNotNull(cardWith(list, "@" + prefix + "aa"));
         // The viewer's own card has no follow button.
-        assertTrue(all(cardWith(list, "@" + prefix + "me"), MaterialButton.class, b -> true).isEmpty());
+        assertTrue(views(cardWith(list, "@" + prefix + "me"), MaterialButton.class).isEmpty());
 
-        MaterialButton follow = all(cardWith(list, "@" + prefix + "aa"), MaterialButton.class,
-                b -> b.getText().toString().equals("دنبال کردن")).get(0);
+        MaterialButton follow = views(cardWith(list, "@" + prefix + "aa"), MaterialButton.class).stream()
+                .filter(b -> b.getText().toString().equals("دنبال کردن")).findFirst().get();
         follow.performClick();
         assertTrue(AppDriver.waitFor(() -> follow.getText().toString().equals("دنبال می\u200cکنم"), 5000));
         assertTrue(PlayerRoutes.isFollowing(AppDriver.server(), viewer.user.id, first));
@@ -190,11 +177,11 @@ public class PlayerJobsTest {
         AppDriver.idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View form = dialog.getWindow().getDecorView();
-        Spinner spinner = all(form, Spinner.class, s -> true).get(0);
+        Spinner spinner = views(form, Spinner.class).get(0);
         // The server's nine time controls replace the ten built in.
         assertTrue(AppDriver.waitFor(() -> spinner.getAdapter().getCount() == 9, 5000));
         spinner.setSelection(7);
-        all(form, MaterialSwitch.class, s -> true).get(0).setChecked(true);
+        views(form, MaterialSwitch.class).get(0).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shows(profile, "درخواست بازی برای کاربر آزمایشی ارسال شد."));
         assertFalse(dialog.isShowing());
@@ -332,7 +319,7 @@ public class PlayerJobsTest {
         support.binding.composer.performClick();
         AppDriver.idle(100);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        List<TextInputEditText> fields = all(dialog.getWindow().getDecorView(), TextInputEditText.class, f -> true);
+        List<TextInputEditText> fields = views(dialog.getWindow().getDecorView(), TextInputEditText.class);
         fields.get(0).setText(subject);
         fields.get(1).setText(body);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -348,7 +335,7 @@ public class PlayerJobsTest {
         // Both fields are needed: the dialog stays open and nothing is sent.
         Dialog empty = newMessage(support, "   ", "متن");
         assertTrue(empty.isShowing());
-        assertNotNull(all(empty.getWindow().getDecorView(), TextInputEditText.class, f -> true).get(0).getError());
+        assertNotNull(views(empty.getWindow().getDecorView(), TextInputEditText.class).get(0).getError());
         empty.dismiss();
 
         Dialog dialog = newMessage(support, "مشکل پرداخت", "پرداخت انجام نشد");
@@ -384,7 +371,7 @@ public class PlayerJobsTest {
         assertTrue(support.binding.sendButton.isEnabled());
 
         PlayerRoutes.closeSupportThread(server, thread);
-        all(support.binding.toolbar, ImageButton.class, b -> true).get(0).performClick();
+        views(support.binding.toolbar, ImageButton.class).get(0).performClick();
         assertTrue(AppDriver.waitFor(() -> support.selectedThreadId == null, 5000));
         assertTrue(shows(support, "بسته شد"));
         cardWithText(support.binding.threadList, "سؤال").performClick();

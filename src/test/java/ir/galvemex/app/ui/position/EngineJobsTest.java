@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -205,20 +204,9 @@ public class EngineJobsTest {
     private static void importFen(PositionEditorActivity editor, String fen) {
         editor.binding.importFen.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstEditText(dialog.getWindow().getDecorView()).setText(fen);
+        AppDriver.views(dialog.getWindow().getDecorView(), EditText.class).get(0).setText(fen);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppDriver.waitFor(() -> false, 100);
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** What the engine page answers, in order. */
