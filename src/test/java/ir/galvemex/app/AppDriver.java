@@ -49,6 +49,7 @@ import stubs.server.StubServer;
 public final class AppDriver {
     private static StubServer server;
     private static Object lastApplication;
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -156,10 +157,27 @@ public final class AppDriver {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            opened.add(controller);
             return controller.setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Closes the screens the test opened, as leaving the app does, and lets the answers still on
+     * their way arrive while this test's application stands: a late one would otherwise reach the
+     * next test's main looper before its application exists.
+     */
+    public static void closeAll() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).get().isDestroyed()) {
+                opened.get(i).close();
+            }
+        }
+        opened.clear();
+        waitFor(() -> false, 250);
     }
 
     /**

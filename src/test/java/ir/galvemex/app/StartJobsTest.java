@@ -37,6 +37,7 @@ public class StartJobsTest {
 
     @After
     public void noUpdate() {
+        AppDriver.closeAll();
         CoreRoutes.setUpdate(AppDriver.server(), 28, "1.2.25", 1, 0, null, null);
     }
 

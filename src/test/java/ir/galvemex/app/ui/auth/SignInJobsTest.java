@@ -22,6 +22,7 @@ import ir.galvemex.app.ui.main.MainActivity;
 import ir.galvemex.app.ui.support.SupportActivity;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class SignInJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     private static AuthActivity openAuth() {

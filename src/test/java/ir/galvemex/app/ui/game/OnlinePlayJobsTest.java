@@ -56,6 +56,7 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,11 @@ public class OnlinePlayJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     /** Opens the main screen of the signed-in user and taps the play tab in the drawer. */
@@ -423,7 +429,9 @@ public class OnlinePlayJobsTest {
         String link = sharedLink(share);
         assertTrue(link, link.startsWith(AppDriver.server().url() + "Online/Invite/"));
 
-        // The link opened on a device that is signed out: the app asks for a guest name.
+        // The link opened on a device that is signed out (the host's screens closed): the app asks
+        // for a guest name.
+        AppDriver.closeAll();
         GalveMexApplication app = (GalveMexApplication) RuntimeEnvironment.getApplication();
         app.themeStore.clearSession();
         Activity landed = AppDriver.follow(AppDriver.open(new Intent(Intent.ACTION_VIEW, Uri.parse(link))

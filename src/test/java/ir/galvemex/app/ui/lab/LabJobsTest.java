@@ -20,6 +20,7 @@ import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.main.MainActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,11 @@ public class LabJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     /** Signs a new user in, opens the main screen, taps the lab tab and waits for its positions. */

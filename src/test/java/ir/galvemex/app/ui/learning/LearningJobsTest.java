@@ -22,6 +22,7 @@ import ir.galvemex.app.ui.articles.ArticlesActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class LearningJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     @Test

@@ -36,6 +36,7 @@ import ir.galvemex.app.ui.wallet.WalletActivity;
 
 import java.time.Instant;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class MainJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     /** A signed-in account whose stand-in record the test may change before Main loads it. */

@@ -29,6 +29,7 @@ import ir.galvemex.app.widget.ChessBoardView;
 
 import java.lang.reflect.Field;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,14 @@ public class NotebookJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        if (mainController != null) {
+            mainController.close();
+        }
+        AppDriver.closeAll();
     }
 
     private ApiModels.TokenResponse me;

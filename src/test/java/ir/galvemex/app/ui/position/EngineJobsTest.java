@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class EngineJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     @Test

@@ -27,6 +27,7 @@ import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class TournamentJobsTest {
     @BeforeClass
     public static void startServer() {
         AppDriver.server();
+    }
+
+    @After
+    public void closeScreens() {
+        AppDriver.closeAll();
     }
 
     @Test
