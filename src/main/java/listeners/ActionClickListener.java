@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.snackbar.Snackbar;
 
+import app.chess.ui.ChessBoard;
 import app.ui.handlers.ResultConsumer;
 
 import ir.galvemex.app.R;
@@ -68,7 +69,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         .setNegativeButton(R.string.position_editor_cancel, null)
                         .setPositiveButton(R.string.position_editor_import_load, (dialog, which) -> {
                             try {
-                                activity.state.loadFen(input.getText().toString());
+                                activity.state.loadFen(ChessBoard.parse(input.getText().toString()).toFen());
                             } catch (IllegalArgumentException e) {
                                 Snackbar.make(activity.binding.scrollView, e.getMessage(), Snackbar.LENGTH_LONG).show();
                                 return;

@@ -186,13 +186,16 @@ public class EngineJobsTest {
         assertTrue(editor.binding.castleK.isChecked());
         assertFalse(editor.binding.castleQ.isChecked());
 
-        importFen(editor, "4k3/8/8/8/8/8/8 w - - 0 1");
+        // Refused only after the pieces are read: the editor's position stays whole.
+        importFen(editor, "8/8/8/8/8/8/8/K6k z - - 0 1");
         // The clock moves on so that a snackbar still showing gives way to the next one.
         assertTrue(AppDriver.waitFor(() -> {
             AppDriver.idle(50);
-            return AppDriver.texts(editor).contains("FEN باید هشت ردیف داشته باشد.");
+            return AppDriver.texts(editor).contains("نوبت حرکت در FEN باید w یا b باشد.");
         }, 5000));
         assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", editor.binding.fen.getText().toString());
+        editor.binding.copyFen.performClick();
+        assertEquals("4k3/8/8/8/8/8/8/4K2R w K - 0 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
