@@ -474,7 +474,7 @@ public final class AnalysisRoutes {
         int remaining = Math.max(0, DAILY_FREE_UNITS - used);
         JsonObject out = new JsonObject();
         out.addProperty("isEnabled", true);
-        out.addProperty("canAccess", remaining > 0);
+        out.addProperty("canAccess", coachCanAccess(st, user));
         out.addProperty("availabilityMessage", remaining > 0 ? null : "فرصت رایگان امروز تمام شده و موجودی کیف پول کافی نیست.");
         out.addProperty("walletBalanceRial", 0);
         out.addProperty("unitPriceRial", UNIT_PRICE_RIAL);
@@ -498,6 +498,11 @@ public final class AnalysisRoutes {
         }
         out.add("history", items);
         return out;
+    }
+
+    /** Whether the user can ask the coach now: free questions are left today (the wallet answers unpaid). */
+    static boolean coachCanAccess(State st, String user) {
+        return usedToday(st.coachHistory.getOrDefault(user, Collections.emptyList())) < DAILY_FREE_UNITS;
     }
 
     private static int usedToday(List<JsonObject> history) {

@@ -3,9 +3,12 @@
  * settings, feature flags), the home dashboard, the active games, reading a notification and the
  * pending challenges. State lives in memory per server. The configuration starts with the version
  * this app is (28), no update and every feature on; a test changes it with setUpdate/setFeature.
- * Other parts put what the dashboard and these lists show through the public static methods:
- * notifications, recent games, active games, challenges and counters (notebook games, analysed
- * games, new decision positions, AI-coach access).
+ * Other parts put what these lists show through the public static methods: notifications, recent
+ * games, active games and challenges. The dashboard's counts come from the account's state in the
+ * other parts: its notebook games and saved analyses and its decision-lab positions by status
+ * (AnalysisRoutes), its unread support answers (PlayerRoutes), the coach's free questions left
+ * (AnalysisRoutes; the coach's wallet answers unpaid) and the games being played now (PlayRoutes'
+ * live list).
  */
 package stubs.server;
 
@@ -15,13 +18,13 @@ import com.google.gson.JsonObject;
 
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 public final class CoreRoutes {
     /** The feature flags the app reads; all on at start. */
@@ -39,7 +42,6 @@ public final class CoreRoutes {
         final Map<String, List<JsonObject>> recentGames = new ConcurrentHashMap<>();
         final Map<String, Map<String, JsonObject>> activeGames = new ConcurrentHashMap<>();
         final Map<String, Map<String, JsonObject>> challenges = new ConcurrentHashMap<>();
-        final Map<String, Function<String, Integer>> counters = new ConcurrentHashMap<>();
 
         State() {
             setUpdate(this, 28, "1.2.25", 1, 0, "", null);
@@ -72,24 +74,46 @@ public final class CoreRoutes {
             if (user == null) {
                 throw StubServer.fail(404, "کاربر پیدا نشد.");
             }
+            AnalysisRoutes.State analysis = AnalysisRoutes.state(s);
+            int notebookGames = 0;
+            int analyzedGames = 0;
+            for (JsonObject game : analysis.notebooks.values()) {
+                if (userId.equals(game.get("ownerId").getAsString())) {
+                    notebookGames++;
+                    analyzedGames += game.has("analysis") && game.get("analysis").isJsonObject() ? 1 : 0;
+                }
+            }
+            Collection<JsonObject> positions = analysis.decisionPositions.getOrDefault(userId, Collections.emptyMap()).values();
+            int newPositions = 0;
+            for (JsonObject p : positions) {
+                // A position is new until it is practised (the lab writes its status on first listing).
+                newPositions += !p.has("status") || "new".equalsIgnoreCase(p.get("status").getAsString()) ? 1 : 0;
+            }
+            int unreadMessages = 0;
+            PlayerRoutes.State support = PlayerRoutes.state(s);
+            synchronized (support.threads) {
+                for (PlayerRoutes.SupportThread t : support.threads.values()) {
+                    unreadMessages += t.ownerId.equals(userId) ? t.unreadCount : 0;
+                }
+            }
             JsonObject out = new JsonObject();
             out.add("user", user.deepCopy());
             JsonObject stats = new JsonObject();
             stats.addProperty("activeGames", st.activeGames.getOrDefault(userId, Collections.emptyMap()).size());
-            stats.addProperty("analyzedGames", count(st, "analyzedGames", userId));
-            stats.addProperty("decisionPositions", count(st, "decisionPositions", userId));
-            stats.addProperty("newDecisionPositions", count(st, "newDecisionPositions", userId));
-            stats.addProperty("unreadMessages", count(st, "unreadMessages", userId));
-            stats.addProperty("notebookGames", count(st, "notebookGames", userId));
+            stats.addProperty("analyzedGames", analyzedGames);
+            stats.addProperty("decisionPositions", positions.size());
+            stats.addProperty("newDecisionPositions", newPositions);
+            stats.addProperty("unreadMessages", unreadMessages);
+            stats.addProperty("notebookGames", notebookGames);
             out.add("stats", stats);
             JsonArray recent = new JsonArray();
             List<JsonObject> games = new ArrayList<>(st.recentGames.getOrDefault(userId, Collections.emptyList()));
             Collections.reverse(games);
             games.stream().limit(10).forEach(recent::add);
             out.add("recentGames", recent);
-            out.add("liveGames", new JsonArray());
+            out.add("liveGames", PlayRoutes.liveGames(s, 8));
             out.addProperty("aiCoachEnabled", Boolean.TRUE.equals(st.features.get("ai_coach")));
-            out.addProperty("aiCoachCanAccess", count(st, "aiCoachCanAccess", userId) > 0);
+            out.addProperty("aiCoachCanAccess", AnalysisRoutes.coachCanAccess(analysis, userId));
             JsonObject latest = null;
             int unread = 0;
             for (JsonObject n : st.notifications.getOrDefault(userId, Collections.emptyList())) {
@@ -203,17 +227,6 @@ public final class CoreRoutes {
 
     public static void removeChallenge(StubServer s, String userId, String challengeId) {
         state(s).challenges.getOrDefault(userId, new ConcurrentHashMap<>()).remove(challengeId);
-    }
-
-    /** A count the dashboard shows, computed by the part that owns it, per user id. */
-    public static void counter(StubServer s, String name, Function<String, Integer> count) {
-        state(s).counters.put(name, count);
-    }
-
-    private static int count(State st, String name, String userId) {
-        Function<String, Integer> f = st.counters.get(name);
-        Integer value = f == null ? null : f.apply(userId);
-        return value == null ? 0 : value;
     }
 
     private static boolean expired(JsonObject challenge) {

@@ -7,10 +7,11 @@
  *
  * Access: a part is open ("accessible") when its course is free, it is a free preview, or the
  * signed-in user owns the course, its chapter or the part. A closed part's lesson answers 403. The
- * checkout answers unpaid: it records a pending order and returns a payment page on this server;
- * only a wallet balance that covers the price completes it at once (balances start at 0). A test
- * marks an order paid with markPaid(s, orderId); paymentStatus(s, orderId) gives the payment-status
- * record the payments/{orderId} endpoint answers for learning orders (order types 1-3).
+ * checkout answers unpaid: its orders (types 1-3, UUIDs) are TournamentRoutes' payment orders, so a
+ * course order has the same payment page (/pay/{orderId}) and payments/{orderId} status as the
+ * tournament and wallet orders and stays pending; only a wallet balance that covers the price
+ * completes it at once (balances start at 0). A test pays an order with
+ * TournamentRoutes.setOrderStatus, which opens what the order bought through paid(s, orderId).
  *
  * Videos: every lesson's video URL is on this server (media/lessons/{partId}.mp4, progressive MP4;
  * no seeded lesson is HLS). No video file is held here, so the player takes its own error path; a
@@ -34,7 +35,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -86,11 +86,11 @@ public final class LearningRoutes {
         int viewCount;
     }
 
+    /** What a course order buys; its payment status is the TournamentRoutes order of the same id. */
     static final class Order {
-        String id, userId, targetId, title, referenceId, paidAtUtc;
+        String id, userId, targetId, title;
         int type;
         long amountRial;
-        boolean paid;
         Course course;
     }
 
@@ -308,32 +308,32 @@ public final class LearningRoutes {
             if (!discountCode.isEmpty()) {
                 throw StubServer.fail(400, "کد تخفیف معتبر نیست.");
             }
-            order.id = String.valueOf(s.nextId());
+            long balance = walletBalance(s, userId);
+            boolean byWallet = useWallet && balance >= order.amountRial;
+            boolean knownGateway = false;
+            for (JsonElement g : gateways()) {
+                knownGateway |= g.getAsJsonObject().get("code").getAsString().equals(gatewayCode);
+            }
+            if (!byWallet && !knownGateway) {
+                throw StubServer.fail(400, "درگاه پرداخت انتخاب نشده یا معتبر نیست.");
+            }
+            order.id = TournamentRoutes.addOrder(s, userId, type, order.title, order.course.slug, order.amountRial);
+            st.orders.put(order.id, order);
             JsonObject out = new JsonObject();
             out.addProperty("orderId", order.id);
-            long balance = walletBalance(s, userId);
-            if (useWallet && balance >= order.amountRial) {
+            if (byWallet) {
                 // The wallet covers the whole price: the order completes now.
                 JsonObject user = s.users.get(userId);
                 if (user != null) {
                     user.addProperty("walletBalanceRial", balance - order.amountRial);
                 }
-                st.orders.put(order.id, order);
-                grant(st, order, "wallet-" + order.id);
+                TournamentRoutes.setOrderStatus(s, order.id, TournamentRoutes.PAID);
                 out.addProperty("completed", true);
                 out.add("paymentUrl", null);
                 return out;
             }
-            boolean knownGateway = false;
-            for (JsonElement g : gateways()) {
-                knownGateway |= g.getAsJsonObject().get("code").getAsString().equals(gatewayCode);
-            }
-            if (!knownGateway) {
-                throw StubServer.fail(400, "درگاه پرداخت انتخاب نشده یا معتبر نیست.");
-            }
-            st.orders.put(order.id, order);
             out.addProperty("completed", false);
-            out.addProperty("paymentUrl", "/payments/learning/" + order.id);
+            out.addProperty("paymentUrl", TournamentRoutes.paymentUrl(s, order.id));
             return out;
         });
 
@@ -404,40 +404,19 @@ public final class LearningRoutes {
         });
     }
 
-    /** Marks a learning order paid (a test's own call) and opens what it bought. */
-    public static void markPaid(StubServer s, String orderId) {
+    /** A course order was paid (TournamentRoutes.setOrderStatus): opens what it bought. */
+    static void paid(StubServer s, String orderId) {
         State st = state(s);
         Order order = st.orders.get(orderId);
         if (order == null) {
             throw new IllegalArgumentException("unknown learning order " + orderId);
         }
-        grant(st, order, "REF-" + orderId);
-    }
-
-    /** The payment-status record of a learning order (order type 1-3, status 1 pending / 2 paid), or null. */
-    public static JsonObject paymentStatus(StubServer s, String orderId) {
-        Order order = state(s).orders.get(orderId);
-        if (order == null) {
-            return null;
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("orderId", order.id);
-        out.addProperty("orderType", order.type);
-        out.addProperty("orderStatus", order.paid ? 2 : 1);
-        out.addProperty("referenceId", order.referenceId);
-        out.addProperty("paidAtUtc", order.paidAtUtc);
-        out.addProperty("courseSlug", order.course.slug);
-        out.addProperty("title", order.title);
-        out.add("tournamentSlug", null);
-        return out;
+        grant(st, order);
     }
 
     // ---- access ----
 
-    static void grant(State st, Order order, String referenceId) {
-        order.paid = true;
-        order.referenceId = referenceId;
-        order.paidAtUtc = Instant.now().toString();
+    static void grant(State st, Order order) {
         String key = (order.type == 1 ? "course:" : order.type == 2 ? "chapter:" : "part:") + order.targetId;
         st.owned.computeIfAbsent(order.userId, k -> ConcurrentHashMap.newKeySet()).add(key);
     }

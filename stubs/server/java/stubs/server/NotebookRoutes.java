@@ -2,9 +2,9 @@
  * Stand-in endpoints of the notebook, the Lichess import and the decision lab (part of
  * stubs/server, see StubServer). Notebook games and decision positions live in AnalysisRoutes'
  * state, which also saves new games (POST notebook) and imports positions; these endpoints list,
- * show and change them. Each user starts with plain seed data the screens list: two notebook games
- * and three decision positions. "Lichess" is an archive of games kept in memory here (plain seed
- * games of the player galvemex_demo); no call leaves this machine. A practice move is judged
+ * show and change them. A new account's notebook and lab start empty: they fill from the games the
+ * user records, imports and analyses. "Lichess" is an archive of games kept in memory here (plain
+ * seed games of the player galvemex_demo, for everyone); no call leaves this machine. A practice move is judged
  * against the best move the position keeps. Moves are played with Chess (ch.astorm:jchess).
  */
 package stubs.server;
@@ -85,13 +85,11 @@ public final class NotebookRoutes {
         ARCHIVE.put(name.toLowerCase(Locale.ROOT), new Object[]{name, games});
     }
 
-    private static final Set<String> SEEDED = ConcurrentHashMap.newKeySet();
-
     public static void register(StubServer s) {
         // The notebook tab: one page of the user's games for the search text and result filter, with stats.
         s.route("GET", "notebook", r -> {
             String user = r.requireUser();
-            AnalysisRoutes.State st = state(s, user);
+            AnalysisRoutes.State st = state(s);
             String q = r.query("q") == null ? "" : r.query("q").trim().toLowerCase(Locale.ROOT);
             String filter = r.query("result") == null ? "all" : r.query("result");
             int pageNumber = Math.max(1, intQuery(r, "pageNumber", 1));
@@ -149,7 +147,7 @@ public final class NotebookRoutes {
         // One of the user's own games.
         s.route("GET", "notebook/{id}", r -> {
             String user = r.requireUser();
-            JsonObject game = state(s, user).notebooks.get(r.path.get("id"));
+            JsonObject game = state(s).notebooks.get(r.path.get("id"));
             if (game == null || !user.equals(text(game, "ownerId"))) {
                 throw StubServer.fail(404, "بازی پیدا نشد.");
             }
@@ -160,7 +158,7 @@ public final class NotebookRoutes {
         s.route("GET", "players/{playerId}/notebook/{gameId}", r -> {
             String user = r.requireUser();
             String playerId = r.path.get("playerId");
-            JsonObject game = state(s, user).notebooks.get(r.path.get("gameId"));
+            JsonObject game = state(s).notebooks.get(r.path.get("gameId"));
             if (game == null || !playerId.equals(text(game, "ownerId")) || intValue(game, "visibility") != 1) {
                 throw StubServer.fail(404, "بازی پیدا نشد.");
             }
@@ -170,7 +168,7 @@ public final class NotebookRoutes {
         // Flips the favourite mark of one of the user's games; answers the new state.
         s.route("POST", "notebook/{id}/favorite", r -> {
             String user = r.requireUser();
-            JsonObject game = state(s, user).notebooks.get(r.path.get("id"));
+            JsonObject game = state(s).notebooks.get(r.path.get("id"));
             if (game == null || !user.equals(text(game, "ownerId"))) {
                 throw StubServer.fail(404, "بازی پیدا نشد.");
             }
@@ -182,7 +180,7 @@ public final class NotebookRoutes {
         // One page (newest first, before the cursor) of a Lichess account's games from the archive.
         s.route("GET", "game-imports/lichess", r -> {
             String user = r.requireUser();
-            AnalysisRoutes.State st = state(s, user);
+            AnalysisRoutes.State st = state(s);
             Object[] account = account(r.query("username"));
             int pageSize = Math.max(1, Math.min(50, intQuery(r, "pageSize", 20)));
             long before = r.query("before") == null ? Long.MAX_VALUE : Long.parseLong(r.query("before"));
@@ -214,7 +212,7 @@ public final class NotebookRoutes {
         // Adds the chosen archive games to the user's notebook; games imported before are counted, not repeated.
         s.route("POST", "game-imports/lichess", r -> {
             String user = r.requireUser();
-            AnalysisRoutes.State st = state(s, user);
+            AnalysisRoutes.State st = state(s);
             JsonObject body = r.body();
             Object[] account = account(text(body, "username"));
             JsonArray ids = body.has("externalGameIds") && body.get("externalGameIds").isJsonArray()
@@ -264,7 +262,7 @@ public final class NotebookRoutes {
         // The decision lab: counts over all the user's positions and those with the chosen status.
         s.route("GET", "decision-lab", r -> {
             String user = r.requireUser();
-            AnalysisRoutes.State st = state(s, user);
+            AnalysisRoutes.State st = state(s);
             String status = r.query("status") == null ? "all" : r.query("status").toLowerCase(Locale.ROOT);
             int take = Math.max(0, intQuery(r, "take", 100));
             int mastered = 0;
@@ -292,7 +290,7 @@ public final class NotebookRoutes {
         // Games the user can take positions from: the notebook's games, newest first.
         s.route("GET", "decision-lab/sources", r -> {
             String user = r.requireUser();
-            AnalysisRoutes.State st = state(s, user);
+            AnalysisRoutes.State st = state(s);
             int take = Math.max(0, intQuery(r, "take", 100));
             JsonArray out = new JsonArray();
             for (JsonObject game : owned(st, user)) {
@@ -377,65 +375,13 @@ public final class NotebookRoutes {
         });
     }
 
-    /** AnalysisRoutes' state, with the user's seed games and positions added whole on first use. */
-    private static synchronized AnalysisRoutes.State state(StubServer s, String user) {
+    /** AnalysisRoutes' state, where the notebooks and decision positions live. */
+    private static AnalysisRoutes.State state(StubServer s) {
         AnalysisRoutes.State st = AnalysisRoutes.state(s);
         if (st == null) {
             throw StubServer.fail(503, "AnalysisRoutes is not registered.");
         }
-        if (SEEDED.add(System.identityHashCode(s) + "/" + user)) {
-            Instant now = Instant.now();
-            JsonObject first = notebook(s, user, "بازی ایتالیایی با پدرام", "من", "پدرام", 1, 0, 4, ITALIAN,
-                    now.minus(3, ChronoUnit.DAYS));
-            JsonObject second = notebook(s, user, "مات سریع در بازی باشگاه", "من", "سارا", 1, 1, 4, SCHOLAR,
-                    now.minus(1, ChronoUnit.DAYS));
-            st.notebooks.put(text(first, "id"), first);
-            st.notebooks.put(text(second, "id"), second);
-            Map<String, JsonObject> mine = st.decisionPositions.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
-            mine.put("seed/1", seedPosition(s, "notebook", text(second, "id"), "مات سریع در بازی باشگاه", "سارا",
-                    "r1bqkbnr/pppp1ppp/2n5/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR b KQkq - 3 3", "g8f6", "Nf6", "g7g6", "g6",
-                    "g6 Qf3 Nf6", "blunder", 900, 6, new String[]{"g7g6", "d8e7", "d8f6"}, new String[]{"g6", "Qe7", "Qf6"}));
-            mine.put("seed/2", seedPosition(s, "notebook", text(first, "id"), "بازی ایتالیایی با پدرام", "پدرام",
-                    "r1bqkbnr/pppp1ppp/8/4p3/2BnP3/5N2/PPPP1PPP/RNBQK2R w KQkq - 4 4", "f3e5", "Nxe5", "f3d4", "Nxd4",
-                    "Nxd4 exd4 O-O", "mistake", 250, 7, new String[]{"f3d4"}, new String[]{"Nxd4"}));
-            mine.put("seed/3", seedPosition(s, "notebook", text(first, "id"), "بازی ایتالیایی با پدرام", "پدرام",
-                    "rn1qkbnr/ppp2p1p/3p2p1/4p3/2B1P1b1/2N2N2/PPPP1PPP/R1BQK2R w KQkq - 0 5", "h2h3", "h3", "f3e5",
-                    "Nxe5", "Nxe5 Bxd1 Bxf7+ Ke7 Nd5#", "mistake", 400, 9, new String[]{"f3e5"}, new String[]{"Nxe5"}));
-        }
         return st;
-    }
-
-    private static JsonObject seedPosition(StubServer s, String sourceType, String sourceGameId, String title,
-                                           String opponent, String fenBefore, String playedUci, String playedSan,
-                                           String bestUci, String bestSan, String bestLine, String classification,
-                                           int lossCp, int ply, String[] acceptedUci, String[] acceptedSan) {
-        JsonObject p = new JsonObject();
-        p.addProperty("id", "dp-" + s.nextId());
-        p.addProperty("sourceType", sourceType);
-        p.addProperty("sourceGameId", sourceGameId);
-        p.addProperty("sourceTitle", title);
-        p.addProperty("opponentName", opponent);
-        p.addProperty("fenBefore", fenBefore);
-        p.addProperty("fenAfter", Chess.play(fenBefore, playedUci));
-        p.addProperty("playedMoveUci", playedUci);
-        p.addProperty("playedMoveSan", playedSan);
-        p.addProperty("bestMoveUci", bestUci);
-        p.addProperty("bestMoveSan", bestSan);
-        p.addProperty("bestLineSan", bestLine);
-        p.addProperty("classification", classification);
-        p.addProperty("lossCp", lossCp);
-        p.addProperty("sourcePly", ply);
-        JsonArray uci = new JsonArray();
-        for (String m : acceptedUci) {
-            uci.add(m);
-        }
-        JsonArray san = new JsonArray();
-        for (String m : acceptedSan) {
-            san.add(m);
-        }
-        p.add("acceptedMovesUci", uci);
-        p.add("acceptedMovesSan", san);
-        return p;
     }
 
     /** A notebook record in the shape POST notebook stores, with each move as "uci san". */
@@ -681,7 +627,7 @@ public final class NotebookRoutes {
     }
 
     private static JsonObject position(StubServer s, String user, String id) {
-        for (JsonObject p : positions(s, state(s, user), user)) {
+        for (JsonObject p : positions(s, state(s), user)) {
             if (id.equals(text(p, "id"))) {
                 return p;
             }

@@ -190,28 +190,7 @@ public final class PlayRoutes {
 
         s.route("GET", "games/live", r -> {
             r.requireUser();
-            int take = intOr(r.query("take"), 8);
-            JsonArray out = new JsonArray();
-            synchronized (st.lock) {
-                for (Game g : st.games.values()) {
-                    checkClock(s, st, g);
-                    if (g.active() && out.size() < take) {
-                        JsonObject live = new JsonObject();
-                        live.addProperty("gameId", g.id);
-                        live.addProperty("whiteName", name(s, g.whiteId));
-                        live.addProperty("blackName", name(s, g.blackId));
-                        live.addProperty("whiteRating", rating(s, g.whiteId, g.initialSeconds));
-                        live.addProperty("blackRating", rating(s, g.blackId, g.initialSeconds));
-                        live.addProperty("initialTimeSeconds", g.initialSeconds);
-                        live.addProperty("incrementSeconds", g.incrementSeconds);
-                        live.addProperty("ply", g.plies.size());
-                        live.addProperty("clockStarted", g.clockStarted);
-                        live.addProperty("createdAtUtc", Instant.now().toString());
-                        out.add(live);
-                    }
-                }
-            }
-            return out;
+            return liveGames(s, intOr(r.query("take"), 8));
         });
 
         s.route("GET", "match-desk/access", r -> st.matchDeskResponders.contains(r.requireUser()));
@@ -829,6 +808,32 @@ public final class PlayRoutes {
             Game g = st.games.get(gameId);
             return g == null ? null : fen(g);
         }
+    }
+
+    /** Up to take games being played now (the live list; the dashboard shows it too). */
+    static JsonArray liveGames(StubServer s, int take) {
+        State st = state(s);
+        JsonArray out = new JsonArray();
+        synchronized (st.lock) {
+            for (Game g : st.games.values()) {
+                checkClock(s, st, g);
+                if (g.active() && out.size() < take) {
+                    JsonObject live = new JsonObject();
+                    live.addProperty("gameId", g.id);
+                    live.addProperty("whiteName", name(s, g.whiteId));
+                    live.addProperty("blackName", name(s, g.blackId));
+                    live.addProperty("whiteRating", rating(s, g.whiteId, g.initialSeconds));
+                    live.addProperty("blackRating", rating(s, g.blackId, g.initialSeconds));
+                    live.addProperty("initialTimeSeconds", g.initialSeconds);
+                    live.addProperty("incrementSeconds", g.incrementSeconds);
+                    live.addProperty("ply", g.plies.size());
+                    live.addProperty("clockStarted", g.clockStarted);
+                    live.addProperty("createdAtUtc", Instant.now().toString());
+                    out.add(live);
+                }
+            }
+        }
+        return out;
     }
 
     // ---- games ----

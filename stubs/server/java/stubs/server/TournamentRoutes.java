@@ -11,7 +11,7 @@
  * shows the order. A registration is paid from the wallet only when the user asks for it and the
  * wallet's balance covers the whole amount. The balance is the user record's walletBalanceRial (the
  * one the dashboard and the learning checkout read); the transactions are kept here. Course orders
- * (types 1-3) are LearningRoutes': payments/{orderId} answers them through LearningRoutes.paymentStatus.
+ * (types 1-3) come from LearningRoutes' checkout through addOrder; paying one opens what it bought.
  *
  * Online tournaments start by themselves at their start time (checked every second): the joined
  * players are paired in join order, each pair gets a game from PlayRoutes.createGame, and both
@@ -272,11 +272,6 @@ public final class TournamentRoutes {
         s.route("GET", "payments/{orderId}", r -> {
             String userId = r.requireUser();
             synchronized (st.lock) {
-                Order mine = st.orders.get(r.path.get("orderId"));
-                JsonObject course = mine == null ? LearningRoutes.paymentStatus(s, r.path.get("orderId")) : null;
-                if (course != null) {
-                    return course;
-                }
                 Order o = ownOrder(st, userId, r.path.get("orderId"));
                 JsonObject out = new JsonObject();
                 out.addProperty("orderId", o.id);
@@ -558,7 +553,8 @@ public final class TournamentRoutes {
 
     /**
      * Sets an order's status (a test's own call): 2 paid, 4 cancelled, 1 pending, 3 failed. Paying
-     * finalises the order's tournament registration or credits its wallet top-up, once.
+     * finalises the order's tournament registration, credits its wallet top-up or opens the course,
+     * chapter or part it bought, once.
      */
     public static void setOrderStatus(StubServer s, String orderId, int status) {
         State st = state(s);
@@ -581,6 +577,8 @@ public final class TournamentRoutes {
                 reg.paidAt = o.paidAt;
             } else if (o.type == ORDER_WALLET) {
                 addTransaction(s, st, o.userId, 1, o.creditRial, o.title);
+            } else {
+                LearningRoutes.paid(s, o.id);
             }
         }
     }

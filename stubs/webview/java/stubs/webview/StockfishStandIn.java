@@ -5,8 +5,10 @@
  * "go" at once with a legal move and a score computed from the legal moves: each move is scored
  * one ply deep by the material it leaves (side to move's view, in centipawns: what it captures
  * and promotes to), a mate in one as "mate 1", a check +30, a central square +10; the best
- * MultiPV moves are reported as "info ... multipv k score ... pv MOVE" lines, then "bestmove". The legal moves come from the page's own chess.js (the asset the build copies),
- * loaded in the worker's own GraalJS scope. Deterministic: equal scores keep chess.js's order.
+ * MultiPV moves are reported as "info depth 1 ... multipv k score ... pv MOVE" lines (the depth it
+ * searched, whatever depth "go" asked for), then "bestmove". The legal moves come from the page's
+ * own chess.js (the asset the build copies), loaded in the worker's own GraalJS scope.
+ * Deterministic: equal scores keep chess.js's order.
  */
 package stubs.webview;
 
@@ -41,7 +43,7 @@ final class StockfishStandIn implements AutoCloseable {
               return move.from + move.to + (move.promotion || '');
             }
 
-            function search(depth) {
+            function search() {
               const game = new Chess(position);
               for (const uci of moves) game.move({ from: uci.slice(0, 2), to: uci.slice(2, 4), promotion: uci[4] || 'q' });
               const us = game.turn();
@@ -68,7 +70,7 @@ final class StockfishStandIn implements AutoCloseable {
               const count = Math.max(1, Math.min(scored.length, parseInt(options.MultiPV, 10) || 1));
               for (let i = 0; i < count; i++) {
                 const line = scored[i];
-                postMessage('info depth ' + depth + ' seldepth ' + depth + ' multipv ' + (i + 1)
+                postMessage('info depth 1 seldepth 1 multipv ' + (i + 1)
                     + ' score ' + (line.mate ? 'mate 1' : 'cp ' + line.cp) + ' nodes ' + legal.length
                     + ' pv ' + uciOf(line.move));
               }
@@ -96,8 +98,7 @@ final class StockfishStandIn implements AutoCloseable {
                 moves = at < 0 ? [] : line.slice(at + 7).trim().split(/\\s+/);
                 position = head.startsWith('position fen ') ? head.slice(13).trim() : START;
               } else if (line.startsWith('go')) {
-                const depth = /\\bdepth (\\d+)/.exec(line);
-                search(depth ? parseInt(depth[1], 10) : 1);
+                search();
               }
             };
             """;

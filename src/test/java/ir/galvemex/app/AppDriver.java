@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -70,8 +71,14 @@ public final class AppDriver {
 
     /** Posts JSON to the stand-in (as a client other than the app) and returns the envelope's data. */
     public static JsonObject post(String path, String token, JsonObject body) throws IOException {
+        JsonElement data = send("POST", path, token, body);
+        return data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+    }
+
+    /** Sends JSON to the stand-in with the method (as a client other than the app); the envelope's data. */
+    public static JsonElement send(String method, String path, String token, JsonObject body) throws IOException {
         Request.Builder request = new Request.Builder().url(server().url() + "api/mobile/v1/" + path)
-                .post(RequestBody.create(body.toString(), MediaType.get("application/json")));
+                .method(method, RequestBody.create(body.toString(), MediaType.get("application/json")));
         if (token != null) {
             request.header("Authorization", "Bearer " + token);
         }
@@ -80,7 +87,7 @@ public final class AppDriver {
             if (!response.isSuccessful()) {
                 throw new IOException(path + ": " + envelope);
             }
-            return envelope.get("data").isJsonObject() ? envelope.getAsJsonObject("data") : new JsonObject();
+            return envelope.get("data");
         }
     }
 

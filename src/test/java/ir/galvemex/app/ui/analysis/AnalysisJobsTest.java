@@ -78,7 +78,8 @@ public class AnalysisJobsTest {
 
         evaluate(board);
         assertTrue(board.binding.evaluation.getText().toString().startsWith("ارزیابی از دید سفید: +"));
-        assertTrue(board.binding.bestMove.getText().toString().startsWith("بهترین حرکت: "));
+        String best = board.binding.bestMove.getText().toString();
+        assertTrue(best, best.startsWith("بهترین حرکت: ") && best.endsWith(" · عمق 1"));   // the depth searched
 
         board.binding.previous.performClick();
         AppDriver.waitFor(() -> false, 200);       // the legal moves of the shown ply

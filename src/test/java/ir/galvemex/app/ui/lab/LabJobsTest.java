@@ -13,9 +13,13 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import ir.galvemex.app.AppDriver;
 import ir.galvemex.app.R;
+import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.main.MainActivity;
 import ir.galvemex.app.widget.ChessBoardView;
@@ -30,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The decision lab: its list and filters, practice with the stand-in's verdict, positions from a game. */
 @RunWith(RobolectricTestRunner.class)
 public class LabJobsTest {
+    private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
 
     @BeforeClass
     public static void startServer() {
@@ -41,9 +46,23 @@ public class LabJobsTest {
         AppDriver.closeAll();
     }
 
-    /** Signs a new user in, opens the main screen, taps the lab tab and waits for its positions. */
+    /**
+     * Signs a new user in and, as another client, saves two notebook games and sends a mistake of
+     * each to the lab as the analysis board does; opens the main screen, taps the lab tab and
+     * waits for its positions.
+     */
     private static LabFragment openLab(String userName) throws Exception {
-        AppDriver.signIn(userName);
+        ApiModels.TokenResponse me = AppDriver.signIn(userName);
+        String italian = notebook(me, "بازی ایتالیایی با پدرام", "پدرام",
+                "e2e4 e4,e7e5 e5,g1f3 Nf3,b8c6 Nc6,f1c4 Bc4,c6d4 Nd4,f3e5 Nxe5,d8g5 Qg5");
+        String scholar = notebook(me, "مات سریع در بازی باشگاه", "سارا",
+                "e2e4 e4,e7e5 e5,f1c4 Bc4,b8c6 Nc6,d1h5 Qh5,g8f6 Nf6,h5f7 Qxf7#");
+        mistake(me, italian, "{fenBefore:'r1bqkbnr/pppp1ppp/8/4p3/2BnP3/5N2/PPPP1PPP/RNBQK2R w KQkq - 4 4',"
+                + "fenAfter:'r1bqkbnr/pppp1ppp/8/4N3/2BnP3/8/PPPP1PPP/RNBQK2R b KQkq - 0 4',playedMoveUci:'f3e5',"
+                + "bestMoveUci:'f3d4',bestMoveSan:'Nxd4',sourcePly:7,acceptedMovesUci:['f3d4'],acceptedMovesSan:['Nxd4']}");
+        mistake(me, scholar, "{fenBefore:'r1bqkbnr/pppp1ppp/2n5/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR b KQkq - 3 3',"
+                + "fenAfter:'r1bqkb1r/pppp1ppp/2n2n2/4p2Q/2B1P3/8/PPPP1PPP/RNB1K1NR w KQkq - 4 4',playedMoveUci:'g8f6',"
+                + "bestMoveUci:'g7g6',bestMoveSan:'g6',sourcePly:6}");
         MainActivity main = (MainActivity) AppDriver.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         ((NavigationView) main.binding.navigationView).getMenu().performIdentifierAction(R.id.labFragment, 0);
         LabFragment[] tab = new LabFragment[1];
@@ -56,18 +75,40 @@ public class LabJobsTest {
         return tab[0];
     }
 
+    /** Saves a game of the user (white) against the opponent; moves as "uci san,...". Returns its id. */
+    private static String notebook(ApiModels.TokenResponse me, String title, String opponent, String line) throws Exception {
+        JsonObject game = JsonParser.parseString("{whitePlayerName:'من',ownerSide:1,gameType:4,initialFen:'" + START + "'}")
+                .getAsJsonObject();
+        game.addProperty("title", title);
+        game.addProperty("blackPlayerName", opponent);
+        JsonArray moves = new JsonArray();
+        for (String move : line.split(",")) {
+            JsonObject m = new JsonObject();
+            m.addProperty("uci", move.split(" ")[0]);
+            m.addProperty("san", move.split(" ")[1]);
+            moves.add(m);
+        }
+        game.add("moves", moves);
+        return AppDriver.send("POST", "notebook", me.accessToken, game).getAsString();
+    }
+
+    private static void mistake(ApiModels.TokenResponse me, String gameId, String position) throws Exception {
+        AppDriver.post("decision-lab/import", me.accessToken, JsonParser.parseString("{sourceType:'notebook',sourceGameId:'"
+                + gameId + "',positions:[" + position + "]}").getAsJsonObject());
+    }
+
     @Test
     public void labListsPositionsAndFiltersThemByStatus() throws Exception {
         LabFragment lab = openLab("lab_list");
-        assertEquals(3, lab.adapter.getItemCount());
-        assertEquals("۳", lab.binding.root.<TextView>findViewById(R.id.newCount).getText().toString());
+        assertEquals(2, lab.adapter.getItemCount());
+        assertEquals("۲", lab.binding.root.<TextView>findViewById(R.id.newCount).getText().toString());
         assertEquals("۰", lab.binding.root.<TextView>findViewById(R.id.masteredCount).getText().toString());
 
         lab.binding.root.findViewById(R.id.mastered).performClick();
         assertTrue(AppDriver.waitFor(() -> lab.adapter.getItemCount() == 0, 5000));
         assertEquals(View.VISIBLE, lab.binding.root.findViewById(R.id.empty).getVisibility());
         lab.binding.root.findViewById(R.id.newPositions).performClick();
-        assertTrue(AppDriver.waitFor(() -> lab.adapter.getItemCount() == 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> lab.adapter.getItemCount() == 2, 5000));
         assertEquals(View.GONE, lab.binding.root.findViewById(R.id.empty).getVisibility());
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import ir.galvemex.app.AppDriver;
 import ir.galvemex.app.R;
 import ir.galvemex.app.ui.articles.ArticleDetailsActivity;
 import ir.galvemex.app.ui.articles.ArticlesActivity;
+import ir.galvemex.app.ui.tournaments.TournamentPaymentResultActivity;
+import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
 
@@ -30,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.server.LearningRoutes;
+import stubs.server.TournamentRoutes;
 
 /** Courses, coaches, lessons and articles, through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,18 +102,28 @@ public class LearningJobsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The browser opens the same payment page as tournament and wallet orders.
         Intent browser = AppDriver.nextStarted(5000);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertTrue(browser.getDataString().startsWith(AppDriver.server().url() + "payments/learning/"));
         String orderId = browser.getData().getLastPathSegment();
+        assertEquals(TournamentRoutes.paymentUrl(AppDriver.server(), orderId), browser.getDataString());
 
         course.loadCourse();
         AppDriver.waitFor(() -> false, 500);
         assertTrue(startsWith(course, "\ud83d\udd12 زنجیرهٔ پیاده"));
 
-        LearningRoutes.markPaid(AppDriver.server(), orderId);
-        course.loadCourse();
-        assertTrue(AppDriver.waitFor(() -> startsWith(course, "▶ زنجیرهٔ پیاده"), 5000));
+        // The payment's return link shows the order pending, then paid, and leads back to the course.
+        TournamentPaymentResultActivity result = (TournamentPaymentResultActivity) AppDriver.follow(AppDriver.open(
+                intent(LaunchActivity.class).setAction(Intent.ACTION_VIEW)
+                        .setData(Uri.parse("galvemex://payment/result?orderId=" + orderId))), 2000);
+        assertTrue(waitText(result, "پرداخت نهایی نشد"));
+        assertTrue(AppDriver.texts(result).contains("پرداخت هنوز در انتظار تأیید است. چند لحظه دیگر دوباره بررسی کنید."));
+        TournamentRoutes.setOrderStatus(AppDriver.server(), orderId, TournamentRoutes.PAID);
+        ((View) result.binding.secondaryButton).performClick();
+        assertTrue(waitText(result, "پرداخت موفق"));
+        ((View) result.binding.actionButton).performClick();
+        CourseDetailsActivity paid = (CourseDetailsActivity) AppDriver.open(AppDriver.nextStarted(1000));
+        assertTrue(AppDriver.waitFor(() -> startsWith(paid, "▶ زنجیرهٔ پیاده"), 5000));
     }
 
     @Test

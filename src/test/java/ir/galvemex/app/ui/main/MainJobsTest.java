@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.chess.ui.PersianFormat;
 
@@ -43,11 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.CoreRoutes;
+import stubs.server.PlayRoutes;
+import stubs.server.PlayerRoutes;
 import stubs.server.StubServer;
 
 /** The main shell (drawer, header, gated menu, active games), the home dashboard and launch deep links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainJobsTest {
+    private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
 
     @BeforeClass
     public static void startServer() {
@@ -145,14 +149,28 @@ public class MainJobsTest {
     @Test
     public void homeShowsRatingsCountsWalletNotificationAndRecentGames() throws Exception {
         StubServer server = AppDriver.server();
-        JsonObject user = signedIn("hom");
-        String id = user.get("id").getAsString();
+        ApiModels.TokenResponse me = AppDriver.signIn(unique("hom"));
+        String id = me.user.id;
+        JsonObject user = server.users.get(id);
         user.addProperty("rapidRating", 1510);
         user.addProperty("blitzRating", 1420);
         user.addProperty("puzzleRating", 1650);
         user.addProperty("walletBalanceRial", 250000L);
-        CoreRoutes.counter(server, "notebookGames", u -> id.equals(u) ? 7 : null);
-        CoreRoutes.counter(server, "analyzedGames", u -> id.equals(u) ? 4 : null);
+        // As another client: two notebook games, the analysis of one and a decision position from
+        // it, a support question the staff answers, and a game being played by two others.
+        JsonObject game = JsonParser.parseString("{initialFen:'" + START + "',moves:[{uci:'f2f3',san:'f3'}]}").getAsJsonObject();
+        String analysed = AppDriver.send("POST", "notebook", me.accessToken, game).getAsString();
+        AppDriver.post("notebook", me.accessToken, game);
+        AppDriver.send("PUT", "notebook/" + analysed + "/analysis", me.accessToken,
+                JsonParser.parseString("{evaluations:[{ply:1,scoreCp:-40}]}").getAsJsonObject());
+        AppDriver.post("decision-lab/import", me.accessToken, JsonParser.parseString("{sourceType:'notebook',sourceGameId:'"
+                + analysed + "',positions:[{fenBefore:'" + START + "',playedMoveUci:'f2f3',bestMoveUci:'e2e4',sourcePly:1}]}")
+                .getAsJsonObject());
+        String thread = AppDriver.post("support", me.accessToken,
+                JsonParser.parseString("{subject:'پرداخت',body:'سفارش من کجاست؟'}").getAsJsonObject()).get("id").getAsString();
+        PlayerRoutes.answerSupportThread(server, thread, "بررسی شد.");
+        PlayRoutes.createGame(server, AppDriver.register(unique("how"), AppDriver.newPhone()).user.id,
+                AppDriver.register(unique("hob"), AppDriver.newPhone()).user.id, 300, 3, false);
         CoreRoutes.addNotification(server, id, "قدیمی", "اعلان اول", "/Clubs");
         CoreRoutes.addNotification(server, id, "تورنمنت تازه", "ثبت‌نام باز شد", "/Tournaments/spring");
         JsonObject card = new JsonObject();
@@ -174,8 +192,12 @@ public class MainJobsTest {
         assertEquals("1510", home.binding.rapidRating.getText().toString());
         assertEquals("1420", home.binding.blitzRating.getText().toString());
         assertEquals("1650", home.binding.puzzleRating.getText().toString());
-        assertEquals(PersianFormat.formatNumber(7), home.binding.notebookCount.getText().toString());
-        assertEquals(PersianFormat.formatNumber(4), home.binding.analysisCount.getText().toString());
+        assertEquals(PersianFormat.formatNumber(2), home.binding.notebookCount.getText().toString());
+        assertEquals(PersianFormat.formatNumber(1), home.binding.analysisCount.getText().toString());
+        assertEquals(PersianFormat.formatNumber(1), home.binding.labCount.getText().toString());
+        assertEquals(1, home.dashboard.stats.unreadMessages);
+        assertFalse(home.dashboard.liveGames.isEmpty());
+        assertEquals(View.VISIBLE, home.binding.coach.getVisibility());     // free coach questions are left
         assertEquals(PersianFormat.formatNumber(25000) + " تومان", home.binding.walletBalance.getText().toString());
         assertEquals(View.VISIBLE, home.binding.notificationCard.getVisibility());
         assertEquals("تورنمنت تازه", home.binding.notificationTitle.getText().toString());

@@ -60,8 +60,8 @@ public class NotebookJobsTest {
     private ActivityController<MainActivity> mainController;
 
     /**
-     * Signs a new user in, saves the given games (JSON) to the user's notebook, opens the main
-     * screen, taps the notebook tab and waits for its games.
+     * Signs a new user in, saves the given games (JSON) to the user's notebook as another client,
+     * opens the main screen, taps the notebook tab and waits for its games (a new notebook is empty).
      */
     private NotebookFragment openNotebook(String userName, String... games) throws Exception {
         me = AppDriver.signIn(userName);
@@ -76,7 +76,7 @@ public class NotebookJobsTest {
             Fragment current = main.getSupportFragmentManager().findFragmentById(R.id.navHost)
                     .getChildFragmentManager().getPrimaryNavigationFragment();
             return current instanceof NotebookFragment && (tab[0] = (NotebookFragment) current).b != null
-                    && tab[0].b.games.getChildCount() > 0;
+                    && tab[0].b.statsText.getText().toString().startsWith(games.length + " بازی");
         }, 8000));
         return tab[0];
     }
@@ -87,7 +87,10 @@ public class NotebookJobsTest {
 
     @Test
     public void notebookTabSearchesFiltersByResultAndRefreshes() throws Exception {
-        NotebookFragment tab = openNotebook("nb_tab");
+        NotebookFragment tab = openNotebook("nb_tab", "{title:'بازی ایتالیایی با پدرام',whitePlayerName:'من',"
+                + "blackPlayerName:'پدرام',ownerSide:1,result:0,gameType:4,initialFen:'" + START + "',moves:[{uci:'e2e4',san:'e4'}]}",
+                "{title:'مات سریع در بازی باشگاه',whitePlayerName:'من',blackPlayerName:'سارا',ownerSide:1,result:1,gameType:4,"
+                + "initialFen:'" + START + "',moves:[{uci:'e2e4',san:'e4'}]}");
         assertEquals(2, tab.adapter.getItemCount());
         assertEquals("2 بازی · 1 برد · میانگین دقت ۰٪", tab.b.statsText.getText().toString());
 
@@ -187,7 +190,7 @@ public class NotebookJobsTest {
 
         // Back on the tab, the list shows the saved game: a draw of two moves.
         mainController.pause().resume();
-        assertTrue(AppDriver.waitFor(() -> tab.adapter.getItemCount() == 3, 5000));
+        assertTrue(AppDriver.waitFor(() -> tab.adapter.getItemCount() == 1, 5000));
         ApiModels.NotebookCard saved = (ApiModels.NotebookCard) tab.adapter.cards.get(0);
         assertEquals("بازی دوستانه", saved.title);
         assertEquals("من", saved.whitePlayerName);
@@ -230,9 +233,10 @@ public class NotebookJobsTest {
         // The imported game cannot be picked again.
         assertFalse(find(games.getChildAt(0), CheckBox.class).isEnabled());
 
-        // The tab reloads with the two imported games.
+        // The tab, empty for a new account, reloads with the two imported games.
+        assertEquals(View.VISIBLE, tab.b.emptyText.getVisibility());
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        assertTrue(AppDriver.waitFor(() -> tab.adapter.getItemCount() == 4, 5000));
+        assertTrue(AppDriver.waitFor(() -> tab.adapter.getItemCount() == 2, 5000));
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
