@@ -61,21 +61,24 @@ public final class PlayRoutes {
         long chatIds = 0;
 
         State() {
-            addTimeControl("Bullet", "گلوله‌ای", 60, 0, false);
-            addTimeControl("Bullet", "گلوله‌ای", 120, 1, false);
-            addTimeControl("Blitz", "برق‌آسا", 180, 0, false);
-            addTimeControl("Blitz", "برق‌آسا", 180, 2, true);
-            addTimeControl("Blitz", "برق‌آسا", 300, 0, false);
-            addTimeControl("Blitz", "برق‌آسا", 300, 3, false);
-            addTimeControl("Rapid", "سریع", 600, 0, false);
-            addTimeControl("Rapid", "سریع", 600, 5, false);
-            addTimeControl("Rapid", "سریع", 900, 10, false);
+            addTimeControl("bullet", 60, 0, false);
+            addTimeControl("bullet", 120, 1, false);
+            addTimeControl("blitz", 180, 0, false);
+            addTimeControl("blitz", 180, 2, true);
+            addTimeControl("blitz", 300, 0, false);
+            addTimeControl("blitz", 300, 3, false);
+            addTimeControl("rapid", 600, 0, false);
+            addTimeControl("rapid", 600, 5, false);
+            addTimeControl("rapid", 900, 10, false);
         }
 
-        void addTimeControl(String category, String label, int initial, int increment, boolean recommended) {
+        /** In the shape of the app's own table: the time as the label ("۳ + ۲", "۵ دقیقه"), the category in lower case. */
+        void addTimeControl(String category, int initial, int increment, boolean recommended) {
             JsonObject tc = new JsonObject();
             tc.addProperty("category", category);
-            tc.addProperty("label", label);
+            tc.addProperty("label", increment > 0
+                    ? persianDigits(initial / 60) + " + " + persianDigits(increment)
+                    : persianDigits(initial / 60) + " دقیقه");
             tc.addProperty("initialSeconds", initial);
             tc.addProperty("incrementSeconds", increment);
             tc.addProperty("recommended", recommended);
@@ -1236,12 +1239,17 @@ public final class PlayRoutes {
         out.addProperty("incrementSeconds", g.incrementSeconds);
         out.addProperty("isRated", g.rated);
         out.addProperty("status", g.status);
-        out.addProperty("result", g.result);
+        out.addProperty("result", cardResult(g.result));
         out.addProperty("termination", g.termination);
         out.addProperty("viewerIsWhite", viewerId.equals(g.whiteId));
         out.addProperty("createdAtUtc", Instant.now().toString());
         out.addProperty("endedAtUtc", Instant.now().toString());
         return out;
+    }
+
+    /** A REST game card names the result in the app's words; the hub's messages keep "1-0" and the like. */
+    static String cardResult(String result) {
+        return "1-0".equals(result) ? "WhiteWin" : "0-1".equals(result) ? "BlackWin" : "1/2-1/2".equals(result) ? "Draw" : result;
     }
 
     static JsonObject searchState(Search search) {
@@ -1351,6 +1359,14 @@ public final class PlayRoutes {
     }
 
     // ---- small helpers ----
+
+    static String persianDigits(int value) {
+        StringBuilder out = new StringBuilder();
+        for (char c : Integer.toString(value).toCharArray()) {
+            out.append(Character.isDigit(c) ? (char) ('۰' + (c - '0')) : c);
+        }
+        return out.toString();
+    }
 
     static JsonObject findTimeControl(State st, int initial, int increment) {
         for (JsonObject tc : st.timeControls) {

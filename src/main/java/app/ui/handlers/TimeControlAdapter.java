@@ -55,8 +55,9 @@ public final class TimeControlAdapter extends RecyclerView.Adapter<TimeControlHo
     @Override
     public void onBindViewHolder(TimeControlHolder holder, int position) {
         ApiModels.TimeControl option = items.get(position);
-        String text = PersianFormat.formatTimeControl(option.initialSeconds, option.incrementSeconds);
-        holder.button.setText(option.label == null || option.label.trim().isEmpty() ? text : option.label + " · " + text);
+        // The label is the time itself ("۳ + ۲"); without one the button shows the formatted time.
+        holder.button.setText(option.label == null || option.label.trim().isEmpty()
+                ? PersianFormat.formatTimeControl(option.initialSeconds, option.incrementSeconds) : option.label);
         holder.button.setChecked(showCustom && option == selectedOption);
         holder.button.setEnabled(enabled);
         holder.button.setOnClickListener(new ActionClickListener(holder, 9, option));

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -218,7 +219,8 @@ public class OnlinePlayJobsTest {
         assertTrue(AppDriver.waitFor(() -> list.getAdapter().getItemCount() == 9 && list.getChildCount() > 2
                 && play.matchmakingTracker.isConnected(), 8000));
 
-        // The third time control of the stand-in is 3+0: tapping it starts the search.
+        // The third time control of the stand-in is 3+0, labelled with its time: tapping it starts the search.
+        assertEquals("۳ دقیقه", ((TextView) list.getChildAt(2)).getText().toString());
         list.getChildAt(2).performClick();
         assertTrue(AppDriver.waitFor(() -> ((View) play.binding.queueOverlay).getVisibility() == View.VISIBLE
                 && play.matchmakingTracker.currentSearch.attempt > 0 && !play.matchmakingTracker.currentSearch.inFlight, 5000));
@@ -422,10 +424,15 @@ public class OnlinePlayJobsTest {
     public void inviteLinkIsCreatedAndAcceptedByAGuest() throws Exception {
         PlayFragment play = playTabOf("inv_host");
         ((View) play.binding.createInvite).performClick();
-        AppDriver.waitFor(() -> true, 0);
+        // The server's nine time controls replace the ten built in; 3 + 2 is recommended.
+        Spinner times = find(latestDialog().getWindow().getDecorView(), Spinner.class);
+        assertTrue(AppDriver.waitFor(() -> times.getAdapter().getCount() == 9, 5000));
+        assertEquals("۳ + ۲ · بلیتز", String.valueOf(times.getSelectedItem()));
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent share = AppDriver.nextStarted(5000);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        String text = ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("(۳ + ۲ · بلیتز)"));
         String link = sharedLink(share);
         assertTrue(link, link.startsWith(AppDriver.server().url() + "Online/Invite/"));
 
@@ -461,6 +468,7 @@ public class OnlinePlayJobsTest {
         ((View) play.binding.quickQr).performClick();
         QuickPlayActivity quick = (QuickPlayActivity) AppDriver.open(AppDriver.nextStarted(3000));
         assertTrue(AppDriver.waitFor(() -> quick.timeControlsLoaded, 5000));
+        assertEquals("۵ دقیقه · بلیتز", String.valueOf(quick.binding.timeControlSpinner.getItemAtPosition(4)));
         quick.binding.createButton.performClick();
         assertTrue(AppDriver.waitFor(() -> quick.binding.inviteCard.getVisibility() == View.VISIBLE, 5000));
         // A cancelled invite is gone on the server.

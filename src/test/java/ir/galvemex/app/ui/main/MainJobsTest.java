@@ -34,8 +34,6 @@ import ir.galvemex.app.ui.tournaments.TournamentPaymentResultActivity;
 import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 
-import java.time.Instant;
-
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.CoreRoutes;
+import stubs.server.PlayRoutes;
 import stubs.server.StubServer;
 
 /** The main shell (drawer, header, gated menu, active games), the home dashboard and launch deep links. */
@@ -155,18 +154,10 @@ public class MainJobsTest {
         CoreRoutes.counter(server, "analyzedGames", u -> id.equals(u) ? 4 : null);
         CoreRoutes.addNotification(server, id, "قدیمی", "اعلان اول", "/Clubs");
         CoreRoutes.addNotification(server, id, "تورنمنت تازه", "ثبت‌نام باز شد", "/Tournaments/spring");
-        JsonObject card = new JsonObject();
-        card.addProperty("id", "game-1");
-        card.addProperty("whiteName", "کاوه");
-        card.addProperty("blackName", "شیرین");
-        card.addProperty("whiteRating", 1500);
-        card.addProperty("blackRating", 1480);
-        card.addProperty("initialTimeSeconds", 300);
-        card.addProperty("status", "Finished");
-        card.addProperty("result", "1-0");
-        card.addProperty("viewerIsWhite", true);
-        card.addProperty("createdAtUtc", Instant.now().toString());
-        CoreRoutes.addRecentGame(server, id, card);
+        // A game the user (white) won: the opponent resigned.
+        ApiModels.TokenResponse rival = AppDriver.register(unique("homr"), AppDriver.newPhone());
+        String gameId = PlayRoutes.createGame(server, id, rival.user.id, 300, 0, false);
+        AppDriver.post("games/" + gameId + "/resign", rival.accessToken, new JsonObject());
 
         MainActivity main = openMain();
         HomeFragment home = home(main);
@@ -182,7 +173,8 @@ public class MainJobsTest {
         assertEquals(View.VISIBLE, home.binding.notificationCount.getVisibility());
         assertEquals(PersianFormat.formatNumber(2), home.binding.notificationCount.getText().toString());
         assertEquals(View.GONE, home.binding.empty.getVisibility());
-        assertTrue(shows(main, "کاوه  1500"));
+        assertTrue(shows(main, "کاربر آزمایشی  1420"));
+        assertTrue(shows(main, "برد سفید"));
     }
 
     @Test

@@ -187,6 +187,7 @@ public class PlayerJobsTest {
         // The server's nine time controls replace the ten built in.
         assertTrue(AppDriver.waitFor(() -> spinner.getAdapter().getCount() == 9, 5000));
         spinner.setSelection(7);
+        assertEquals("۱۰ + ۵ · رپید", String.valueOf(spinner.getSelectedItem()));
         views(form, MaterialSwitch.class).get(0).setChecked(true);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(shows(profile, "درخواست بازی برای کاربر آزمایشی ارسال شد."));
