@@ -17,8 +17,9 @@
  * players are paired in join order, each pair gets a game from PlayRoutes.createGame, and both
  * players receive TournamentPairingCreated on the hub; an Arena ends after its duration. An online
  * tournament that a paid tournament leads to (onlineTournamentSlug) is joined only after that
- * registration is final. Game
- * results are not read back, so standings stay at zero and a Swiss event stays in its first round.
+ * registration is final. The standings are computed when asked: each player's rating is the
+ * account's for the time control, the score comes from the results of the tournament's finished
+ * games (win 1, draw ½, a bye 1) and the rank from the score. A Swiss event stays in its first round.
  */
 package stubs.server;
 
@@ -793,20 +794,7 @@ public final class TournamentRoutes {
         Instant now = Instant.now();
         JsonObject out = new JsonObject();
         out.add("tournament", onlineCard(st, t, userId, now));
-        JsonArray standings = new JsonArray();
-        int rank = 0;
-        for (String player : t.participants) {
-            JsonObject row = new JsonObject();
-            row.addProperty("userId", player);
-            row.addProperty("displayName", displayName(s, player));
-            row.addProperty("rating", 1500);
-            row.addProperty("score", 0);
-            row.addProperty("rank", ++rank);
-            row.addProperty("isWithdrawn", false);
-            row.addProperty("activeGameId", t.activeGames.get(player));
-            standings.add(row);
-        }
-        out.add("standings", standings);
+        out.add("standings", standings(s, t));
         out.add("pairings", copy(t.pairings));
         out.addProperty("currentRound", t.currentRound);
         out.addProperty("swissRoundCount", t.swissRoundCount);
@@ -821,6 +809,80 @@ public final class TournamentRoutes {
         out.addProperty("myActiveGameId", userId == null ? null : t.activeGames.get(userId));
         out.addProperty("serverTimeUtc", now.toString());
         return out;
+    }
+
+    /**
+     * One row a player: the rating of the account for the tournament's time control, the score from
+     * the results of the tournament's finished games (win 1, draw ½, a bye 1), ranked by score
+     * (equal scores share a rank, join order between them).
+     */
+    static JsonArray standings(StubServer s, Online t) {
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        for (String player : t.participants) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", player);
+            row.addProperty("displayName", displayName(s, player));
+            row.addProperty("rating", PlayRoutes.rating(s, player, t.initialSeconds));
+            row.addProperty("score", 0.0);
+            for (String key : new String[]{"wins", "draws", "losses", "byes", "gamesPlayed"}) {
+                row.addProperty(key, 0);
+            }
+            row.addProperty("isWithdrawn", false);
+            rows.put(player, row);
+        }
+        PlayRoutes.State play = PlayRoutes.state(s);
+        synchronized (play.lock) {
+            for (JsonObject p : t.pairings) {
+                JsonObject white = rows.get(str(p, "whiteUserId"));
+                if (p.get("isBye").getAsBoolean()) {
+                    if (white != null) {
+                        add(white, "byes", 1);
+                        add(white, "score", p.get("whiteScore").getAsDouble());
+                    }
+                    continue;
+                }
+                PlayRoutes.Game g = play.games.get(str(p, "gameId"));
+                if (g == null || g.active() || "Aborted".equals(g.status) || "*".equals(g.result)) {
+                    continue;
+                }
+                double whiteScore = "1-0".equals(g.result) ? 1 : "0-1".equals(g.result) ? 0 : 0.5;
+                count(white, whiteScore);
+                count(rows.get(str(p, "blackUserId")), 1 - whiteScore);
+            }
+            for (Map.Entry<String, JsonObject> entry : rows.entrySet()) {
+                String gameId = t.activeGames.get(entry.getKey());
+                PlayRoutes.Game g = gameId == null ? null : play.games.get(gameId);
+                entry.getValue().addProperty("activeGameId", g != null && g.active() ? gameId : null);
+            }
+        }
+        List<JsonObject> ranked = new ArrayList<>(rows.values());
+        ranked.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < ranked.size(); i++) {
+            JsonObject row = ranked.get(i);
+            boolean tied = i > 0 && ranked.get(i - 1).get("score").getAsDouble() == row.get("score").getAsDouble();
+            row.addProperty("rank", tied ? ranked.get(i - 1).get("rank").getAsInt() : i + 1);
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** One finished game of a standings row: 1 a win, 0 a loss, ½ a draw. */
+    private static void count(JsonObject row, double score) {
+        if (row != null) {
+            add(row, "gamesPlayed", 1);
+            add(row, score == 1 ? "wins" : score == 0 ? "losses" : "draws", 1);
+            add(row, "score", score);
+        }
+    }
+
+    private static void add(JsonObject row, String key, double value) {
+        double sum = row.get(key).getAsDouble() + value;
+        if ("score".equals(key)) {
+            row.addProperty(key, sum);
+        } else {
+            row.addProperty(key, (int) sum);
+        }
     }
 
     static JsonObject event(StubServer s, Online t, String gameId, String reason) {

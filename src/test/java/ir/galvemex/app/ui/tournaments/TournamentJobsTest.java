@@ -135,8 +135,8 @@ public class TournamentJobsTest {
     }
 
     @Test
-    public void onlineTournamentIsCreatedJoinedAndWithdrawn() throws Exception {
-        AppDriver.signIn("tj_online");
+    public void onlineTournamentIsCreatedJoinedWithdrawnAndRanksTheResults() throws Exception {
+        ApiModels.TokenResponse me = AppDriver.signIn("tj_online");
         OnlineTournamentsActivity list = (OnlineTournamentsActivity) AppDriver.open(intent(OnlineTournamentsActivity.class));
         assertTrue(waitText(list, "تورنومنت آنلاین جمعه"));
         assertTrue(AppDriver.waitFor(() -> list.binding.createButton.getVisibility() == View.VISIBLE, 5000));
@@ -148,6 +148,7 @@ public class TournamentJobsTest {
         create.binding.createButton.performClick();
         assertEquals("عنوان را کامل وارد کنید.", String.valueOf(create.binding.titleInput.getError()));
         create.binding.titleInput.setText("سریع عصر");
+        create.binding.ratedCheck.setChecked(false);
         // Registration opening a year later comes after the start: refused before anything is sent.
         pickYear(create, create.binding.registrationStartButton, +1);
         create.binding.createButton.performClick();
@@ -165,6 +166,24 @@ public class TournamentJobsTest {
         details.binding.primaryButton.performClick();
         assertTrue(AppDriver.waitFor(() -> "ثبت\u200cنام".contentEquals(details.binding.primaryButton.getText())
                 && details.binding.primaryButton.isEnabled() && details.binding.titleText.length() > 0, 5000));
+
+        // Joined again, then a rival joins and the event starts: the first joiner resigns, so the
+        // rival ranks first; each row shows the account's blitz rating.
+        details.binding.primaryButton.performClick();
+        assertTrue(AppDriver.waitFor(() -> "انصراف از تورنومنت".contentEquals(details.binding.primaryButton.getText()), 5000));
+        ApiModels.TokenResponse rival = AppDriver.register("tj_online_rival", AppDriver.newPhone());
+        AppDriver.server().users.get(rival.user.id).addProperty("displayName", "رقیب");
+        AppDriver.server().users.get(rival.user.id).addProperty("blitzRating", 1640);
+        AppDriver.server().users.get(me.user.id).addProperty("blitzRating", 1480);
+        String id = details.details.tournament.id;
+        AppDriver.post("online-tournaments/" + id + "/join", rival.accessToken, new JsonObject());
+        TournamentRoutes.startOnlineTournament(AppDriver.server(), id);
+        details.loadDetails();
+        assertTrue(AppDriver.waitFor(() -> details.details.myActiveGameId != null, 5000));
+        AppDriver.post("games/" + details.details.myActiveGameId + "/resign", me.accessToken, new JsonObject());
+        details.loadDetails();
+        assertTrue(waitText(details, "1.  رقیب  (1640)\nامتیاز 1 · برد 1 · مساوی 0 · باخت ۰"));
+        assertTrue(AppDriver.texts(details).contains("2.  کاربر آزمایشی  (1480)\nامتیاز 0 · برد 0 · مساوی 0 · باخت ۱"));
         details.finish();
     }
 
