@@ -58,6 +58,8 @@ public class LearningJobsTest {
         assertTrue(AppDriver.texts(courses).contains(PAID_COURSE));
         Spinner filter = courses.findViewById(R.id.filterSpinner);
         AppDriver.idle(50);
+        // The spinner's first selection loads the whole list again: that answer lands before filtering.
+        AppDriver.waitFor(() -> false, 500);
         filter.setSelection(1);
         AppDriver.idle(50);
         assertTrue(AppDriver.waitFor(() -> !AppDriver.texts(courses).contains(PAID_COURSE), 5000));
