@@ -13,8 +13,11 @@
  * record the payments/{orderId} endpoint answers for learning orders (order types 1-3).
  *
  * Videos: every lesson's video URL is on this server (media/lessons/{partId}.mp4, progressive MP4;
- * no seeded lesson is HLS). No video file is held here, so the player takes its own error path; a
- * protected video without a session token answers 401 and one of a closed part 403 first.
+ * no seeded lesson is HLS). Every lesson's file is the one placeholder kept beside this server
+ * (stubs/server/media/lesson.mp4: 64x64, one solid colour, 1.6 s of H.264 at 5 fps, no sound),
+ * with Range requests answered 206. A protected video without a session token answers 401 and one
+ * of a closed part 403 first; videoFetches(s) lists the files served, each with the user whose
+ * token came with it.
  *
  * Content chess: positions are read and checked with Chess (the served library ch.astorm:jchess;
  * FEN, legal moves in UCI). contentChessPosition answers the position's state and keeps it;
@@ -34,6 +37,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,6 +49,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.mockwebserver.MockResponse;
+import okio.Buffer;
 
 public final class LearningRoutes {
     public static final String START_FEN = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
@@ -104,6 +115,8 @@ public final class LearningRoutes {
         final Map<String, Set<String>> owned = new ConcurrentHashMap<>();
         /** Positions this server handed out to the content boards (FEN). */
         final Set<String> positions = ConcurrentHashMap.newKeySet();
+        /** Lesson video files served: "file userId" (userId null without a session token). */
+        final List<String> videoFetches = new CopyOnWriteArrayList<>();
     }
 
     static State state(StubServer s) {
@@ -217,7 +230,8 @@ public final class LearningRoutes {
                     throw StubServer.fail(403, "دسترسی به این ویدیو ندارید.");
                 }
             }
-            throw StubServer.fail(404, "stand-in server: no video file is held for lessons");
+            st.videoFetches.add(file + " " + r.userId());
+            return new StubServer.Reply(200, video(r.raw.getHeader("Range")));
         });
 
         s.route("GET", "learning/coaches", r -> {
@@ -598,6 +612,32 @@ public final class LearningRoutes {
     static String board(String fen, boolean playable, String orientation) {
         return "<div class=\"article-chess-board\" data-fen=\"" + fen + "\" data-orientation=\"" + orientation
                 + "\" data-playable=\"" + playable + "\"></div>";
+    }
+
+    /** The lesson video files served so far, each as "file userId". */
+    public static List<String> videoFetches(StubServer s) {
+        return new ArrayList<>(state(s).videoFetches);
+    }
+
+    /** The placeholder video, whole (200) or the byte range asked for (206), or 416 past its end. */
+    static MockResponse video(String range) throws IOException {
+        byte[] file;
+        try (InputStream in = LearningRoutes.class.getResourceAsStream("lesson.mp4")) {
+            file = in.readAllBytes();
+        }
+        MockResponse response = new MockResponse().setHeader("Content-Type", "video/mp4")
+                .setHeader("Accept-Ranges", "bytes");
+        Matcher m = range == null ? null : Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
+        if (m == null || !m.matches() || m.group(1).isEmpty() && m.group(2).isEmpty()) {
+            return response.setResponseCode(200).setBody(new Buffer().write(file));
+        }
+        long first = m.group(1).isEmpty() ? Math.max(0, file.length - Long.parseLong(m.group(2))) : Long.parseLong(m.group(1));
+        long last = m.group(1).isEmpty() || m.group(2).isEmpty() ? file.length - 1 : Math.min(file.length - 1, Long.parseLong(m.group(2)));
+        if (first >= file.length || first > last) {
+            return response.setResponseCode(416).setHeader("Content-Range", "bytes */" + file.length);
+        }
+        return response.setResponseCode(206).setHeader("Content-Range", "bytes " + first + "-" + last + "/" + file.length)
+                .setBody(new Buffer().write(file, (int) first, (int) (last - first + 1)));
     }
 
     static State seed(State st) {

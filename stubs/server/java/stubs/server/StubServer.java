@@ -35,7 +35,10 @@ public final class StubServer {
     public static final String API = "/api/mobile/v1/";
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
-    /** A route's answer: an object (sent as the envelope's data), or a Reply for full control. */
+    /**
+     * A route's answer: an object (sent as the envelope's data), or a Reply for full control (a
+     * Reply whose body is a MockResponse is sent as it stands).
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -214,6 +217,9 @@ public final class StubServer {
     }
 
     private static MockResponse json(int code, Object body) {
+        if (body instanceof MockResponse) {
+            return (MockResponse) body;
+        }
         MockResponse response = new MockResponse().setResponseCode(code);
         if (body instanceof byte[]) {
             return response.setBody(new okio.Buffer().write((byte[]) body));

@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.keystore.AndroidKeyStoreStandIn;
+import stubs.media.VideoDecoderStandIn;
 import stubs.server.AuthRoutes;
 import stubs.server.StubServer;
 
@@ -57,6 +58,7 @@ public final class AppDriver {
     /** The stand-in server, started once, and the app's server setting pointed at it. */
     public static synchronized StubServer server() {
         AndroidKeyStoreStandIn.install();
+        VideoDecoderStandIn.install();
         if (server == null) {
             try {
                 server = new StubServer().start(0);

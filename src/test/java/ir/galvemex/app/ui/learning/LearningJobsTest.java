@@ -4,6 +4,7 @@ import static ir.galvemex.app.AppDriver.tap;
 import static ir.galvemex.app.AppDriver.tapSquares;
 import static ir.galvemex.app.AppDriver.views;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,13 +15,24 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.media3.common.Player;
+import androidx.media3.exoplayer.ExoPlayer;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import ir.galvemex.app.AppDriver;
 import ir.galvemex.app.R;
+import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.articles.ArticleDetailsActivity;
 import ir.galvemex.app.ui.articles.ArticlesActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -114,23 +126,44 @@ public class LearningJobsTest {
     }
 
     @Test
-    public void lessonShowsItsArticleAndThePlayerFailsOnAMissingVideo() {
-        CoursePartActivity lesson = (CoursePartActivity) AppDriver.open(
+    public void lessonsPlayTheirVideoInlineAndFullscreenFreeAndPaid() throws Exception {
+        ApiModels.TokenResponse tokens = AppDriver.signIn("lj_viewer");
+        CoursePartActivity free = (CoursePartActivity) AppDriver.open(
                 intent(CoursePartActivity.class).putExtra("course_part_id", "part-1"));
-        assertTrue(waitText(lesson, "کنترل مرکز"));
-        assertTrue(AppDriver.texts(lesson).contains("تخته تعاملی"));
-        assertTrue(AppDriver.texts(lesson).stream().anyMatch(t -> t.startsWith("با e4 یا d4")));
-
-        lesson.findViewById(R.id.playVideo).performClick();
-        assertTrue(lesson.player != null);
-        ((Spinner) lesson.findViewById(R.id.playbackSpeed)).setSelection(3);
+        assertTrue(waitText(free, "کنترل مرکز"));
+        assertTrue(AppDriver.texts(free).contains("تخته تعاملی"));
+        assertTrue(AppDriver.texts(free).stream().anyMatch(t -> t.startsWith("با e4 یا d4")));
+        ((Spinner) free.findViewById(R.id.playbackSpeed)).setSelection(3);
         AppDriver.idle(50);
-        assertTrue(AppDriver.waitFor(() -> lesson.player.getPlaybackParameters().speed == 1.5f, 2000));
-        TextView status = lesson.findViewById(R.id.status);
-        assertTrue(AppDriver.waitFor(() -> {
-            AppDriver.idle(20);
-            return status.getText().toString().startsWith("پخش این منبع انجام نشد");
-        }, 15000));
+        playsInBothScreens(free, 1.5f);
+
+        // The paid lesson, once the user's order is paid (this test's own call), from the course page.
+        JsonObject checkout = new JsonObject();
+        checkout.addProperty("type", 1);
+        checkout.addProperty("targetId", "course-2");
+        checkout.addProperty("gatewayCode", "zarinpal");
+        checkout.addProperty("useWallet", false);
+        LearningRoutes.markPaid(AppDriver.server(),
+                AppDriver.post("learning/checkout", tokens.accessToken, checkout).get("orderId").getAsString());
+        CourseDetailsActivity course = (CourseDetailsActivity) AppDriver.open(
+                intent(CourseDetailsActivity.class).putExtra("course_slug", "middlegame-plans"));
+        assertTrue(AppDriver.waitFor(() -> startsWith(course, "▶ زنجیرهٔ پیاده"), 5000));
+        tap(findStart(course, "▶ زنجیرهٔ پیاده"));
+        CoursePartActivity paid = (CoursePartActivity) AppDriver.open(AppDriver.nextStarted(1000));
+        assertTrue(waitText(paid, "زنجیرهٔ پیاده"));
+        assertTrue(paid.part.videos.get(0).isProtected);
+        playsInBothScreens(paid, 1.0f);
+        String userId = AppDriver.server().userFor(tokens.accessToken);
+        assertEquals(2, LearningRoutes.videoFetches(AppDriver.server()).stream()
+                .filter(f -> f.equals("part-4.mp4 " + userId)).count());
+
+        // Another user, who has not bought the course, is refused the file.
+        String other = AppDriver.register(AppDriver.unique("lj_other"), AppDriver.newPhone()).accessToken;
+        try (okhttp3.Response refused = new OkHttpClient().newCall(new Request.Builder()
+                .url(AppDriver.server().url() + "media/lessons/part-4.mp4")
+                .header("Authorization", "Bearer " + other).build()).execute()) {
+            assertEquals(403, refused.code());
+        }
     }
 
     @Test
@@ -148,6 +181,39 @@ public class LearningJobsTest {
     }
 
     // ---- helpers -------------------------------------------------------------------------------
+
+    /**
+     * Plays the lesson's video fullscreen and then inline, each from the start: the player reaches
+     * READY, renders a frame and plays to the end, at the speed chosen on the lesson screen.
+     */
+    private static void playsInBothScreens(CoursePartActivity lesson, float speed) {
+        lesson.findViewById(R.id.fullscreen).performClick();
+        CourseVideoFullscreenActivity fullscreen = (CourseVideoFullscreenActivity) AppDriver.open(AppDriver.nextStarted(1000));
+        playsToTheEnd(fullscreen.player, speed);
+        fullscreen.findViewById(R.id.close).performClick();
+        lesson.findViewById(R.id.playVideo).performClick();
+        playsToTheEnd(lesson.player, speed);
+    }
+
+    private static void playsToTheEnd(ExoPlayer player, float speed) {
+        assertEquals(speed, player.getPlaybackParameters().speed, 0.001f);
+        List<Integer> states = new CopyOnWriteArrayList<>(List.of(player.getPlaybackState()));
+        player.addListener(new Player.Listener() {
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        assertTrue(states.toString(), AppDriver.waitFor(() -> {
+            AppDriver.idle(20);
+            return states.contains(Player.STATE_ENDED) || player.getPlayerError() != null;
+        }, 20000));
+        assertNull(player.getPlayerError());
+        assertTrue(states.toString(), states.indexOf(Player.STATE_READY) >= 0
+                && states.indexOf(Player.STATE_READY) < states.indexOf(Player.STATE_ENDED));
+        assertTrue(player.getVideoDecoderCounters() != null && player.getVideoDecoderCounters().renderedOutputBufferCount > 0);
+        assertEquals(1600, player.getCurrentPosition(), 250);
+    }
 
     private static Intent intent(Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);
