@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.LearningRoutes;
 import stubs.server.TournamentRoutes;
 
 /** Courses, coaches, lessons and articles, through their screens, against the stand-in server. */
