@@ -72,6 +72,8 @@ public class LabJobsTest {
             return current instanceof LabFragment && (tab[0] = (LabFragment) current).binding != null
                     && tab[0].binding.positions.getChildCount() > 0;
         }, 8000));
+        // onResume loads the list a second time: that answer lands before a test filters it.
+        AppDriver.waitFor(() -> false, 500);
         return tab[0];
     }
 

@@ -179,7 +179,11 @@ public class NotebookJobsTest {
         assertEquals("1. e4  e5", editor.<TextView>findViewById(R.id.moves).getText().toString());
 
         editor.findViewById(R.id.save).performClick();
-        assertTrue(AppDriver.waitFor(() -> AppDriver.texts(editor).contains("عنوان و نام هر دو بازیکن لازم است."), 3000));
+        // The clock moves on so that the first snackbar, still showing, gives way to this one.
+        assertTrue(AppDriver.waitFor(() -> {
+            AppDriver.idle(50);
+            return AppDriver.texts(editor).contains("عنوان و نام هر دو بازیکن لازم است.");
+        }, 5000));
         editor.<TextView>findViewById(R.id.title).setText("بازی دوستانه");
         editor.<TextView>findViewById(R.id.whitePlayer).setText("من");
         editor.<TextView>findViewById(R.id.blackPlayer).setText("نیما");
