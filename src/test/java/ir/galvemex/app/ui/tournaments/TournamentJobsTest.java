@@ -180,6 +180,8 @@ public class TournamentJobsTest {
         TournamentRoutes.startOnlineTournament(AppDriver.server(), id);
         details.loadDetails();
         assertTrue(AppDriver.waitFor(() -> details.details.myActiveGameId != null, 5000));
+        // The reloads that the start set off land before the game ends, so none shows it unfinished.
+        AppDriver.waitFor(() -> false, 500);
         AppDriver.post("games/" + details.details.myActiveGameId + "/resign", me.accessToken, new JsonObject());
         details.loadDetails();
         assertTrue(waitText(details, "1.  رقیب  (1640)\nامتیاز 1 · برد 1 · مساوی 0 · باخت ۰"));
