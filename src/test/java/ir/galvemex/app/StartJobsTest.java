@@ -16,7 +16,6 @@ import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.update.UpdateRequiredActivity;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +27,7 @@ import stubs.server.CoreRoutes;
 
 /** The app's start from its launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
+public class StartJobsTest extends JobsTestBase {
 
     @After
     public void noUpdate() {

@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.coach.CoachActivity;
@@ -28,8 +29,6 @@ import ir.galvemex.app.widget.ChessBoardView;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,20 +39,10 @@ import stubs.server.AnalysisRoutes;
 
 /** Analysis board, play against the engine, the AI coach and puzzles, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class AnalysisJobsTest {
+public class AnalysisJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
     /** How long an answer of the engine page may take (GraalJS without a JIT is slow). */
     private static final long ENGINE_MS = 45000;
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     // ---- analysis board ----
 

@@ -16,14 +16,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.main.MainActivity;
 import ir.galvemex.app.ui.support.SupportActivity;
 
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,8 @@ import stubs.server.StubServer;
 
 /** Sign-in: phone OTP and registration, password and email sign-in, reset, session refresh and expiry. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest {
+public class SignInJobsTest extends JobsTestBase {
     private static final String PASSWORD = "secret12a";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     private static AuthActivity openAuth() {
         AuthActivity auth = (AuthActivity) AppDriver.open(new Intent(app(), AuthActivity.class));

@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.widget.ChessBoardView;
@@ -35,8 +36,6 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The clubs part's jobs, through its screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class ClubJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
+public class ClubJobsTest extends JobsTestBase {
 
     @Test
     public void dashboardJoinsByCodeRefusesBadCodesAndSearchesPublicClubs() throws Exception {

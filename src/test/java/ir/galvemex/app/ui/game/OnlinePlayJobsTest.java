@@ -35,6 +35,7 @@ import com.microsoft.signalr.HubConnectionBuilder;
 import io.reactivex.rxjava3.core.Single;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.GalveMexApplication;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
@@ -57,8 +58,6 @@ import okhttp3.Response;
 
 import retrofit2.Retrofit;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -70,18 +69,8 @@ import stubs.server.PlayRoutes;
 
 /** Online play through the app's own screens against the stand-in server and its game hub. */
 @RunWith(RobolectricTestRunner.class)
-public class OnlinePlayJobsTest {
+public class OnlinePlayJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     /** Opens the main screen of the signed-in user and taps the play tab in the drawer. */
     private static PlayFragment openPlayTab() {

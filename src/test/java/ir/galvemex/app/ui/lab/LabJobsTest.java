@@ -18,14 +18,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
 import ir.galvemex.app.ui.main.MainActivity;
 import ir.galvemex.app.widget.ChessBoardView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,18 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The decision lab: its list and filters, practice with the stand-in's verdict, positions from a game. */
 @RunWith(RobolectricTestRunner.class)
-public class LabJobsTest {
+public class LabJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     /**
      * Signs a new user in and, as another client, saves two notebook games and sends a mistake of

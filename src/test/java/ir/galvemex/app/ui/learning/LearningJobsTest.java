@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.articles.ArticleDetailsActivity;
@@ -37,8 +38,6 @@ import ir.galvemex.app.widget.ChessBoardView;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,19 +49,9 @@ import stubs.server.TournamentRoutes;
 
 /** Courses, coaches, lessons and articles, through their screens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class LearningJobsTest {
+public class LearningJobsTest extends JobsTestBase {
     private static final String FREE_COURSE = "اصول شروع بازی";
     private static final String PAID_COURSE = "نقشه‌های وسط بازی";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void courseListFiltersFreeAndPaidAndOpensACourse() {

@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import app.chess.ui.PersianFormat;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.notification.NotificationRouterActivity;
@@ -35,8 +36,6 @@ import ir.galvemex.app.ui.tournaments.TournamentPaymentResultActivity;
 import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +47,8 @@ import stubs.server.StubServer;
 
 /** The main shell (drawer, header, gated menu, active games), the home dashboard and launch deep links. */
 @RunWith(RobolectricTestRunner.class)
-public class MainJobsTest {
+public class MainJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     /** A signed-in account whose stand-in record the test may change before Main loads it. */
     private static JsonObject signedIn(String prefix) throws Exception {

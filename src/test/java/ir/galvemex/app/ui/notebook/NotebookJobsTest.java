@@ -21,6 +21,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonParser;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.analysis.AnalysisActivity;
@@ -30,7 +31,6 @@ import ir.galvemex.app.widget.ChessBoardView;
 import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The notebook tab, a notebook game, recording a game and the Lichess import against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class NotebookJobsTest {
+public class NotebookJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @After
     public void closeScreens() {

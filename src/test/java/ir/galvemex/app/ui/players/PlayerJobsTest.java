@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.auth.AuthActivity;
@@ -51,8 +52,6 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -66,17 +65,7 @@ import widgets.ChessTheme;
 
 /** Players and their profiles, the profile tab, settings and support. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
+public class PlayerJobsTest extends JobsTestBase {
 
     /** Waits for the text on the screen; the clock moves on between looks (messages come up after a frame). */
     private static boolean shows(View root, String text) {

@@ -18,6 +18,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.notification.GalveMexMessagingService;
 import ir.galvemex.app.notification.NotificationRouterActivity;
@@ -35,8 +36,6 @@ import java.time.Instant;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +45,8 @@ import stubs.server.PlayerRoutes;
 
 /** Push: the token registration and its failure path, messages handed to the service, and the notification router. */
 @RunWith(RobolectricTestRunner.class)
-public class PlayerNotificationJobsTest {
+public class PlayerNotificationJobsTest extends JobsTestBase {
     private static final String CAMPAIGN = "0123456789abcdef0123456789abcdef";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     private static String pushStatus() {
         return app().getSharedPreferences("galvemex_push", Context.MODE_PRIVATE).getString("last_sync_status", null);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.engine.EngineListener;
 import ir.galvemex.app.engine.StockfishWebEngine;
 import ir.galvemex.app.engine.StockfishWebEngine$AnalysisResult;
@@ -32,8 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** The engine page (under the WebView stand-in), the board's taps and the position editor. */
 @RunWith(RobolectricTestRunner.class)
-public class EngineJobsTest {
+public class EngineJobsTest extends JobsTestBase {
     private static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void enginePageAnswersRulesRecordsMovesAndAnalyses() {

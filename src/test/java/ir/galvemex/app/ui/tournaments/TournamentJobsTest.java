@@ -21,14 +21,13 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonObject;
 
 import ir.galvemex.app.AppDriver;
+import ir.galvemex.app.JobsTestBase;
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
 import ir.galvemex.app.ui.update.LaunchActivity;
 import ir.galvemex.app.ui.wallet.WalletActivity;
 
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,19 +38,9 @@ import stubs.server.TournamentRoutes;
 
 /** The tournaments, online tournaments, payment result and wallet jobs, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class TournamentJobsTest {
+public class TournamentJobsTest extends JobsTestBase {
     private static final String WINTER = "جام زمستانی شطرنج تهران";
     private static final String WEEKLY = "مسابقه آزاد هفتگی";
-
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
-
-    @After
-    public void closeScreens() {
-        AppDriver.closeAll();
-    }
 
     @Test
     public void tournamentListFiltersByRatingChipsAndOpensDetails() throws Exception {
