@@ -19,7 +19,9 @@
  * tournament that a paid tournament leads to (onlineTournamentSlug) is joined only after that
  * registration is final. The standings are computed when asked: each player's rating is the
  * account's for the time control, the score comes from the results of the tournament's finished
- * games (win 1, draw ½, a bye 1) and the rank from the score. A Swiss event stays in its first round.
+ * games (win 1, draw ½, a bye 1) and the rank from the score. A pairing shows its game's result
+ * (status 2 and the scores) once that game has ended, and a player's active game is named only while
+ * it runs. A Swiss event stays in its first round.
  */
 package stubs.server;
 
@@ -792,6 +794,7 @@ public final class TournamentRoutes {
         Instant now = Instant.now();
         JsonObject out = new JsonObject();
         out.add("tournament", onlineCard(st, t, userId, now));
+        settle(s, t);
         out.add("standings", standings(s, t));
         out.add("pairings", copy(t.pairings));
         out.addProperty("currentRound", t.currentRound);
@@ -804,7 +807,7 @@ public final class TournamentRoutes {
         out.addProperty("canWithdraw", canWithdraw(t, userId, now));
         out.addProperty("canCreate", false);
         out.addProperty("nextRoundAtUtc", (String) null);
-        out.addProperty("myActiveGameId", userId == null ? null : t.activeGames.get(userId));
+        out.addProperty("myActiveGameId", userId == null ? null : activeGameId(s, t, userId));
         out.addProperty("serverTimeUtc", now.toString());
         return out;
     }
@@ -828,30 +831,23 @@ public final class TournamentRoutes {
             row.addProperty("isWithdrawn", false);
             rows.put(player, row);
         }
-        PlayRoutes.State play = PlayRoutes.state(s);
-        synchronized (play.lock) {
-            for (JsonObject p : t.pairings) {
-                JsonObject white = rows.get(str(p, "whiteUserId"));
-                if (p.get("isBye").getAsBoolean()) {
-                    if (white != null) {
-                        add(white, "byes", 1);
-                        add(white, "score", p.get("whiteScore").getAsDouble());
-                    }
-                    continue;
-                }
-                PlayRoutes.Game g = play.games.get(str(p, "gameId"));
-                if (g == null || g.active() || "Aborted".equals(g.status) || "*".equals(g.result)) {
-                    continue;
-                }
-                double whiteScore = "1-0".equals(g.result) ? 1 : "0-1".equals(g.result) ? 0 : 0.5;
-                count(white, whiteScore);
-                count(rows.get(str(p, "blackUserId")), 1 - whiteScore);
+        for (JsonObject p : t.pairings) {
+            JsonObject white = rows.get(str(p, "whiteUserId"));
+            if (p.get("status").getAsInt() != 2) {
+                continue;
             }
-            for (Map.Entry<String, JsonObject> entry : rows.entrySet()) {
-                String gameId = t.activeGames.get(entry.getKey());
-                PlayRoutes.Game g = gameId == null ? null : play.games.get(gameId);
-                entry.getValue().addProperty("activeGameId", g != null && g.active() ? gameId : null);
+            if (p.get("isBye").getAsBoolean()) {
+                if (white != null) {
+                    add(white, "byes", 1);
+                    add(white, "score", p.get("whiteScore").getAsDouble());
+                }
+                continue;
             }
+            count(white, p.get("whiteScore").getAsDouble());
+            count(rows.get(str(p, "blackUserId")), p.get("blackScore").getAsDouble());
+        }
+        for (Map.Entry<String, JsonObject> entry : rows.entrySet()) {
+            entry.getValue().addProperty("activeGameId", activeGameId(s, t, entry.getKey()));
         }
         List<JsonObject> ranked = new ArrayList<>(rows.values());
         ranked.sort((a, b) -> Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()));
@@ -863,6 +859,37 @@ public final class TournamentRoutes {
             out.add(row);
         }
         return out;
+    }
+
+    /**
+     * A pairing whose game has ended takes its result when first seen: status 2, the scores (1/0,
+     * 0/1, ½/½) and that time as completedAtUtc. One whose game runs, or was aborted, stays status 1.
+     */
+    static void settle(StubServer s, Online t) {
+        PlayRoutes.State play = PlayRoutes.state(s);
+        synchronized (play.lock) {
+            for (JsonObject p : t.pairings) {
+                PlayRoutes.Game g = p.get("status").getAsInt() == 1 ? play.games.get(str(p, "gameId")) : null;
+                if (g == null || g.active() || "Aborted".equals(g.status) || "*".equals(g.result)) {
+                    continue;
+                }
+                double whiteScore = "1-0".equals(g.result) ? 1 : "0-1".equals(g.result) ? 0 : 0.5;
+                p.addProperty("status", 2);
+                p.addProperty("whiteScore", whiteScore);
+                p.addProperty("blackScore", 1 - whiteScore);
+                p.addProperty("completedAtUtc", Instant.now().toString());
+            }
+        }
+    }
+
+    /** A player's tournament game while it still runs; none once it has ended. */
+    static String activeGameId(StubServer s, Online t, String userId) {
+        PlayRoutes.State play = PlayRoutes.state(s);
+        synchronized (play.lock) {
+            String gameId = t.activeGames.get(userId);
+            PlayRoutes.Game g = gameId == null ? null : play.games.get(gameId);
+            return g != null && g.active() ? gameId : null;
+        }
     }
 
     /** One finished game of a standings row: 1 a win, 0 a loss, ½ a draw. */

@@ -175,6 +175,10 @@ public class TournamentJobsTest extends JobsTestBase {
         details.loadDetails();
         assertTrue(waitText(details, "1.  رقیب  (1640)\nامتیاز 1 · برد 1 · مساوی 0 · باخت ۰"));
         assertTrue(AppDriver.texts(details).contains("2.  کاربر آزمایشی  (1480)\nامتیاز 0 · برد 0 · مساوی 0 · باخت ۱"));
+        // The finished pairing shows its score, and the game is no longer offered as active.
+        assertTrue(AppDriver.texts(details).contains("دور ۱\nکاربر آزمایشی — رقیب · 0–1"));
+        assertTrue(AppDriver.texts(details).stream().noneMatch(text -> text.contains("در حال بازی")));
+        assertEquals(View.GONE, details.binding.secondaryButton.getVisibility());
         details.finish();
     }
 
