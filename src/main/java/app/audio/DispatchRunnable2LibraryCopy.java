@@ -218,12 +218,16 @@ public final class DispatchRunnable2LibraryCopy implements Runnable {
                 SchedulerTask schedulerTask = (SchedulerTask) target;
                 DispatchRunnable2LibraryCopy runnable = (DispatchRunnable2LibraryCopy) argument;
                 schedulerTask.monitor.enter();
-                PendingTask pendingTask = schedulerTask.pendingTask;
-                // The pending task is flushed and the wrapped runnable run under the same lock, so
-                // no other holder of that lock sees the state between the two.
-                synchronized (pendingTask.lock) {
-                    pendingTask.flush();
-                    runnable.run();
+                try {
+                    PendingTask pendingTask = schedulerTask.pendingTask;
+                    // The pending task is flushed and the wrapped runnable run under the same lock, so
+                    // no other holder of that lock sees the state between the two.
+                    synchronized (pendingTask.lock) {
+                        pendingTask.flush();
+                        runnable.run();
+                    }
+                } finally {
+                    schedulerTask.monitor.leave();
                 }
                 return;
             case 10:
