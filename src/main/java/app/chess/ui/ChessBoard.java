@@ -85,22 +85,15 @@ public final class ChessBoard {
             }
         }
 
-        System.arraycopy(parsed, 0, squares, 0, squares.length);
         if (!"w".equals(parts[1]) && !"b".equals(parts[1])) {
             throw new IllegalArgumentException("نوبت حرکت در FEN باید w یا b باشد.");
         }
-        whiteToMove = "w".equals(parts[1]);
         String castling = parts[2];
         // Rights must appear in the order K, Q, k, q. "QK" is rejected.
         if (!castling.matches("-|K?Q?k?q?")) {
             throw new IllegalArgumentException("بخش حق قلعه در FEN معتبر نیست.");
         }
-        whiteKingside = castling.contains("K");
-        whiteQueenside = castling.contains("Q");
-        blackKingside = castling.contains("k");
-        blackQueenside = castling.contains("q");
-        enPassantSquare = parts[3];
-        if (!enPassantSquare.matches("-|[a-h][36]")) {
+        if (!parts[3].matches("-|[a-h][36]")) {
             throw new IllegalArgumentException("خانه آن‌پاسان در FEN معتبر نیست.");
         }
         // The halfmove clock may be any non-negative integer. The fullmove number must not be the
@@ -111,6 +104,13 @@ public final class ChessBoard {
         if (parts.length > 5 && (!parts[5].matches("\\d+") || "0".equals(parts[5]))) {
             throw new IllegalArgumentException("شماره حرکت FEN باید مثبت باشد.");
         }
+        System.arraycopy(parsed, 0, squares, 0, squares.length);
+        whiteToMove = "w".equals(parts[1]);
+        whiteKingside = castling.contains("K");
+        whiteQueenside = castling.contains("Q");
+        blackKingside = castling.contains("k");
+        blackQueenside = castling.contains("q");
+        enPassantSquare = parts[3];
     }
 
     /**
