@@ -43,16 +43,18 @@ public final class DualPaddingInsetsListener implements OnApplyWindowInsetsListe
         // Each view's padding is rebuilt from its stored initial values on every call, so values
         // do not stack.
         androidx.core.graphics.Insets bars = insets.getInsets(519);
+        boolean firstRtl = firstView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
+        boolean secondRtl = secondView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         firstView.setPaddingRelative(
-                firstInitialStart + bars.left,
+                firstInitialStart + (firstRtl ? bars.right : bars.left),
                 firstInitialTop + bars.top,
-                firstInitialEnd + bars.right,
+                firstInitialEnd + (firstRtl ? bars.left : bars.right),
                 firstInitialBottom
         );
         secondView.setPaddingRelative(
-                secondInitialStart + bars.left,
+                secondInitialStart + (secondRtl ? bars.right : bars.left),
                 secondInitialTop,
-                secondInitialEnd + bars.right,
+                secondInitialEnd + (secondRtl ? bars.left : bars.right),
                 secondInitialBottom + bars.bottom
         );
         return insets;
