@@ -50,10 +50,11 @@ public final class ImeAwareInsetsListener implements OnApplyWindowInsetsListener
                 ? imeInsets.bottom
                 : 0;
         systemBottom[0] = systemInsets.bottom;
+        boolean rtl = view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         view.setPaddingRelative(
-                initialStart + systemInsets.left,
+                initialStart + (rtl ? systemInsets.right : systemInsets.left),
                 initialTop + systemInsets.top,
-                initialEnd + systemInsets.right,
+                initialEnd + (rtl ? systemInsets.left : systemInsets.right),
                 initialBottom + systemInsets.bottom
         );
         // The arrays must be written before these calls, which read them.
