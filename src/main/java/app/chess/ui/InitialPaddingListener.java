@@ -31,10 +31,11 @@ public final class InitialPaddingListener implements OnApplyWindowInsetsListener
             WindowInsetsCompat insets
     ) {
         androidx.core.graphics.Insets bars = insets.getInsets(519);
+        boolean rtl = targetView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         targetView.setPaddingRelative(
-                initialStart + bars.left,
+                initialStart + (rtl ? bars.right : bars.left),
                 initialTop + bars.top,
-                initialEnd + bars.right,
+                initialEnd + (rtl ? bars.left : bars.right),
                 initialBottom + bars.bottom);
         // The insets are passed on unchanged.
         return insets;
