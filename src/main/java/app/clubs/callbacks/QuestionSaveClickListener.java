@@ -67,6 +67,16 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
             editText.setError("متن سؤال را کامل وارد کنید.");
             return;
         }
+        // Choice and board questions are checked before anything is written, so a rejected edit
+        // leaves the existing request as it was.
+        if (this.questionType == 1 && !hasValidOptions()) {
+            Snackbar.make(clubAssignmentEditorActivity.binding.root, "حداقل دو گزینه و پاسخ درست معتبر تعیین کنید.", 0).show();
+            return;
+        }
+        if (this.questionType == 3 && (ClubAssignmentEditorActivity.textOf(this.fenInput).isEmpty() || ClubAssignmentEditorActivity.textOf(this.solutionInput).length() < 4)) {
+            Snackbar.make(clubAssignmentEditorActivity.binding.root, "FEN و راه‌حل UCI را کامل وارد کنید.", 0).show();
+            return;
+        }
         // When editing, the existing request object is changed in place. Only a new one is
         // appended to the list at the end.
         ApiModels.ClubQuestionUpsertRequest clubQuestionUpsertRequest = this.existingRequest;
@@ -146,5 +156,19 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
         }
         appAlertDialog.dismiss();
         clubAssignmentEditorActivity.renderQuestions();
+    }
+
+    private boolean hasValidOptions() {
+        int filled = 0;
+        int correct = 0;
+        for (int k = 0; k < this.optionInputs.size(); k++) {
+            if (!((EditText) this.optionInputs.get(k)).getText().toString().trim().isEmpty()) {
+                filled++;
+                if (((CheckBox) this.correctCheckboxes.get(k)).isChecked()) {
+                    correct++;
+                }
+            }
+        }
+        return filled >= 2 && correct > 0 && (this.multipleSelectionsCheck.isChecked() || correct == 1);
     }
 }
