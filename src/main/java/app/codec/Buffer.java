@@ -166,7 +166,7 @@ public final class Buffer implements ExtractorPart, ViewAction {
         input.readFully(varintBytes.data, 0, 1, false);
         int mask;
         int rest;
-        int value = varintBytes.data[0] & 0xFF;
+        long value = varintBytes.data[0] & 0xFF;
         // A zero first byte has no marker bit; the sentinel is returned and size is not advanced.
         if (value == 0x00) {
             return Long.MIN_VALUE;
