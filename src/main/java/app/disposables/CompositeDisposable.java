@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import tasks.TrackedTask;
-
 /**
  * Holds child disposables either in a k_2 hash set (kind 0) or in a LinkedList (any other kind).
  * Once disposed, it stays disposed and accepts no more children.
@@ -239,7 +237,7 @@ public final class CompositeDisposable implements Disposable {
                 return false;
             default:
                 if (remove(d)) {
-                    ((TrackedTask) d).dispose();
+                    d.dispose();
                     return true;
                 }
 
