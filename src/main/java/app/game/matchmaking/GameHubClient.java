@@ -57,6 +57,7 @@ public final class GameHubClient {
             mainHandler.post(new TaskRunnable(4,nextListener));
             return;
         }
+        if(hubConnection!=null&&hubConnection.getConnectionState()==HubConnectionState.CONNECTING) return;
 
         // Every handler below is registered before start(), so no hub event can arrive without
         // one.
