@@ -596,6 +596,7 @@ public final class MultiTypeHolder
     MutableState state = (MutableState) payload;
     Object expect;
     Object update;
+    Object _update;
     do {
       expect = state.getValue();
       UiState current = (UiState) expect;
@@ -614,7 +615,7 @@ public final class MultiTypeHolder
       // Nulls are swapped for NullSurrogate.NULL before the compare.
       Object fallback = NullSurrogate.NULL;
       if (expect == null) expect = fallback;
-      Object _update = update;
+      _update = update;
       if (_update == null) _update = fallback;
     } while (!state.compareAndSet(expect, _update));
   }
