@@ -37,6 +37,7 @@ public final class CallbackObserver implements CompletableObserver, Disposable {
   public void dispose() {
     // Requires onSubscribe to have run first; upstream is null before it.
     this.upstream.dispose();
+    this.upstream = DisposableHelper.DISPOSED;
   }
 
   @Override
