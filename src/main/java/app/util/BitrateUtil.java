@@ -19,7 +19,7 @@ public abstract class BitrateUtil {
         long bitsPerSecond =
                 Util.scaleLargeValue(
                         transferredBytes,
-                        8_000_000L,
+                        8_000L,
                         elapsedMs,
                         RoundingMode.HALF_UP);
 
