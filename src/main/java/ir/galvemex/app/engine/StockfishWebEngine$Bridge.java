@@ -64,6 +64,10 @@ public final class StockfishWebEngine$Bridge {
     }
 
     private void reportError(String message) {
+        if(this.controller.destroyed) {
+            return;
+        }
+
         this.controller.listener.onError(message);
     }
 
