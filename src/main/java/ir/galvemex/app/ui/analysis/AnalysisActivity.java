@@ -365,9 +365,10 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
             int accuracySamples = 0;
             // scoreHistory[0] is the starting position and scoreHistory[k] is the position after
             // ply k. A pass over n moves stores n+1 scores, so ply k is judged by comparing
-            // entries k−1 and k. Odd plies are White's moves.
+            // entries k−1 and k. The mover is the side to move in the position before ply k.
             for (int ply = 1; ply < scoreHistory.size() && ply <= currentGame.moves.size(); ply++) {
-                boolean whiteMove = ply % 2 == 1;
+                String fenBeforePly = fenAtPly(ply - 1);
+                boolean whiteMove = fenBeforePly == null || !fenBeforePly.contains(" b ");
                 int before = scoreHistory.get(ply - 1);
                 int after = scoreHistory.get(ply);
                 int previousAdvantage = whiteMove ? before : -before;
@@ -461,6 +462,7 @@ public final class AnalysisActivity extends BaseActivity implements EngineListen
         // Live evaluation stays off after an engine error, which stops scheduleLiveEval from
         // re-posting. Legal moves are requested again so the board can still be played.
         liveEvaluation = false;
+        analyzingGame = false;
         awaitingEngine = false;
         pendingNewGame = false;
         binding.board.clearPendingMove();
