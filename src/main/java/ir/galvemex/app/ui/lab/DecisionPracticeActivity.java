@@ -333,7 +333,7 @@ public final class DecisionPracticeActivity extends BaseActivity {
         binding.cancelButton.setEnabled(!busy && positions.size() > 1);
         binding.saveButton.setEnabled(!busy && positions.size() > 1);
         // The counter is 1-based: index 0 of 4 reads as 1 of 4.
-        binding.labelOne.setText((positionIndex + 1) + " از " + PersianFormat.formatNumber(positions.size()));
+        binding.labelOne.setText(PersianFormat.formatNumber(positionIndex + 1) + " از " + PersianFormat.formatNumber(positions.size()));
     }
     /**
      * Null and whitespace-only text both count as blank.
