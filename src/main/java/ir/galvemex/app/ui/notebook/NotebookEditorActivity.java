@@ -65,6 +65,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
         }
         binding.boardView.setLegalMoves(game.legalMoves);
         binding.boardView.setEnabled(true);
+        setBusy(false);
         binding.labelOne.setText(PersianFormat.formatMoveCount(game.moves.size()));
         List<String> pairs = new ArrayList<>();
         // Pairs half-moves by full move. Three moves give "1. e4  e5" and "2. Nf3".
@@ -129,7 +130,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
 
     @Override
     public final void onDestroy() {
-        engine.destroy();
+        if (engine != null) engine.destroy();
         super.onDestroy();
     }
 
@@ -143,6 +144,7 @@ public final class NotebookEditorActivity extends BaseActivity implements Engine
     @Override
     public final void onError(String message) {
         binding.boardView.setEnabled(true);
+        setBusy(false);
         // Rolls the board back to the last accepted position, which is the final move's fenAfter
         // or startFen, and re-enables input.
         binding.boardView.setFen(currentGame == null || currentGame.moves.isEmpty() ? startFen : currentGame.moves.get(currentGame.moves.size() - 1).fenAfter);
