@@ -410,7 +410,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         if (event != null) {
             setServerTime(event.serverUtc);
         }
-        if (binding != null && details != null) {
+        if (binding != null && details != null && event != null) {
             binding.emptyText.setText(TournamentTextUtils.statusLabel(details.tournament.status) + " · "
                     + PersianFormat.formatNumber(event.onlineCount) + " آنلاین");
         }
