@@ -238,7 +238,11 @@ public final class ObserveOnSubscriber extends AtomicInteger implements Observer
 
     // in asynchronous fusion the upstream queue already holds the value
     if (sourceMode != 2) {
-      queue.offer(value);
+      if (!queue.offer(value)) {
+        upstream.dispose();
+        error = new IllegalStateException("Queue is full?!");
+        done = true;
+      }
     }
 
     if (getAndIncrement() == 0) {
