@@ -43,9 +43,9 @@ public final class ModeScaleStrategy extends SizeStrategy {
                     if (scaleFactor > 1.0f) {
                         scaleFactor = (float) Math.pow(1.0f / scaleFactor, 1.1d);
                     }
-                    // This is the product of the target/scaled ratios on both axes. The score
+                    // This is the product of the scaled/target ratios on both axes. The score
                     // falls as its cube grows.
-                    float cropRatio = ((1.0f * ((float) in.height)) / ((float) scaledPreviewSize.height)) * ((1.0f * ((float) in.width)) / scaledWidth);
+                    float cropRatio = ((1.0f * ((float) scaledPreviewSize.height)) / ((float) in.height)) * (scaledWidth / ((float) in.width));
                     return 1.0f / cropRatio / cropRatio / cropRatio * scaleFactor;
                 }
                 return 0.0f;
