@@ -46,13 +46,13 @@ public final class OtpDigitField extends AppCompatEditText {
         // Asks the keyboard not to learn the typed digits.
         setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
 
-        // The autofill, content capture and credential calls exist only from API 26, 29 and 34
+        // The autofill, content capture and credential calls exist only from API 26, 30 and 34
         // respectively, hence the version guards.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO);
             setAutofillHints(null);
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setImportantForContentCapture(IMPORTANT_FOR_CONTENT_CAPTURE_NO);
         }
         if (Build.VERSION.SDK_INT >= 34) {
