@@ -26,7 +26,7 @@ public final class NoAutofillTextInputEditText extends TextInputEditText {
             setImportantForAutofill(2);
             setAutofillHints(null);
         }
-        if (sdk >= 29) {
+        if (sdk >= 30) {
             setImportantForContentCapture(2);
         }
         if (sdk >= 34) {

@@ -45,7 +45,7 @@ public final class OtpCodeView extends LinearLayout {
             setImportantForAutofill(8);
             setAutofillHints(null);
         }
-        if (sdk >= 29) {
+        if (sdk >= 30) {
             setImportantForContentCapture(8);
         }
         if (sdk >= 34) {
