@@ -36,6 +36,10 @@ public class ChessBoardTest {
                 "8/8/8/8/8/8/8/8 w - - 0 1 extra"}) {        // seven fields
             assertThrows(fen, IllegalArgumentException.class, () -> ChessBoard.parse(fen));
         }
+        // A refused FEN leaves the loaded position whole, even when its placement was valid.
+        ChessBoard board = ChessBoard.parse("4k3/8/8/8/8/8/8/4K3 w - - 0 1");
+        assertThrows(IllegalArgumentException.class, () -> board.loadFen("8/8/8/8/8/8/8/8 x - - 0 1"));
+        assertEquals("4k3/8/8/8/8/8/8/4K3 w - - 0 1", board.toFen());
     }
 
     @Test

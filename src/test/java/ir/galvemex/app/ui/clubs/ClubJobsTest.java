@@ -195,6 +195,15 @@ public class ClubJobsTest extends JobsTestBase {
         views(choice.getWindow().getDecorView(), CheckBox.class).get(1).setChecked(true);
         choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertFalse(choice.isShowing());
+        // An edit that is refused, then cancelled, leaves the question as it was.
+        editor.binding.questionList.getChildAt(0).performClick();
+        AppDriver.idle(0);
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        views(edit.getWindow().getDecorView(), CheckBox.class).get(1).setChecked(false);
+        edit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(edit.isShowing());
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(editor.questions.get(0).options.get(0).isCorrect);
 
         editor.binding.addBoard.performClick();
         AppDriver.idle(0);

@@ -172,6 +172,7 @@ public class NotebookJobsTest extends JobsTestBase {
         tapSquares(board, "e5");
         assertTrue(AppDriver.waitFor(() -> editor.currentGame.moves.size() == 2, 10000));
         assertEquals("1. e4  e5", editor.<TextView>findViewById(R.id.moves).getText().toString());
+        assertTrue(editor.findViewById(R.id.save).isEnabled());
 
         editor.findViewById(R.id.save).performClick();
         // The clock moves on so that the first snackbar, still showing, gives way to this one.
