@@ -21,17 +21,17 @@ public final class ClubBoardMoveCallback implements Callback {
     public final ClubAssignmentActivity activity;
     public final ChessBoardView board;
     public final ApiModels.ClubQuestion question;
-    public final String currentFen;
+    public final String moveUci;
     public final TextView resultText, attemptsText;
 
     public ClubBoardMoveCallback(ClubAssignmentActivity activity, TextView resultText, ApiModels.ClubQuestion question,
-                                 ChessBoardView board, TextView attemptsText, String currentFen) {
+                                 ChessBoardView board, TextView attemptsText, String moveUci) {
         this.activity = activity;
         this.resultText = resultText;
         this.question = question;
         this.board = board;
         this.attemptsText = attemptsText;
-        this.currentFen = currentFen;
+        this.moveUci = moveUci;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ClubBoardMoveCallback implements Callback {
         ApiModels.ClubBoardMoveResult r = (ApiModels.ClubBoardMoveResult) env.data;
 
         board.setFen(r.fen);
-        board.setLastMove(ClubAssignmentActivity.isBlank(r.automaticReplyUci) ? currentFen : r.automaticReplyUci);
+        board.setLastMove(ClubAssignmentActivity.isBlank(r.automaticReplyUci) ? moveUci : r.automaticReplyUci);
         resultText.setText(r.message);
         attemptsText.setText("تلاش باقی‌مانده: " + r.attemptsRemaining);
         // Caching the result on the question keeps any later rebuild of the view in step with the
