@@ -86,10 +86,10 @@ public final class DispatchRunnable implements Runnable {
                 GameStarter starter = (GameStarter) target;
                 ApiModels.GameChatMessage[] messages = (ApiModels.GameChatMessage[]) payload;
                 OnlineGameActivity chatActivity = starter.activity;
-                // The loading flags are cleared before the messages are added. This happens even
-                // when the array is null, which counts as no messages.
+                // chatLoading is cleared and chatLoaded set before the messages are added. This
+                // happens even when the array is null, which counts as no messages.
                 chatActivity.chatLoading = false;
-                chatActivity.chatLoadDeferred = true;
+                chatActivity.chatLoaded = true;
                 if (messages != null) {
                     int length = messages.length;
                     for (int index = 0; index < length; index++) {

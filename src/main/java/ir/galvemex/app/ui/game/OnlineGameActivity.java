@@ -109,7 +109,7 @@ public final class OnlineGameActivity extends AppCompatActivity implements Onlin
     public boolean chatEnabled;
     public boolean chatLoading;
     /** Set once the chat history has arrived. */
-    public boolean chatLoadDeferred;
+    public boolean chatLoaded;
     public int unreadChatCount;
 
     public boolean searching;
@@ -815,7 +815,7 @@ public final class OnlineGameActivity extends AppCompatActivity implements Onlin
 
     /** Loads the chat history once (again when forced); before the hub connects it waits. */
     public final void loadChatMessages(boolean force) {
-        if (chatLoading || gameId == null || chatLoadDeferred && !force) {
+        if (chatLoading || gameId == null || chatLoaded && !force) {
             renderChat();
             return;
         }
