@@ -416,8 +416,8 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         }
     }
 
-    public final void showReconnecting(boolean reconnecting) {
-        if (binding != null && details != null && !reconnecting) {
+    public final void showReconnecting(boolean connected) {
+        if (binding != null && details != null && !connected) {
             binding.emptyText.setText(TournamentTextUtils.statusLabel(details.tournament.status).concat(" · اتصال مجدد…"));
         }
     }
