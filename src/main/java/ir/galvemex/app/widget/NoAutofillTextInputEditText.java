@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ViewStructure;
+import android.view.inputmethod.EditorInfo;
 import android.view.autofill.AutofillValue;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -17,17 +18,15 @@ public final class NoAutofillTextInputEditText extends TextInputEditText {
         // Without saved state, the text is empty again after the activity is recreated.
         setSaveEnabled(false);
         setSaveFromParentEnabled(false);
-        // 16777216 is IME_FLAG_NO_PERSONALIZED_LEARNING, which asks the keyboard not to learn what
-        // is typed.
-        setImeOptions(getImeOptions() | 16777216);
+        // Asks the keyboard not to learn what is typed.
+        setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_PERSONALIZED_LEARNING);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            // 2 is IMPORTANT_FOR_AUTOFILL_NO; on line 314 it means content capture NO.
-            setImportantForAutofill(2);
+            setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO);
             setAutofillHints(null);
         }
         if (sdk >= 30) {
-            setImportantForContentCapture(2);
+            setImportantForContentCapture(IMPORTANT_FOR_CONTENT_CAPTURE_NO);
         }
         if (sdk >= 34) {
             setIsCredential(false);
@@ -36,8 +35,7 @@ public final class NoAutofillTextInputEditText extends TextInputEditText {
 
     @Override
     public int getAutofillType() {
-        // 0 is AUTOFILL_TYPE_NONE.
-        return 0;
+        return AUTOFILL_TYPE_NONE;
     }
 
     @Override

@@ -3,6 +3,7 @@ package ir.galvemex.app.widget;
 import android.content.Context;
 import android.os.Build;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import ir.galvemex.app.ui.auth.AuthActivity;
@@ -33,20 +34,19 @@ public final class OtpCodeView extends LinearLayout {
         super(context, attrs);
         this.digitFields = new OtpDigitField[6];
         setOrientation(0);
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         // Forced left-to-right so the digits keep their order in a right-to-left locale.
         setLayoutDirection(0);
         setSaveEnabled(false);
         setSaveFromParentEnabled(false);
         int sdk = Build.VERSION.SDK_INT;
         if (sdk >= 26) {
-            // 8 is the NO_EXCLUDE_DESCENDANTS value for both autofill and content capture, so the
-            // digit fields are excluded too.
-            setImportantForAutofill(8);
+            // The digit fields are excluded too.
+            setImportantForAutofill(IMPORTANT_FOR_AUTOFILL_NO_EXCLUDE_DESCENDANTS);
             setAutofillHints(null);
         }
         if (sdk >= 30) {
-            setImportantForContentCapture(8);
+            setImportantForContentCapture(IMPORTANT_FOR_CONTENT_CAPTURE_NO_EXCLUDE_DESCENDANTS);
         }
         if (sdk >= 34) {
             setIsCredential(false);
@@ -96,7 +96,7 @@ public final class OtpCodeView extends LinearLayout {
             }
         }
         // Focus is posted to run later rather than requested immediately.
-        target.post(new app.game.matchmaking.DispatchRunnable(this, 23, target));
+        target.post(new DispatchRunnable(this, 23, target));
     }
 
     /**
