@@ -54,16 +54,14 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int[] iArr;
         EditText editText = this.promptInput;
-        String trim = editText.getText().toString().trim();
-        int length = trim.length();
+        String prompt = editText.getText().toString().trim();
         // Default number of tries for board questions
         int tries = 3;
         AlertDialog appAlertDialog = this.dialog;
         ClubAssignmentEditorActivity clubAssignmentEditorActivity = this.activity;
         // The prompt must have at least 3 characters after trimming.
-        if (length < 3) {
+        if (prompt.length() < 3) {
             editText.setError("متن سؤال را کامل وارد کنید.");
             return;
         }
@@ -83,45 +81,42 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
         if (clubQuestionUpsertRequest == null) {
             clubQuestionUpsertRequest = new ApiModels.ClubQuestionUpsertRequest();
         }
-        int i = this.questionType;
-        clubQuestionUpsertRequest.type = i;
-        clubQuestionUpsertRequest.prompt = trim;
-        iArr = ClubAssignmentEditorActivity.SKILL_AREA_IDS;
+        clubQuestionUpsertRequest.type = this.questionType;
+        clubQuestionUpsertRequest.prompt = prompt;
         // The spinner position indexes SKILL_AREA_IDS, so the spinner entries must stay in the
         // same order as that array.
-        clubQuestionUpsertRequest.skillArea = iArr[this.skillAreaSpinner.getSelectedItemPosition()];
+        clubQuestionUpsertRequest.skillArea = ClubAssignmentEditorActivity.SKILL_AREA_IDS[this.skillAreaSpinner.getSelectedItemPosition()];
         // Unparsable difficulty falls back to 2. No range is enforced.
-        int i2 = 2;
+        int difficulty = 2;
         try {
-            i2 = Integer.parseInt(PersianFormat.toLatinDigits(ClubAssignmentEditorActivity.textOf(this.difficultyInput)));
+            difficulty = Integer.parseInt(PersianFormat.toLatinDigits(ClubAssignmentEditorActivity.textOf(this.difficultyInput)));
         } catch (NumberFormatException unused) {
         }
-        clubQuestionUpsertRequest.difficultyLevel = i2;
+        clubQuestionUpsertRequest.difficultyLevel = difficulty;
         // Unparsable points fall back to 1.0. Zero or negative values are kept as typed.
-        double d = 1.0;
+        double points = 1.0;
         try {
-            d = Double.parseDouble(PersianFormat.toLatinDigits(ClubAssignmentEditorActivity.textOf(this.pointsInput)));
+            points = Double.parseDouble(PersianFormat.toLatinDigits(ClubAssignmentEditorActivity.textOf(this.pointsInput)));
         } catch (NumberFormatException unused2) {
         }
-        clubQuestionUpsertRequest.points = d;
+        clubQuestionUpsertRequest.points = points;
         clubQuestionUpsertRequest.answerExplanation = this.explanationInput.getText().toString().trim();
         // Options are cleared for every type, so a question that is no longer type 1 keeps no old
         // options.
         clubQuestionUpsertRequest.options.clear();
-        if (i == 1) {
+        if (this.questionType == 1) {
             clubQuestionUpsertRequest.allowsMultipleSelections = this.multipleSelectionsCheck.isChecked();
-            int i3 = 0;
-            int i4 = 0;
+            int correctCount = 0;
             // optionInputs and correctCheckboxes are parallel. A blank row is skipped, and its
             // checkbox is ignored even if ticked.
-            for (int i5 = 0; i5 < this.optionInputs.size(); i5++) {
-                String trim2 = ((EditText) this.optionInputs.get(i5)).getText().toString().trim();
-                if (!trim2.isEmpty()) {
+            for (int k = 0; k < this.optionInputs.size(); k++) {
+                String optionText = ((EditText) this.optionInputs.get(k)).getText().toString().trim();
+                if (!optionText.isEmpty()) {
                     ApiModels.ClubOptionUpsertRequest clubOptionUpsertRequest = new ApiModels.ClubOptionUpsertRequest();
-                    clubOptionUpsertRequest.text = trim2;
-                    clubOptionUpsertRequest.isCorrect = ((CheckBox) this.correctCheckboxes.get(i5)).isChecked();
+                    clubOptionUpsertRequest.text = optionText;
+                    clubOptionUpsertRequest.isCorrect = ((CheckBox) this.correctCheckboxes.get(k)).isChecked();
                     if (clubOptionUpsertRequest.isCorrect) {
-                        i3++;
+                        correctCount++;
                     }
                     clubQuestionUpsertRequest.options.add(clubOptionUpsertRequest);
                 }
@@ -129,11 +124,11 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
             // At least two non-blank options and at least one correct one are required. Without
             // multiple selections exactly one must be correct, so 3 options with 2 ticked are
             // rejected.
-            if (clubQuestionUpsertRequest.options.size() < 2 || i3 == 0 || (!clubQuestionUpsertRequest.allowsMultipleSelections && i3 != 1)) {
+            if (clubQuestionUpsertRequest.options.size() < 2 || correctCount == 0 || (!clubQuestionUpsertRequest.allowsMultipleSelections && correctCount != 1)) {
                 Snackbar.make(clubAssignmentEditorActivity.binding.root, "حداقل دو گزینه و پاسخ درست معتبر تعیین کنید.", 0).show();
                 return;
             }
-        } else if (i == 3) {
+        } else if (this.questionType == 3) {
             clubQuestionUpsertRequest.fen = this.fenInput.getText().toString().trim();
             clubQuestionUpsertRequest.solutionUci = this.solutionInput.getText().toString().trim();
             try {
