@@ -1,5 +1,6 @@
 package app.util;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -43,9 +44,9 @@ public abstract class ViewFactory {
         // A null string shows as empty text.
         textView.setText(str == null ? "" : str);
         textView.setTextSize((float) i);
-        // 0x00800003 is Gravity.START, so text aligns to the leading edge and mirrors in
+        // Text aligns to the leading edge and mirrors in
         // right-to-left layouts.
-        textView.setGravity(0x00800003);
+        textView.setGravity(Gravity.START);
         textView.setLineSpacing(0f, 1.25f);
         // bl2 selects the primary color instead of the on-surface color.
         textView.setTextColor(MaterialColors.getColor(textView, bl2 ? R.attr.colorPrimary : R.attr.colorOnSurface));

@@ -1,5 +1,6 @@
 package app.chess.ui;
 
+import android.view.Gravity;
 import android.app.Activity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -95,8 +96,7 @@ public abstract class ChessArticleRenderer {
 
             LinearLayout buttons = new LinearLayout(context);
             buttons.setOrientation(LinearLayout.HORIZONTAL);
-            // 17 is Gravity.CENTER.
-            buttons.setGravity(17);
+            buttons.setGravity(Gravity.CENTER);
 
             MaterialButton resetButton = new MaterialButton(context, null);
             resetButton.setText("شروع مجدد");
@@ -223,8 +223,8 @@ public abstract class ChessArticleRenderer {
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(14.0f);
-        // 8388611 is Gravity.START, which follows the layout direction for right-to-left text.
-        textView.setGravity(8388611);
+        // Gravity.START follows the layout direction for right-to-left text.
+        textView.setGravity(Gravity.START);
         textView.setTextIsSelectable(true);
         textView.setPadding(0, dpToPx(context, 4), 0, dpToPx(context, 4));
         return textView;

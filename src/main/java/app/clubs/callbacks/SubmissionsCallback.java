@@ -1,5 +1,6 @@
 package app.clubs.callbacks;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -84,8 +85,7 @@ public final class SubmissionsCallback implements Callback {
             ViewGroup createCard2 = ViewFactory.createCard(clubResultsActivity);
             ViewGroup createVerticalLayout2 = ViewFactory.createVerticalLayout(clubResultsActivity, 15);
             LinearLayout linearLayout = new LinearLayout(clubResultsActivity);
-            // 16 is Gravity.CENTER_VERTICAL.
-            linearLayout.setGravity(16);
+            linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             TextView createTextView = ViewFactory.createTextView(clubResultsActivity, clubSubmissionListItem2.studentName, 16.0f, true);
             boolean equals = Integer.valueOf(2).equals(clubSubmissionListItem2.status);
             // A percent is shown only for graded items (status 2). Every other item shows a dash

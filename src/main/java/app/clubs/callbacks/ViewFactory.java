@@ -1,5 +1,6 @@
 package app.clubs.callbacks;
 
+import android.view.Gravity;
 import android.content.Context;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
@@ -22,9 +23,9 @@ public abstract class ViewFactory {
 
     public static LinearLayout createButtonRow(Context context, MaterialButton... materialButtonArr) {
         LinearLayout linearLayout = new LinearLayout(context);
-        // 0 is horizontal orientation and 16 is Gravity.CENTER_VERTICAL.
+        // 0 is horizontal orientation.
         linearLayout.setOrientation(0);
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         for (MaterialButton materialButton : materialButtonArr) {
             // Zero width with weight 1 splits the row equally among the buttons, each 50dp tall.
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, dpToPx(context, 50), 1.0f);

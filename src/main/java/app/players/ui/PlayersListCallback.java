@@ -1,5 +1,6 @@
 package app.players.ui;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -69,9 +70,9 @@ public final class PlayersListCallback implements Callback {
                 final MaterialCardView cardView = CardViews.createCard(activity);
                 LinearLayout content = CardViews.createColumn(activity, 15);
                 final LinearLayout header = new LinearLayout(activity);
-                // 16 is Gravity.CENTER_VERTICAL and 0 is HORIZONTAL, so the avatar and the name
+                // 0 is HORIZONTAL, so the avatar and the name
                 // column sit side by side and are vertically centred.
-                header.setGravity(16);
+                header.setGravity(Gravity.CENTER_VERTICAL);
                 header.setOrientation(0);
                 final String displayName = card.displayName;
                 final boolean online = card.online;

@@ -1,5 +1,7 @@
 package app.ui.callbacks;
 
+import android.view.Gravity;
+
 /**
  * A single click listener used by several screens. The kind value picks the branch, and each
  * branch casts the three Object fields to its own types. Pairing a kind with the wrong arguments
@@ -67,8 +69,8 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                     ir.galvemex.app.data.model.ApiModels.ActiveGame activeGame2 = (ir.galvemex.app.data.model.ApiModels.ActiveGame) it.next();
                     com.google.android.material.button.MaterialButton materialButton = new com.google.android.material.button.MaterialButton(baseActivity, null, ir.galvemex.app.R.attr.materialButtonOutlinedStyle);
                     materialButton.setAllCaps(false);
-                    // 8388627 is START | CENTER_VERTICAL, so text sits at the reading start edge.
-                    materialButton.setGravity(8388627);
+                    // Text sits at the reading start edge.
+                    materialButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                     materialButton.setMinHeight(app.ui.callbacks.ActiveGameUtils.dpToPx(baseActivity, 62));
                     // The label has two lines: opponent, time control and turn on the first; piece
                     // colour and ply count on the second.

@@ -1,5 +1,6 @@
 package app.ui.callbacks;
 
+import android.view.Gravity;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,7 +85,7 @@ public final class OnlineGameCallbacks implements MoveSelectListener, TimeContro
         char[] pieceGlyphs = bottomIsBlack ? new char[]{'q', 'r', 'b', 'n'} : new char[]{'Q', 'R', 'B', 'N'};
         android.widget.LinearLayout options = new android.widget.LinearLayout(a);
         options.setOrientation(0);
-        options.setGravity(17);
+        options.setGravity(Gravity.CENTER);
         // At density 2.0 this gives 16 px padding and 8 px margins on each side, so 16 px between
         // neighbouring buttons.
         int padding = Math.round(8.0F * a.getResources().getDisplayMetrics().density);

@@ -1,5 +1,6 @@
 package app.ui.spinner;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import com.google.android.material.button.MaterialButton;
@@ -116,8 +117,7 @@ public final class CourseDetailsCallback implements Callback {
                     if (courseChapter.parts != null) {
                         for (ApiModels.CoursePart coursePart : courseChapter.parts) {
                             MaterialButton partButton = new MaterialButton(courseDetailsActivity, null);
-                            // 8388627 is Gravity.START | Gravity.CENTER_VERTICAL (8388611 + 16).
-                            partButton.setGravity(8388627);
+                            partButton.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
                             // Zero or negative durations get no suffix.
                             String suffix = coursePart.durationSeconds > 0 ? " \u00b7 " + ViewFactory.formatDuration(coursePart.durationSeconds) : "";
                             if (coursePart.accessible) {

@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.lab;
 
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,8 +86,8 @@ public final class SourcesResponseCallback implements Callback {
             sb.append(opponentLine);
             text.setText(sb.toString());
             text.setTextSize(14.0f);
-            // 8388611 is Gravity.START, so the text follows the layout direction.
-            text.setGravity(8388611);
+            // The text follows the layout direction.
+            text.setGravity(Gravity.START);
             text.setPadding(activity.dpToPx(14), activity.dpToPx(11), activity.dpToPx(14), activity.dpToPx(11));
             text.setTextColor(MaterialColors.getColor(text, R.attr.colorOnSurface));
             // Style 1 is bold.

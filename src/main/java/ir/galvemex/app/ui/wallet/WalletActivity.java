@@ -1,5 +1,6 @@
 package ir.galvemex.app.ui.wallet;
 
+import android.view.Gravity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -136,9 +137,9 @@ public final class WalletActivity extends AppCompatActivity {
         TextView textView = new TextView(this);
         textView.setText(text == null ? "" : text);
         textView.setTextSize(textSize);
-        // 8388611 is Gravity.START, which follows the layout direction and so suits right-to-left
+        // Gravity.START follows the layout direction and so suits right-to-left
         // text.
-        textView.setGravity(8388611);
+        textView.setGravity(Gravity.START);
         if (bold) {
             // Style 1 is Typeface.BOLD, applied on top of the current typeface.
             textView.setTypeface(textView.getTypeface(), 1);
