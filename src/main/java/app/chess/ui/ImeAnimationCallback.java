@@ -41,12 +41,12 @@ public final class ImeAnimationCallback
         androidx.core.graphics.Insets systemInsets = windowInsets
                 .getInsets(519);
         androidx.core.graphics.Insets imeInsets = windowInsets
-                .getInsets(8);
+                .getInsets(WindowInsetsCompat.Type.ime());
 
         // Both arrays are written first, so the calls below and the other holders of these arrays
-        // see the new values. When isVisible(8) is false, imeBottom is 0.
+        // see the new values. While the keyboard is hidden, imeBottom is 0.
         systemBottom[0] = systemInsets.bottom;
-        imeBottom[0] = windowInsets.isVisible(8)
+        imeBottom[0] = windowInsets.isVisible(WindowInsetsCompat.Type.ime())
                 ? imeInsets.bottom
                 : 0;
 

@@ -10,7 +10,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
 /**
- * Stores the latest bottom values from getInsets(8) and getInsets(519) into the shared one-element arrays. It then
+ * Stores the latest bottom values of the keyboard and getInsets(519) into the shared one-element arrays. It then
  * pads the view, resizes the footer and keeps the focused view in sight.
  */
 public final class ImeAwareInsetsListener implements OnApplyWindowInsetsListener {
@@ -44,9 +44,9 @@ public final class ImeAwareInsetsListener implements OnApplyWindowInsetsListener
     ) {
         WindowInsetsCompat insetsCompat = windowInsets;
         androidx.core.graphics.Insets systemInsets = insetsCompat.getInsets(519);
-        androidx.core.graphics.Insets imeInsets = insetsCompat.getInsets(8);
-        // When isVisible(8) is false, 0 is stored rather than the bottom value of getInsets(8).
-        imeBottom[0] = insetsCompat.isVisible(8)
+        androidx.core.graphics.Insets imeInsets = insetsCompat.getInsets(WindowInsetsCompat.Type.ime());
+        // While the keyboard is hidden, 0 is stored rather than its bottom value.
+        imeBottom[0] = insetsCompat.isVisible(WindowInsetsCompat.Type.ime())
                 ? imeInsets.bottom
                 : 0;
         systemBottom[0] = systemInsets.bottom;

@@ -197,8 +197,8 @@ public final class DispatchRunnable implements Runnable {
                 if (view.isShown()) {
                     WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(v2);
                     int systemBottom = insets != null ? insets.getInsets(519).bottom : 0;
-                    // The second offset is read only while the keyboard (type 8) is visible.
-                    int imeBottom = insets != null && insets.isVisible(8) ? insets.getInsets(8).bottom : 0;
+                    // The second offset is read only while the keyboard is visible.
+                    int imeBottom = insets != null && insets.isVisible(WindowInsetsCompat.Type.ime()) ? insets.getInsets(WindowInsetsCompat.Type.ime()).bottom : 0;
                     WindowInsetsHelper.scrollToFocused(v2, view, imeBottom, systemBottom, false);
                     return;
                 }
