@@ -12,7 +12,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Completes a join or withdraw started from TournamentDetailsClickListener.
+ * Completes a join or withdraw started from OnlineTournamentDetailsClickListener.
  */
 public final class JoinWithdrawCallback implements Callback {
     public final OnlineTournamentDetailsActivity activity;

@@ -1,6 +1,6 @@
 package app.tournament;
 
-import android.content.Context;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,105 +11,140 @@ import app.ui.callbacks.ActionClickListener;
 
 import com.google.android.material.card.MaterialCardView;
 
+import com.google.android.material.snackbar.Snackbar;
+
+import textutil.MathUtils;
+
+import app.chess.ui.PersianDateFormatter;
+import app.chess.ui.PersianFormat;
+
 import ir.galvemex.app.R;
 import ir.galvemex.app.data.model.ApiModels;
-import ir.galvemex.app.ui.tournaments.OnlineTournamentsActivity;
+import ir.galvemex.app.ui.tournaments.TournamentsActivity;
 
-import java.util.Iterator;
 import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import com.google.android.material.color.MaterialColors;
+import app.util.StringUtils;
+import app.util.ViewFactory;
 
-/**
- * Rebuilds the tournament list from the reply, one card per entry.
- */
 public final class TournamentListCallback implements Callback {
-    public final OnlineTournamentsActivity activity;
 
-    public TournamentListCallback(OnlineTournamentsActivity onlineTournamentsActivity) {
-        this.activity = onlineTournamentsActivity;
+    public final TournamentsActivity activity;
+
+    public TournamentListCallback(TournamentsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResponse(Call call, Response response) {
+        TournamentsActivity activity = this.activity;
+        ((SwipeRefreshLayout) activity.binding.scrollArea).setRefreshing(false);
+        ApiModels.ApiEnvelope envelope = (ApiModels.ApiEnvelope) response.body();
+        if (!response.isSuccessful() || envelope == null || !envelope.succeeded || envelope.data == null) {
+            String message = ApiModels.serverMessage(response, "فهرست مسابقات دریافت نشد.");
+            activity.showStatus(message, false);
+            // This offers a retry. ToolbarActionListener treats action 2 as a reload.
+            Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.contentPanel, message, 0);
+            snackbar.setAction("تلاش دوباره", new ToolbarActionListener(activity, 2));
+            snackbar.show();
+            return;
+        }
+        // This is set only after a good response.
+        activity.reloadOnResume = true;
+        List items = ((ApiModels.PagedResult) envelope.data).items;
+        ((LinearLayout) activity.binding.footerPanel).removeAllViews();
+        // The empty message and its text are both set on every load, so an earlier empty notice is
+        // cleared when results arrive.
+        activity.binding.titleText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+        activity.binding.titleText.setText(items.isEmpty() ? "مسابقه فعالی با این مشخصات پیدا نشد." : "");
+        for (ApiModels.TournamentCard card : (List<ApiModels.TournamentCard>) items) {
+            ViewGroup container = (LinearLayout) activity.binding.footerPanel;
+            MaterialCardView cardView = new MaterialCardView(activity, null);
+            cardView.setRadius(activity.dpToPx(18));
+            cardView.setStrokeWidth(activity.dpToPx(1));
+            cardView.setClickable(true);
+            cardView.setFocusable(true);
+            // The card fills the parent width and wraps its own height.
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            params.setMargins(0, activity.dpToPx(8), 0, activity.dpToPx(8));
+            cardView.setLayoutParams(params);
+            LinearLayout layout = new LinearLayout(activity);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setPadding(activity.dpToPx(16), activity.dpToPx(15), activity.dpToPx(16), activity.dpToPx(15));
+            StringBuilder builder = new StringBuilder();
+            String modeLabel;
+            // deliveryMode 2 is online. Arena needs onlineFormat 2, and a null or any other value
+            // shows Swiss.
+            if (card.deliveryMode == 2) {
+                Integer onlineFormat = card.onlineFormat;
+                modeLabel = "آنلاین · "
+                        + ((onlineFormat != null && onlineFormat == 2) ? "Arena" : "Swiss");
+            } else {
+                modeLabel = "حضوری";
+            }
+            StringBuilder ratingBuilder =
+                    builder.append(modeLabel).append(" · ");
+            // Types 2, 3 and 4 have their own labels, and any other value falls back to the
+            // unrated label.
+            int ratingType = card.ratingType;
+            layout.addView(activity.createTextView(ratingBuilder.append(
+                            ratingType == 2
+                                    ? "ریتد فیده"
+                                    : ratingType == 3 ? "ریتد کشوری"
+                                    : ratingType == 4 ? "ریتد و آزاد"
+                                    : "غیر ریتد")
+                    .append(" · ").append(StringUtils.formatPlayFormat(card.playFormat, card.customPlayFormat)).append(" · ")
+                    .append(card.timeControl).append(StringUtils.isBlank(card.city) ? "" : " · " + card.city)
+                    .toString(), 12, false, true));
+            layout.addView(activity.createTextView(card.title, 18, true, false));
+            if (!StringUtils.isBlank(card.summary)) {
+                layout.addView(activity.createTextView(card.summary, 13, false, false));
+            }
+            StringBuilder infoBuilder = new StringBuilder("شروع: ").append(PersianDateFormatter.formatTimestamp(card.startAtUtc))
+                    .append("\nبرگزارکننده: ").append(card.organizerName).append("\nپرداخت آنلاین: ");
+            long onlinePaymentRial = card.onlinePaymentRial;
+            // A price of zero or less shows the no-payment label instead of a price.
+            layout.addView(activity.createTextView(infoBuilder.append(onlinePaymentRial <= 0 ? "ندارد" : ViewFactory.formatPrice(onlinePaymentRial)).toString(),
+                    12, false, false));
+            String capacityText;
+            // When capacity is null the count is left out. Otherwise it reads as registered of
+            // capacity, for example " · 12 از 20 نفر".
+            if (card.capacity == null) {
+                capacityText = "";
+            } else {
+                StringBuilder capacityBuilder = new StringBuilder(" · ");
+                MathUtils.appendNumber(card.registeredCount, capacityBuilder, " از ");
+                capacityText = capacityBuilder.append(PersianFormat.formatNumber(card.capacity)).append(" نفر")
+                        .toString();
+            }
+            Integer myRegistrationStatus = card.myRegistrationStatus;
+            TextView statusView = activity.createTextView((
+                    (myRegistrationStatus == null
+                            ? card.registrationOpen ? "ثبت‌نام فعال" : "ثبت‌نام بسته"
+                            : myRegistrationStatus == 1 ? "ثبت‌نام نهایی"
+                            : myRegistrationStatus == 2 ? "لغوشده" : "در انتظار پرداخت")
+                            + capacityText), 13, true, true);
+            statusView.setPadding(0, activity.dpToPx(10), 0, 0);
+            layout.addView(statusView);
+            cardView.addView(layout);
+            // Action 19 carries the card so that a tap opens that tournament.
+            cardView.setOnClickListener(new ActionClickListener(activity, 19, card));
+            container.addView(cardView);
+        }
     }
 
     @Override
     public final void onFailure(Call call, Throwable throwable) {
-        // The refresh indicator stops on every outcome.
-        OnlineTournamentsActivity onlineTournamentsActivity = this.activity;
-        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipe).setRefreshing(false);
-        OnlineTournamentsActivity.showError(onlineTournamentsActivity, onlineTournamentsActivity.getString(R.string.network_error));
-    }
-
-    @Override
-    public final void onResponse(Call call, Response apiResponse) {
-        OnlineTournamentsActivity onlineTournamentsActivity = this.activity;
-        ((SwipeRefreshLayout) onlineTournamentsActivity.binding.swipe).setRefreshing(false);
-        ApiModels.ApiEnvelope apiEnvelope = (ApiModels.ApiEnvelope) apiResponse.body();
-        if (apiResponse.isSuccessful() && apiEnvelope != null && apiEnvelope.succeeded && apiEnvelope.data != null) {
-            // Old cards are removed only on success, so a failed load keeps the previous list. The
-            // empty text appears only for an empty list, and its wording depends on showHistory.
-            List list = (List) apiEnvelope.data;
-            ((LinearLayout) onlineTournamentsActivity.binding.listContainer).removeAllViews();
-            ((TextView) onlineTournamentsActivity.binding.status).setVisibility(list.isEmpty() ? 0 : 8);
-            ((TextView) onlineTournamentsActivity.binding.status).setText(list.isEmpty() ? onlineTournamentsActivity.showHistory ? "هنوز تاریخچه‌ای وجود ندارد." : "تورنومنت فعالی پیدا نشد." : "");
-            Iterator it = list.iterator();
-            while (it.hasNext()) {
-                ApiModels.OnlineTournamentCard onlineTournamentCard = (ApiModels.OnlineTournamentCard) it.next();
-                LinearLayout linearLayout = (LinearLayout) onlineTournamentsActivity.binding.listContainer;
-                Context context = onlineTournamentsActivity;
-                MaterialCardView materialCardView = new MaterialCardView(context, null);
-                materialCardView.setRadius(onlineTournamentsActivity.toPixels(20));
-                materialCardView.setStrokeWidth(onlineTournamentsActivity.toPixels(1));
-                materialCardView.setClickable(true);
-                materialCardView.setFocusable(true);
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the card spans the full width and
-                // is as tall as its content.
-                ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
-                layoutParams.setMargins(0, onlineTournamentsActivity.toPixels(7), 0, onlineTournamentsActivity.toPixels(7));
-                materialCardView.setLayoutParams(layoutParams);
-                LinearLayout linearLayout2 = new LinearLayout(context);
-                // 1 is LinearLayout.VERTICAL, so the labels stack.
-                linearLayout2.setOrientation(1);
-                linearLayout2.setPadding(onlineTournamentsActivity.toPixels(16), onlineTournamentsActivity.toPixels(14), onlineTournamentsActivity.toPixels(16), onlineTournamentsActivity.toPixels(14));
-                String statusLabel = TournamentTextUtils.statusLabel(onlineTournamentCard.status);
-                // Joined tournaments get the registered suffix after the status.
-                if (onlineTournamentCard.joined) {
-                    statusLabel = statusLabel + " · ثبت‌نام‌شده";
-                }
-                TextView createLabel = onlineTournamentsActivity.createLabel(12, statusLabel, true);
-                // The status line is tinted with the theme's colorPrimary.
-                createLabel.setTextColor(MaterialColors.getColor(createLabel, R.attr.colorPrimary));
-                linearLayout2.addView(createLabel);
-                linearLayout2.addView(onlineTournamentsActivity.createLabel(19, onlineTournamentCard.title, true));
-                if (onlineTournamentCard.summary != null) {
-                    int length = onlineTournamentCard.summary.length();
-                    int i = 0;
-                    // Only show the summary if it contains a non-whitespace code point
-                    while (i < length) {
-                        // Steps by Character.charCount, so surrogate pairs are skipped whole. A
-                        // null, empty or all-whitespace summary adds no label, and a visible one
-                        // is added once.
-                        int codePointAt = onlineTournamentCard.summary.codePointAt(i);
-                        if (Character.isWhitespace(codePointAt)) {
-                            i += Character.charCount(codePointAt);
-                        } else {
-                            linearLayout2.addView(onlineTournamentsActivity.createLabel(13, onlineTournamentCard.summary, false));
-                            break;
-                        }
-                    }
-                }
-                // The computed summary is always added, after the optional free-text summary.
-                linearLayout2.addView(onlineTournamentsActivity.createLabel(13, TournamentTextUtils.summarize(onlineTournamentCard), false));
-                materialCardView.addView(linearLayout2);
-                // Each card passes its own card model to the click handler.
-                materialCardView.setOnClickListener(new ActionClickListener(onlineTournamentsActivity, 17, onlineTournamentCard));
-                linearLayout.addView(materialCardView);
-            }
-            return;
-        }
-        // On failure the cards already shown stay in place.
-        OnlineTournamentsActivity.showError(onlineTournamentsActivity, ApiModels.serverMessage(apiResponse, "فهرست تورنومنت‌ها دریافت نشد."));
+        TournamentsActivity activity = this.activity;
+        ((SwipeRefreshLayout) activity.binding.scrollArea).setRefreshing(false);
+        String string = activity.getString(R.string.network_error);
+        activity.showStatus(string, false);
+        Snackbar snackbar = Snackbar.make((LinearLayout) activity.binding.contentPanel, string, 0);
+        snackbar.setAction("تلاش دوباره", new ToolbarActionListener(activity, 2));
+        snackbar.show();
     }
 }

@@ -45,8 +45,8 @@ import java.util.Locale;
 
 import ui.support.listeners.TaskRunnable;
 
-import app.tournament.TournamentDetailsCallback;
-import app.tournament.TournamentDetailsClickListener;
+import app.tournament.OnlineTournamentDetailsCallback;
+import app.tournament.OnlineTournamentDetailsClickListener;
 import app.tournament.TournamentTextUtils;
 
 import app.game.matchmaking.HubCallback;
@@ -104,7 +104,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         activity.binding.subtitleText.setVisibility(View.VISIBLE);
         activity.binding.subtitleText.setText(message);
         Snackbar snackbar = Snackbar.make(activity.binding.rootLayout, message, 0);
-        snackbar.setAction("تلاش دوباره", new TournamentDetailsClickListener(activity, 3));
+        snackbar.setAction("تلاش دوباره", new OnlineTournamentDetailsClickListener(activity, 3));
         snackbar.show();
     }
 
@@ -187,13 +187,13 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
                                                             app = (GalveMexApplication) getApplication();
                                                             liveSession = new TournamentLiveHandler(app.apiFactory);
                                                             binding.toolbar.setNavigationOnClickListener(
-                                                                    new TournamentDetailsClickListener(this, 0));
+                                                                    new OnlineTournamentDetailsClickListener(this, 0));
                                                             binding.refreshLayout.setOnRefreshListener(
                                                                     new MoveListenerAdapter(3, this));
                                                             binding.primaryButton.setOnClickListener(
-                                                                    new TournamentDetailsClickListener(this, 1));
+                                                                    new OnlineTournamentDetailsClickListener(this, 1));
                                                             binding.secondaryButton.setOnClickListener(
-                                                                    new TournamentDetailsClickListener(this, 2));
+                                                                    new OnlineTournamentDetailsClickListener(this, 2));
                                                             loadDetails();
                                                             return;
                                                         }
@@ -307,7 +307,7 @@ public final class OnlineTournamentDetailsActivity extends BaseActivity {
         binding.refreshLayout.setRefreshing(true);
         ((GalveMexApi) app.apiFactory.authApi)
                 .onlineTournamentDetails(tournamentSlug)
-                .enqueue(new TournamentDetailsCallback(this));
+                .enqueue(new OnlineTournamentDetailsCallback(this));
     }
 
     public final void bindDetails() {

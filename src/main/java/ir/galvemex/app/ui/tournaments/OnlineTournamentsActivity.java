@@ -16,7 +16,7 @@ import ir.galvemex.app.R;
 import ir.galvemex.app.data.api.GalveMexApi;
 
 import app.tournament.CreateButtonVisibilityCallback;
-import app.tournament.TournamentListCallback;
+import app.tournament.OnlineTournamentListCallback;
 import app.tournament.TournamentsListClickListener;
 
 import app.util.FeatureGate;
@@ -98,7 +98,7 @@ public final class OnlineTournamentsActivity
         ((GalveMexApi) app.apiFactory.authApi)
             .onlineTournaments(showHistory)
             .enqueue(
-                new TournamentListCallback(
+                new OnlineTournamentListCallback(
                     this
                 )
             );

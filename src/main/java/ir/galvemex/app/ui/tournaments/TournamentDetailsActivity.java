@@ -23,8 +23,8 @@ import ir.galvemex.app.data.model.ApiModels;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.tournament.TournamentDetailsCallback2;
-import app.tournament.TournamentDetailsClickListener2;
+import app.tournament.TournamentDetailsCallback;
+import app.tournament.TournamentDetailsClickListener;
 
 import app.util.FeatureGate;
 import app.util.StringUtils;
@@ -69,7 +69,7 @@ public final class TournamentDetailsActivity
             return;
         }
         binding.toolbar.setNavigationOnClickListener(
-            new TournamentDetailsClickListener2(
+            new TournamentDetailsClickListener(
                 this,
                 0
             )
@@ -82,13 +82,13 @@ public final class TournamentDetailsActivity
             this::loadDetails
         );
         binding.registerButton.setOnClickListener(
-            new TournamentDetailsClickListener2(
+            new TournamentDetailsClickListener(
                 this,
                 1
             )
         );
         binding.enterOnlineTournamentButton.setOnClickListener(
-            new TournamentDetailsClickListener2(
+            new TournamentDetailsClickListener(
                 this,
                 2
             )
@@ -114,7 +114,7 @@ public final class TournamentDetailsActivity
                 tournamentSlug
             )
             .enqueue(
-                new TournamentDetailsCallback2(
+                new TournamentDetailsCallback(
                     this
                 )
             );
@@ -227,7 +227,7 @@ public final class TournamentDetailsActivity
                 0
             );
         snackbar.setAction("تلاش دوباره",
-            new TournamentDetailsClickListener2(
+            new TournamentDetailsClickListener(
                 activity,
                 3
             )

@@ -26,7 +26,7 @@ import ir.galvemex.app.data.api.GalveMexApi;
 
 import app.tournament.RatingFilterListener;
 import app.tournament.ToolbarActionListener;
-import app.tournament.TournamentListCallback2;
+import app.tournament.TournamentListCallback;
 
 import app.ui.binding.PanelBinding;
 
@@ -60,7 +60,7 @@ public final class TournamentsActivity extends BaseActivity {
         // abc " is sent as "abc".
         String query = ((TextInputEditText)binding.headerCard).getText() == null ? ""
                 : ((TextInputEditText)binding.headerCard).getText().toString().trim();
-        ((GalveMexApi) app.apiFactory.authApi).tournaments(query, ratingFilter, 1, 50).enqueue(new TournamentListCallback2(this));
+        ((GalveMexApi) app.apiFactory.authApi).tournaments(query, ratingFilter, 1, 50).enqueue(new TournamentListCallback(this));
     }
 
     public final void showStatus(String message, boolean loading) {
