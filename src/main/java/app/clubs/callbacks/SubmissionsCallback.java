@@ -50,7 +50,7 @@ public final class SubmissionsCallback implements Callback {
         ViewGroup createCard = ViewFactory.createCard(clubResultsActivity);
         ViewGroup createVerticalLayout = ViewFactory.createVerticalLayout(clubResultsActivity, 15);
         createVerticalLayout.addView(ViewFactory.createMutedText(clubResultsActivity, "مهلت فعلی", 12.0f));
-        // Reads details, which AssignmentDetailsCallback2 sets before this request is made.
+        // Reads details, which ClubResultsAssignmentCallback sets before this request is made.
         createVerticalLayout.addView(ViewFactory.createTextView(clubResultsActivity, PersianDateFormatter.formatTimestamp(clubResultsActivity.details.dueAtUtc), 17.0f, true));
         View createButton = ViewFactory.createButton(clubResultsActivity, "تمدید مهلت", false);
         createButton.setOnClickListener(new ClubResultsClickListener(clubResultsActivity, 2));

@@ -218,8 +218,7 @@ public final class MultiClickListener implements android.view.View.OnClickListen
                 builder.setNegativeButton("انصراف", null);
                 builder.setPositiveButton("ذخیره پاسخ‌ها", null);
                 androidx.appcompat.app.AlertDialog create = builder.create();
-                app.clubs.callbacks.ReviewDialogShowListener2 reviewDialogShowListener2 = new app.clubs.callbacks.ReviewDialogShowListener2(editText2, createMutedText, create, arrayList2, parsedGameArr);
-                create.setOnShowListener(reviewDialogShowListener2);
+                create.setOnShowListener(new app.clubs.callbacks.AnswerDialogShowListener(editText2, createMutedText, create, arrayList2, parsedGameArr));
                 // The dismiss listener gets the controller holder and runs on every dismissal,
                 // including cancel.
                 create.setOnDismissListener(new app.ui.listeners.CoachGameDismissAction(1, webEngineControllerArr));

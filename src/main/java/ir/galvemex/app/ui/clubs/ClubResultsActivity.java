@@ -17,7 +17,7 @@ import app.util.FeatureGate;
 import app.util.ViewFinder;
 import app.util.WindowInsetsHelper;
 
-import app.clubs.callbacks.AssignmentDetailsCallback2;
+import app.clubs.callbacks.ClubResultsAssignmentCallback;
 import app.clubs.callbacks.ClubResultsClickListener;
 
 import ir.galvemex.app.GalveMexApplication;
@@ -98,7 +98,7 @@ public final class ClubResultsActivity extends AppCompatActivity {
         binding.swipe.setRefreshing(true);
         binding.status.setVisibility(View.VISIBLE);
         binding.status.setText("در حال دریافت نتایج...");
-        ((GalveMexApi) app.apiFactory.authApi).clubAssignment(assignmentId).enqueue(new AssignmentDetailsCallback2(this));
+        ((GalveMexApi) app.apiFactory.authApi).clubAssignment(assignmentId).enqueue(new ClubResultsAssignmentCallback(this));
     }
 
     /**

@@ -15,10 +15,10 @@ import retrofit2.Call;
  * First stage of loading the results screen. It fetches the assignment details and, on success,
  * requests the submission list.
  */
-public final class AssignmentDetailsCallback2 implements Callback {
+public final class ClubResultsAssignmentCallback implements Callback {
     public final ClubResultsActivity activity;
 
-    public AssignmentDetailsCallback2(ClubResultsActivity clubResultsActivity) {
+    public ClubResultsAssignmentCallback(ClubResultsActivity clubResultsActivity) {
         this.activity = clubResultsActivity;
     }
 

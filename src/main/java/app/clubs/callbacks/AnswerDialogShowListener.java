@@ -7,7 +7,6 @@ import android.widget.TextView;
 import android.content.DialogInterface;
 
 import ir.galvemex.app.engine.StockfishWebEngine$ParsedGame;
-import ir.galvemex.app.ui.clubs.ClubAssignmentEditorActivity;
 
 import java.util.ArrayList;
 
@@ -15,14 +14,14 @@ import java.util.ArrayList;
  * When the dialog is shown, attaches a ClubQuestionClickListener to the dialog's positive button. It hands on the
  * same feedback field, score view, requests list and games array it was given.
  */
-public final class ReviewDialogShowListener2 implements DialogInterface.OnShowListener {
+public final class AnswerDialogShowListener implements DialogInterface.OnShowListener {
     public final AlertDialog dialog;
     public final StockfishWebEngine$ParsedGame[] parsedGames;
     public final ArrayList requests;
     public final TextView scoreView;
     public final EditText feedbackEdit;
 
-    public ReviewDialogShowListener2(EditText feedbackEdit, TextView scoreView, AlertDialog dialog, ArrayList requests, StockfishWebEngine$ParsedGame[] parsedGames) {
+    public AnswerDialogShowListener(EditText feedbackEdit, TextView scoreView, AlertDialog dialog, ArrayList requests, StockfishWebEngine$ParsedGame[] parsedGames) {
         this.dialog = dialog;
         this.parsedGames = parsedGames;
         this.requests = requests;
@@ -32,7 +31,6 @@ public final class ReviewDialogShowListener2 implements DialogInterface.OnShowLi
 
     @Override // android.content.DialogInterface.OnShowListener
     public final void onShow(DialogInterface dialogInterface) {
-        int[] iArr = ClubAssignmentEditorActivity.SKILL_AREA_IDS;
         this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ClubQuestionClickListener(feedbackEdit, scoreView, dialog, requests, parsedGames));
     }
 }
