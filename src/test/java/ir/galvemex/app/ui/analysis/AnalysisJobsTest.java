@@ -76,6 +76,14 @@ public class AnalysisJobsTest extends JobsTestBase {
         assertTrue(AppDriver.waitFor(() -> board.currentGame.moves.size() == 4
                 && "Nf6".equals(board.currentGame.moves.get(3).san), ENGINE_MS));
         assertEquals(4, board.currentPly);
+
+        // From a position with Black to move, the whole-game pass judges the first move as Black's.
+        AnalysisActivity fromBlack = openAnalysis(new Intent().putExtra("pgn",
+                "[SetUp \"1\"]\n[FEN \"rnbqkbnr/pppp1ppp/8/4p3/4P3/5N2/PPPP1PPP/RNBQKB1R b KQkq - 1 2\"]\n\n2... Qg5 3. Nxg5"));
+        assertTrue(AppDriver.waitFor(() -> fromBlack.currentGame.moves.size() == 2, ENGINE_MS));
+        fromBlack.binding.analyzeGame.performClick();
+        assertTrue(AppDriver.waitFor(() -> fromBlack.binding.evaluationChart.getVisibility() == View.VISIBLE, ENGINE_MS));
+        assertTrue(fromBlack.binding.lines.getText().toString().contains("1... Qg5 — ?? اشتباه جدی"));
     }
 
     @Test
