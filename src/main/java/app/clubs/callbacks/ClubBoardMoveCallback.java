@@ -1,6 +1,5 @@
 package app.clubs.callbacks;
 
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import ir.galvemex.app.R;
@@ -73,7 +72,7 @@ public final class ClubBoardMoveCallback implements Callback {
         } else if (r.solved) {
             // When solved, this fixed text replaces the server message set above.
             resultText.setText("✓ تمرین حل شد.");
-            Snackbar.make((LinearLayout) activity.binding.root, "تمرین تخته‌ای حل شد.", -1).show();
+            Snackbar.make(activity.binding.root, "تمرین تخته‌ای حل شد.", Snackbar.LENGTH_SHORT).show();
         }
     }
 

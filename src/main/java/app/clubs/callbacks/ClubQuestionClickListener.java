@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -107,8 +106,8 @@ public final class ClubQuestionClickListener implements View.OnClickListener {
                 // اعتبارسنجی و ارسال
                 if (selected.isEmpty()) {
                     // An empty selection is never submitted.
-                    Snackbar.make((LinearLayout) activity.binding.root,
-                                    "یک گزینه انتخاب کنید.", -1).show();
+                    Snackbar.make(activity.binding.root,
+                                    "یک گزینه انتخاب کنید.", Snackbar.LENGTH_SHORT).show();
                     return;
                 }
                 activity.submitAnswer(question, selected, null, button);

@@ -1,6 +1,5 @@
 package app.clubs.callbacks;
 
-import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -45,11 +44,11 @@ public final class SaveEssayCallback implements Callback {
             // cached answer.
             question.answer.selectedOptionIds = new ArrayList(selectedIds);
             question.answer.essayText = essayText;
-            Snackbar.make((LinearLayout) activity.binding.root, "پاسخ ذخیره شد.", -1).show();
+            Snackbar.make(activity.binding.root, "پاسخ ذخیره شد.", Snackbar.LENGTH_SHORT).show();
             // Progress is refreshed only after the server accepts the answer.
             activity.updateProgress();
         } else {
-            Snackbar.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "پاسخ ذخیره نشد."), 0).show();
+            Snackbar.make(activity.binding.root, ApiModels.serverMessage(response, "پاسخ ذخیره نشد."), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -59,6 +58,6 @@ public final class SaveEssayCallback implements Callback {
     @Override
     public final void onFailure(Call call, Throwable t) {
         saveButton.setEnabled(true);
-        Snackbar.make((LinearLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

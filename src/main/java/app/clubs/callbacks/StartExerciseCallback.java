@@ -1,6 +1,5 @@
 package app.clubs.callbacks;
 
-import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -35,13 +34,13 @@ public final class StartExerciseCallback implements Callback {
         else {
             startButton.setEnabled(true);
             // The server's message is shown if present, otherwise the default text.
-            Snackbar.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "تمرین شروع نشد."), 0).show();
+            Snackbar.make(activity.binding.root, ApiModels.serverMessage(response, "تمرین شروع نشد."), Snackbar.LENGTH_LONG).show();
         }
     }
 
     @Override
     public final void onFailure(Call call, Throwable t) {
         startButton.setEnabled(true);
-        Snackbar.make((LinearLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }

@@ -1,6 +1,5 @@
 package app.clubs.callbacks;
 
-import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -38,7 +37,7 @@ public final class SubmitExerciseCallback implements Callback {
             new MaterialAlertDialogBuilder(activity, 0).setTitle("تمرین ثبت شد").setMessage(ClubAssignmentActivity.isBlank(env.message) ? "پاسخ‌ها با موفقیت ثبت شدند." : env.message)
                     .setPositiveButton("مشاهده نتیجه", new MultiDialogClickListener(4, this)).setCancelable(false).show();
         } else {
-            Snackbar.make((LinearLayout) activity.binding.root, ApiModels.serverMessage(response, "تمرین ارسال نشد."), 0).show();
+            Snackbar.make(activity.binding.root, ApiModels.serverMessage(response, "تمرین ارسال نشد."), Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -47,6 +46,6 @@ public final class SubmitExerciseCallback implements Callback {
         // A transport failure leaves the submission state as it was and shows the generic error.
         ClubAssignmentActivity activity = this.activity;
         ((MaterialButton) activity.binding.submit).setEnabled(true);
-        Snackbar.make((LinearLayout) activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
+        Snackbar.make(activity.binding.root, R.string.network_error, Snackbar.LENGTH_LONG).show();
     }
 }
