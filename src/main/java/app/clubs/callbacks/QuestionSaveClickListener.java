@@ -65,22 +65,9 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
             editText.setError("متن سؤال را کامل وارد کنید.");
             return;
         }
-        // Choice and board questions are checked before anything is written, so a rejected edit
-        // leaves the existing request as it was.
-        if (this.questionType == 1 && !hasValidOptions()) {
-            Snackbar.make(clubAssignmentEditorActivity.binding.root, "حداقل دو گزینه و پاسخ درست معتبر تعیین کنید.", 0).show();
-            return;
-        }
-        if (this.questionType == 3 && (ClubAssignmentEditorActivity.textOf(this.fenInput).isEmpty() || ClubAssignmentEditorActivity.textOf(this.solutionInput).length() < 4)) {
-            Snackbar.make(clubAssignmentEditorActivity.binding.root, "FEN و راه‌حل UCI را کامل وارد کنید.", 0).show();
-            return;
-        }
-        // When editing, the existing request object is changed in place. Only a new one is
-        // appended to the list at the end.
-        ApiModels.ClubQuestionUpsertRequest clubQuestionUpsertRequest = this.existingRequest;
-        if (clubQuestionUpsertRequest == null) {
-            clubQuestionUpsertRequest = new ApiModels.ClubQuestionUpsertRequest();
-        }
+        // The question is built afresh and takes the edited one's place only once it is accepted,
+        // so a rejected edit leaves the existing request as it was.
+        ApiModels.ClubQuestionUpsertRequest clubQuestionUpsertRequest = new ApiModels.ClubQuestionUpsertRequest();
         clubQuestionUpsertRequest.type = this.questionType;
         clubQuestionUpsertRequest.prompt = prompt;
         // The spinner position indexes SKILL_AREA_IDS, so the spinner entries must stay in the
@@ -144,26 +131,12 @@ public final class QuestionSaveClickListener implements View.OnClickListener {
                 return;
             }
         }
-        // An edited request is already in the list, so adding it again would duplicate the
-        // question.
         if (this.existingRequest == null) {
             clubAssignmentEditorActivity.questions.add(clubQuestionUpsertRequest);
+        } else {
+            clubAssignmentEditorActivity.questions.set(clubAssignmentEditorActivity.questions.indexOf(this.existingRequest), clubQuestionUpsertRequest);
         }
         appAlertDialog.dismiss();
         clubAssignmentEditorActivity.renderQuestions();
-    }
-
-    private boolean hasValidOptions() {
-        int filled = 0;
-        int correct = 0;
-        for (int k = 0; k < this.optionInputs.size(); k++) {
-            if (!((EditText) this.optionInputs.get(k)).getText().toString().trim().isEmpty()) {
-                filled++;
-                if (((CheckBox) this.correctCheckboxes.get(k)).isChecked()) {
-                    correct++;
-                }
-            }
-        }
-        return filled >= 2 && correct > 0 && (this.multipleSelectionsCheck.isChecked() || correct == 1);
     }
 }
