@@ -427,7 +427,12 @@ public final class TaskRunnableLibraryCopy implements Runnable {
                         (z0_2) target;
 
                 try {
+                    // A message cancelled before this runs is neither delivered nor marked
+                    // processed.
                     synchronized (task) {
+                        if (task.cancelled) {
+                            break;
+                        }
                     }
 
                     try {
